@@ -1,0 +1,46 @@
+package io.voodoo.adn.sdk.internal.core.shared.model
+
+import android.graphics.Color
+import io.voodoo.adn.sdk.internal.domain.model.AdButtonClickRatio
+import io.voodoo.adn.sdk.internal.domain.model.AdButtonConfig
+import io.voodoo.adn.sdk.internal.domain.model.AdButtonPosition
+import io.voodoo.adn.sdk.internal.domain.model.AdButtonSize
+import io.voodoo.adn.sdk.internal.domain.model.CloseButtonConfig
+import io.voodoo.adn.sdk.internal.domain.model.CloseButtonType
+import io.voodoo.adn.sdk.internal.domain.model.SkipButtonConfig
+import io.voodoo.adn.sdk.internal.domain.model.SkipButtonType
+
+/**
+ * Privacy defaults to a medium white icon at the top left.
+ */
+fun infoButtonFrom(config: AdButtonConfig?): DefaultPrivacyButton {
+    return DefaultPrivacyButton(
+        size = (config?.size ?: AdButtonSize.MEDIUM).value,
+        color = config?.color ?: Color.WHITE,
+        alignment = (config?.position ?: AdButtonPosition.TOP_LEFT).value
+    )
+}
+
+/**
+ * Close and skip both default to the top right, so one config usually replaces the other on
+ * screen.
+ */
+fun closeButtonFrom(config: CloseButtonConfig?): DefaultCloseButton {
+    return DefaultCloseButton(
+        type = (config?.type ?: CloseButtonType.SIMPLE_CROSS).value,
+        size = (config?.size ?: AdButtonSize.MEDIUM).value,
+        color = config?.color ?: Color.WHITE,
+        alignment = (config?.position ?: AdButtonPosition.TOP_RIGHT).value,
+        clickableRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value
+    )
+}
+
+fun skipButtonFrom(config: SkipButtonConfig?): DefaultSkipButton {
+    return DefaultSkipButton(
+        type = (config?.type ?: SkipButtonType.PROGRESSBAR_WITH_CLOSE).value,
+        size = (config?.size ?: AdButtonSize.MEDIUM).value,
+        color = config?.color ?: Color.WHITE,
+        alignment = (config?.position ?: AdButtonPosition.TOP_RIGHT).value,
+        clickableRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_75_100).value
+    )
+}

@@ -1,0 +1,13 @@
+package io.voodoo.adn.xenoss.internal.utils
+
+interface ConnectionStatusService {
+
+    /**
+     * Suspends until a connection exists.
+     */
+    suspend fun awaitConnection(): ConnectionInfo
+
+    fun currentConnectionInfo(): ConnectionInfo?
+
+    fun isNetworkAvailable(): Boolean
+}

@@ -1,0 +1,30 @@
+package io.voodoo.adn.xenoss.internal.vast.render.ad
+
+import io.voodoo.adn.xenoss.internal.ui.AssetType
+import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+
+/**
+ * Sealed, so a when over these events must cover every subclass listed here.
+ */
+internal sealed class VastAdControllerEvent {
+
+  internal object Impression : VastAdControllerEvent()
+
+  internal object Skip : VastAdControllerEvent()
+
+  /**
+   * The message is optional and defaults to null; the asset type is always given.
+   */
+  internal data class Error(val assetType: AssetType, val message: String? = null) :
+    VastAdControllerEvent()
+
+  internal object Complete : VastAdControllerEvent()
+
+  internal object Dismiss : VastAdControllerEvent()
+
+  /**
+   * The click coordinate defaults to null when none was recorded.
+   */
+  internal data class ClickThrough(val assetType: AssetType, val clickCoordinate: ClickCoordinate? = null) :
+    VastAdControllerEvent()
+}

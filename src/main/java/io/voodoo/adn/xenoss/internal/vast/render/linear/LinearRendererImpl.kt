@@ -1,0 +1,222 @@
+package io.voodoo.adn.xenoss.internal.vast.render.linear
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import io.voodoo.adn.R
+import io.voodoo.adn.xenoss.internal.VastOptions
+import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.xenoss.internal.ui.CountdownButton
+import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButton
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.GenericTextButton
+import io.voodoo.adn.xenoss.internal.ui.alignChild
+import io.voodoo.adn.xenoss.internal.ui.secondToMillis
+import io.voodoo.adn.xenoss.internal.ui.setCoordinateClickListener
+import io.voodoo.adn.xenoss.internal.vast.render.Linear
+import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
+    ConstraintLayout(context, attrs), LinearRenderer {
+    private val scope = CoroutineScope(Dispatchers.Main)
+
+    private var interactor: LinearInteractor? = null
+
+    private val muteButton: GenericIconButton
+    private val skipButton: CountdownButton
+    private val infoButton: GenericIconButton
+    private val ctaButton: GenericTextButton
+    private val playerProgressBar: ProgressBar
+    private val videoPlayer: VideoPlayer
+    private val playerView: StyledPlayerView
+    private val jobs: List<Job>
+
+    init {
+        inflate(context, R.layout.xenoss__view_linear_renderer, this)
+
+        val clickThroughView = findViewById<View>(R.id.xenoss__linearClickThroughView)
+        // The click-through listener is attached before skipButton is assigned; the lambda reads
+        // skipButton only when a click arrives, after init has finished.
+        clickThroughView.setCoordinateClickListener { coordinate ->
+            skipButton.setClickSizeRatioAfterClick()
+            interactor?.onClickThrough(ClickCoordinate.build(coordinate, clickThroughView, skipButton as View))
+        }
+
+        playerView = findViewById(R.id.xenoss__linearVideoView)
+        videoPlayer = SimplifiedExoPlayer(
+            context = context,
+            styledPlayerView = playerView,
+        )
+        playerProgressBar = findViewById(R.id.xenoss__linearProgressBar)
+        ctaButton = findViewById(R.id.xenoss__ctaButton)
+        // Flow collectors start here on the main dispatcher, before init() supplies an interactor;
+        // events emitted before then reach only the view updates, since interactor is null.
+        jobs = listOf(
+            videoPlayer.isPlaying
+                .onEach {
+                    interactor?.onIsPlaying(it)
+                    playerView.keepScreenOn = it
+                }.launchIn(scope),
+            videoPlayer.playbackProgress
+                .onEach {
+                    interactor?.onProgress(it)
+                    updateVideoProgressBar(it)
+                }.launchIn(scope),
+            videoPlayer.lastError.filterNotNull()
+                .onEach { interactor?.onError(it) }
+                .launchIn(scope),
+            videoPlayer.renderedFirstFrame.filter { it }
+                .onEach { interactor?.onDisplayed() }
+                .launchIn(scope),
+        )
+
+        muteButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton).apply {
+            setOnClick {
+                // Toggles from the player's current mute state, so the icon, the player and the
+                // interactor report all stay consistent with one value.
+                val isMute = !videoPlayer.isMute
+                setIsMute(isMute)
+                interactor?.onMuteChange(isMute)
+            }
+        }
+        infoButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearPrivacyButton).apply {
+            setOnClick { interactor?.onPrivacyClick() }
+        }
+        skipButton = findViewById<CountdownButtonImpl>(R.id.xenoss__linearSkipButton).apply {
+            setOnClick { interactor?.onSkip() }
+        }
+    }
+
+    override fun registerLifeCycle(lifecycle: Lifecycle) {
+        videoPlayer.registerLifeCycle(lifecycle)
+        skipButton.registerLifeCycle(lifecycle)
+    }
+
+    override fun init(options: VastOptions, linearInteractor: LinearInteractor) {
+        this.interactor = linearInteractor
+
+        setBackgroundColor(options.render.backgroundColor)
+        renderMuteButton(options)
+        renderInfoButton(options)
+        renderSkipButton(options)
+        renderCTAButton(options)
+        renderPlayerProgress(options)
+    }
+
+    override suspend fun show(linear: Linear) {
+        videoPlayer.play(mediaUrlOrPath = linear.localMediaResource.absolutePath)
+        skipButton.startCountdown()
+        // The view becomes visible only after play() returns, since show suspends on it.
+        visibility = View.VISIBLE
+    }
+
+    private fun renderMuteButton(options: VastOptions) {
+        if (options.canMute) {
+            val config = options.render.muteButton
+            muteButton.isVisible = true
+            alignChild(this, muteButton, config)
+            muteButton.render(config)
+        } else {
+            muteButton.isVisible = false
+        }
+
+        // Runs even when the mute button is hidden, so the player always starts with
+        // options.isMute applied.
+        setIsMute(options.isMute)
+    }
+
+    private fun renderInfoButton(options: VastOptions) {
+        if (options.privacyUrl != null) {
+            val config = options.render.privacyButton
+            infoButton.isVisible = true
+            alignChild(this, infoButton, config)
+            infoButton.render(config)
+        } else {
+            infoButton.isVisible = false
+        }
+    }
+
+    private fun setIsMute(mute: Boolean) {
+        muteButton.apply {
+            if (mute) {
+                showSecondaryIcon()
+            } else {
+                showPrimaryIcon()
+            }
+        }
+        videoPlayer.isMute = mute
+    }
+
+    private fun renderSkipButton(options: VastOptions) {
+        if (options.skipEnabled) {
+            val config = options.render.skipButton
+            // The countdown is configured before show() calls startCountdown(); a disabled skip
+            // button still receives startCountdown() but stays invisible.
+            skipButton.setCountdown(countdownTimeMillis = secondToMillis(options.skipDelaySeconds), mode = config.mode)
+            skipButton.isVisible = true
+            alignChild(this, skipButton, config)
+            skipButton.render(config)
+        } else {
+            skipButton.isVisible = false
+        }
+    }
+
+    private fun renderCTAButton(options: VastOptions) {
+        if (options.ctaEnabled) {
+            val config = options.render.ctaButton
+            ctaButton.isVisible = true
+            alignChild(this, ctaButton, config)
+            ctaButton.render(config)
+        } else {
+            ctaButton.isVisible = false
+        }
+    }
+
+    private fun renderPlayerProgress(options: VastOptions) {
+        if (options.progressBarEnabled) {
+            val progressConfig = options.render.progressBar
+            playerProgressBar.visibility = ProgressBar.VISIBLE
+            // isEnabled doubles as the flag that updateVideoProgressBar checks, so a disabled bar
+            // ignores progress events.
+            playerProgressBar.isEnabled = true
+            playerProgressBar.indeterminateTintList = ColorStateList.valueOf(progressConfig.tint)
+        } else {
+            playerProgressBar.visibility = ProgressBar.GONE
+            playerProgressBar.isEnabled = false
+        }
+    }
+
+    override fun destroy() {
+        // Cancelling the scope would also stop these jobs; interactor is cleared last so no late
+        // callback reaches it after destroy.
+        jobs.forEach { it.cancel() }
+        scope.cancel()
+        skipButton.destroy()
+        videoPlayer.destroy()
+        visibility = View.GONE
+        interactor = null
+    }
+
+    private fun updateVideoProgressBar(playbackProgress: PlaybackProgress) {
+        if (playerProgressBar.isEnabled && playbackProgress is PlaybackProgress.Position) {
+            // Durations are cast from Long to Int; for example 30000 ms stays 30000, while values
+            // past Int.MAX_VALUE would wrap.
+            playerProgressBar.max = playbackProgress.totalDurationMillis.toInt()
+            playerProgressBar.progress = playbackProgress.currentPositionMillis.toInt()
+        }
+    }
+}

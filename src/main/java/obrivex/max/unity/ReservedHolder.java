@@ -1,0 +1,7 @@
+package obrivex.max.unity;
+
+/**
+ * Holds no members and cannot be used for anything as written.
+ */
+public final class ReservedHolder {
+}

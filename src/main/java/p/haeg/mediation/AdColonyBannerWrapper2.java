@@ -1,0 +1,115 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * AdColony banner holder: it reads the ad and its container through weak references and passes
+ * identifiers on from the verification data and the banner state.
+ */
+public class AdColonyBannerWrapper2 extends BaseAdStatusProvider {
+
+    public WeakReference<Object> adRef = null;
+    public WeakReference<ViewGroup> containerRef = null;
+
+
+    public final AdVerificationData adapter;
+    public final AdColonyBannerAdapter2 state;
+
+
+
+    public AdColonyBannerWrapper2(Object ad, ViewGroup holder, AdVerificationData data) {
+        this.adRef = new WeakReference<>(ad);
+        this.containerRef = new WeakReference<>(holder);
+        this.adapter = data;
+        this.state = new AdColonyBannerAdapter2(data.getSdk());
+    }
+
+    @Override
+    public void clearState() {
+        state.release();
+    }
+
+    @Override
+    public String getTag() {
+        return state.getUrl();
+    }
+
+    @Override
+    public String getQid() {
+        return state.getAdSessionId();
+    }
+
+    @Override
+    public String getBiddingId() {
+        return adapter.getSourceName();
+    }
+
+
+    @Override
+    public String getAdUnitId() {
+        return adapter.getPlacement();
+    }
+
+    @Override
+    public ViewGroup getAdView() {
+        // Returns null unless the stored ad object is a ViewGroup.
+        return adapter.getAd() instanceof ViewGroup ? (ViewGroup) adapter.getAd() : null;
+    }
+
+    @Override
+    public AdSdk getSdkType() {
+        return AdSdk.ADCOLONY;
+    }
+
+    @Override
+    public AdSize getAdSize() {
+        return adapter.getAdSize(AdFormat.BANNER);
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        return adapter.getSdk();
+    }
+
+    @Override
+    public void setActivity(Activity activity) {
+
+    }
+
+    @Override
+    public void onAdLoaded(Object ad) {
+        state.bindAd(adRef);
+    }
+
+    /**
+     * Does nothing. Cleanup happens in clearState and releaseResources instead.
+     */
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void releaseResources() {
+        adRef.clear();
+        adapter.reset();
+    }
+
+    @Override
+    public String getAdUnitString(Object ad) {
+        // Uses the mediator id when it is non-empty, and the state's creative id otherwise.
+        return !TextUtils.isEmpty(adapter.pickMediatorId(getAdSdk(), getSdkType())) ? adapter.pickMediatorId(getAdSdk(), getSdkType()) : state.getCreativeId();
+    }
+
+    @Override
+    public AdContainer getStateHolder() {
+        return state;
+    }
+
+}

@@ -1,0 +1,92 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Interstitial presenter for AdColony. The creative id and ad unit data come from the state
+ * holder, not from the view.
+ */
+public class AdColonyInterstitialAdapter extends BaseAdPresenter {
+
+    public final AdVerificationData adDetails;
+    public final AdDataSource<Object> adStateHolder;
+
+    public AdColonyInterstitialAdapter(Object adView, AdVerificationData adDetails,
+                                       AdDataSource<Object> stateHolder) {
+        setAdView(new WeakReference<>(adView));
+        this.adDetails = adDetails;
+        this.adStateHolder = stateHolder;
+    }
+
+    @Override
+    public String resolveCreativeId(Object viewObject) {
+        // This ignores viewObject and always answers with the holder's ad unit id.
+        return adStateHolder.getAdUnitId();
+    }
+
+    @Override
+    public String getCreativeId() {
+        // Returns null when the holder's data is null or is not a String.
+        return adStateHolder.getData() instanceof String ? (String) adStateHolder.getData() : null;
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adDetails.getPlacement();
+    }
+
+    @Override
+    public String getPlacement() {
+        return adDetails.getSourceName();
+    }
+
+    @Override
+    public AdSdk getDefaultSdk() {
+        return AdSdk.ADCOLONY;
+    }
+
+    @Override
+    public AdSize getAdFormatConfig() {
+        return adDetails.getAdSize(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public AdSdk getSdk() {
+        return adDetails.getSdk();
+    }
+
+    @Override
+    public void startTracking() {
+
+    }
+
+    @Override
+    public void onAdLoaded(Object adObject) {
+        adStateHolder.setAdReference(new WeakReference<>(adObject));
+    }
+
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+        // These null checks remain because the constructor accepts null arguments.
+        if (adDetails != null) {
+            adDetails.reset();
+        }
+        if (adStateHolder != null) {
+            adStateHolder.clearData();
+        }
+    }
+
+    @Override
+    public String getAdMarkup() {
+        return null;
+    }
+
+    @Override
+    public AdContainer<Object> getTracker() {
+        return adStateHolder;
+    }
+}

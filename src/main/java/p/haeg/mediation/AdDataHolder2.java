@@ -1,0 +1,130 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Presents a mediated ad to the verification flow. getAdSdk is fixed to CHARTBOOST, while
+ * getAdSdkType comes from the wrapper.
+ */
+public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract {
+
+    public final AdInstance obriVex;
+    public final AdEventListener adType;
+    public final AdWebViewConfig adProvider;
+
+
+    public AdDataHolder2(Object ad, AdInstance obriVex, AdEventListener adType, AdWebViewConfig adProvider) {
+        setAdView(new WeakReference<>(ad));
+        this.obriVex = obriVex;
+        this.adType = adType;
+        this.adProvider = adProvider;
+    }
+
+    @Override
+    public String getCreativeId(Object data) {
+        // The mediator id is used first. The provider's creative id is used only when that id is
+        // null or empty.
+        String placementId = obriVex.pickMediatorId(getAdSdkType(), getAdSdk());
+
+        if (placementId == null || placementId.isEmpty()) {
+            placementId = adProvider.getCreativeId();
+        }
+        return placementId;
+    }
+
+    @Override
+    public void refresh() {
+        adProvider.track();
+    }
+
+    @Override
+    public AdEventListener getAdType() {
+        return adType;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return adProvider.getPlacementId();
+    }
+
+    /**
+     * Returns UNKNOWN when there is no provider.
+     */
+    @Override
+    public AdStatus getNetworkType() {
+        if (adProvider != null) {
+            return adProvider.getNetworkType();
+        }
+        return AdStatus.UNKNOWN;
+    }
+
+    @Override
+    public String getJsonData() {
+        return adProvider.getJsonData();
+    }
+
+    @Override
+    public String getNetworkName() {
+        return obriVex.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return obriVex.getPlacement();
+    }
+
+    @Override
+    public String getAdUnitName() {
+        return adProvider.getAdUnitName();
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        return AdSdk.CHARTBOOST;
+    }
+
+    @Override
+    public AdSize getAdFormatConfig() {
+        return obriVex.getAdSize(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public AdSdk getAdSdkType() {
+        return obriVex.getSdk();
+    }
+
+
+    /**
+     * An Activity passed in is preferred over the stored ad view. With neither available, no
+     * reference is set and the old one stays.
+     */
+    @Override
+    public void onAdLoaded(Object data) {
+
+        if (data instanceof Activity) {
+            adProvider.setAdRef(new WeakReference<>(data));
+        } else if (getAdView() != null) {
+            adProvider.setAdRef(new WeakReference<>(getAdView()));
+        }
+    }
+
+    /**
+     * The super release runs first, then the provider's data is cleared and the wrapper is reset.
+     */
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+        adProvider.clearData();
+        obriVex.reset();
+    }
+
+    @Override
+    public AdContainer<?> getAdContainer() {
+        return adProvider;
+    }
+}

@@ -1,0 +1,39 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * Adapter for AdMob Interstitial Params
+ */
+class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapter() {
+
+    override fun getAdNetworkParams(): AdSession {
+        return adNetworkParams
+    }
+
+    override fun getNoAd(): Any? {
+        return null
+    }
+
+    override fun getAdObject(): Any? {
+        return when (adNetworkParams.extraData.mediationSdk) {
+            // For AdMob, GAM and MAX the ad is wrapped as a BidMachine interstitial; other
+            // mediators pass the raw ad.
+            AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
+                BidMachineAdFactory.instance.wrapBidMachineAd(AdFormat.INTERSTITIAL, adNetworkParams.ad)
+            }
+            else -> {
+                adNetworkParams.ad
+            }
+        }
+    }
+
+    override fun createLoader(): BidMachineInterstitialAdapter {
+        // The loader gets the same session this object holds.
+        return BidMachineInterstitialAdapter(
+            getAdNetworkParams()
+        )
+    }
+
+}

@@ -1,0 +1,9 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+/**
+ * The config is tagged with the AdMob rewarded-interstitial CID object type.
+ */
+class AdMobRewardedInterstitialConfig(adMobObj: JSONObject) :
+    BaseAdMobConfig(adMobObj, AdObjectType.ADMOB_REWARDED_INTERSTITIAL_CID)

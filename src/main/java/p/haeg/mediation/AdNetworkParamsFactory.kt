@@ -1,0 +1,517 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeCustomFormatAd
+
+/**
+ * Picks a verification adapter for one loaded ad, based on the network that served it and its ad
+ * format.
+ */
+object AdNetworkParamsFactory {
+    fun createAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+        val selectedSdk =
+            if (adNetworkParams.mediatorExtraData.adNetworkSdk == AdSdk.NONE) {
+                resolveSdk(
+                    adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adNetworkParams.mediatorExtraData.placement,
+                    adNetworkParams.mediatorExtraData.hasSourceName,
+                    adNetworkParams.placementId,
+                    adNetworkParams.mediatorExtraData.adFormat
+                )
+            } else {
+                adNetworkParams.mediatorExtraData.adNetworkSdk
+            }
+        // Stops here when the network could not be resolved, so no adapter is ever built for an
+        // unknown network.
+        if (selectedSdk == null || selectedSdk == AdSdk.NONE) {
+            return null
+        }
+
+        // Writes the resolved network back into the shared extra data, because every create method
+        // below switches on this field.
+        adNetworkParams.mediatorExtraData.adNetworkSdk = selectedSdk
+
+        return when (adNetworkParams.mediatorExtraData.adFormat) {
+            AdFormat.NATIVE -> createNativeAdapter(adNetworkParams)
+
+            AdFormat.INTERSTITIAL -> createInterstitialAdapter(adNetworkParams)
+
+            AdFormat.REWARDED -> createRewardedAdapter(adNetworkParams)
+
+            AdFormat.REWARDED_INTERSTITIAL -> createRewardedInterstitialAdapter(adNetworkParams)
+
+            AdFormat.BANNER -> createBannerAdapter(adNetworkParams)
+
+            else -> null
+        }
+    }
+
+    // Without a configuration every network is allowed.
+    fun isAdFormatAllowed(adSdk: AdSdk, adFormat: AdFormat): Boolean =
+        if (SdkStateHolder.getSdkConfig() != null) {
+            // Allowed only when the network is configured and this format is not listed for it.
+            if (!isSdkConfigured(adSdk) || isSdkFormatConfigured(adSdk, adFormat)) {
+                false
+            } else {
+                true
+            }
+        } else {
+            true
+        }
+
+    fun isSdkConfigured(adSdk: AdSdk): Boolean {
+        return ClassAvailability.arrayContains(
+            SdkStateHolder.getSdkConfig()?.adSdks(),
+            adSdk
+        )
+    }
+
+    fun isSdkFormatConfigured(adSdk: AdSdk, adFormat: AdFormat): Boolean {
+        val configurationsPerNetwork =
+            SdkStateHolder.getSdkConfig()
+                ?.adNetworkDescriptions()
+        // The filter lambda tests the map entry itself against the network, not its key.
+        val filteredConfigurationsPerNetwork: Map<AdSdk, Map<AdFormat, List<String>>> = configurationsPerNetwork
+            ?.filter {
+                it.equals(adSdk)
+            } ?: mapOf()
+
+        // An empty filtered map means nothing matched, and the answer is false.
+        return if (filteredConfigurationsPerNetwork.values.isNotEmpty()) {
+            filteredConfigurationsPerNetwork.values.any { it.contains(adFormat) }
+        } else {
+            false
+        }
+    }
+
+
+    /**
+     * GAM and AdMob are treated as one family when matching descriptions.
+     */
+    fun isGoogleSdk(adSdk: AdSdk): Boolean {
+        return adSdk == AdSdk.GAM || adSdk == AdSdk.ADMOB
+    }
+
+    fun createGamNativeAdapter(adNetworkParams: AdNetworkParams): VerificationResult {
+        // The reflection ids depend on the ad's runtime type; any other type uses the second JSON
+        // id.
+        val inner: DefaultStatusAdapter = when (adNetworkParams.ad) {
+            is NativeAd -> {
+                UnifiedNativeObriVex(
+                    adNetworkParams.mediatorExtraData.adNetworkSdk,
+                    adNetworkParams.mediatorExtraData,
+                    AdmobGamNativeAdReflectionIds(
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_JSON,
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                    )
+                )
+            }
+
+            is NativeCustomFormatAd -> {
+                NativeCustomFormatAdapter(
+                    adNetworkParams.mediatorExtraData.adNetworkSdk,
+                    adNetworkParams.mediatorExtraData,
+                    AdmobGamNativeAdReflectionIds(
+                        AdElementType.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                    )
+                )
+            }
+
+            else -> {
+                UnifiedNativeObriVex(
+                    adNetworkParams.mediatorExtraData.adNetworkSdk,
+                    adNetworkParams.mediatorExtraData,
+                    AdmobGamNativeAdReflectionIds(
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                    )
+                )
+            }
+        }
+        // Every GAM and AdMob native ad uses the same serializer; only the wrapper differs.
+        return NativeAdNetworkHolder(adNetworkParams, AdPair(NativeAdJsonSerializer2(), inner))
+    }
+
+    fun createNativeAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+        val ad = adNetworkParams.ad
+
+        // With in-app bidding, the bidding handler wins; if it returns null, the per-network
+        // switch below is used.
+        if (adNetworkParams.hasInAppBidding()) {
+            buildNativeComponents(adNetworkParams)?.let { components ->
+                return NativeAdNetworkHolder(
+                    adNetworkParams,
+                    components
+                )
+            }
+        }
+
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.GAM, AdSdk.ADMOB -> createGamNativeAdapter(adNetworkParams)
+
+            AdSdk.APPLOVIN -> {
+                NativeAdNetworkHolder(
+                    adNetworkParams,
+                    AdPair(
+                        AppLovinNativeHandler(),
+                        ad?.let { AppLovinNativeObriVex(it, adNetworkParams.mediatorExtraData) }
+                    )
+                )
+            }
+
+            AdSdk.INMOBI ->
+                NativeAdNetworkHolder(
+                    adNetworkParams,
+                    AdPair(
+                        NativeAdStore(),
+                        ad?.let { InMobiNativeWrapper(it, adNetworkParams.mediatorExtraData) }
+                    )
+                )
+
+            AdSdk.MINTEGRAL -> NativeAdNetworkHolder(
+                adNetworkParams,
+                AdPair(
+                    MintegralNativeSerializer(),
+                    MintegralNativeAd(ad, adNetworkParams.mediatorExtraData)
+                )
+            )
+
+            AdSdk.FACEBOOK ->
+                NativeAdNetworkHolder(
+                    adNetworkParams,
+                    AdPair(
+                        NativeAdJsonSerializer(),
+                        FacebookNativeParams(adNetworkParams.mediatorExtraData)
+                    )
+                )
+
+            AdSdk.BIGO_ADS -> BigoNativeAdapter(adNetworkParams)
+
+            AdSdk.MYTARGET -> MyTargetNativeAdapter(adNetworkParams)
+
+            AdSdk.BID_MACHINE -> NativeAdParamsProvider(adNetworkParams)
+
+            else -> null
+        }
+    }
+
+    fun createBannerAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+        // Same order as native: the bidding handler first, then the per-network fallback.
+        if (adNetworkParams.hasInAppBidding()) {
+            val handler =
+                AdNetworkHandlerFactory.createHandler(AdFormat.BANNER, adNetworkParams)
+            if (handler != null) {
+                return NetworkHandlerAdapter(handler)
+            }
+        }
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdColonyBannerAdapter(adNetworkParams))
+
+            AdSdk.ADMOB -> NetworkHandlerAdapter(AdMobBannerAdapter(adNetworkParams))
+
+            AdSdk.APPLOVIN -> AppLovinBannerProvider(adNetworkParams)
+
+            AdSdk.IRONSOURCE -> NetworkHandlerAdapter(IronSourceBannerAdapter(adNetworkParams))
+
+            AdSdk.UNITY -> NetworkHandlerAdapter(UnityBannerAdapter(adNetworkParams))
+
+            AdSdk.CHARTBOOST -> ChartboostBannerAdapter(adNetworkParams)
+
+            AdSdk.GAM -> NetworkHandlerAdapter(GamBannerAdapter(adNetworkParams))
+
+            AdSdk.FACEBOOK -> FacebookBannerProvider(adNetworkParams)
+
+            AdSdk.VUNGLE -> VungleBannerHandler(adNetworkParams)
+
+            AdSdk.MESON -> NetworkHandlerAdapter(MesonBannerAdapter(adNetworkParams))
+
+            AdSdk.INMOBI -> NetworkHandlerAdapter(InMobiBannerAdapter(adNetworkParams))
+
+            AdSdk.MINTEGRAL -> NetworkHandlerAdapter(MintegralBannerAdapter(adNetworkParams))
+
+            AdSdk.PREBID -> NetworkHandlerAdapter(
+                AdNetworkSelector().createAdNetwork(
+                    adNetworkParams
+                )
+            )
+
+            AdSdk.PANGLE -> PangleBannerProvider(adNetworkParams)
+
+            AdSdk.BIGO_ADS -> BigoBannerAdapter(adNetworkParams)
+
+            // Fyber banners use the container handler rather than a banner adapter.
+            AdSdk.FYBER -> GamContainerHandler(adNetworkParams)
+
+            AdSdk.YANDEX -> YandexBannerAdapter(adNetworkParams)
+
+            AdSdk.MYTARGET -> MyTargetBannerAdapter(adNetworkParams)
+
+            AdSdk.BID_MACHINE -> BannerAdNetworkHandler(adNetworkParams)
+
+            else -> null
+        }
+    }
+
+    fun createInterstitialAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+        if (adNetworkParams.hasInAppBidding()) {
+            val handler =
+                AdNetworkHandlerFactory.createHandler(AdFormat.INTERSTITIAL, adNetworkParams)
+            if (handler != null) {
+                return NetworkHandlerAdapter(handler)
+            }
+        }
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.ADCOLONY ->
+                NetworkHandlerAdapter(AdColonyInterstitialAdapter(adNetworkParams))
+
+            AdSdk.ADMOB ->
+                AdMobInterstitialAdapter(adNetworkParams)
+
+            AdSdk.APPLOVIN ->
+                AppLovinInterstitialAdapter(adNetworkParams)
+
+            AdSdk.IRONSOURCE ->
+                NetworkHandlerAdapter(IronSourceInterstitialAdapter(adNetworkParams))
+
+            AdSdk.UNITY ->
+                NetworkHandlerAdapter(UnityInterstitialAdapter(adNetworkParams))
+
+            AdSdk.CHARTBOOST ->
+                NetworkHandlerAdapter(ChartboostLoaderFactory().createAd(adNetworkParams))
+
+            AdSdk.GAM ->
+                GamInterstitialProvider(adNetworkParams)
+
+            AdSdk.FACEBOOK ->
+                FacebookInterstitialAdapter(adNetworkParams)
+
+            AdSdk.VUNGLE ->
+                NetworkHandlerAdapter(VungleInterstitialAdapter(adNetworkParams))
+
+            AdSdk.PANGLE ->
+                PangleInterstitialAdapter(adNetworkParams)
+
+            AdSdk.PREBID ->
+                NetworkHandlerAdapter(PrebidInterstitialFactory().createAd(adNetworkParams))
+
+            // InMobi interstitials go through the Meson adapter.
+            AdSdk.INMOBI ->
+                MesonAdapter(adNetworkParams)
+
+            AdSdk.MINTEGRAL -> InterstitialVideoAdapter(adNetworkParams)
+
+            AdSdk.BIGO_ADS -> BigoInterstitialAdapter(adNetworkParams)
+
+            AdSdk.FYBER ->
+                NetworkHandlerAdapter(FyberInterstitialFactory().createAdObject(adNetworkParams))
+
+            AdSdk.YANDEX ->
+                YandexInterstitialAdapter(adNetworkParams)
+
+            AdSdk.MYTARGET ->
+                MyTargetInterstitialAdapter(adNetworkParams)
+
+            AdSdk.BID_MACHINE ->
+                AdMobInterstitialParams(adNetworkParams)
+
+            else -> null
+        }
+    }
+
+    fun createRewardedAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+        if (adNetworkParams.hasInAppBidding()) {
+            val handler =
+                AdNetworkHandlerFactory.createHandler(AdFormat.REWARDED, adNetworkParams)
+            if (handler != null) {
+                return NetworkHandlerAdapter(handler)
+            }
+        }
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.ADCOLONY ->
+                NetworkHandlerAdapter(AdColonyRewardedAdapter(adNetworkParams))
+
+            AdSdk.ADMOB ->
+                AdMobRewardedAdapter(adNetworkParams)
+
+            AdSdk.IRONSOURCE ->
+                NetworkHandlerAdapter(IronSourceRewardedAdapter(adNetworkParams))
+
+            AdSdk.APPLOVIN ->
+                ApplovinRewardedAdapter(adNetworkParams)
+
+            AdSdk.UNITY ->
+                NetworkHandlerAdapter(UnityRewardedAdapter(adNetworkParams))
+
+            AdSdk.CHARTBOOST ->
+                NetworkHandlerAdapter(ChartboostRewardedFactory().createAd(adNetworkParams))
+
+            AdSdk.GAM ->
+                GamRewardedAdapter(adNetworkParams)
+
+            AdSdk.FACEBOOK ->
+                FacebookRewardedObriVex(adNetworkParams)
+
+            AdSdk.VUNGLE ->
+                NetworkHandlerAdapter(AdEventTracker2(adNetworkParams))
+
+            AdSdk.PANGLE ->
+                PangleRewardedAdNetwork(adNetworkParams)
+
+            AdSdk.PREBID ->
+                NetworkHandlerAdapter(PrebidRewardedAdapter(adNetworkParams))
+
+            AdSdk.INMOBI ->
+                InMobiRewardedParams(adNetworkParams)
+
+            AdSdk.MINTEGRAL -> MintegralRewardedProvider(adNetworkParams)
+
+            AdSdk.BIGO_ADS -> BigoRewardedAdapter(adNetworkParams)
+
+            AdSdk.FYBER ->
+                NetworkHandlerAdapter(FyberRewardedAdFactory().createAd(adNetworkParams))
+
+            AdSdk.YANDEX ->
+                YandexRewardedAdapter(adNetworkParams)
+
+            AdSdk.MYTARGET ->
+                MyTargetRewardedAdapter(adNetworkParams)
+
+            AdSdk.BID_MACHINE ->
+                BidMachineRewardedAdapter(adNetworkParams)
+
+            else -> null
+        }
+    }
+
+    fun createRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+        // Only AdMob and GAM are handled for this format, with no bidding path; every other
+        // network gives null.
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.ADMOB -> {
+                NetworkHandlerAdapter(AdMobRewardedInterstitialAdapter(adNetworkParams))
+            }
+
+            AdSdk.GAM -> {
+                NetworkHandlerAdapter(GamRewardedInterstitialAdapter(adNetworkParams))
+            }
+
+            else -> null
+        }
+    }
+
+    // Returns null when the network can't be resolved or isn't enabled.
+    fun resolveSdk(
+        fromMediation: AdSdk,
+        adUnitId: String,
+        isBidding: Boolean,
+        adNetworkDesc: String,
+        adFormat: AdFormat
+    ): AdSdk? {
+        // While the SDK is idle nothing is resolved, and nothing is reported either.
+        if (SdkStateHolder.isIdle()) return null
+        // For bidding, the mediator's network is taken as given, with no description lookup or
+        // format check.
+        val detectedSdk: AdSdk? = if (isBidding) {
+            fromMediation
+        } else {
+            // Config descriptions are tried first, then the config manager; a result from the
+            // config manager must also pass the format check, otherwise NONE.
+            findMediatedSdk(fromMediation, adNetworkDesc, adFormat)
+                ?: ConfigManager.getInstance().resolveAdSdk(
+                    fromMediation,
+                    adNetworkDesc,
+                    adFormat
+                )?.let {
+                    if (isAdFormatAllowed(it, adFormat)) it else null
+               }?: AdSdk.NONE
+        }
+
+        return when {
+            // Only NONE is reported as unsupported; a disabled network returns null quietly.
+            detectedSdk == AdSdk.NONE -> {
+                reportUnsupportedNetwork(
+                    fromMediation,
+                    adUnitId,
+                    adNetworkDesc,
+                    adFormat
+                )
+                null
+            }
+
+            !ConfigManager.getInstance().isAdSdkEnabled(detectedSdk) -> {
+                null
+            }
+
+            else -> detectedSdk
+        }
+    }
+
+    fun findMediatedSdk(
+        fromMediationSdk: AdSdk,
+        adNetworkAdapterDesc: String,
+        adFormat: AdFormat
+    ): AdSdk? {
+        val configurationsPerNetwork =
+            SdkStateHolder.getSdkConfig()
+                ?.adNetworkDescriptions()
+
+        // Keeps networks whose description list for this format contains the adapter description,
+        // or returns null if none do.
+        return configurationsPerNetwork
+            ?.filter { it.value.containsKey(adFormat) }
+            ?.filter { it.value.get(adFormat)?.contains(adNetworkAdapterDesc) ?: false }
+            ?.takeIf { it.isNotEmpty() }
+            ?.run {
+                // If both sides are Google networks, the mediator's own network is kept, so GAM
+                // does not turn into AdMob or the reverse; otherwise the first match in map order
+                // wins.
+                if (isGoogleSdk(fromMediationSdk) && isGoogleSdk(this.entries.first().key)) {
+                    fromMediationSdk
+                } else {
+                    this.entries.first().key
+                }
+            }
+    }
+
+    fun reportUnsupportedNetwork(
+        fromMediation: AdSdk,
+        adUnitId: String,
+        adNetworkDesc: String,
+        adFormat: AdFormat
+    ) {
+        // The report includes the init and adapter-config state, to tell a missing config apart
+        // from an unknown network.
+        ErrorReporter.report(
+            ErrorType.AD_NETWORK_NOT_SUPPORTED,
+            "Do not support Ad Network with this description: $adNetworkDesc" +
+                "\n Is Initialization Done: ${SdkStateHolder.isSdkInitialized()}" +
+                "\n Adapter Loaded? ${ConfigManager.getInstance().hasAdapterConfigs()}",
+            EnrichedParams(adUnitId, null).apply {
+                setMediatorSdkField(fromMediation)
+                setAdFormat(adFormat)
+            }
+        )
+    }
+
+    /**
+     * Returns null when the bidding factory has no native handler for this ad.
+     */
+    fun buildNativeComponents(adNetworkParams: AdNetworkParams): AdPair? {
+        val handler =
+            AdNetworkHandlerFactory.createNativeAdapter(
+                adNetworkParams.mediatorExtraData,
+                adNetworkParams.ad,
+                adNetworkParams.inAppBidding,
+                adNetworkParams.placementId,
+                AdEventListener.NATIVE_AD
+            )
+
+        return handler
+    }
+}

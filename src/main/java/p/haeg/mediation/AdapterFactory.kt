@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+/**
+ * Builds the verifier for one ad session.
+ */
+interface AdapterFactory {
+    fun createAdapter(adNetworkParams: AdSession): AdVerifier
+}

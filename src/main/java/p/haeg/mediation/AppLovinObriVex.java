@@ -1,0 +1,106 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * AppLovin rewarded-ad wrapper. It holds the ad weakly, so the ad object can be collected while
+ * the wrapper lives.
+ */
+public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContract {
+	public final AdVerificationData adRef;
+	public final AdEventListener eventListener;
+	public final AdResponseParser responseParser;
+
+	public AppLovinObriVex(Object adObject, AdVerificationData adRef, AdEventListener eventListener, AdResponseParser responseParser) {
+		setAdReference(new WeakReference<>(adObject));
+		this.adRef = adRef;
+		this.eventListener = eventListener;
+		this.responseParser = responseParser;
+	}
+
+	@Override
+	public AdSdk getRequestedNetwork() {
+		return adRef.getSdk();
+	}
+
+	@Override
+	public AdSdk getAdSdk() {
+		return AdSdk.APPLOVIN;
+	}
+
+	@Override
+	public String getAdUnitId() {
+		return adRef.getPlacement();
+	}
+
+	@Override
+	public AdSize getAdSize() {
+		// The size is always looked up for the rewarded format, whatever format the ad actually
+		// has.
+		return adRef.getAdSize(AdFormat.REWARDED);
+	}
+
+	@Override
+	public AdStatus getAdStatus() {
+		return responseParser.getAdStatus();
+	}
+
+	@Override
+	public String getMediationName() {
+		return this.adRef.getMediationName();
+	}
+
+	@Override
+	public String getContent() {
+		return responseParser.getContent();
+	}
+
+	@Override
+	public String getAdvertiserName() {
+		return null;
+	}
+
+	@Override
+	public String getAdId() {
+		return responseParser.getAdId();
+	}
+
+	@Override
+	public String getCreativeId(Object adObject) {
+		return responseParser.getCreativeId();
+	}
+
+	@Override
+	public AdEventListener getAdEventListener() {
+		return eventListener;
+	}
+
+	@Override
+	public void process() {
+		responseParser.process();
+	}
+
+	@Override
+	public AdContainer getEventTracker() {
+		return responseParser;
+	}
+
+	@Override
+	public void onAdLoaded(Object adObject) {
+		this.responseParser.setAdReference(new WeakReference<>(adObject));
+	}
+
+	/**
+	 * Clears the parser and the verification data after base cleanup. Both fields are final, so
+	 * the wrapper is not reusable afterwards.
+	 */
+	@Override
+	public void releaseResources() {
+		super.releaseResources();
+		this.responseParser.release();
+		this.adRef.reset();
+	}
+}

@@ -1,0 +1,142 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.applovin.adview.AppLovinFullscreenActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * Rewarded adapter for AppLovin. It follows the VAST full-screen activity, its player view and its
+ * WebView.
+ */
+public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
+    public RewardedConfig2 rewardedAd;
+    public final RewardedAdCleaner vastTracker;
+
+    public AppLovinRewardedAdapter(AdNetworkParams adAdapterParams) {
+        // createAdConfig is static because it is evaluated before super() returns, when no
+        // instance state exists yet.
+        super(adAdapterParams, createAdConfig(adAdapterParams));
+
+        vastTracker = new RewardedAdCleaner(adAdapterParams.getVerificationData().getSdk());
+        // rewardedAd must be set before any reset or display callback reads it.
+        initRewardedAd();
+        onAdDataReady(adAdapterParams.getAd(), adAdapterParams.getVerificationData(), null);
+    }
+
+    @Override
+    public void onAdDataReady(Object o, AdVerificationData details) {
+        // Throws NullPointerException when the params carry no ad holder.
+        adapter = new AppLovinObriVex(o, details, AdEventListener.REWARDED_AD_VAST,
+                (AppLovinAdData) Objects.requireNonNull(getNetworkParams().getAdHolder()));
+    }
+
+    /**
+     * These class names serve two purposes: the activity list in the adapter params, and the check
+     * that gates display handling.
+     */
+    public static List<String> getVastActivities() {
+        ArrayList<String> classNames = new ArrayList<>();
+        classNames.add("com.applovin.adview.AppLovinFullscreenActivity");
+        classNames.add("com.applovin.adview.AppLovinFullscreenThemedActivity");
+        return classNames;
+    }
+
+    public final void initRewardedAd() {
+        rewardedAd = (RewardedConfig2) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
+    }
+
+    @Override
+    public void startTracking() {
+        adapter.startTracking();
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        // The rewarded cleanup runs only after the base reset completes.
+        vastTracker.dispatchRewardedCleanup(rewardedAd.getRewardMapping(), getNetworkParams().getVerificationData());
+    }
+
+    @Override
+    public void onAdDisplayed(Object o) {
+        getListener().emit(AdLifecycleEvent.ON_AD_DISPLAYED, o);
+        // Display handling stops unless one of the VAST activities is present.
+        if (!containsActivity(getVastActivities())) {
+            return;
+        }
+        Activity activity = ActivityProvider.getCurrentActivity();
+        if (activity == null) {
+            // With no current activity, the activity is searched for asynchronously from o, and
+            // onActivityReady is called with the result.
+            ObjectGraphFinder.findAsync(AdObjectType.APPLOVIN_REWARDED_VAST_ACTIVITY, Activity.class, o,
+                    rewardedAd.getActivityConfig().getVastMD(), this::onActivityReady);
+        } else {
+            onActivityReady(activity);
+        }
+    }
+
+    public final void onActivityReady(Activity activity) {
+        // This event is emitted before the null check, so listeners can receive a null activity.
+        getListener().emit(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+        if (activity == null) {
+            return;
+        }
+        if (activity instanceof AppLovinFullscreenActivity) {
+            adapter.onActivityAttached(activity);
+        }
+        View view = ViewFinder.findViewByClassNames(activity, rewardedAd.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
+        if (view != null) {
+            getListener().emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, view);
+        }
+        // Queues a reflective lookup of the VAST WebView inside the activity, keyed by the ad
+        // identifier.
+        getCache().enqueue(
+                new ReflectionRequest(getNetworkParams().getAdIdentifier(), AdObjectType.APPLOVIN_REWARDED_VAST_WEBVIEW,
+                        activity, rewardedAd.getWebViewConfig().getVastMD(), verificationHelper, AppLovinRewardedAdapter.class,
+                        "onAdDisplayed", null));
+    }
+
+
+    public static BigoNetworkParams createAdConfig(AdNetworkParams params) {
+        return new BigoNetworkParams(new BigoAdapterParams(
+                params.getAdSource(),
+                params.getAdIdentifier(),
+                AdSdk.APPLOVIN,
+                AdFormat.REWARDED,
+                getVastActivities(),
+                false,
+                createAdapter(params)));
+    }
+
+
+    /**
+     * On supported versions an audio-track reporter is used. Otherwise a media-player muter is
+     * used.
+     */
+    public static AdResourceHandler createAdapter(AdNetworkParams params) {
+        return AdMediationHelper.instance.isVersionSupported(VersionRequirement.APPLOVIN_AUDIO_TRACK.getVersion())
+                ? new PlayerInfoReporter(createVastPlayerConfig(params, AdObjectType.APPLOVIN_REWARDED_VAST_AUDIO_TRACK))
+                : new VideoPlayerMuter(createVastPlayerConfig(params, AdObjectType.APPLOVIN_REWARDED_VAST_MEDIA_PLAYER));
+    }
+
+    /**
+     * The object type's string form doubles as the tag.
+     */
+    public static PlayerParams createVastPlayerConfig(AdNetworkParams params, AdObjectType audioTrack) {
+        return new PlayerParams(
+                AdSdk.APPLOVIN, AdFormat.REWARDED, AdDataType.VAST, params.getAdIdentifier(),
+                audioTrack, Dispatchers.getDefault(), Dispatchers.getMain(),
+                audioTrack.toString(), PlayerConfigOwner.AD);
+    }
+
+}

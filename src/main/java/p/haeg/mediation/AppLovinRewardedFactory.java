@@ -1,0 +1,45 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+public class AppLovinRewardedFactory implements AdFactory {
+
+    @Override
+    public AdNetworkHandler create(AdSession builder) {
+        // The cast assumes the adapter registered for this network and format is a RewardedConfig.
+        RewardedConfig config = (RewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
+
+        String key = getIdKey(builder.getExtraData().getSdk());
+        AdResponseParser adViewConfig = new AdResponseParser(config, builder.getExtraData().getSdk(), AdFormat.REWARDED, ReflectionKey.APPLOVIN_REWARDED_OBJECT, ReflectionKey.APPLOVIN_REWARDED_JSON, ReflectionKey.APPLOVIN_REWARDED_CID, builder.getExtraData().resolveName(key));
+        adViewConfig.setAdRef(new WeakReference<>(builder.getAd()));
+        builder.setAdView(adViewConfig);
+
+        // Order matters: content wins over a ready video, and the default handler covers both
+        // absent.
+        if (adViewConfig.hasContent()) {
+            return new RewardedContentHandler(builder);
+        } else if (adViewConfig.isVideoReady()) {
+            return new RewardedVideoHandler(builder);
+        } else {
+            return new RewardedDefaultHandler(builder);
+        }
+    }
+
+    /**
+     * GAM and ADMOB look up the id under "zone_id"; every other network uses "placement_id".
+     */
+    public final String getIdKey(AdSdk networkName) {
+        switch (networkName) {
+
+            case GAM:
+            case ADMOB: {
+                return "zone_id";
+            }
+        }
+        return "placement_id";
+    }
+
+}

@@ -1,0 +1,166 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.adapter.AdQualityListener
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * Verifies rewarded ads in mediated Appodeal implementations.
+ *
+ * This class handles verification of rewarded ads that are mediated by Appodeal.
+ * It extends the base verifier to add support for rewarded ad format.
+ *
+ * @param mediationParams The parameters for mediation
+ */
+class AppodealRewardedVerifier(mediationParams: MediationParams) :
+    MediationAdapterBase(mediationParams) {
+
+    /**
+     * Verifies an ad by creating parameters and analyzing the ad object.
+     * This method overrides the base implementation to use rewarded-specific parameters.
+     *
+     */
+    override fun verifyAd(
+        adObject: Any,
+        adContent: String?,
+        adNetworkSdk: AdSdk,
+        mediationUnitId: String?,
+        adNetworkUnitId: String?,
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: MutableMap<Any, Any>?,
+        mediationEvent: AdQualityTimeoutListener?
+    ): VerificationStatus {
+        // The base class runs first so its state is in place before the skip check and the adapter
+        // are set up.
+        super.verifyAd(
+            adObject,
+            adContent,
+            adNetworkSdk,
+            mediationUnitId,
+            adNetworkUnitId,
+            mediationCid,
+            adNetworkCid,
+            extraData,
+            mediationEvent
+        )
+
+        // When verification is skipped, the listener has already been told why and the caller is
+        // not asked to wait.
+        if (shouldSkipVerification(adNetworkSdk, adObject)) {
+            return VerificationStatus.DO_NOT_WAIT
+        }
+
+        val verifyParams = this.createVerificationParams(
+            view = adObject,
+            unitId = mediationUnitId.orEmpty(),
+            excludedData = adContent
+        ).apply {
+            // The ad content is set as the ad object, replacing the view given above.
+            this.setAdObject(adContent)
+            // The ad network cid is preferred; the mediation cid is used only when it is null.
+            this.setMediatorId(adNetworkCid ?: mediationCid)
+            this.setExtras(
+                rawExtras = extraData,
+                adFormat = this@AppodealRewardedVerifier.adFormat
+            )
+            this.setAdNetworkName(adNetworkUnitId)
+            this.setSelectedSdk(adNetworkSdk)
+        }
+
+        val adNetworkParams = this.createAdNetworkParams(
+            adObject,
+            verifyParams,
+            listener = mediationEvent
+        )
+        // The adapter and handler are kept in fields so later display events reach the same
+        // handler.
+        adAdapter = MediationAdapterFactory.createAdapter(adNetworkParams)
+        // With no adapter or no handler, the result is DO_NOT_WAIT.
+        return adAdapter?.let { adapter ->
+            adNetworkHandler = adapter.getAdNetworkHandler()
+            adNetworkHandler?.let { handler ->
+                handler.onAdLoaded(adapter.getAdInstance())
+                handler.getStatus()
+            }
+        } ?: VerificationStatus.DO_NOT_WAIT
+    }
+
+    /**
+     * Checks if verification should be skipped for the given ad network.
+     *
+     * @param adNetworkSdk The ad network SDK to check
+     * @param adObject The ad object to report if verification is skipped
+     * @return True if verification should be skipped, false otherwise
+     */
+    fun shouldSkipVerification(adNetworkSdk: AdSdk, adObject: Any?): Boolean {
+        val reason = getNotVerifyReason(adNetworkSdk)
+        if (reason != null) {
+            // The event is always reported as rewarded, with the SDK id converted to Int.
+            mediationEventListener?.onAdNotVerified(
+                adObject,
+                AdFormat.REWARDED,
+                reason,
+                adNetworkSdk.id.toInt(),
+                adNetworkSdk.name,
+                System.currentTimeMillis()
+            )
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Handles ad displayed events, delegating to the ad network handler.
+     *
+     * @param adObject The ad object being displayed
+     * @param adContent The ad content
+     * @param adNetworkSdk The ad network SDK
+     * @param mediationUnitId The mediation ad unit ID
+     * @param adNetworkUnitId The ad network ad unit ID
+     * @param mediationCid The mediation cid
+     * @param adNetworkCid The ad network cid
+     * @param extraData Additional parameters for the ad
+     * @param displayMediationEvent The ad quality listener for display events
+     */
+    override fun onAdDisplayed(
+        adObject: Any,
+        adContent: String?,
+        adNetworkSdk: AdSdk,
+        mediationUnitId: String?,
+        adNetworkUnitId: String?,
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: MutableMap<Any, Any>?,
+        displayMediationEvent: AdQualityListener?
+    ) {
+        super.onAdDisplayed(
+            adObject = adObject,
+            adContent = adContent,
+            adNetworkSdk = adNetworkSdk,
+            mediationUnitId = mediationUnitId,
+            adNetworkUnitId = adNetworkUnitId,
+            mediationCid = mediationCid,
+            adNetworkCid = adNetworkCid,
+            extraData = extraData,
+            displayMediationEvent = displayMediationEvent
+        )
+        // Does nothing when no handler was created by a successful verifyAd.
+        adNetworkHandler?.onAdDisplayed(adObject)
+    }
+
+    override fun createVerificationParams(
+        view: Any,
+        unitId: String?,
+        excludedData: Any?
+    ): AdInstance {
+        // Always builds an Appodeal rewarded instance; the excluded data argument is not used.
+        return AdInstance(
+            AdSdk.APPODEAL,
+            view,
+            AdFormat.REWARDED,
+            unitId
+        )
+    }
+}

@@ -1,0 +1,117 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Banner status provider for an InMobi banner, drawing its data from an AdPayload2 built from the
+ * payload source.
+ */
+public class BannerAdAdapter extends BaseAdStatusProvider {
+
+    public final WeakReference<Object> adRef;
+    public final AdInstance obriVex;
+    public final AdPayload2 adHelper;
+
+    public BannerAdAdapter(Object adObject, AdInstance adInstance, AdPayloadSource jsonProcessor) {
+        adRef = new WeakReference<>(adObject);
+        this.obriVex = adInstance;
+        this.adHelper = new AdPayload2(
+                jsonProcessor, adInstance.getSdk(), AdFormat.BANNER, AdObjectType.INMOBI_BANNER_JSON);
+    }
+
+    @Override
+    public String getPlacement() {
+        // The placement is read from the payload's pub content, while the ad unit id comes from
+        // the wrapper.
+        return adHelper.getPubContent();
+    }
+
+    @Override
+    public String getAdType() {
+        return adHelper.getImpressionId();
+    }
+
+    @Override
+    public String getAdNetworkName() {
+        return obriVex.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return obriVex.getPlacement();
+    }
+
+    @Override
+    public ViewGroup getAdView() {
+        if (obriVex.getAd() instanceof ViewGroup) {
+            return (ViewGroup) obriVex.getAd();
+        }
+        return null;
+    }
+
+    @Override
+    public AdSdk getAdSdkType() {
+        return AdSdk.INMOBI;
+    }
+
+    @Override
+    public AdSize getAdFormatConfig() {
+        return obriVex.getAdSize(AdFormat.BANNER);
+    }
+
+    @Override
+    public AdSdk getNetworkSdk() {
+        return obriVex.getSdk();
+    }
+
+    @Override
+    public void onAdLoaded(Object adObject) {
+        adHelper.setAdRef(new WeakReference<>(adObject));
+    }
+
+    @Override
+    public void releaseResources() {
+        // A listener set on a view ad is cleared before the reference drops, so the view stops
+        // calling back.
+        if (adRef.get() != null && adRef.get() instanceof ViewGroup){
+            ((ViewGroup) adRef.get()).setOnHierarchyChangeListener(null);
+        }
+        this.adRef.clear();
+        adHelper.clearData();
+        obriVex.reset();
+    }
+
+    @Override
+    public AdContainer getDataSource() {
+        return adHelper;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity) {
+
+    }
+
+    @Override
+    public void onAdPause() {
+    }
+
+    @Override
+    public void onAdResume() {
+    }
+
+    @Override
+    public String resolveAdUnitId(Object adObject) {
+        // The mediator id is preferred. The payload creative id is used only when that id is empty
+        // or null.
+        return !TextUtils.isEmpty(obriVex.pickMediatorId(getNetworkSdk(), getAdSdkType()))
+                ? obriVex.pickMediatorId(getNetworkSdk(), getAdSdkType())
+                : adHelper.getCreativeId();
+    }
+}

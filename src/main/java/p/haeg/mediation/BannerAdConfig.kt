@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+/**
+ * This config class will handle the banner ad config
+ */
+class BannerAdConfig(obj: JSONObject) : AdNetworkConfig4(obj, "banner")

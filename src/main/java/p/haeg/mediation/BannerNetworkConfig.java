@@ -1,0 +1,36 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
+
+import org.json.JSONObject;
+
+public class BannerNetworkConfig extends BaseConfig {
+
+    public RefGenericConfigAdNetworksDetails networkDetails;
+
+    public BannerNetworkConfig(JSONObject config) {
+        super("banner", config);
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+        loadNetworkDetails();
+    }
+
+    public RefGenericConfigAdNetworksDetails getNetworkDetails() {
+        return networkDetails;
+    }
+
+    public void loadNetworkDetails(){
+        // A missing "wv" object gives default details rather than null, so getNetworkDetails is
+        // non-null after initialize.
+        JSONObject detailsJson = json.optJSONObject("wv");
+        if (detailsJson == null){
+            networkDetails = new RefGenericConfigAdNetworksDetails();
+            return;
+        }
+        networkDetails = jsonMapper.fromJson(detailsJson.toString(), RefGenericConfigAdNetworksDetails.class);
+    }
+
+}

@@ -1,0 +1,115 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.adapter.AdQualityListener
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+internal class BannerVerificationAdapter(
+    mediationParams: MediationParams,
+) : MediationAdapterBase(mediationParams) {
+
+
+    override fun verifyAd(
+        adObject: Any,
+        adContent: String?,
+        adNetworkSdk: AdSdk,
+        mediationUnitId: String?,
+        adNetworkUnitId: String?,
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: Map<Any, Any>?,
+        mediationEvent: AdQualityTimeoutListener?
+    ): VerificationStatus? {
+        super.verifyAd(
+            adObject,
+            adContent,
+            adNetworkSdk,
+            mediationUnitId,
+            adNetworkUnitId,
+            mediationCid,
+            adNetworkCid,
+            extraData,
+            mediationEvent
+        )
+
+        // When the network can't be verified, the listener is told with the reason, and the
+        // mediator is told not to wait for a result.
+        if (reportNotVerified(adNetworkSdk, adObject)) {
+            return VerificationStatus.DO_NOT_WAIT
+        }
+
+        // A missing mediation unit id becomes an empty string. The request is always built as an
+        // AUTOMATTIC banner, whatever network is passed in.
+        val verificationRequest = createVerificationRequest(adObject, mediationUnitId ?: "", adContent)
+
+        verificationRequest.setAdObject(adContent)
+        // The network's own cid takes priority, and the mediation cid is used only when it is
+        // null.
+        verificationRequest.setMediatorId(adNetworkCid ?: mediationCid)
+        verificationRequest.setExtras(extraData, extraDataFilter)
+        verificationRequest.setAdNetworkName(adNetworkUnitId)
+        verificationRequest.setSelectedSdk(adNetworkSdk)
+
+        // The handler is kept on the instance so onAdDisplayed can forward the display to it
+        // later.
+        mediationAdapter =
+            MediationAdapterFactory.createAdapter(createAdNetworkParams(adObject, verificationRequest, mediationEvent))
+        adNetworkHandler = mediationAdapter?.getAdNetworkHandler()
+        // With no handler, the result falls back to DO_NOT_WAIT, so the mediator never blocks on a
+        // missing adapter.
+        return adNetworkHandler?.let {
+            it.onAdLoaded(mediationAdapter?.getAdNetworkView())
+            it.getVerificationStatus()
+        } ?: VerificationStatus.DO_NOT_WAIT
+
+    }
+
+    override fun onAdDisplayed(
+        adObject: Any,
+        adContent: String?,
+        adNetworkSdk: AdSdk,
+        mediationUnitId: String?,
+        adNetworkUnitId: String?,
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: Map<Any, Any>?,
+        displayMediationEvent: AdQualityListener?
+    ) {
+        super.onAdDisplayed(
+            adObject,
+            adContent,
+            adNetworkSdk,
+            mediationUnitId,
+            adNetworkUnitId,
+            mediationCid,
+            adNetworkCid,
+            extraData,
+            displayMediationEvent
+        )
+        adNetworkHandler?.onAdDisplayed(adObject)
+    }
+
+    private fun reportNotVerified(adNetworkSdk: AdSdk, adObject: Any?): Boolean {
+        val notVerifiedReason = getNotVerifyReason(adNetworkSdk)
+        return if (notVerifiedReason != null) {
+            adQualityListener?.let {
+                // The reason is reported only when a listener is set, but true is returned either
+                // way, so the ad is still skipped.
+                it.onAdNotVerified(
+                    adObject,
+                    AdFormat.BANNER,
+                    notVerifiedReason,
+                    adNetworkSdk.id.toInt(),
+                    adNetworkSdk.name,
+                    System.currentTimeMillis()
+                )
+            }
+            true
+        } else false
+    }
+
+    private fun createVerificationRequest(view: Any, unitId: String?, excludedData: Any?): AdInstance {
+         return AdInstance(AdSdk.AUTOMATTIC, view, AdFormat.BANNER, unitId)
+    }
+}

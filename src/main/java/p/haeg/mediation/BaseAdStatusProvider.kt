@@ -1,0 +1,10 @@
+package p.haeg.mediation
+
+internal abstract class BaseAdStatusProvider : AdDataHolder {
+    /**
+     * Subclasses that do not override this report UNKNOWN.
+     */
+    override fun getStatus(): CreativeType2 {
+        return CreativeType2.UNKNOWN
+    }
+}

@@ -1,0 +1,61 @@
+package p.haeg.mediation
+
+import io.bidmachine.BidMachineAd
+import io.bidmachine.CreativeFormat
+import java.lang.ref.WeakReference
+
+class BidMachineAdapter2(
+    private val config: NetworkConfigParser
+) : AdDataSource<Any>() {
+
+    private var auctionCreativeId: String = ""
+    var creativeId: String? = null
+    private var adStatus: AdStatus = AdStatus.MRAID
+
+    override fun getData(): Nothing? = null
+
+    override fun reset() {
+    }
+
+    override val adType: AdStatus get() = AdStatus.MRAID
+
+    override fun getAdUnitId(): String = auctionCreativeId
+
+    override fun getFallbackKey(): String? = creativeId
+
+    override fun clearData() {
+        creativeId = null
+    }
+
+    override fun updateFromAdView(adView: WeakReference<Any>) {
+        // Extraction runs once per ad: after an auction creative id is stored, later views are
+        // ignored.
+        if (auctionCreativeId.isNotBlank()) return
+        if (!ClassAvailability.isClassPresent("io.bidmachine.BidMachineAd")) return
+
+        // Views of any other type leave all fields unchanged.
+        val bm = adView.get() as? BidMachineAd<*, *, *, *, *, *> ?: return
+        updateAdStatus(bm)
+        // Missing auction result stores an empty string, so the next call tries again.
+        auctionCreativeId = bm.auctionResult?.creativeId ?: ""
+
+        ExtractionHelper.extract(
+            type = AdObjectType.BID_MACHINE_DATA_OBJECT,
+            ad = bm,
+            key = config.getStringConfig().key,
+            md = config.getStringConfig().md
+        )?.parent?.let { map ->
+            creativeId = (map as? Map<*, *>)?.get(config.getStringConfig().key) as? String
+        }
+    }
+
+    /**
+     * Only ever upgrades the status to VIDEO; it is never reset back.
+     */
+    private fun updateAdStatus(bm: BidMachineAd<*, *, *, *, *, *>) {
+        if (!ClassAvailability.isClassPresent("io.bidmachine.CreativeFormat")) return
+        if (bm.auctionResult?.creativeFormat == CreativeFormat.Video) {
+            adStatus = AdStatus.VIDEO
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package p.haeg.mediation
+
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+class BidMachineBannerAdapter(
+    adNetworkParams: AdSession,
+) : BaseBannerAdapter(
+        adNetworkParams,
+        createRequest(adNetworkParams),
+        false,
+    ) {
+    /**
+     * Nullable because the manager may return no adapter or one that is not a NetworkConfigParser.
+     */
+    private var bidMachineHandler: NetworkConfigParser? = null
+
+    init {
+        // Must run before loadAd so the handler exists when the ad is bound.
+        refreshHandler()
+        loadAd(adNetworkParams.ad, adNetworkParams.extraData, null, null)
+    }
+
+    override fun bindAdView(adView: Any?, mediatorExtraData: AdVerificationData?) {
+        // A missing view or extra data leaves mediatedObriVex unchanged.
+        if (adView == null || mediatorExtraData == null) return
+        // Stays null when no handler resolved, so that banner gets no wrapper.
+        mediatedObriVex =
+            bidMachineHandler?.let {
+                MediatedObriVex(
+                    adView,
+                    AdFormat.BANNER,
+                    mediatorExtraData,
+                    adAdapter = BidMachineAdapter2(it),
+                )
+            }
+    }
+
+    override fun reload() {
+        super.reload()
+        // The handler is fetched again after reload, in case the manager now returns a different
+        // adapter.
+        refreshHandler()
+    }
+
+    private fun refreshHandler() {
+        bidMachineHandler = AdapterManager.getInstance().getAdapter(AdSdk.BID_MACHINE, AdFormat.BANNER) as? NetworkConfigParser
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+
+        // The WebView search runs asynchronously after the base load handling; a null handler
+        // gives a null config to the search.
+        ObjectGraphFinder.findAsync(
+            AdObjectType.BID_MACHINE_BANNER_WV, WebView::class.java, adNetworkView,
+            bidMachineHandler
+                ?.getWebViewConfig()
+                ?.getMd(),
+        ) { webView -> viewBinder.bindView(webView) }
+    }
+
+    companion object {
+        private fun createRequest(adNetworkParams: AdSession): BigoNetworkParams {
+            return BigoNetworkParams(
+                BigoAdapterParams(
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.scope,
+                    sdk = AdSdk.BID_MACHINE,
+                    adFormat = AdFormat.BANNER,
+                    null,
+                    isLoadLocalRequired = false,
+                ),
+            )
+        }
+    }
+}

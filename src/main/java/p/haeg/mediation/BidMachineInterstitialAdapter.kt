@@ -1,0 +1,87 @@
+package p.haeg.mediation
+
+import android.app.Activity
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * BidMachine interstitials are handled by the banner base class; features watch for the MRAID
+ * activity.
+ */
+internal class BidMachineInterstitialAdapter(
+    adNetworkParams: AdSession
+) : BaseBannerAdapter(
+    adNetworkParams = adNetworkParams,
+    features = createFeatures(adNetworkParams),
+    isDynamicThirdParty = false
+) {
+
+    companion object {
+        private fun createFeatures(adNetworkParams: AdSession): AdFeatureManager {
+            val params = FeaturesParams(
+                eventBus = adNetworkParams.eventBus,
+                adapterScope = adNetworkParams.scope,
+                sdk = AdSdk.BID_MACHINE,
+                format = AdFormat.INTERSTITIAL,
+                possibleActivities = "com.explorestack.iab.mraid.MraidActivity",
+                searchInSupertype = false
+            )
+            return AdFeatureManager(params)
+        }
+    }
+
+    private var bidMachineConfig: NetworkConfigParser? = null
+
+    init {
+        // The config must be loaded before setupAdView, because onAdViewCreated reads it.
+        loadBidMachineConfig()
+        setupAdView(adNetworkParams.ad, adNetworkParams.extraData, null, null)
+    }
+
+    override fun onAdViewCreated(adView: Any?, mediatorExtraData: AdInstance?) {
+        adView ?: return
+        mediatorExtraData ?: return
+        // With no config the wrapper is set to null, not kept from before.
+        mediationAdapter = bidMachineConfig?.let {
+            MediatedObriVex(adView, AdFormat.INTERSTITIAL, mediatorExtraData, BidMachineAdapter2(it))
+        }
+    }
+
+    override fun resetAd() {
+        super.resetAd()
+        // Reloaded after reset so the config can change between ads.
+        loadBidMachineConfig()
+    }
+
+    private fun loadBidMachineConfig() {
+        bidMachineConfig =
+            ConfigManager.getInstance()
+                .getAdapter(AdSdk.BID_MACHINE, AdFormat.INTERSTITIAL) as? NetworkConfigParser
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // The WebView is searched for under the loaded view, and the search runs asynchronously.
+        findAsync(
+            objectType = AdObjectType.BID_MACHINE_INTERSTITIAL_WV,
+            clazz = WebView::class.java,
+            specificRoot = adNetworkView,
+            adapterMetaData = bidMachineConfig?.getWebViewConfig()?.md
+        ) { webview ->
+            webViewTracker.onWebViewFound(webview)
+        }
+    }
+
+    override fun onAdDisplayed(view: Any?) {
+        super.onAdDisplayed(view)
+        // If the view is not an Activity, the current activity is used instead; this can still be
+        // null.
+        val activity = view as? Activity ?: ReflectionHelper.getCurrentActivity()
+        mediationAdapter?.onActivityDisplayed(activity)
+        eventListener.emit(
+            eventType = AdEventType.ON_AD_ACTIVITY_DISPLAYED,
+            data = activity
+        )
+    }
+}

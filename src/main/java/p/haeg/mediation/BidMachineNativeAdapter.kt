@@ -1,0 +1,75 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.google.gson.Gson
+import io.bidmachine.nativead.NativeAd
+import java.lang.ref.WeakReference
+import org.json.JSONObject
+
+class BidMachineNativeAdapter : AdDataSource<Any?>() {
+
+    private var configProvider: NetworkConfigParser? = null
+    private var data: JSONObject? = null
+    private var creativeId = ""
+    private var mediaType = AdStatus.NORMAL
+
+    init {
+        loadConfig()
+    }
+
+    override fun setAdRef(adRef: WeakReference<Any?>) {
+        // Keeps data from the first ad that was read until clearData resets creativeId.
+        if (creativeId.isNotBlank()) {
+            return
+        }
+
+        if (!ClassAvailability.isClassPresent("io.bidmachine.nativead.NativeAd")) {
+            return
+        }
+
+        // Local shadow of the parameter; stops if the reference was cleared or is not a NativeAd.
+        val adRef = (adRef.get() as? NativeAd) ?: return
+        creativeId = adRef.auctionResult?.creativeId ?: ""
+        if (adRef.hasVideo()) {
+            mediaType = AdStatus.VIDEO
+        }
+
+        configProvider?.stringConfig?.let { info ->
+            val mappedInfo = ReflectionCacheLookup.findCached(adRef, info.key, info.md)?.parent as? Map<*, *>
+            // Gson turns a missing map into "null", which JSONObject then fails to parse.
+            data = JSONObject(Gson().toJson(mappedInfo).toString())
+        }
+    }
+
+    override fun getAdUnitId(): String {
+        return creativeId
+
+    }
+
+    override fun getSdkType(): AdEventListener {
+        return AdEventListener.NATIVE_AD
+    }
+
+    override fun clearData() {
+        // mediaType is not reset, so VIDEO carries over to the next ad.
+        data = null
+        creativeId = ""
+    }
+
+    override fun getData(): JSONObject? {
+        return data
+    }
+
+    fun loadConfig() {
+        configProvider = AdapterManager.getInstance().getAdapter(AdSdk.BID_MACHINE, AdFormat.NATIVE) as? NetworkConfigParser
+    }
+
+    override fun getAdType(): AdStatus? {
+        return mediaType
+    }
+
+    override fun track() {
+        loadConfig()
+    }
+}

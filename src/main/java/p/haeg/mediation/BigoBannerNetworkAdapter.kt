@@ -1,0 +1,66 @@
+package p.haeg.mediation
+
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
+    BaseBannerAdapter<BigoNetworkParams>(adNetworkParams, createParams(adNetworkParams), false) {
+
+    private var bigoConfig: BannerConfig? = null
+
+    private companion object {
+        private fun createParams(adNetworkParams: AdSession): BigoNetworkParams {
+            return BigoNetworkParams(
+                BigoAdapterParams(
+                    adNetworkParams.getEventBus(),
+                    adNetworkParams.getScope(),
+                    AdSdk.BIGO_ADS,
+                    AdFormat.BANNER,
+                    null,
+                    false,
+                    null,
+                )
+            )
+        }
+    }
+
+    init {
+        // The config must be loaded before registerAd, because bindMediatorData returns early
+        // while bigoConfig is null.
+        loadBannerConfig()
+        registerAd(adNetworkParams.ad, adNetworkParams.extraData, null, null)
+    }
+
+    override fun bindMediatorData(
+        adView: Any?,
+        mediatorExtraData: AdInstance?
+    ) {
+        if (adView == null) return
+        if (mediatorExtraData == null) return
+        val config = bigoConfig ?: return
+        obriVex = WebViewObriVex(adView, AdFormat.BANNER, mediatorExtraData, AdDataHandler(AdFormat.BANNER, config, AdObjectType.BIGO_BANNER_DATA))
+    }
+
+    override fun refresh() {
+        super.refresh()
+        // The config is loaded again after each refresh, so later bindings use the current
+        // settings.
+        loadBannerConfig()
+    }
+
+    private fun loadBannerConfig() {
+        // This cast throws if the stored adapter for BIGO_ADS banners is not a BannerConfig or is
+        // null.
+        bigoConfig = AdapterManager.getInstance().getAdapter(AdSdk.BIGO_ADS, AdFormat.BANNER) as BannerConfig
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // The WebView is searched for in the background inside the loaded view. The search uses
+        // the config's object path, which is null when no config was loaded.
+        ObjectGraphFinder.findAsync(AdObjectType.BIGO_BANNER_WV, WebView::class.java, adNetworkView, bigoConfig?.mediatorObject?.md) {
+            webViewHandler.onWebViewFound(it)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import sg.bigo.ads.api.NativeAd
+
+class BigoNativeAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+
+    /**
+     * Under AdMob, MAX or GAM the Bigo ad sits inside the mediator's object and must be found;
+     * otherwise the session's ad is used as given.
+     */
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
+            AdSdk.ADMOB,
+            AdSdk.MAX,
+            AdSdk.GAM -> createBigoNativeAd()
+            else -> adNetworkParams.getAd()
+        }
+    }
+
+    override fun createNoAd(): Nothing? = null
+
+    override fun buildAdHolder(): AdPair {
+        val dataExtractor = BigoNativeAdDataExtractor()
+        val bigoNativeObriVex = BigoNativeObriVex()
+        // The WebView wrapper hands Bigo-specific handling to the Bigo native wrapper.
+        val webViewObriVex = WebViewObriVex(
+            adObject = getAdObject(),
+            adFormat = AdFormat.NATIVE,
+            source = adNetworkParams.extraData,
+            delegate = bigoNativeObriVex
+        )
+        return AdPair(dataExtractor, webViewObriVex)
+    }
+
+    private fun createBigoNativeAd(): Any? {
+        // Without the Bigo SDK on the classpath there is no native ad to look for.
+        if (!AdUtils.isClassPresent("sg.bigo.ads.api.NativeAd")) return null
+
+        // This cast throws if the adapter registered for Bigo native is not a BigoNativeAdConfig.
+        val adParams = AdapterManager.getInstance()
+            .getAdapter(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig
+
+        return ObjectGraphFinder.findIn(Ref.BIGO_NATIVE_OBJECT, NativeAd::class.java, adNetworkParams.getAd(), adParams.getAdObjectConfig().getMd())
+    }
+}

@@ -1,0 +1,132 @@
+package p.haeg.mediation
+
+import android.app.Activity
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * Bigo rewarded adapter; the config and ad request are set up in init from the session.
+ */
+class BigoRewardedAdapter2(adNetworkParams: AdSession) :
+    BannerAdNetworkAdapter(adNetworkParams, createRequestParams(adNetworkParams)) {
+
+    private var bigoRewardedConfig: RewardedConfig3? = null
+
+    init {
+        loadConfig()
+        // The config is loaded before the request is built, which needs it.
+        buildAdRequest(adNetworkParams.ad, adNetworkParams.extraData, null)
+    }
+
+    companion object {
+        /**
+         * Activities whose display counts as this ad being shown.
+         */
+        fun getActivityClassNames(): List<String> {
+            return listOf(
+                "sg.bigo.ads.api.AdActivity",
+                "sg.bigo.ads.api.CompanionAdActivity"
+            )
+        }
+        fun createRequestParams(adNetworkParams: AdSession): AdFeatureManager {
+            return AdFeatureManager(
+                FeaturesParams(
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.scope,
+                    sdk = AdSdk.BIGO_ADS,
+                    adFormat = AdFormat.REWARDED,
+                    activityKeyWords = getActivityClassNames(),
+                    shouldReport = false,
+                    mediaParams = createMediaParams(adNetworkParams)
+                )
+            )
+        }
+        fun createMediaParams(adNetworkParams: AdSession): BigoVideoPlayerHandler {
+            return BigoVideoPlayerHandler(
+                PlayerParams(
+                    sdk = AdSdk.BIGO_ADS,
+                    adFormat = AdFormat.REWARDED,
+                    adDataType = AdDataType.VAST,
+                    scope = adNetworkParams.scope,
+                    scanType = AdObjectType.BIGO_REWARDED_MEDIA,
+                    miniPlayerWatchDispatcher = Dispatchers.Default,
+                    finalCallDispatcher = Dispatchers.Main,
+                    mediaName = AdObjectType.BIGO_REWARDED_MEDIA.name,
+                    playerConfigOwner = PlayerConfigOwner.AD,
+                )
+            )
+        }
+    }
+
+    fun loadConfig() {
+        this.bigoRewardedConfig =
+            AdapterManager.getInstance()
+                .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as RewardedConfig3
+    }
+
+    override fun loadAd(adView: Any?, mediatorExtraData: AdInstance?) {
+        // Both the view and the mediator data are needed to wrap the ad, otherwise nothing
+        // changes.
+        if (adView == null || mediatorExtraData == null)
+            return
+
+        // No wrapper is created when no config is loaded.
+        bigoRewardedConfig?.apply {
+            adViewWrapper = WebViewObriVex(
+                adComponent = adView,
+                adFormat = AdFormat.REWARDED,
+                mediatorAdObject = mediatorExtraData,
+                jsonExtractor = AdDataHandler(
+                    AdFormat.REWARDED,
+                    this,
+                    AdObjectType.BIGO_REWARDED_DATA
+                ),
+            )
+        }
+    }
+
+    override fun getStatus(): VerificationStatus {
+        // Callers are never asked to wait for this format.
+        return VerificationStatus.DO_NOT_WAIT
+    }
+
+    override fun reset() {
+        super.reset()
+        // The config is loaded again after the base reset.
+        loadConfig()
+    }
+
+    override fun showAd(view: Any?) {
+        // The ad object is set first and the activity names registered before the activity is
+        // looked up, so the events below see them.
+        setAdObject(getAdSession().extraData.getAd())
+        eventDispatcher.dispatch(AdEventType.ON_AD_DISPLAYED, view)
+        setDisplayActivityClassNames(getActivityClassNames())
+        // A view that is not an Activity falls back to the current activity, which may be null.
+        val impressionViewHint = (view as? Activity) ?: ActivityProvider.getActivity()
+        adViewWrapper?.extractAdId(impressionViewHint)
+        eventDispatcher.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, impressionViewHint)
+        eventDispatcher.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY ,impressionViewHint)
+        // Reporting is skipped when no activity was found.
+        reportDisplayed(impressionViewHint)
+    }
+
+    fun reportDisplayed(from: Any?) {
+        if (from == null) return
+        reflectionQueue.enqueue(
+            ReflectionRequest(
+                scope = adSession.scope,
+                candidateKey = AdObjectType.BIGO_REWARDED_WV,
+                parentClass = from,
+                // 13 is used when the web view config gives no offset
+                offset = bigoRewardedConfig?.wvConfig?.md ?: 13,
+                wrapperFlow = jsWrapperFlow,
+                reflectionHelperClass = BigoRewardedAdapter2::class.java,
+                methodName = "onAdDisplayed"
+            )
+        )
+    }
+}

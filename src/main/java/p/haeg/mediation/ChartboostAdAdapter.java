@@ -1,0 +1,122 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Chartboost adapter. Ad details come from the web-view metadata, and unit details come from
+ * AdVerificationData.
+ */
+public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterContract {
+
+    public final AdVerificationData adUnit;
+    public final AdEventListener sessionInfo;
+    public final AdWebViewConfig metadata;
+
+
+    public ChartboostAdAdapter(
+            Object ad,
+            AdVerificationData item,
+            AdEventListener sessionInfo,
+            AdWebViewConfig fullScreenWebAdMetadata
+    ) {
+        setAdReference(new WeakReference<>(ad));
+        adUnit = item;
+        this.sessionInfo = sessionInfo;
+        metadata = fullScreenWebAdMetadata;
+    }
+
+
+    @Override
+    public AdMetadataHolder<?> getAdHolder() {
+        return metadata;
+    }
+
+    @Override
+    public String getSessionId(Object ad) {
+        // The ad argument is ignored; the id always comes from the metadata.
+        return metadata.getSessionId();
+    }
+
+    @Override
+    public void startTracking() {
+        metadata.start();
+    }
+
+    @Override
+    public AdEventListener getSessionInfo() {
+        return sessionInfo;
+    }
+
+    @Override
+    public String getCreativeId() {
+        return metadata.getCreativeId();
+    }
+
+    @Override
+    public AdStatus getAdType() {
+        // This is the only getter that checks metadata for null.
+        return metadata != null ? metadata.getAdType() : AdStatus.UNKNOWN;
+    }
+
+    @Override
+    public String getAdvertiserName() {
+        return metadata.getAdvertiserName();
+    }
+
+    @Override
+    public String getAdUnitName() {
+        return adUnit.getAdUnitName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+
+        // The placement is what serves as the ad unit id.
+        return adUnit.getPlacement();
+    }
+
+    @Override
+    public String getCreativeUrl() {
+        return metadata.getCreativeId();
+    }
+
+    @Override
+    public AdSdk getSdkType() {
+        return AdSdk.CHARTBOOST;
+    }
+
+    @Override
+    public AdSize getAdFormatConfig() {
+        // The size is always looked up for REWARDED.
+        return adUnit.getAdSize(AdFormat.REWARDED);
+    }
+
+    @Override
+    public AdSdk getMediationSdk() {
+        return adUnit.getMediationSdk();
+    }
+
+    @Override
+    public void onAdLoaded(Object ad) {
+        // An Activity passed on load replaces the stored reference. Otherwise the reference from
+        // construction is reused while it is still alive.
+        if (ad instanceof Activity) {
+            metadata.setAdReference(new WeakReference<>(ad));
+        } else if (getAd() != null) {
+            metadata.setAdReference(new WeakReference<>(getAd()));
+        }
+    }
+
+
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+        // The ad unit is released after the base class.
+        adUnit.release();
+    }
+}

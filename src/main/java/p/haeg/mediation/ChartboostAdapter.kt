@@ -1,0 +1,13 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.chartboost.sdk.Chartboost
+
+/**
+ * Version data is only read when the Chartboost class is present on the classpath.
+ */
+class ChartboostAdapter : AdNetworkAdapter() {
+    override val adSdk: AdSdk? = AdSdk.CHARTBOOST
+    override fun hasVersionData(): Boolean = hasClass("com.chartboost.sdk.Chartboost")
+    override fun fetchVersionString(): String? = Chartboost.getSDKVersion()
+}

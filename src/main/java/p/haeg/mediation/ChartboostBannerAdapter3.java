@@ -1,0 +1,153 @@
+package p.haeg.mediation;
+
+import android.text.TextUtils;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Reports as an AdMob interstitial while the target SDK comes from the ad info.
+ */
+public class ChartboostBannerAdapter3 extends BaseAdPresenter {
+
+    public final AdInstance adInfo;
+    public final InterstitialConfig4 responseParser;
+
+    public String resolvedUrl;
+    public String rawJson;
+
+    public ChartboostBannerAdapter3(Object ad, AdInstance adInfo, InterstitialConfig4 responseParser) {
+        setAdView(new WeakReference<>(ad));
+        this.adInfo = adInfo;
+        this.responseParser = responseParser;
+        initialize();
+    }
+
+
+    @Override
+    public AdContainer getAdContainer() {
+        return null;
+    }
+
+    public final void initialize() {
+
+    }
+
+    @Override
+    public String getAdData() {
+        return null;
+    }
+
+    @Override
+    public String getAdId() {
+        return adInfo.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adInfo.getPlacement();
+    }
+
+    @Override
+    public String getJsonAdUrl() {
+        // The cached JSON string is reused until onAdLoaded or releaseResources clears it.
+        if (!TextUtils.isEmpty(rawJson)) return rawJson;
+
+
+        JSONObject rawAdObject = AdPayloadBuilder.build(
+                AdObjectType.ADMOB_INTERSTITIAL_JSON,
+                getAdView(),
+                responseParser.getConfig().getMe(),
+                responseParser.getConfig().getKeys(),
+                responseParser.getConfig().getActualMd(adInfo.getSdk(), AdFormat.INTERSTITIAL)
+        );
+        if (rawAdObject == null) {
+            return null;
+        }
+
+        return rawJson = rawAdObject.optString(responseParser.getConfig().getValue(), null);
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        return AdSdk.ADMOB;
+    }
+
+    @Override
+    public AdSize getAdSize() {
+        return adInfo.getAdSize(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public AdSdk getAdSdkTarget() {
+        return adInfo.getSdk();
+    }
+
+    @Override
+    public void onAdLoaded(Object ad) {
+        // Cleared first so the payload is rebuilt for the newly loaded ad instead of returning the
+        // cached one.
+        rawJson = null;
+        getJsonAdUrl();
+
+        resolvedUrl = adInfo.pickMediatorId(getAdSdkTarget(), getAdSdk());
+    }
+
+    @Override
+    public void onAdShown() {
+
+    }
+
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+        resolvedUrl = null;
+        rawJson = null;
+        adInfo.reset();
+    }
+
+    @Override
+    public String resolveAdUrl(Object ref) {
+        // A non-empty cached value short-circuits; otherwise the held ad view is preferred over
+        // the passed reference.
+        if (!TextUtils.isEmpty(resolvedUrl)) return resolvedUrl;
+
+        Object targetRef = getAdView() != null ? getAdView() : ref;
+
+        String payload = responseParser.getRawResponse(targetRef, getAdSdkTarget(), AdFormat.INTERSTITIAL);
+        if (payload != null) {
+            resolvedUrl = extractRegexMatch(payload);
+        }
+        return resolvedUrl;
+    }
+
+    // returns the part after the first '=' of the configured pattern's match
+    public final String extractRegexMatch(String raw) {
+        Pattern pattern = Pattern.compile(responseParser.getRegexConfig().getReg());
+        int retry = 0;
+        while (retry <= 10) {
+            if (pattern.matcher(raw).find()) {
+                Matcher matcher = pattern.matcher(raw);
+                if (matcher.find()) {
+                    String array = matcher.group(0);
+                    if (array != null) {
+                        String[] split = array.split("=");
+                        return split[1];
+                    } else {
+                        return null;
+                    }
+                }
+                return null;
+            }
+            retry++;
+        }
+        return null;
+    }
+
+}

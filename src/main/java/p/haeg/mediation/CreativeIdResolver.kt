@@ -1,0 +1,58 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * Pulls a creative id out of an ad object by reflection, driven by the remote cid config.
+ */
+internal class CreativeIdResolver(
+    private val adFormat: AdFormat,
+    private val config: RemoteConfigHolder,
+    private val cidReflectionId: AdObjectType
+) : AdDataSource<Any>() {
+    /**
+     * Stays null until setAdRef finds info.metadata in the extracted JSON.
+     */
+    var creativeId: String? = null
+
+    override fun getAdType() = AdStatus.UNKNOWN
+
+    override fun track() {}
+
+    override fun setAdRef(adView: WeakReference<Any?>) {
+        val refJsonConfig = config.getCidConfig()
+
+        val jsonObject = ReflectionJsonExtractor.extract(
+            adNetworkObjectId = cidReflectionId,
+            mediationAdObject = adView.get(),
+            adNetworkConfig = refJsonConfig.getMe(),
+            keysPath = refJsonConfig.getKeys(),
+            eventsConfigJson = refJsonConfig.getActualMd(AdSdk.ADCOLONY, adFormat)
+        )
+
+        // A missing info or metadata object leaves creativeId unchanged; a missing key gives an
+        // empty string, not null.
+        jsonObject?.optJSONObject("info")
+            ?.optJSONObject("metadata")
+            ?.let { creativeId = it.optString("raw_ad_creative_id") }
+    }
+
+    override fun getAdUnitId(): String {
+        // Empty string when no creative id was found.
+        return creativeId ?: ""
+    }
+
+    override fun getSdkType(): Void? {
+        return null
+    }
+    /**
+     * Method that could be used, in case it is needed to clean data of implementer [WeakReference]
+     */
+    override fun clearData() {}
+
+    override fun getData(): Void? {
+        return null
+    }
+}

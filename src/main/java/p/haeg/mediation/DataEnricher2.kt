@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+interface DataEnricher2 {
+    /**
+     * Result is delivered through the callback, not a return value.
+     */
+    fun enrichData(params: AdPayload, dataEnricherCallback: EnrichedParamsListener)
+}

@@ -1,0 +1,25 @@
+package p.haeg.mediation
+
+/**
+ * Keeps a bounded window of recent polling durations.
+ */
+data class DynamicPollerStats(
+    private val polling_durations: MutableList<Long> = mutableListOf(),
+) {
+    fun addDuration(duration: Long) {
+        polling_durations.add(duration)
+        // Past the configured maximum, the oldest entry is dropped, so the list works as a FIFO
+        // window.
+        if (polling_durations.size > ConfigManager.getInstance().getMaxStats()) {
+            polling_durations.removeFirst()
+        }
+    }
+
+    fun getAverageDuration(defaultDuration: Long) =
+        if (polling_durations.isNotEmpty()) {
+            // Returns the standard deviation of the stored durations, not their mean.
+            polling_durations.standardDeviation()
+        } else {
+            defaultDuration
+        }
+}

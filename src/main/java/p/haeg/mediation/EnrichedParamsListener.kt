@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+/**
+ * Callback that receives the params after enrichment.
+ */
+internal interface EnrichedParamsListener {
+    fun onEnrichedParams(enrichedAdObjectParams: AdPayload)
+}

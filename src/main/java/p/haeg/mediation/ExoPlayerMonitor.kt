@@ -1,0 +1,91 @@
+package p.haeg.mediation
+
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+
+/**
+ * Mutes an ExoPlayer found inside an ad view and reports its volume state and duration to the
+ * callback.
+ */
+class ExoPlayerMonitor(playerParams: PlayerParams) :
+    BasePlayerAdapter(playerParams), AdResourceHandler {
+
+    companion object {
+        private const val BASE_CLASS = "com.google.android.exoplayer2.ExoPlayer"
+        private const val BASE_LISTENER_CLASS = "com.google.android.exoplayer2.Player"
+    }
+
+    override fun handleAd(adView: Any?, callback: PlayerInfoCallback) {
+
+        // Nothing is done unless muting is enabled, so the player is never touched otherwise.
+        if (!MuteHelper.isMutingEnabled()) return
+
+        adView ?: return
+
+        // The class check runs first so a missing ExoPlayer library ends the call here.
+        if (!AdUtils.isClassPresent(BASE_CLASS)) return
+
+        extractAsync(ExoPlayer::class.java, adView) { player ->
+            player?.let {
+
+                muteAndGetState(it)
+
+                // A playing player is reported at once; otherwise the report waits for the player
+                // to reach STATE_READY.
+                if (it.isPlaying) {
+                    reportPlayerState(it, callback)
+                } else {
+                    // Without the Player listener class no listener can be attached, so nothing is
+                    // reported.
+                    if (!AdUtils.isClassPresent(BASE_LISTENER_CLASS)) return@extractAsync
+                    try {
+                        it.addListener(PlaybackStateListener(this, it, callback))
+                    } catch (e: Exception) {
+                        MibeFenLogger.ignoreError(e)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun muteAndGetState(player: ExoPlayer): VolumeState {
+        // Returns the state before muting: UnMuted means this call changed the volume to 0.
+        return if (player.volume != 0f) {
+            player.volume = 0f
+            VolumeState.UnMuted
+        } else {
+            VolumeState.Muted
+        }
+    }
+
+    private fun reportPlayerState(player: ExoPlayer, wrapper: PlayerInfoCallback) {
+        // Muting again here also covers volume raised between attach and ready; it reports Muted
+        // if already at 0.
+        val state = muteAndGetState(player)
+        sendState(wrapper, state, player.duration)
+    }
+
+    private fun sendState(callback: PlayerInfoCallback, playbackState: VolumeState, duration: Long) {
+        callback.onPlayerInfo(
+            PlayerInfo(playbackState, true, duration)
+        )
+    }
+
+    override fun releaseResources() {
+        cancelLoad()
+    }
+
+    private class PlaybackStateListener(
+        private val monitor: ExoPlayerMonitor,
+        private val player: ExoPlayer,
+        private val callback: PlayerInfoCallback,
+    ) : Player.Listener {
+
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            super.onPlaybackStateChanged(playbackState)
+            if (playbackState == Player.STATE_READY) {
+                monitor.reportPlayerState(player, callback)
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+/**
+ * Facebook banner status provider that reads request id, markup and creative id from a payload
+ * built at load time.
+ */
+public class FacebookBannerAdapter extends BaseAdStatusProvider {
+
+    public final AdInstance adInfo;
+    public RemoteAdConfig facebookConfig;
+    public final WeakReference<Object> adRef;
+    public JSONObject adPayload;
+
+    public FacebookBannerAdapter(Object adRef, AdInstance adInfo) {
+        this.adRef = new WeakReference<>(adRef);
+        this.adInfo = adInfo;
+        fetchConfig();
+    }
+
+    @Override
+    public void handleConfigUpdate() {
+        fetchConfig();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adInfo.getPlacement();
+    }
+
+    @Override
+    public String getRequestId() {
+        // Getters return null until onAdLoaded has built the payload.
+        return adPayload != null ? adPayload.optString("request_id") : null;
+    }
+
+    @Override
+    public String getMarkup() {
+        return adPayload != null ? adPayload.optString("markup") : null;
+    }
+
+    @Override
+    public String getCreativeId(Object rootView) {
+        // A mediator-supplied id takes precedence over the payload's "ct" field.
+        if (!TextUtils.isEmpty(adInfo.pickMediatorId(getMediationSdk(), getAdNetwork()))) {
+            return adInfo.pickMediatorId(getMediationSdk(), getAdNetwork());
+        } else {
+            return adPayload != null ? adPayload.optString("ct") : null;
+        }
+    }
+
+    @Override
+    public ViewGroup getAdViewGroup() {
+        return adInfo.getAd() instanceof ViewGroup ? (ViewGroup) adInfo.getAd() : null;
+    }
+
+    @Override
+    public String getSourceName() {
+        return adInfo.getSourceName();
+    }
+
+    @Override
+    public AdSize getAdSize() {
+        return adInfo.getAdSize(AdFormat.BANNER);
+    }
+
+    @Override
+    public AdContainer getAdContainer() {
+        return null;
+    }
+
+    @Override
+    public AdSdk getMediationSdk() {
+        return adInfo.getSdk();
+    }
+
+    @Override
+    public AdSdk getAdNetwork() {
+        return AdSdk.FACEBOOK;
+    }
+
+    @Override
+    public void handleAdEvent() {
+    }
+
+    @Override
+    public void handleDisplayed(Activity ad) {
+    }
+
+    public final void fetchConfig() {
+        facebookConfig = (RemoteAdConfig) AdapterManager.getInstance().getAdapter(AdSdk.FACEBOOK, AdFormat.BANNER);
+    }
+
+    @Override
+    public void onAdLoaded(Object adObject) {
+        // adRef is weak; if the ad was collected, the builder gets null.
+        adPayload = AdPayloadBuilder.build(AdObjectType.FACEBOOK_BANNER_JSON, adRef.get(), facebookConfig.getJsonConfig().getMe(), facebookConfig.getJsonConfig().getKeys(), facebookConfig.getJsonConfig().getActualMd(getMediationSdk(), AdFormat.BANNER));
+    }
+
+    @Override
+    public void releaseResources() {
+        // Clears the reference and payload so later getters return null.
+        adRef.clear();
+        adPayload = null;
+        adInfo.reset();
+    }
+}

@@ -1,0 +1,100 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Presenter for Fyber interstitials. Almost every getter delegates to the VAST data extractor or
+ * to the AdInstance.
+ */
+public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdapterContract {
+
+    public final FyberVastDataExtractor adapter;
+    public final AdInstance info;
+
+    public FyberInterstitialAdapter2(Object obj, AdInstance info, FyberVastDataExtractor adapterToExtractAdData) {
+        // Weak references keep this presenter from holding the ad view in memory after the host
+        // lets it go.
+        this.setAdView(new WeakReference<>(obj));
+        this.info = info;
+        this.adapter = adapterToExtractAdData;
+    }
+
+    @Override
+    public AdContainer getAdContainer() {
+        return adapter;
+    }
+
+    @Override
+    public void extractAdData() {
+        adapter.extractData();
+    }
+
+    @Override
+    public AdEventListener getAdEventListener() {
+        return AdEventListener.INTERSTITIAL_VAST;
+    }
+
+    @Override
+    public String getAdData() {
+        return adapter.getData();
+    }
+
+    @Override
+    public String getAdExtras() {
+        return adapter.getExtras();
+    }
+
+    @Override
+    public String getSourceName() {
+        return info.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return info.getPlacement();
+    }
+
+    @Override
+    public String getAdInfo() {
+        return adapter.getInfo();
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        return AdSdk.FYBER;
+    }
+
+    @Override
+    public AdSize getAdSize() {
+        return info.getAdSize(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public AdSdk getMediationSdk() {
+        return info.getSdk();
+    }
+
+    @Override
+    public String resolveData(Object obj) {
+        // The argument is unused. Resolved data always comes from the extractor's cached value.
+        return adapter.getResolvedData();
+    }
+
+    @Override
+    public void onAdLoaded(Object adView) {
+        // The extractor gets the loaded view, which may differ from the view given at
+        // construction.
+        adapter.setAdView(new WeakReference<>(adView));
+    }
+
+    @Override
+    public void releaseResources() {
+        // The base class is released first, then the extractor, then the ad info is reset.
+        super.releaseResources();
+        adapter.release();
+        info.reset();
+    }
+}

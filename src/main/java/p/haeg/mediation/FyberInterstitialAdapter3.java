@@ -1,0 +1,117 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * Fyber interstitial, verified through the VAST path of BannerAdNetworkAdapter.
+ */
+public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
+
+    public FyberInterstitialAdapter fyberAdController;
+
+    public FyberInterstitialAdapter3(AdNetworkParams adNetworkParams) {
+        // The activity class name here is the same one checked in onAdDisplayed. Keep the two in
+        // step.
+        super(
+                adNetworkParams,
+                new BigoNetworkParams(
+                        new BigoAdapterParams(
+                                adNetworkParams.getAdListener(),
+                                adNetworkParams.getAdId(),
+                                AdSdk.FYBER,
+                                AdFormat.INTERSTITIAL,
+                                "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity",
+                                false,
+                                new PlayerInfoReporter(
+                                        new PlayerParams(
+                                                AdSdk.FYBER,
+                                                AdFormat.INTERSTITIAL,
+                                                AdDataType.VAST,
+                                                adNetworkParams.getAdId(),
+                                                AdObjectType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK,
+                                                Dispatchers.getDefault(),
+                                                Dispatchers.getMain(),
+                                                AdObjectType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK.toString(),
+                                                PlayerConfigOwner.AD
+                                        )
+                                )
+                        )
+                )
+        );
+        // The controller is set first, then bindAdUnit calls createAdapter and starts
+        // verification. Both run after super(), so the base fields already exist.
+        initFyberController();
+        bindAdUnit(adNetworkParams.getAd(), adNetworkParams.getAdVerificationData(), new FyberAdCallbacks());
+    }
+
+    @Override
+    public void createAdapter(Object ad, AdVerificationData adVerificationData) {
+        // The network's ad loader must be an InneractiveSpotLoader; any other type throws
+        // ClassCastException.
+        adapter = new FyberInterstitialAdapter2(ad, adVerificationData, (InneractiveSpotLoader) getNetworkParams().getAdLoader());
+    }
+
+    public final void initFyberController() {
+        // The config entry for FYBER and INTERSTITIAL is cast, and another type throws
+        // ClassCastException.
+        fyberAdController = (FyberInterstitialAdapter) ConfigManager
+                .getInstance()
+                .getAdapter(
+                        AdSdk.FYBER,
+                        AdFormat.INTERSTITIAL
+                );
+    }
+
+
+    /**
+     * Always emits ON_AD_DISPLAYED. Player lookup and the reflection request only happen when the
+     * Fyber fullscreen activity class is present and a current activity exists.
+     */
+    public void onAdDisplayed(Object ad) {
+
+        getListener().emit(AdLifecycleEvent.ON_AD_DISPLAYED, ad);
+
+        if (!AdUtils.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
+            return;
+        }
+
+
+        Activity activity = ActivityProvider.getCurrentActivity();
+        // The adapter receives the activity even when it is null. The event below carries the same
+        // value.
+        adapter.setActivity(activity);
+
+        getListener().emit(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+
+        if (activity == null) {
+            return;
+        }
+
+        // Package keys from the VAST player config decide which views count as player views.
+        String[] tags = fyberAdController.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
+
+        getListener().emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, tags));
+        // Queues a request with the activity, the VAST config and verificationHelper. The class
+        // and method name identify this call site.
+        getCache().add(new ReflectionRequest(
+                        getNetworkParams().getAdId(),
+                        AdObjectType.FYBER_INTERSTITIAL_VAST_WEBVIEW,
+                        activity,
+                        fyberAdController.getAdNetworkConfig().getVastMD(),
+                        verificationHelper,
+                        FyberInterstitialAdapter3.class,
+                        "onAdDisplayed",
+                        null
+                )
+        );
+
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+public class FyberRewardedAdFactory implements AdFactory {
+
+    public final RewardedConfig6 adapter = (RewardedConfig6) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+
+    @Override
+    public AdNetworkHandler createAd(AdSession adSession) {
+        // Fetches the same adapter as the field, cast to a different type.
+        FyberAdapter2 fyberAdapter = (FyberAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+        FyberAdSpot adSpot = new FyberAdSpot(
+                fyberAdapter,
+                adSession.getExtraData().getSdk(),
+                AdFormat.REWARDED,
+                adSession.getExtraData().getMediationParam(getPlacementKey(adSession.getExtraData().getSdk())),
+                new FyberReflectionIds(
+                        AdObjectType.FYBER_REWARDED_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
+                        AdObjectType.FYBER_REWARDED_CID,
+                        AdObjectType.FYBER_REWARDED_OBJECT_INNER_ACTIVE_FULL_SCREEN_UNIT_CONTROLLER,
+                        AdObjectType.FYBER_REWARDED_FULL_SCREEN_UNIT_CONTROLLER,
+                        AdObjectType.FYBER_REWARDED_INNER_ACTIVE_AD_SPOT,
+                        AdObjectType.FYBER_REWARDED_VAST_TAG,
+                        AdObjectType.FYBER_REWARDED_VAST_ESCAPED_TAG,
+                        AdObjectType.FYBER_REWARDED_HTML_VIEW_TAG)
+        );
+        // The ad ref must be set before isValid(), which depends on the extracted data.
+        adSpot.setAdRef(new WeakReference<>(adSession.getAd()));
+        // The spot is attached to the session whatever the outcome of isValid(), so both adapters
+        // see it.
+        adSession.setMediationAd(adSpot);
+        if (adSpot.isValid()) {
+            return new FyberRewardedAdapter(adSession);
+        } else {
+            return new FyberRewardedFallbackAdapter(adSession);
+        }
+    }
+
+    public final String getPlacementKey(AdSdk sdk) {
+        switch (sdk) {
+            // MAX mediation keys the placement as "placement_id"; every other sdk uses "spotId".
+            case MAX:
+                return "placement_id";
+            default:
+                return "spotId";
+        }
+
+    }
+}

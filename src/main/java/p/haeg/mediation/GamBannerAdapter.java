@@ -1,0 +1,174 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
+public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
+
+    /**
+     * Captured in onInitLoader from the view before our listener is installed, and restored on
+     * release.
+     */
+    public AdListener originalListener = null;
+
+    public GamBannerAdapter(MediationParams mediationParams) {
+        super(mediationParams);
+        initLoader();
+    }
+
+    public final AdListener adListener = new AdListener() {
+        @Override
+        public void onAdClicked() {
+            super.onAdClicked();
+            if (originalListener != null) {
+                originalListener.onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            super.onAdClosed();
+            // Cleanup and the forwarded close run on the main thread, after state reset and the
+            // delegate stops.
+            ThreadUtils.postToMainThread(() -> {
+                resetState();
+                if (loaderDelegate != null) {
+                    loaderDelegate.onStop();
+                }
+                if (originalListener != null) {
+                    originalListener.onAdClosed();
+                }
+            });
+        }
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
+            if (originalListener != null) {
+                originalListener.onAdFailedToLoad(loadAdError);
+            }
+        }
+
+        @Override
+        public void onAdImpression() {
+            super.onAdImpression();
+            if (originalListener != null) {
+                originalListener.onAdImpression();
+            }
+        }
+
+        @Override
+        public void onAdLoaded() {
+            super.onAdLoaded();
+            // The original onAdLoaded is not called here; setView forwards it once verification
+            // finishes or fails.
+            resetState();
+            setView(null);
+        }
+
+        @Override
+        public void onAdOpened() {
+            super.onAdOpened();
+            // Posted to the main thread so the delegate and the app see the open in that order.
+            ThreadUtils.postToMainThread(() -> {
+                if (loaderDelegate != null) {
+                    loaderDelegate.onAdOpened(adReference.get());
+                }
+
+                if (originalListener != null) {
+                    originalListener.onAdOpened();
+                }
+            });
+        }
+    };
+
+    @Override
+    public void onBindAd() {
+        if (adReference != null && adReference.get() != null) {
+            adReference.get().setAdListener(adListener);
+        }
+    }
+
+    @Override
+    public void releaseResources() {
+        if (adReference != null && adReference.get() != null) {
+            AdManagerAdView mainAd = adReference.get();
+            // Puts the app's listener back on the view before base cleanup, so later callbacks
+            // bypass this adapter.
+            mainAd.setAdListener(originalListener);
+        }
+        super.releaseResources();
+    }
+
+    @Override
+    public void onInitLoader() {
+        // Must run before onBindAd replaces the listener, or the original would be lost.
+        originalListener = adReference.get().getAdListener();
+    }
+
+    public AdVerificationData createAdRecord(AdManagerAdView ad, String footprintIdentifier, Object extras) {
+        return new AdVerificationData(
+                AdSdk.GAM,
+                ad,
+                AdFormat.BANNER,
+                ad.getAdUnitId()
+        );
+    }
+
+
+    @Override
+    public void setView(Object view) {
+        // Marked loaded first so the state is set even when the view is already gone and we return
+        // early.
+        loaderStateTracker.markLoaded();
+        if (adReference.get() == null) {
+            if (originalListener != null) {
+                originalListener.onAdLoaded();
+            }
+            return;
+        }
+        // Falls back to the GAM name when the response carries no adapter class name.
+        String mediationAdapterName = adReference.get().getResponseInfo() != null ?
+                adReference.get().getResponseInfo().getMediationAdapterClassName() :
+                AdSdk.GAM.getName();
+
+        AdVerificationData adInfo = createAdRecord(adReference.get(), null, null);
+        if (adReference.get().getAdSize() != null) {
+            adInfo.setAdSize(new AdSize(AdFormat.BANNER, adReference.get().getAdSize().getWidth(), adReference.get().getAdSize().getHeight()));
+        }
+
+        // Gathers the ad details in the background; on failure the original listener is still told the ad loaded
+        TaskExecutor.getInstance().execute(new AsyncTask(() -> {
+            if (adReference != null && adReference.get() != null) {
+                AdInfoReporter.applyResponseInfo(adReference.get().getResponseInfo(), adInfo);
+                AdInfoReporter.applyAdView(adReference.get(), adInfo, mediationAdapterName);
+                // Builds the adapter request from the filled-in record; handleMissingAd decides
+                // whether it is rejected.
+                adMetaInfoRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
+                boolean isRejected = handleMissingAd(adMetaInfoRequestHolder, AdFormat.BANNER);
+                if (!isRejected) {
+                    AdVerifier adVerifier = adMetaInfoRequestHolder.getAdContainer();
+                    loaderDelegate = adVerifier;
+                    if (adVerifier != null){
+                        adVerifier.onAdLoaded(adMetaInfoRequestHolder.getEventsBridge());
+                    }
+                }
+            }
+        }), t -> ThreadUtils.postToMainThread(() -> {
+            // Second task argument handles a thrown error so the app still receives onAdLoaded.
+            if (originalListener != null) {
+                originalListener.onAdLoaded();
+            }
+        }));
+    }
+
+
+    @Override
+    public Object getLoaderData() {
+        return null;
+    }
+
+}

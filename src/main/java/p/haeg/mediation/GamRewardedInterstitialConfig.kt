@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+/**
+ * GAM rewarded interstitial config keyed by its own reflection identifier.
+ */
+class GamRewardedInterstitialConfig(adMobObj: JSONObject?) : BaseAdMobConfig(adMobObj, ReflectionKey.GAM_REWARDED_INTERSTITIAL_CID)

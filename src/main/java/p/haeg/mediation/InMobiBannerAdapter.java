@@ -1,0 +1,12 @@
+package p.haeg.mediation;
+
+import org.json.JSONObject;
+
+/**
+ * InMobi banner config, passing "banner" as the format name to the shared base.
+ */
+public class InMobiBannerAdapter extends RefConfigBase3 {
+    public InMobiBannerAdapter(JSONObject configJson) {
+        super(configJson, "banner");
+    }
+}

@@ -1,0 +1,37 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.inmobi.ads.InMobiNative;
+
+import org.json.JSONObject;
+
+/**
+ * Native InMobi adapter; it exposes no native view.
+ */
+public class InMobiNativeAd extends NativeAdAdapterBase<InMobiNative> {
+    public InMobiNativeAd(MediationParams mediationParams) {
+        super(mediationParams, null);
+        // A fresh store is made here and again on every bind, so a bind never carries entries from
+        // an earlier ad.
+        nativeAdStore = new NativeAdStore();
+    }
+
+    @Override
+    public AdPayload createAdUnit(InMobiNative ad, JSONObject adUnitParams) {
+        // Builds the payload from the current adUnit, so it must run after adUnit is set.
+        return new AdPayload(adUnit.getAdUnitId(), adUnit.getVersion());
+    }
+
+    @Override
+    public void bindNativeAd(InMobiNative ad) {
+        nativeAdStore = new NativeAdStore();
+        // The verification data gets an empty string as its last argument.
+        adUnit = new InMobiNativeWrapper(ad, new AdVerificationData(AdSdk.INMOBI, ad, AdFormat.NATIVE, ""));
+    }
+
+    @Override
+    public Object getNativeView() {
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package p.haeg.mediation;
+
+/**
+ * Sends the init request to the configured API endpoint
+ */
+public class InitRequest extends AdLoaderBase<AdRequestTarget> {
+
+    public InitRequest(AdPayload requestBody, Class<AdRequestTarget> t, ResultCallback4<AdRequestTarget> listener) {
+        super(requestBody, t, listener);
+    }
+
+    @Override
+    public NetworkRequest<AdRequestTarget> getParser() {
+        SdkConfigHolder sdkConfigHolder = SdkConfigHolder.INSTANCE;
+        return new NetworkRequest<>(HttpMethod2.POST, "https:" +
+                sdkConfigHolder.getBlockListConfigHolder().getString("apiUrl", "//gw.shieldline.example/api/")
+                + sdkConfigHolder.getBlockListConfigHolder().getString("initEndpoint", "init"),
+                adUnit.toJsonSafe(), new ResultCallback3<AdRequestTarget>(
+        ) {
+            @Override
+            public void onResult(String message, String code, AdRequestTarget data) {
+                if (adListener != null) {
+                    adListener.onResult(TaskResult.SUCCESS, message, data);
+                }
+            }
+
+            @Override
+            public void onError(String message, int code, String errorMessage) {
+                // Every failure is reported with the session length before the listener is told.
+                ErrorReporter.report(ErrorType.REQUEST_FAILED,
+                        "Impression Failed, " + " Session duration in seconds: " + AppInfo2.INSTANCE.getSessionDurationSeconds()
+                                + " Code: " + code + " Message: " + errorMessage, adUnit);
+                if (adListener != null) {
+                    // The listener gets FAILURE with no message or data, so the error code only
+                    // appears in the report.
+                    adListener.onResult(TaskResult.FAILURE, null, null);
+                }
+            }
+        }
+        );
+    }
+
+    @Override
+    public Class<AdRequestTarget> getHeaders() {
+        return AdRequestTarget.class;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return false;
+    }
+
+}

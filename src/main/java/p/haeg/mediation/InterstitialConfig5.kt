@@ -1,0 +1,10 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+/**
+ * Reads the "interstitial" section of the given JSON.
+ */
+class InterstitialConfig5(
+    obj: JSONObject?,
+) : AdNetworkConfigHolder(obj, "interstitial")

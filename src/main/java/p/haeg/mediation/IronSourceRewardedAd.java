@@ -1,0 +1,105 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Verification adapter for IronSource rewarded ads; the payload is built here from the placement
+ * id.
+ */
+public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterContract {
+
+    public final AdVerificationData adData;
+    public final IronSourceRewardedPayload loader;
+
+    public IronSourceRewardedAd(Object adObject,
+                                AdVerificationData adData,
+                                IronSourceRewardedAdapter adapter) {
+        // Held weakly, so a freed ad leaves getAdObject returning null.
+        this.setAdReference(new WeakReference<>(adObject));
+        this.adData = adData;
+        loader = new IronSourceRewardedPayload(adapter, adData.getSdk(), AdFormat.REWARDED, adData.resolveName("placement_id"));
+    }
+
+    @Override
+    public AdSdk getAdNetwork() {
+        return AdSdk.IRONSOURCE;
+    }
+
+    @Override
+    public String getSourceName() {
+        return adData.getSourceName();
+    }
+
+    @Override
+    public String getAdContent(Object adObject) {
+        return loader.getAdContent();
+    }
+
+    @Override
+    public void releaseResources() {
+        // The base presenter is released before the payload and the verification data are reset.
+        super.releaseResources();
+        loader.release();
+        adData.reset();
+    }
+
+    @Override
+    public AdContainer getPayload() {
+        return loader;
+    }
+
+    @Override
+    public void onAdLoaded(Object adObject) {
+        // Each load passes the new ad to the payload, which keeps its first build until cleared.
+        loader.setAdRef(new WeakReference<>(adObject));
+    }
+
+    @Override
+    public void trackAd() {
+        loader.track();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adData.getPlacement();
+    }
+
+    @Override
+    public AdStatus getAdStatus() {
+        return loader.getStatus();
+    }
+
+    @Override
+    public AdEventListener getEventType() {
+        return AdEventListener.REWARDED_AD_JSON;
+    }
+
+    @Override
+    public String getAdDetails() {
+        return null;
+    }
+
+    @Override
+    public String getAdDescription() {
+        return null;
+    }
+
+    @Override
+    public AdSizeInfo getAdSize() {
+        return adData.getAdSize(AdFormat.REWARDED);
+    }
+
+    @Override
+    public AdSdk getMediationSdk() {
+        return adData.getSdk();
+    }
+
+    @Override
+    public String getAdExtras() {
+        return null;
+    }
+
+}

@@ -1,0 +1,79 @@
+package p.haeg.mediation
+
+import android.media.MediaPlayer
+
+class MediaPlayerAdapter(
+    config: ExoPlayerAdConfig?,
+    playerParams: PlayerParams
+) : AdNetworkLoader(
+    config = config,
+    playerParams = playerParams,
+    paramsToExtract = AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER
+) {
+
+    override fun releaseResources() {
+        cancelLoad()
+    }
+
+    override fun handleAd(adObject: Any?, callback: PlayerInfoCallback) {
+        // Does nothing unless muting is enabled.
+        if (!MuteHelper.isMutingEnabled()) return
+        adObject?.let {
+            extractAsync<MediaPlayer>(MediaPlayer::class.java, it) { mediaPlayer ->
+                if (mediaPlayer != null) {
+                    // An already playing player is reported at once; otherwise the report waits
+                    // for the first rendered video frame.
+                    if (mediaPlayer.isPlaying) {
+                        notifyPlaybackStarted(mediaPlayer, callback, mediaPlayer.duration)
+                    } else {
+                        mediaPlayer.setOnInfoListener { player, what, _ ->
+                            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                                notifyPlaybackStarted(player, callback, player.duration)
+                                // The listener removes itself so playback start is reported only
+                                // once.
+                                mediaPlayer.setOnInfoListener(null)
+                            }
+                            // Returning false leaves the info event unhandled for other
+                            // processing.
+                            false
+                        }
+                    }
+                    // Muting is applied immediately and again when playback starts, covering
+                    // players that reset volume.
+                    mutePlayer(mediaPlayer)
+                } else {
+                    super.handleAd(it, callback)
+                }
+            }
+        }
+    }
+
+    /**
+     * Volume errors are swallowed because the player may be in a state that rejects setVolume.
+     */
+    private fun mutePlayer(mediaPlayer: MediaPlayer?) {
+        try {
+            mediaPlayer?.setVolume(0f, 0f)
+        } catch (e: Exception) {
+            AhLogger.ignoreError(e)
+        }
+    }
+
+    private fun notifyPlaybackStarted(mediaPlayer: MediaPlayer, callback: PlayerInfoCallback, duration: Int) {
+        mutePlayer(mediaPlayer)
+        notifyCallback(callback, duration)
+    }
+
+    /**
+     * Volume state is reported as Unknown although the player was just muted.
+     */
+    private fun notifyCallback(callback: PlayerInfoCallback, duration: Int) {
+        val playerInfo = PlayerInfo(
+            volumeState = VolumeState.Unknown,
+            isPlaying = true,
+            duration = duration
+        )
+        callback.onPlayerInfo(playerInfo)
+    }
+
+}

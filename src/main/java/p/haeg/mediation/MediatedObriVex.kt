@@ -1,0 +1,96 @@
+package p.haeg.mediation
+
+import android.view.ViewGroup
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * Adapter contract over a mediated ad; the ad object is held weakly, so it can be collected while
+ * this wrapper lives.
+ */
+class MediatedObriVex(
+    adObject: Any,
+    @JvmField val adFormat: AdFormat,
+    @JvmField val mediatorExtraData: AdVerificationData,
+    @JvmField val extractor: AdDataSource<Any>,
+) : BaseAdPresenter(), AdAdapterContract {
+
+    init {
+        setAdView(WeakReference(adObject))
+    }
+
+    override fun getExtractor(): AdContainer<*> {
+        return extractor
+    }
+
+    override fun clearExtractor() {
+        extractor.reset()
+    }
+
+    override fun getNativeFormat(): AdEventListener? {
+        return extractor.getSdkType()
+    }
+
+    override fun getAdNetworkName(): String {
+        return extractor.getFallbackKey()
+    }
+
+    override fun getMetadata(): AdStatus {
+        return extractor.getAdType()
+    }
+
+    override fun getMediatorName(): String? {
+        return mediatorExtraData.sourceName
+    }
+
+    override fun getAdUnitId(): String {
+        return mediatorExtraData.placement
+    }
+
+    override fun getContainerView(): ViewGroup? {
+        return mediatorExtraData.adView as? ViewGroup
+    }
+
+    /**
+     * Always reports BID_MACHINE, whatever the mediator SDK is.
+     */
+    override fun getSdk(): AdSdk {
+        return AdSdk.BID_MACHINE
+    }
+
+    override fun getAdSize(): AdSize {
+        return mediatorExtraData.getAdSize(adFormat)
+    }
+
+    override fun getMediatorSdk(): AdSdk {
+        return mediatorExtraData.sdk
+    }
+
+    /**
+     * Does nothing once the weak ad reference has been cleared.
+     */
+    override fun onAdLoaded(data: Any?) {
+        getAdReference()?.let { adView ->
+            extractor.setAdRef(adView)
+        }
+    }
+
+    /**
+     * Clears the extractor and mediator data after the base release; the wrapper must not be
+     * reused afterwards.
+     */
+    override fun releaseResources() {
+        super.releaseResources()
+        extractor.clearData()
+        mediatorExtraData.reset()
+    }
+
+    override fun getFallbackData(): Nothing? = null
+
+    override fun getFallbackView(): Nothing? = null
+    override fun getSearchKey(objectToSearch: Any?): String? {
+        return extractor.getAdUnitId()
+    }
+
+}

@@ -1,0 +1,37 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.MibeFen
+import com.applovin.sdk.AppLovinSdk
+import com.google.android.gms.ads.MobileAds
+
+internal object MuteHelper {
+
+    /**
+     * Muting requires both the remote config flag and the block list permission; a null config
+     * counts as disabled.
+     */
+    private fun isMutingEnabled(): Boolean =
+        MibeFenSdkManager.getConfig()?.shouldMuteAds() == true &&
+                SdkConfigHolder.getBlockListConfig().isMutingAllowed()
+
+    fun applyMute() {
+        if (!isMutingEnabled()) return
+
+        try {
+            // Each SDK is touched only when its classes are present, so apps without that SDK
+            // never load its types.
+            if (AdUtils.isClassPresent("com.google.android.gms.ads.MobileAds")) {
+                MobileAds.setAppMuted(true)
+            }
+
+            if (AdUtils.isClassPresent("com.applovin.sdk.AppLovinSdk") &&
+                AdUtils.isClassPresent("com.applovin.sdk.AppLovinSdkSettings")
+            ) {
+                val sdk =
+                    AppLovinSdk.getInstance(MibeFen.getContext())
+                sdk.settings.isMuted = true
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

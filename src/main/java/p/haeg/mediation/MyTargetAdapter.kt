@@ -1,0 +1,140 @@
+package p.haeg.mediation
+
+import android.app.Activity
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+
+class MyTargetAdapter(adNetworkParams: AdSession) :
+    AdNetworkAdapter(adNetworkParams, createAdNetworkConfig(adNetworkParams)) {
+
+    companion object {
+
+        /**
+         * Shared by every instance; null when the adapter manager holds no
+         * InterstitialWebViewConfig for MyTarget interstitials.
+         */
+        var interstitialAd: InterstitialWebViewConfig? = null
+
+        init {
+            // Runs once, on first use of the companion, so the loader built in
+            // createAdNetworkConfig can read a config before any instance exists.
+            loadInterstitialConfig()
+        }
+
+        fun loadInterstitialConfig() {
+            interstitialAd =
+                AdapterManager.getInstance().getAdapter(
+                    AdSdk.MYTARGET,
+                    AdFormat.INTERSTITIAL
+                ) as? InterstitialWebViewConfig
+        }
+
+
+        /**
+         * Called from the superclass constructor argument, so it may only use companion state and
+         * the passed session, not instance fields.
+         */
+        fun createAdNetworkConfig(adNetworkParams: AdSession): AdFeatureManager {
+            return AdFeatureManager(
+                FeaturesParams(
+                    adNetworkParams.eventBus,
+                    adNetworkParams.scope,
+                    AdSdk.MYTARGET,
+                    AdFormat.INTERSTITIAL,
+                    "com.my.target.common.MyTargetActivity",
+                    false,
+                    createAdLoader(adNetworkParams)
+                )
+            )
+        }
+
+        private fun createAdLoader(adNetworkParams: AdSession): AdNetworkLoader {
+            // Captures the config present right now; a later reload in reset() does not change a
+            // loader already built.
+            return AdNetworkLoader(
+                interstitialAd, PlayerParams(
+                    AdSdk.MYTARGET,
+                    AdFormat.INTERSTITIAL,
+                    AdDataType.JSON,
+                    adNetworkParams.scope,
+                    AdElementType.UNCACHEABLE,
+                    Dispatchers.Default,
+                    Dispatchers.Main,
+                    null,
+                    PlayerConfigOwner.AD
+                )
+            )
+        }
+    }
+
+    init {
+        initAd(adNetworkParams.ad, adNetworkParams.extraData, null)
+    }
+
+    override fun reset() {
+        super.reset()
+        // Refreshes the shared config after the base reset, so a config published since the last
+        // load is picked up.
+        loadInterstitialConfig()
+    }
+
+    override fun getAdJson(data: Any): JSONObject? {
+        // The data argument is ignored; the JSON comes only from the wrapped metadata, and null if
+        // it is not a JSONObject.
+        return adData?.metaData?.getData() as? JSONObject
+    }
+
+    override fun createObriVex(adView: Any?, mediatorExtraData: AdInstance?) {
+        // Both values are needed to build the wrapper; if either is missing, the earlier adData is
+        // left in place.
+        if (adView == null) return
+        if (mediatorExtraData == null) return
+        adData = MyTargetAdapterData(
+            adView,
+            AdFormat.INTERSTITIAL,
+            mediatorExtraData,
+            getSessionExtractor().getMediationAd() as AdMarkupParser
+        )
+    }
+
+
+    override fun onAdDisplayed(view: Any?) {
+        updateImpressionData(session.extraData.impressionData)
+        eventsBridge.dispatch(AdLifecycleEvent.ON_AD_DISPLAYED, view)
+
+        var adActivity: Activity? = null
+
+        if (view is Activity) {
+            adActivity = view
+        } else {
+            // When the callback does not pass the ad activity itself, the current activity is used
+            // instead and may be null.
+            adActivity = ActivityProvider.getActivity()
+        }
+
+        adData.attachActivity(adActivity)
+
+        // Dispatched even when no activity was found, so listeners must accept a null activity.
+        eventsBridge.dispatch(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, adActivity)
+
+        if (adActivity != null) {
+            // Player data is announced only for video ads shown in a known activity.
+            when ((adData.metaData as? AdMarkupParser)?.getAdStatus()) {
+                AdStatus.VIDEO -> eventsBridge.dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, adActivity)
+                else -> {}
+            }
+        }
+    }
+
+    override fun processAdContent(view: Any?, adContent: String?): Any? {
+        return view
+    }
+
+    override fun extractAdData(view: Any?): Any? {
+        return null
+    }
+
+}

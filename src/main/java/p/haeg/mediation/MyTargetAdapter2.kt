@@ -1,0 +1,20 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.my.target.common.MyTargetVersion
+
+/**
+ * Supplies the myTarget SDK version, read from a static field.
+ */
+class MyTargetAdapter2 : AdNetworkAdapter() {
+    override val adSdk = AdSdk.MYTARGET
+
+    override fun fetchVersionString(): String? {
+        // Reads VERSION reflectively; may return null.
+        return StaticFieldReader.getVersionFromField(MyTargetVersion::class.java, "VERSION")
+    }
+
+    override fun hasVersionData(): Boolean {
+        return ClassAvailability.isClassPresent("com.my.target.common.MyTargetVersion")
+    }
+}

@@ -1,0 +1,74 @@
+package p.haeg.mediation
+
+import android.view.ViewGroup
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * Banner adapter for the MyTarget network.
+ * extends BaseBannerAdapter.
+ */
+class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
+    BaseBannerAdapter(adNetworkParams, createAdNetworkData(adNetworkParams), false) {
+
+    /**
+     * Null when the registered adapter for MyTarget banner is missing or not a BannerAdConfig. The
+     * markup parser then gets a null config.
+     */
+    private var config: BannerAdConfig? = null
+
+    init {
+        // Loads the config before setupAd, which may call loadAdView and needs the config.
+        loadConfig()
+        // Setup manager specific ad handling
+        with(adNetworkParams) {
+            setupAd(
+                adNetworkView = ad,
+                adContent = extraData,
+                excludedData = null,
+                callback = null
+            )
+        }
+    }
+
+    fun loadConfig() {
+        config = AdapterManager.getInstance().getAdapter(AdSdk.MYTARGET, AdFormat.BANNER) as? BannerAdConfig
+    }
+
+    override fun onReset() {
+        super.onReset()
+        // Re-reads the config after a reset so later loads see the current registration.
+        loadConfig()
+    }
+
+    /**
+     * A null view or null mediator data leaves adData unchanged.
+     */
+    override fun loadAdView(view: Any?, mediatorExtraData: AdInstance?) {
+        (view ?: return)
+        (mediatorExtraData ?: return)
+        adData = MyTargetAdapterData(view, AdFormat.BANNER, mediatorExtraData, AdMarkupParser(AdFormat.BANNER, config))
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // Web view inspection only happens when the loaded ad is a ViewGroup. Other view types are
+        // only handled by the base class.
+        if (adNetworkView is ViewGroup) {
+            webViewHandler.handle(WebUtils.findWebView(adNetworkView))
+        }
+    }
+
+    companion object {
+        fun createAdNetworkData(adNetworkParams: AdSession): AdFeatureManager {
+            return AdFeatureManager(
+                FeaturesParams(
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.scope,
+                    adNetworkName = AdSdk.MYTARGET,
+                    adFormat = AdFormat.BANNER
+                )
+            )
+        }
+    }
+}

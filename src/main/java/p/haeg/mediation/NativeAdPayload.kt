@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+/**
+ * Config payload under the "native" key.
+ */
+internal class NativeAdPayload(json: JSONObject) : AdNetworkConfig4(json, "native")

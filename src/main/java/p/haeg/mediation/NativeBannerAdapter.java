@@ -1,0 +1,125 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Describes a native banner taken from AdVerificationData. The holder is created for the NATIVE
+ * format with the FACEBOOK_NATIVE_BANNER_JSON type.
+ */
+public class NativeBannerAdapter extends DefaultStatusAdapter {
+
+    @NonNull
+    public final AdVerificationData nativeAd;
+    @NonNull
+    public final NativeAdHolder adapter;
+
+    public NativeBannerAdapter(@NonNull AdVerificationData nativeAd) {
+        this.nativeAd = nativeAd;
+        adapter = new NativeAdHolder(nativeAd.getSdk(), AdFormat.NATIVE, AdObjectType.FACEBOOK_NATIVE_BANNER_JSON);
+    }
+
+    @Nullable
+    @Override
+    public AdEventListener getAdType() {
+        return AdEventListener.NATIVE_BANNER_AD;
+    }
+
+    @Override
+    public String getTitle() {
+        // The title is the holder's request id.
+        return adapter.getRequestId();
+    }
+
+    @Override
+    public AdSdk getSdk() {
+        // getSdk is fixed to FACEBOOK, while getAdSdk reports the sdk of nativeAd.
+        return AdSdk.FACEBOOK;
+    }
+
+    @Override
+    public String getDescription() {
+        return nativeAd.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return nativeAd.getPlacement();
+    }
+
+    @Override
+    public String getPlacement() {
+        // The placement is always null. The verification data's placement is returned as the ad
+        // unit id instead.
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public AdSize getBannerSize() {
+        // The size is looked up under BANNER even though the holder's format is NATIVE.
+        return nativeAd.getAdSize(AdFormat.BANNER);
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        return nativeAd.getSdk();
+    }
+
+    @Override
+    public void onActivityAttached(@Nullable Activity activity) {
+
+    }
+
+    @Override
+    public void onAdLoaded(@NonNull Object ad) {
+        // Only a weak reference is kept, so the holder does not keep the ad alive.
+        adapter.setAdRef(new WeakReference<>(ad));
+    }
+
+    @Override
+    public void releaseResources() {
+        adapter.clearData();
+        nativeAd.reset();
+    }
+
+    @Override
+    public void reload() {
+        adapter.track();
+    }
+
+    @Override
+    public ViewGroup getContainer() {
+        return null;
+    }
+
+    @Override
+    public String getAdContent(@Nullable Object target) {
+        // target is ignored, and the content is the holder's ad unit id.
+        return adapter.getAdUnitId();
+    }
+
+    @Override
+    public String getIconUrl() {
+        return null;
+    }
+
+    @Override
+    public AdContainer getAdAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public void onPaused() {
+
+    }
+
+}

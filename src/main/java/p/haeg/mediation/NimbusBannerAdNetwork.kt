@@ -1,0 +1,77 @@
+package p.haeg.mediation
+
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+class NimbusBannerAdNetwork(
+    adNetworkParams: AdSession,
+) : BaseBannerAdapter(
+    adNetworkParams = adNetworkParams,
+    adFeatureManager = AdFeatureManager(
+        FeaturesParams(
+            eventBus = adNetworkParams.eventBus,
+            scope = adNetworkParams.scope,
+            sdk = AdSdk.NIMBUS,
+            format = AdFormat.BANNER
+        )
+    ),
+    false
+) {
+    /**
+     * Holds the GAM banner settings, used here only for the lookup metadata that finds the MRAID
+     * web view.
+     */
+    private var gamConfig: GamBannerConfig? = null
+
+    init {
+        setup(
+            ad = adNetworkParams.ad,
+            adData = adNetworkParams.extraData,
+            null,
+            enricher = FileUrlDataEnricher()
+        )
+        // Loads the GAM config at construction so onAdLoaded can use it for the first ad.
+        loadGamConfig()
+    }
+
+    override fun setMediatorData(adView: Any?, mediatorExtraData: AdInstance?) {
+        // With no in-app bidding data the wrapper is reset to null.
+        obriVex = adNetworkParams.inAppBidding?.let {
+            NimbusObriVex(
+                bidding = it,
+                mediation = adNetworkParams.mediationAd as NimbusInAppBiddingExtractor,
+                adInstanceParams = mediatorExtraData
+            )
+        }
+    }
+
+    override fun cancelLoad() {
+        super.cancelLoad()
+        // Reloads the GAM config after a cancel so a later load uses the current adapter settings.
+        loadGamConfig()
+    }
+
+    private fun loadGamConfig() {
+        gamConfig = AdapterManager.getInstance().getAdapter(
+            AdSdk.GAM,
+            AdFormat.BANNER
+        ) as GamBannerConfig
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // Without a generic config no web view lookup runs and the session never gets a web view
+        // from here.
+        gamConfig?.genericConfig?.let {
+            ObjectGraphFinder.findAsync(
+                ReflectionKey.NIMBUS_MRAID_BANNER_WV,
+                WebView::class.java,
+                adNetworkView,
+                it.md
+            ) { wv ->
+                sessionController.onWebViewReady(wv as WebView)
+            }
+        }
+    }
+}

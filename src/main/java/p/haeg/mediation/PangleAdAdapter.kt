@@ -1,0 +1,98 @@
+package p.haeg.mediation
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
+import java.lang.ref.WeakReference
+
+class PangleAdAdapter(
+    private val mediatorExtraData: AdVerificationData,
+    private val nativeFormatClassDefault: AdEventListener,
+    private val adFormat: AdFormat,
+    override val metaDataExtractor: AdDataSource<Any>,
+) : BaseAdStatusProvider(), AdAdapterContract {
+
+    override val nativeFormatClass: AdEventListener
+        get() = when (adFormat) {
+            // Full-screen and banner formats take their listener from the extractor's SDK type;
+            // every other format falls back to the constructor default.
+            AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED ->
+                metaDataExtractor.sdkType
+
+            else -> nativeFormatClassDefault
+        }
+    override val creativeId: String
+        get() = mediatorExtraData.sourceName
+    override val adUnitId: String
+        get() = mediatorExtraData.adUnitId
+    override val containerView: ViewGroup?
+        get() = when (mediatorExtraData.ad) {
+            is ViewGroup -> mediatorExtraData.ad as ViewGroup
+            else -> {
+                // The class-presence check runs before the cast, so the cast is reached only when
+                // Pangle classes are loadable.
+                if (adFormat == AdFormat.BANNER && isPagBannerAd(mediatorExtraData.ad)) {
+                    (mediatorExtraData.ad as PAGBannerAd).bannerView as? ViewGroup
+                } else {
+                    null
+                }
+            }
+        }
+    override val emptyString: Nothing? = null
+    override val dataString: Nothing? = null
+    override val infoString: Nothing? = null
+
+    @Synchronized
+    override fun onAdLoaded(data: Any?) {
+        // For banners the extractor receives the banner view, not the PAGBannerAd wrapper; other
+        // formats pass the raw loaded object.
+        val ad = when {
+            adFormat == AdFormat.BANNER &&
+                    isPagBannerAd(data) -> {
+                (data as PAGBannerAd).bannerView
+            }
+
+            else -> data
+        }
+        // Only a weak reference is handed on, so the extractor does not keep the ad alive.
+        metaDataExtractor.extractData(WeakReference(ad))
+    }
+
+    // The class-presence check guards against the Pangle SDK missing at runtime.
+    fun isPagBannerAd(data: Any?): Boolean {
+        return ClassAvailability.isClassPresent("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd")
+                && data is PAGBannerAd
+    }
+
+    override fun releaseResources() {
+        metaDataExtractor.clearData()
+    }
+
+    override val adNetworkSdk: AdSdk
+        get() = AdSdk.PANGLE
+    /**
+     * Size is always looked up as BANNER, whatever adFormat this adapter holds.
+     */
+    override val adSize: AdSize
+        get() = mediatorExtraData.getAdSize(AdFormat.BANNER)
+    override val mediatorSdk: AdSdk
+        get() = mediatorExtraData.mediatorSdk
+
+    override fun getCreativeIdFromData(objectToSearch: Any?): String {
+        // The argument is ignored; the extractor's ad unit id is returned as the creative id.
+        return metaDataExtractor.adUnitId
+    }
+
+    override fun onActivityAttached(activity: Activity) {
+
+    }
+
+    override fun releaseExtractor() {
+
+    }
+
+    override fun onActivityStarted() {
+    }
+}

@@ -1,0 +1,116 @@
+package p.haeg.mediation
+
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
+import kotlinx.coroutines.Dispatchers
+import org.json.JSONObject
+
+class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
+    params = adNetworkParams,
+    adNetworkDetails = createAdNetworkConfig(adNetworkParams)
+) {
+    /**
+     * Reloaded in init and after release, so it follows the adapter manager's current Pangle
+     * banner entry.
+     */
+    private var pangleConfig: PangleBannerAdapter? = null
+
+    companion object {
+        fun createAdNetworkConfig(
+            adNetworkParams: AdNetworkParams
+        ): BigoNetworkParams {
+            return BigoNetworkParams(
+                bigoParams = BigoAdapterParams(
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.scope,
+                    sdkType = AdSdk.PANGLE,
+                    desiredAd = AdFormat.BANNER,
+                    sessionController = createPlayerParams(adNetworkParams)
+                )
+            )
+        }
+
+        fun createPlayerParams(adNetworkParams: AdNetworkParams): ExpressVideoAdapter {
+            return ExpressVideoAdapter(
+                params = PlayerParams(
+                    sdkType = AdSdk.PANGLE,
+                    adFormat = AdFormat.BANNER,
+                    adDataType = AdDataType.JSON,
+                    coroutineScope = adNetworkParams.scope,
+                    parentSessionElement = AdElementType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
+                    workDispatcher = Dispatchers.Default,
+                    uiDispatcher = Dispatchers.Main,
+                    playerConfig = null,
+                    playerConfigOwner = PlayerConfigOwner.AD
+                )
+            )
+        }
+    }
+
+    init {
+        // This must run before setup so that pangleConfig is available to callbacks made during
+        // setup.
+        loadPangleConfig()
+        setup(adNetworkParams.ad, adNetworkParams.extraData, null)
+
+    }
+
+    override fun setBannerExtras(adView: Any?, mediatorExtraData: AdVerificationData?) {
+        // adData keeps its earlier value when no mediator data is supplied.
+        mediatorExtraData ?: return
+        adData = pangleConfig?.let {
+            PangleAdAdapter(mediatorExtraData, AdEventListener.NATIVE_BANNER_AD, AdFormat.BANNER, PangleBannerAd(it))
+        }
+    }
+
+    override fun release() {
+        super.release()
+        loadPangleConfig()
+    }
+
+    override fun getJsonData(data: Any): JSONObject? {
+        adData?.eventListener?.let {
+            // Passes the ad's event listener to the session controller before the JSON is read.
+            adSessionController?.setEventListener(it)
+        }
+        return adData?.adContainer?.data as? JSONObject
+    }
+
+    fun hasVideo(): Boolean {
+        return adData?.eventListener == AdEventListener.UNIFIED_NATIVE_AD_WITH_VIDEO
+    }
+
+    fun loadPangleConfig() {
+        // This cast throws when the manager returns null or another type.
+        pangleConfig = AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.BANNER) as PangleBannerAdapter
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        if (hasVideo()) {
+            // Only video ads dispatch player data after the base load handling.
+            eventDispatcher.dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, adNetworkView)
+        }
+    }
+
+    override fun loadWebView(view: Any?, adContent: String?): Any? {
+        view ?: return null
+        var adView: PAGBannerAd?
+        if (ClassAvailability.isClassPresent("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd")) {
+            adView = view as? PAGBannerAd
+            adView?.let {
+                val webViewConfig = WebViewBinder.findIn(AdElementType.PANGLE_JSON_BANNER_WEBVIEW, WebView::class.java, it.bannerView, pangleConfig?.adNetworkDetails?.jsonMD)
+                // The lookup result is passed on even when no WebView was found.
+                sessionController.onWebViewReady(webViewConfig)
+            }
+        }
+        return view
+    }
+
+    override fun getAdView(view: Any?): Any? {
+        return null
+    }
+}

@@ -1,0 +1,49 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
+
+/**
+ * This class will initiate all the needed parameters for Pangle Interstitial
+ */
+class PangleInterstitialAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+
+    /**
+     * This function will handle creating the ad object
+     */
+    override fun createAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
+            // All three mediators share the same object-graph search for the Pangle interstitial.
+            AdSdk.MAX ,
+            AdSdk.GAM ,
+            AdSdk.ADMOB -> {
+                createPangleInterstitial()
+            }
+
+            else -> adNetworkParams.ad
+        }
+    }
+
+    /**
+     * This function will create new ad instance
+     */
+    override fun createAdInstance(): PangleInterstitialAdapter2 {
+        return PangleInterstitialAdapter2(adNetworkParams)
+    }
+
+    fun createPangleInterstitial(): Any? {
+        // Checks for the Pangle class by name first, so PAGInterstitialAd is only touched when it
+        // is loaded.
+        return if (AdUtils.isClassPresent("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
+            // The cast throws if the PANGLE interstitial adapter is not a
+            // PangleInterstitialConfig.
+            val pangleBannerConfig: InterstitialUrlsConfig = AdapterManager.instance.getAdapter(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as PangleInterstitialConfig
+            ObjectGraphFinder.findByClass(PAGInterstitialAd::class.java, adNetworkParams.ad, pangleBannerConfig.googleObject.md)
+        } else {
+            null
+        }
+    }
+
+    override fun createExtraAdObject() = null
+}

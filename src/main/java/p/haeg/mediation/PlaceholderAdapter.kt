@@ -1,0 +1,7 @@
+package p.haeg.mediation
+
+/**
+*@suppress
+ */
+
+open class PlaceholderAdapter : LoggerBase()

@@ -1,0 +1,25 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * Settings for a player extractor; extraction runs on Dispatchers.Default and callbacks are
+ * delivered on Dispatchers.Main unless overridden. reflectionId stays mutable after construction.
+ */
+data class PlayerParams(
+    val adSdk: AdSdk,
+    val adFormat: AdFormat,
+    val adDataType: AdDataType = AdDataType.UNKNOWN,
+    val coroutineScope: CoroutineScope,
+    var reflectionId: AdObjectType,
+    val playerExtractorDispatcher: CoroutineDispatcher = Dispatchers.Default,
+    val callbackDispatcher: CoroutineDispatcher = Dispatchers.Main,
+    val sharedPrefKeyForStats: String? = null,
+    val playerConfigOwner: PlayerConfigOwner = PlayerConfigOwner.AD,
+)

@@ -1,0 +1,91 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Capable of handling Prebid Banner.
+ */
+class PrebidBannerAdapter2(
+    adNetworkParams: AdSession,
+) : BannerAdNetworkAdapter(
+        adNetworkParams,
+        BigoNetworkParams(
+            BigoAdapterParams(
+                adNetworkParams.eventBus,
+                adNetworkParams.scope,
+                sdk = AdSdk.PREBID,
+                adFormat = AdFormat.BANNER,
+                viewHandler = ExoPlayerVolumeTracker(
+                    PlayerParams(
+                        sdk = AdSdk.PREBID,
+                        adFormat = AdFormat.BANNER,
+                        adDataType = AdDataType.VAST,
+                        platform = adNetworkParams.scope,
+                        objectType = AdObjectType.UNCACHEABLE
+                    )
+                )
+            ),
+        ),
+    ) {
+    /**
+     * Guards onPlayerDataReady so player data is emitted at most once per load; releaseResources
+     * clears it so a reused adapter can emit again.
+     */
+    val playerDataSent = AtomicBoolean(false)
+    private var vastHandler: PrebidBidder? = null
+
+    init {
+        // Built in init rather than at declaration so the holder from the base constructor is
+        // already available.
+        vastHandler = PrebidBidder(
+            viewHandler = holder, playerParams = PlayerParams(
+                sdk = AdSdk.PREBID,
+                adFormat = AdFormat.BANNER,
+                adDataType = AdDataType.VAST,
+                platform = adNetworkParams.scope,
+                objectType = AdObjectType.UNCACHEABLE
+            )
+        )
+        // Loading starts in the constructor, so the vast handler must be assigned before this
+        // call.
+        loadAd(adNetworkParams.ad, adNetworkParams.extraData, null)
+    }
+
+    override fun bindAdView(adView: Any?, mediatorExtraData: AdVerificationData?) {
+        val inAppData = PrebidInAppBidding(adView)
+        mediatorData = PrebidMediatorData(
+            inAppData,
+            session.mediationAd as PrebidMetaDataExtractor,
+            mediatorExtraData,
+            AdEventListener.NATIVE_BANNER_AD
+        )
+    }
+
+    /**
+     * Banner verification does not block on this adapter's result.
+     */
+    override fun getVerificationStatus(): VerificationStatus {
+        return VerificationStatus.DO_NOT_WAIT
+    }
+
+    /**
+     * The base release runs first, then the VAST handler is dropped and the one-shot flag reset.
+     */
+    override fun releaseResources() {
+        super.releaseResources()
+        vastHandler?.releaseResources()
+        vastHandler = null
+        playerDataSent.set(false)
+    }
+
+    override fun onPlayerDataReady(data: Any?) {
+        // The get-then-set pair is not atomic; two threads could both pass this check and emit
+        // twice.
+        if (playerDataSent.get()) return
+        playerDataSent.set(true)
+        session.eventBus.emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, data)
+    }
+}

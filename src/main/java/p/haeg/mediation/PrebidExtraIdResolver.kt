@@ -1,0 +1,32 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import java.lang.ref.WeakReference
+
+class PrebidExtraIdResolver(adNetworkParams: AdSession) :
+    PrebidResponseParser(adNetworkParams) {
+
+    override fun setAdRef(adView: WeakReference<Any>) {
+        try {
+            // Only resolves once; after a response sets the data type, later ad refs are ignored.
+            if (getAdDataType() == AdDataType.UNKNOWN) {
+
+                adView.get()?.let { ad ->
+                    val extraId = when (adNetworkParams.extraData.mediatorSdk) {
+                        AdSdk.MAX -> {
+                            ad.getStringFromPrebidData("PrebidMaxMediationAdapterExtraResponseId")
+                        }
+
+                        else -> {
+                            ad.getBundleString("PrebidBannerAdapterExtraId")
+                        }
+                    }
+                    extraId?.let {
+                        handleAdResponse(adView, it)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

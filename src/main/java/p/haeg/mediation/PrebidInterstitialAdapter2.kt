@@ -1,0 +1,105 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
+
+class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
+    adNetworkParams, BigoNetworkParams(
+        BigoAdapterParams(
+            adNetworkSDKName = adNetworkParams.adNetworkName(),
+            hash = adNetworkParams.hash(),
+            sdk = AdSdk.PREBID,
+            adFormat = AdFormat.INTERSTITIAL,
+            mediaPlayerParams = ExoPlayerVolumeTracker(
+                PlayerParams(
+                    sdk = AdSdk.PREBID,
+                    adFormat = AdFormat.INTERSTITIAL,
+                    adDataType = AdDataType.VAST,
+                    hash = adNetworkParams.hash(),
+                    mediaPlayerObjectType = AdObjectType.PREBID_INTERSTITIAL_VAST_EXOPLAYER
+
+                ),
+            )
+        )
+    )
+) {
+    /**
+     * Verification does not hold the ad back, so display proceeds without waiting for a result.
+     */
+    override fun verificationStatus() = VerificationStatus.DO_NOT_WAIT
+
+    val resourceHelper = ResourceCleaner(adNetworkParams)
+
+    var prebidInterstitialConfig: PrebidInterstitialConfig? = null
+
+
+    init {
+        // The config loads before initialize, so onAdDisplayed has interstitial details to work
+        // with.
+        loadConfig()
+        initialize(adNetworkParams.adObject(), adNetworkParams.adInstance(), null)
+    }
+
+    override fun setMediatorData(adNetworkAdObject: Any?, extra: AdInstance?) {
+        mediatorData = PrebidMediatorData(
+            PrebidInAppBidding(adNetworkAdObject),
+            networkParams().metaDataExtractor() as PrebidMetaDataExtractor,
+            extra, AdEventListener.INTERSTITIAL_VAST
+        )
+    }
+
+    override fun refreshConfig() {
+        super.refreshConfig()
+        loadConfig()
+    }
+
+    fun loadConfig() {
+        prebidInterstitialConfig = ConfigManager.getInstance()
+            .getAdNetworkConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
+    }
+
+    override fun releaseResources() {
+        // The parent resources are released first, then the helper's.
+        super.releaseResources()
+        releaseHelper()
+    }
+
+
+    override fun onAdDisplayed(adNetworkView: Any?) {
+        updateUnitId(networkParams().adInstance().unitId())
+        eventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, adNetworkView)
+        // This class check guards the InterstitialVideo reference, so a missing Prebid rendering
+        // module skips the search instead of failing at class load.
+        if (ClassUtils.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
+            prebidInterstitialConfig?.interstitialDetails()?.let { detail ->
+                ObjectFinder.findAsync(
+                    AdObjectType.PREBID_INTERSTITIAL_VAST_DIALOG,
+                    InterstitialVideo::class.java,
+                    adNetworkView,
+                    detail.getVastMD()
+                ) { video ->
+                    handleVideoReady(video)
+                }
+            }
+
+        }
+    }
+
+    private fun handleVideoReady(video: InterstitialVideo?) {
+        // When no video is found, neither player nor dialog events are sent.
+        if (video == null) {
+            return
+        }
+        // Player data is announced before the dialog-displayed event.
+        eventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, video)
+        eventDispatcher().dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, video)
+
+    }
+
+
+    fun releaseHelper() {
+        resourceHelper.release()
+    }
+}

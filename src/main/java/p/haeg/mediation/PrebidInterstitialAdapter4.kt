@@ -1,0 +1,86 @@
+package p.haeg.mediation
+
+import android.app.Activity
+import android.webkit.WebView
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+class PrebidInterstitialAdapter4(
+    adNetworkParams: AdSession,
+) : BaseBannerAdapter(
+    adNetworkParams,
+    AdFeatureManager(
+        FeaturesParams(
+            adNetworkParams.eventBus,
+            adNetworkParams.scope,
+            AdSdk.PREBID,
+            AdFormat.INTERSTITIAL,
+            "com.google.android.gms.ads.AdActivity"
+        )
+    ),
+    false
+), PlayerConfigProvider {
+
+    private val delegate = PrebidPlayerConfigProvider(adNetworkParams)
+
+    init {
+        initAdapter(
+            adNetworkParams.ad,
+            adNetworkParams.extraData,
+            null,
+            FileUrlDataEnricher()
+        )
+    }
+
+    override fun getAdDataConfig(): AdNetworkConfig = delegate.adDataConfig
+
+    override fun resolvePlayerConfig(
+        adDataType: AdDataType,
+        owner: PlayerConfigOwner
+    ): RefPlayerConfigBase? = delegate.resolvePlayerConfig(adDataType, owner)
+
+    override fun reload() {
+        super.reload()
+        reloadDelegate()
+    }
+
+    override fun onAdLoaded(adView: Any) {
+        super.onAdLoaded(adView)
+        // The MRAID WebView is searched only when the config provides WebView details. The result
+        // arrives asynchronously through the callback.
+        getAdDataConfig().webViewConfig?.let { details ->
+            ObjectGraphFinder.findAsync(
+                AdObjectType.PREBID_GAM_INTERSTITIAL_MRAID_WEBVIEW,
+                WebView::class.java,
+                adView,
+                details.md
+            ) {
+                this@PrebidInterstitialAdapter4.sessionController.onWebViewReady(it)
+            }
+        }
+    }
+
+    override fun bindMediatorData(mediatorAdView: Any, mediatorExtraData: AdInstance?) {
+        // Mediator data exists only for in-app bidding sessions; otherwise it is set to null.
+        mediatorData = adSession.inAppBidding?.let {
+            PrebidMediatorData(
+                it,
+                adSession.mediationAd as PrebidMetaDataExtractor,
+                mediatorExtraData
+            )
+        }
+    }
+
+    override fun onAdActivityShown(obj: Any) {
+        super.onAdActivityShown(obj)
+        // Falls back to the current activity when the shown object is not an Activity.
+        val activity = (obj as? Activity) ?: ActivityProvider.getActivity()
+        // The return value is discarded; the call is made only for its effect on the extractor.
+        mediatorData?.getDataString(activity)
+        eventBus.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+    }
+
+    fun reloadDelegate() = delegate.reload()
+}

@@ -1,0 +1,37 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import java.lang.ref.WeakReference
+
+class PrebidRewardedExtraIdResolver(adNetworkParams: AdSession) :
+    PrebidResponseParser(adNetworkParams) {
+
+    override fun setAdRef(adView: WeakReference<Any>) {
+        try {
+            // Resolves once: a known ad type means a response was already handled.
+            if (adType != AdDataType.UNKNOWN) {
+                return
+            }
+            val id = adView.get()?.let { view ->
+                when (adNetworkParams.getMediationInfo().getMediationSdk()) {
+                    // MAX mediation reads the id under a different key than other mediators.
+                    AdSdk.MAX -> resolveMaxExtraId(
+                        view,
+                        "PrebidMaxMediationAdapterExtraResponseId"
+                    )
+
+                    else -> resolveDefaultExtraId(
+                        view,
+                        "PrebidRewardedAdapterExtraId"
+                    )
+                }
+            }
+            // Nothing is handled if the view was collected or no id was found.
+            if (id != null) {
+                handleAdResponse(adView, id)
+            }
+        } catch (e: Exception) {
+            // failures while resolving the id are ignored
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+/**
+ * Receives a single result when an operation completes.
+ */
+interface ResultCallback2 {
+    fun onResult(result: ResultData)
+}

@@ -1,0 +1,12 @@
+package p.haeg.mediation;
+
+/**
+ * Callback that delivers either a result or an error code with a message for an id.
+ */
+public interface ResultCallback3<T> {
+
+	void onResult(String id, String entityType, T result);
+
+	void onError(String id, int code, String errorMessage);
+
+}

@@ -1,0 +1,9 @@
+package p.haeg.mediation;
+
+public interface ResultCallback4<T> {
+    /**
+     * Single callback for both outcomes; taskResult tells them apart and data may be absent on
+     * failure.
+     */
+    void onResult(TaskResult taskResult, String id, T data);
+}

@@ -1,0 +1,86 @@
+package p.haeg.mediation
+
+import android.app.Activity
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * Verifies BidMachine rewarded ads: the network adapter comes from AdapterManager, and the ad's
+ * WebView is located after load and the display Activity is attached after show.
+ */
+class RewardedBidMachineAdapter(adNetworkParams: AdNetworkParams) :
+    BaseAdNetworkAdapter(adNetworkParams, Companion.buildParams(adNetworkParams), false) {
+
+    var bidMachine: NetworkConfigParser? = null
+
+    companion object {
+        fun buildParams(params: AdNetworkParams): BigoNetworkParams {
+            val webDetails = BigoAdapterParams(
+                params.getBiddingRuntime(),
+                params.getAdNetworkInstance(),
+                AdSdk.BID_MACHINE,
+                AdFormat.REWARDED,
+                "com.explorestack.iab.mraid.MraidActivity",
+                false
+            )
+            return BigoNetworkParams(webDetails)
+        }
+    }
+
+    /**
+     * Config must be loaded before initAd, because initAd may trigger attachAdView, which reads
+     * bidMachine.
+     */
+    init {
+        loadBidMachineConfig()
+        initAd(adNetworkParams.getAdObject(), adNetworkParams.getEventListener(), null, null)
+    }
+
+    override fun attachAdView(adView: Any?, mediatorExtraData: AdVerificationData?) {
+        if (adView == null || mediatorExtraData == null) return
+        // When no BidMachine adapter is registered, mediatedAd becomes null rather than being
+        // built without config.
+        mediatedAd = bidMachine?.let {
+            MediatedObriVex(adView, AdFormat.REWARDED, mediatorExtraData, BidMachineAdapter(it))
+        }
+    }
+
+    /**
+     * Re-reads the adapter after the base refresh so a re-registered adapter is picked up.
+     */
+    override fun refresh() {
+        super.refresh()
+        loadBidMachineConfig()
+    }
+
+    fun loadBidMachineConfig() {
+        val adapter = AdapterManager.getInstance().getAdapter(AdSdk.BID_MACHINE, AdFormat.REWARDED)
+        // A safe cast leaves bidMachine null when the registered adapter is not a
+        // NetworkConfigParser.
+        bidMachine = adapter as? NetworkConfigParser
+    }
+
+    override fun onAdLoaded(adNetworkView: Any?) {
+        super.onAdLoaded(adNetworkView)
+        // Passes null as md when no config is available.
+        val mdValue = bidMachine?.getWebViewConfig()?.getMd()
+        WebViewBinder.findAsync(
+            AdElementType.BID_MACHINE_REWARDED_WV,
+            WebView::class.java,
+            adNetworkView,
+            mdValue
+        ) { webViewListener.onWebViewFound(it) }
+    }
+
+
+    override fun onAdShown(view: Any?) {
+        super.onAdShown(view)
+        // Falls back to the top Activity when the shown view is not itself an Activity.
+        val activity = (view as? Activity) ?: ReflectionHelper.getTopActivity()
+        mediatedAd.attachActivity(activity)
+
+        getEventReporter().report(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+
+    }
+}

@@ -1,0 +1,10 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+/**
+ * Reads config from the "rewarded" section of the response.
+ */
+internal class RewardedConfig3(response: JSONObject?) : AdNetworkConfigHolder(
+    response, "rewarded"
+)

@@ -1,0 +1,32 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
+
+import org.json.JSONObject;
+
+public class RewardedConfig6 extends FormatConfigBase {
+
+    public RefJsonConfigAdNetworksDetails rewardedConfig;
+
+    public RewardedConfig6(JSONObject obj) {
+        super(obj, "rewarded");
+    }
+
+    @Override
+    public void loadConfigs() {
+        super.loadConfigs();
+        parseDataConfig();
+    }
+
+    public final void parseDataConfig() {
+        JSONObject dataJson = configJson.optJSONObject("data");
+        if (dataJson == null) {
+            rewardedConfig = new RefJsonConfigAdNetworksDetails();
+        } else {
+            rewardedConfig = gson.fromJson(
+                    dataJson.toString(),
+                    RefJsonConfigAdNetworksDetails.class
+            );
+        }
+    }
+}

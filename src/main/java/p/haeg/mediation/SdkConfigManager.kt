@@ -1,0 +1,141 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import java.net.URLDecoder
+import java.util.concurrent.atomic.AtomicBoolean
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * This class will handle the json that will be returned from the remote service
+ * Will apply uses the sdkConfigJson object
+ */
+class SdkConfigManager : RemoteConfigService(
+    cacheConfig = CacheConfig(
+        configFullFilename = "sdk_c.json",
+        getterApiRequest = ApiRequest(
+            AdPayload(false),
+            Any::class.java,
+            null
+        ),
+        cacheSettingGE = "sdk_c_last_update",
+        hasCacheSettingDBName = "ge_sdk_c_exist",
+    )
+), ConfigJsonProvider {
+    /**
+     * Starts empty and is replaced wholesale by setStringValue; readers get an empty object until
+     * a config is applied.
+     */
+    var sdkConfigJson: JSONObject = JSONObject()
+
+    val available = AtomicBoolean(true)
+
+    fun getAdSdkConfig(adSdk: AdSdk): JSONObject? {
+        return try {
+            if (sdkConfigJson.has("adSdks")) {
+                sdkConfigJson.getJSONObject("adSdks").optJSONObject(adSdk.getLowerCaseName())
+            } else null
+        } catch (ex: JSONException) {
+            ignoreError(ex)
+            null
+        }
+    }
+
+    fun getMediationConfig(adSdk: AdSdk): JSONObject? {
+        return try {
+            if (sdkConfigJson.has("mediations")) {
+                sdkConfigJson.getJSONObject("mediations").optJSONObject(adSdk.getLowerCaseName())
+            } else null
+        } catch (ex: JSONException) {
+            ignoreError(ex)
+            null
+        }
+    }
+
+    override fun setStringValue(str: String?) {
+        // Falls back to the stored config when no data was passed in
+        val data = if (str.isNullOrEmpty()) {
+            if (!DbHelper.getInstance().getBoolean("ge_sdk_c_exist", false)) {
+                return
+            }
+            DbHelper.getInstance().readFile("sdk_c.json", "ge_sdk_c_exist")
+        } else {
+            str
+        }
+
+        // An empty cached file also leaves the current config unchanged.
+        if (data.isEmpty()) {
+            return
+        }
+        try {
+            sdkConfigJson = JSONObject(data)
+        } catch (ex: JSONException) {
+            // Bad JSON clears both the existence flag and the update time, so the cache is treated
+            // as absent and stale on the next fetch check.
+            DbHelper.getInstance().remove("ge_sdk_c_exist")
+            DbHelper.getInstance().remove("sdk_c_last_update")
+            sdkConfigJson = JSONObject()
+            ignoreError(ex)
+        }
+    }
+
+    override fun getSdkConfig(): JSONObject {
+        return sdkConfigJson
+    }
+
+    override fun shouldFetchValue(): Boolean {
+        // True only when the config has more than 12 top-level keys.
+        return sdkConfigJson.length() > 12
+    }
+
+    override fun shouldNotBeFetched(): Boolean {
+        val time = DbHelper.getInstance().getLong("sdk_c_last_update", 0L)
+        // The default interval is 72 hours, 259,200,000 ms, unless "delay_time" overrides it.
+        val delayTime = MibeFen.requireConfig().getLong("delay_time", 1000L * 60 * 60 * 72)
+        // True while less than delayTime has passed since the last update; a missing timestamp of
+        // 0 always allows a fetch.
+        return System.currentTimeMillis() - time < delayTime
+    }
+
+    override fun parseData(response: String): String? {
+        // The payload sits URL-encoded under the "json" key; a missing or empty key throws instead
+        // of returning null.
+        val str: String = JSONObject(response).optString("json", "")
+        if (str.isNotEmpty()) {
+            val decodedSDKConf: String = URLDecoder.decode(str, "utf-8")
+            DbHelper.getInstance().putString("sdk_last_version", "2.18.0")
+            return decodedSDKConf
+        }
+        throw Exception(
+            "Can not decode SDKConfig, something is wrong with config [$response] or with key [json]"
+        )
+    }
+
+    override fun validateData(response: String): Boolean {
+        return try {
+            JSONObject(response)
+            true
+        } catch (e: JSONException) {
+            false
+        }
+    }
+
+    override fun onConfigSaved() {
+    }
+
+    override fun onConfigApplied() {
+    }
+
+    override fun isReady(): Boolean {
+        return available.get()
+    }
+
+    override fun stop() {
+        available.set(false)
+    }
+
+    /**
+     * A timeout of 0 is passed to the base service unchanged.
+     */
+    override fun getTimeout(): Long = 0
+}

@@ -1,0 +1,58 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the default width and height per ad format, read from the "ad_default_size" SDK config.
+ */
+public class StatsTracker {
+
+    public JSONObject defaultSizes = new JSONObject();
+    public AdSize bannerSize;
+    public AdSize interstitialSize;
+    public AdSize rewardedSize;
+
+    /**
+     * loadSizes must run before getHeight or getWidth, which otherwise dereference null sizes.
+     */
+    public void loadSizes() {
+        try {
+            defaultSizes = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getJsonObject("ad_default_size");
+            // A width or height missing inside a section becomes 0 through optInt.
+            bannerSize = new AdSize(defaultSizes.optJSONObject("banner").optInt("width"),defaultSizes.optJSONObject("banner").optInt("height"));
+            interstitialSize = new AdSize(defaultSizes.optJSONObject("interstitial").optInt("width"),defaultSizes.optJSONObject("interstitial").optInt("height"));
+            rewardedSize = new AdSize(defaultSizes.optJSONObject("rewarded").optInt("width"),defaultSizes.optJSONObject("rewarded").optInt("height"));
+        } catch (NullPointerException e){
+            bannerSize = new AdSize(0,0);
+            interstitialSize = new AdSize(0,0);
+            rewardedSize = new AdSize(0,0);
+        }
+    }
+
+    public int getHeight(AdFormat format) {
+        switch (format) {
+            case BANNER:
+                return bannerSize.getHeight();
+            case INTERSTITIAL:
+                return interstitialSize.getHeight();
+            case REWARDED:
+                return rewardedSize.getHeight();
+        }
+        // Formats other than banner, interstitial and rewarded get 0.
+        return 0;
+    }
+
+    public int getWidth(AdFormat format) {
+        switch (format) {
+            case BANNER:
+                return bannerSize.getWidth();
+            case INTERSTITIAL:
+                return interstitialSize.getWidth();
+            case REWARDED:
+                return rewardedSize.getWidth();
+        }
+        return 0;
+    }
+}

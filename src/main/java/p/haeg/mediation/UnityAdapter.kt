@@ -1,0 +1,18 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+
+class UnityAdapter : AdapterVersionTracker() {
+
+    override val sdkType: AdSdk = AdSdk.UNITY
+
+    /**
+     * Fixed version string; it does not read the Unity SDK at runtime.
+     */
+    override fun getVersionString(): String = "3.7.5"
+
+    /**
+     * Version data counts as present only when the Unity BuildConfig class can be loaded.
+     */
+    override fun hasVersionData(): Boolean = AdUtils.isClassPresent("com.unity3d.ads.BuildConfig")
+}

@@ -1,0 +1,51 @@
+package p.haeg.mediation;
+
+import android.webkit.WebView;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+public class UnityBannerAdapter extends BaseBannerAdapter {
+
+    public UnityBannerAdapter2 bannerHolder;
+
+    /**
+     * The banner holder must be fetched before initialize(), because creating the ad instance
+     * reads bannerHolder.
+     */
+    public UnityBannerAdapter(AdSession session) {
+        super(session, new BigoNetworkParams(new BigoAdapterParams(session.getEventBus(), session.getScope(), AdSdk.UNITY, AdFormat.BANNER, null, false, null)), false);
+        refreshBanner();
+        initialize(session.getAd(), session.getExtraData(), null, new FileUrlDataEnricher());
+    }
+
+    @Override
+    public void createAdInstance(Object ad, AdVerificationData data) {
+        this.adInstance = new UnityBannerAdInstance(ad, data, bannerHolder);
+    }
+
+    @Override
+    public void refresh() {
+        this.refreshBanner();
+    }
+
+    public final void refreshBanner() {
+        this.bannerHolder =
+                (UnityBannerAdapter2)
+                        AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.BANNER);
+    }
+
+    /**
+     * The WebView is searched asynchronously. URL extraction starts only after the view is found,
+     * using the mediation-specific lookup path for the requested network.
+     */
+    @Override
+    public void onAdLoaded(Object adObject) {
+        super.onAdLoaded(adObject);
+        ObjectGraphFinder.findAsync(AdObjectType.UNITY_BANNER_WEBVIEW, WebView.class, adObject,
+                bannerHolder.getWebView().getActualMd(adInstance.getRequestedNetwork(), AdFormat.BANNER), view -> {
+                    viewHandler.onViewFound(view);
+                    UrlFinder.findUrls(adObject, bannerHolder.getUrls().getActualMd(adInstance.getRequestedNetwork(), AdFormat.BANNER), this::onUrlsFound);
+                });
+    }
+}

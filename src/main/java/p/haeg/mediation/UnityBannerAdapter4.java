@@ -1,0 +1,121 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Status provider for a Unity banner. The view is held weakly, so this adapter does not keep it
+ * alive.
+ */
+public class UnityBannerAdapter4 extends BaseAdStatusProvider {
+
+    public final WeakReference<Object> viewRef;
+    public final AdVerificationData adDetails;
+    public final MediatedAdTracker trackingHelper;
+
+    public UnityBannerAdapter4(Object view,
+                                AdVerificationData adDetails,
+                                MediatedAdTrackerListener emitter) {
+        this.viewRef = new WeakReference<>(view);
+        this.adDetails = adDetails;
+        this.trackingHelper = new MediatedAdTracker(
+                emitter,
+                adDetails.getSdk()
+        );
+    }
+
+    @Override
+    public void startTracking() {
+        trackingHelper.startTracking();
+    }
+
+
+    @Override
+    public String getCreativeId() {
+        return trackingHelper.extractCreativeId(viewRef.get());
+    }
+
+    @Override
+    public String getPlacement() {
+        // This reports the source name. getAdUnitId below reports the placement.
+        return adDetails.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adDetails.getPlacement();
+    }
+
+    @Override
+    public ViewGroup getContainerView() {
+        return adDetails.getAd() instanceof ViewGroup ? (ViewGroup) adDetails.getAd() : null;
+    }
+
+    @Override
+    public void onActivityAttached(Activity activity) {
+
+    }
+
+    @Override
+    public AdSdk getDefaultSdk() {
+        return AdSdk.UNITY;
+    }
+
+    @Override
+    public AdSize getAdFormatConfig() {
+        return adDetails.getAdSize(AdFormat.BANNER);
+    }
+
+    @Override
+    public String getAdMarkup() {
+        return null;
+    }
+
+    @Override
+    public AdSdk getSdk() {
+        return adDetails.getSdk();
+    }
+
+    @Override
+    public void onAdLoaded(Object o) {
+        // The adapter's own weak reference is passed here, not the loaded object o.
+        trackingHelper.setAdReference(viewRef);
+    }
+
+    @Override
+    public void onDetached() {
+
+    }
+
+    @Override
+    public void releaseResources() {
+        // This clears the reference shared with the tracker before the tracker and the details are
+        // released.
+        viewRef.clear();
+        trackingHelper.release();
+        adDetails.reset();
+    }
+
+    @Override
+    public String resolveCreativeId(Object o) {
+        // The mediator id wins when it is non-empty. Otherwise the tracker is repointed at o and
+        // its creative id is returned. This changes the tracker's ad reference as a side effect.
+        if (TextUtils.isEmpty(adDetails.pickMediatorId(getSdk(), getDefaultSdk()))) {
+            trackingHelper.setAdReference(new WeakReference<>(o));
+            return trackingHelper.getCreativeId();
+        }
+        return adDetails.pickMediatorId(getSdk(), getDefaultSdk());
+    }
+
+
+    @Override
+    public AdContainer getTracker() {
+        return trackingHelper;
+    }
+}

@@ -1,0 +1,71 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.unity3d.services.core.webview.WebView;
+import com.unity3d.services.core.webview.WebViewApp;
+
+/**
+ * Tracks a Unity interstitial. When URLs collected from the shown activity are blocked, that
+ * activity is finished.
+ */
+public class UnityInterstitialAd2 extends BaseBannerAdapter {
+
+    public InterstitialAd2 unityInterstitial;
+
+    public UnityInterstitialAd2(AdSession adSession) {
+        super(adSession, new AdFeatureManager(new FeaturesParams(adSession.getEventBus(), adSession.getScope(), AdSdk.UNITY, AdFormat.INTERSTITIAL, null, false, null)), false);
+        // The adapter is fetched before onAdReady, so unityInterstitial is set before any display
+        // callback reads its config.
+        refreshUnityInterstitial();
+        onAdReady(adSession.getAd(), adSession.getExtraData(), null, null);
+    }
+
+    @Override
+    public void onAdLoaded2(Object data, AdInstance obriVex) {
+        adUnit = new UnityInterstitialLoader(data, obriVex);
+    }
+
+    @Override
+    public void reload() {
+        // Re-fetches the adapter before refreshing adUnit, so the refresh sees the current config.
+        refreshUnityInterstitial();
+        adUnit.refresh();
+    }
+
+    public final void refreshUnityInterstitial() {
+        unityInterstitial = (InterstitialAd2) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public void onAdLoaded(Object data) {
+        super.onAdLoaded(data);
+
+        WebView webHostView = WebViewApp.getCurrentApp().getWebView();
+
+        adRenderer.setWebView(webHostView);
+    }
+
+    @Override
+    public void onAdDisplayed(Object data) {
+        super.onAdDisplayed(data);
+        Activity activity = ActivityProvider.getCurrentActivity();
+
+        // The event is sent even when no activity is available, and then carries null.
+        getAdEventHandler().onEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+
+        if (activity != null) {
+            adUnit.onActivityAttached(activity);
+
+            UrlExtractor.loadUrlsAsync(activity, unityInterstitial.getAdNetworkConfig().getActualMd(adUnit.getAdSdkType(), AdFormat.INTERSTITIAL), set -> {
+                if (isBlocked(set)) {
+                    // finish runs through runSafely, so the callback can finish an activity that
+                    // is already closing.
+                    AdUtils.runSafely(activity::finish);
+                }
+            });
+        }
+    }
+}

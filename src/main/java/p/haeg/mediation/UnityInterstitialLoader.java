@@ -1,0 +1,96 @@
+package p.haeg.mediation;
+
+import android.text.TextUtils;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Presenter for Unity interstitials. Creative details come from a Unity wrapper held for the
+ * presenter's lifetime.
+ */
+public class UnityInterstitialLoader extends BaseAdPresenter {
+
+    public final AdInstance adInstance;
+    public final UnityInterstitialObriVex obriVex;
+
+    public UnityInterstitialLoader(Object adView, AdInstance adInstance) {
+        setAdView(new WeakReference<Object>(adView));
+        this.adInstance = adInstance;
+        this.obriVex = new UnityInterstitialObriVex(adInstance.getSdk());
+    }
+
+    @Override
+    public String getAdId(Object adView) {
+        // Prefers the mediator id picked from the ad instance. If that is empty, the view is
+        // parsed through the wrapper and its creative id is used.
+        if (!TextUtils.isEmpty(adInstance.pickMediatorId(getSdkType(), getSdk()))) {
+            return adInstance.pickMediatorId(getSdkType(), getSdk());
+        } else {
+            obriVex.loadAd(new WeakReference<Object>(adView));
+            return obriVex.getParsedCid();
+        }
+    }
+
+    @Override
+    public void stopTracking() {
+        obriVex.refresh();
+    }
+
+    @Override
+    public String getPlacement() {
+        return obriVex.extractCid(getAdView());
+    }
+
+    @Override
+    public String getNetworkName() {
+        return adInstance.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adInstance.getPlacement();
+    }
+
+    @Override
+    public AdSdk getSdk() {
+        return AdSdk.UNITY;
+    }
+
+    @Override
+    public AdSize getFormat() {
+        return adInstance.getAdSize(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public AdSdk getSdkType() {
+        return adInstance.getSdk();
+    }
+
+    @Override
+    public void onAdLoaded(Object adObject) {
+        obriVex.loadAd(new WeakReference<Object>(adObject));
+    }
+
+    /**
+     * Parent cleanup runs first, then the wrapper's parsed data and the ad instance are cleared.
+     */
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+        obriVex.clearData();
+        adInstance.reset();
+    }
+
+    @Override
+    public AdContainer getCache() {
+        return obriVex;
+    }
+
+    @Override
+    public String getUnit() {
+        return null;
+    }
+}

@@ -1,0 +1,79 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason;
+import com.mibefen.sdk.adapter.VerificationStatus;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+/**
+ * Rewarded Unity ads are tracked through the banner adapter flow, with the HTML loaded at
+ * construction.
+ */
+public class UnityRewardedAdapter extends BaseBannerAdapter {
+
+    public UnityRewardedAdapter2 unityConfig;
+
+    public UnityRewardedAdapter(AdSession container) {
+        super(container, new AdFeatureManager(new FeaturesParams(container.getEventBus(), container.getScope(), AdSdk.UNITY, AdFormat.REWARDED, null, false, null)), false);
+        // The config must be in place before loadHtml and any later callback read it.
+        initUnityConfig();
+        loadHtml(container.getAd(),container.getAdInstance(),AdEventListener.REWARDED_AD_HTML, null);
+    }
+
+    @Override
+    public void createAdObject(Object ad, AdInstance instance) {
+        obriVex = new UnityObriVex(ad, instance);
+    }
+
+    @Override
+    public void onRefresh() {
+        initUnityConfig();
+        obriVex.refresh();
+    }
+
+    @Override
+    public VerificationStatus getVerificationStatus() {
+        // Verification does not wait, because the ad is validated when it is shown.
+        return VerificationStatus.DO_NOT_WAIT;
+    }
+
+    public final void initUnityConfig() {
+        unityConfig = (UnityRewardedAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.REWARDED);
+    }
+
+    @Override
+    public void onAdLoaded(Object adObject) {
+        super.onAdLoaded(adObject);
+        getSession().getEventsBridge().reportVerification(getSession().getAdInstance().getAd(),
+                AdFormat.REWARDED,
+                AdSdk.UNITY,
+                getSession().getAdInstance().getPlacement(),
+                DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                getSession().getMediationEvent(),
+                getSession().getPublisherEventsBridge());
+    }
+
+    @Override
+    public void onAdShown(Object adObject) {
+        super.onAdShown(adObject);
+        Activity activity = ActivityProvider.getActivity();
+        getContainer().dispatchEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        // The displayed event fires even with a null activity, but the WebView lookup and
+        // monitoring need one.
+        if (activity != null) {
+            obriVex.attachActivity(activity);
+            WebView webView = ObjectGraphFinder.findIn(AdObjectType.UNITY_REWARDED_WEBVIEW, WebView.class, activity, unityConfig.getDetails().getActualMd(obriVex.getSdk(), AdFormat.REWARDED));
+            presenter.setAdView(webView);
+            ActivityMonitor.monitor(activity, unityConfig.getAdapterConfig().getActualMd(obriVex.getSdk(), AdFormat.REWARDED), isLifecycleEventIn -> {
+                // The activity is finished inside runSafely so a failure in finish cannot escape
+                // the callback.
+                if (shouldFinish(isLifecycleEventIn)) {
+                    ClassAvailability.runSafely(activity::finish);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package p.haeg.mediation
+
+import android.app.Activity
+import android.media.MediaPlayer
+import android.widget.VideoView
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class VideoPlaybackMuter(private val playerParams: PlayerParams) :
+    BasePlayerHandler(playerParams),
+    AdResourceHandler {
+
+    private var playbackJob: Job? = null
+
+    override fun releaseResources() {
+        playbackJob?.cancel()
+        playbackJob = null
+    }
+
+    override fun handleAd(instance: Any?, callback: PlayerInfoCallback) {
+        // Only an Activity can be searched. Any other instance yields no player.
+        val foundPlayer = findByClassNames(instance as? Activity, arrayOf("android.widget.VideoView"))
+
+        if (foundPlayer != null) {
+            onPlayerAttached(foundPlayer)
+            (foundPlayer as? VideoView)?.setOnInfoListener { mediaPlayer, what, _ ->
+                if (mediaPlayer != null && what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    // Muting waits for the first rendered frame. Each rendering-start event
+                    // launches a new job and replaces the reference, so releaseResources cancels
+                    // only the latest job.
+                    playbackJob = playerParams.coroutineScope.launch(playerParams.callbackDispatcher) {
+                        muteAndReport(mediaPlayer, callback)
+                    }
+                }
+                true
+            } ?: onPlayerAttached(null)
+        } else {
+            onPlayerAttached(null)
+        }
+    }
+
+    private fun muteAndReport(mediaPlayer: MediaPlayer, callback: PlayerInfoCallback) {
+        muteVolume(mediaPlayer)
+        reportDuration(callback, mediaPlayer.duration)
+    }
+
+    private fun muteVolume(mediaPlayer: MediaPlayer?) {
+        try {
+            mediaPlayer?.setVolume(0f, 0f)
+        } catch (e: Exception) {
+            e.ignoreError()
+        }
+    }
+
+    private fun onPlayerAttached(foundPlayer: Any?) { }
+
+    private fun reportDuration(callback: PlayerInfoCallback, duration: Int) {
+        // The volume is reported as Unknown even after the mute. A failed setVolume is swallowed
+        // before the report.
+        val playerInfo = PlayerInfo(VolumeState.Unknown, true, duration)
+        callback.onPlayerInfo(playerInfo)
+    }
+}

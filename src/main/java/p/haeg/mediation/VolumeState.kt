@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+/**
+ * Unknown is never produced by ExoPlayerVolumeTracker, which only reports Muted or UnMuted.
+ */
+internal enum class VolumeState {
+    Muted, UnMuted, Unknown
+}

@@ -1,0 +1,114 @@
+package p.haeg.mediation;
+
+import android.text.TextUtils;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdapterContract {
+
+    public final AdInstance adUnit;
+    public final VungleInterstitialDataHolder adHandler;
+
+    public VungleInterstitialObriVex(Object interstitialAd, AdInstance adUnit, VungleInterstitialDataHolder extractor) {
+
+        // The ad object is held weakly, so getAdView() may be null once it has been collected.
+        setAdView(new WeakReference<>(interstitialAd));
+
+        this.adUnit = adUnit;
+        this.adHandler = extractor;
+    }
+
+    @Override
+    public AdEventListener getAdType() {
+        return AdEventListener.INTERSTITIAL_AD_JSON;
+    }
+
+
+    @Override
+    public String getCreativeId() {
+        return adHandler.getCreativeId();
+    }
+
+    @Override
+    public CreativeType2 getState() {
+        return adHandler.getAdType();
+    }
+
+    @Override
+    public String getPlacementData() {
+        return adHandler.extractPlacementData(getAdView());
+    }
+
+    @Override
+    public AdSdk getAdSdk() {
+        return AdSdk.VUNGLE;
+    }
+
+
+    @Override
+    public String getName() {
+        return adUnit.getSourceName();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adUnit.getPlacement();
+    }
+
+    @Override
+    public AdSize getAdInfo() {
+        return adUnit.getAdSize(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public AdSdk getSdk() {
+        return adUnit.getSdk();
+    }
+
+
+    @Override
+    public String getRawAdId(Object adRef) {
+        // A mediator id from the ad unit is preferred; the extracted id is used only when that is
+        // null or empty.
+        return !TextUtils.isEmpty(adUnit.pickMediatorId(getSdk(), getAdSdk())) ? adUnit.pickMediatorId(getSdk(), getAdSdk()) : adHandler.extractAdId(getAdView());
+    }
+
+    @Override
+    public void startAd() {
+
+        adHandler.track();
+
+    }
+
+    @Override
+    public void onAdLoaded(Object adRef) {
+
+        // Nothing is tracked when the ad view has already been collected.
+        if (getAdView() == null) return;
+
+        adHandler.setAdRef(new WeakReference<>(getAdView()));
+    }
+
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+
+        adHandler.clearData();
+
+        // Base resources go first, then holder data, then the ad unit.
+        adUnit.reset();
+    }
+
+    @Override
+    public AdContainer getLoader() {
+        return adHandler;
+    }
+
+    @Override
+    public String getAdSpotId() {
+        return null;
+    }
+}

@@ -1,0 +1,104 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Verification adapter for Vungle rewarded ads; the payload is passed in rather than built here.
+ */
+public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContract {
+
+    public final AdVerificationData adData;
+    public final VungleRewardedPayload loader;
+
+    public VungleRewardedAd2(Object adObject,
+                             AdVerificationData adData,
+                             VungleRewardedPayload loader) {
+        this.setAdReference(new WeakReference<>(adObject));
+        this.adData = adData;
+        this.loader = loader;
+    }
+
+    @Override
+    public AdSdk getAdNetwork() {
+        return AdSdk.VUNGLE;
+    }
+
+    @Override
+    public String getSourceName() {
+        return adData.getSourceName();
+    }
+
+    @Override
+    public String getAdContent(Object adObject) {
+        // Reads from the weakly held ad, not from the argument.
+        return loader.getAdContent(getAdObject());
+    }
+
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+        loader.release();
+        adData.reset();
+    }
+
+    @Override
+    public AdContainer getPayload() {
+        return loader;
+    }
+
+    @Override
+    public void onAdLoaded(Object adObject) {
+        // The argument is ignored; with the held ad already freed, the payload is left unbuilt.
+        if (getAdObject() == null) return;
+        loader.setAdRef(new WeakReference<>(getAdObject()));
+    }
+
+    @Override
+    public void trackAd() {
+        loader.track();
+    }
+
+    @Override
+    public String getAdUnitId() {
+        return adData.getPlacement();
+    }
+
+    @Override
+    public AdStatus getAdStatus() {
+        return loader.getStatus();
+    }
+
+    @Override
+    public AdEventListener getEventType() {
+        return AdEventListener.REWARDED_AD_JSON;
+    }
+
+    @Override
+    public String getAdDetails() {
+        // These payload calls receive the weakly held ad, which may be null once it is freed.
+        return loader.getAdDetails(getAdObject());
+    }
+
+    @Override
+    public String getAdDescription() {
+        return loader.getAdDescription();
+    }
+
+    @Override
+    public String getAdExtras() {
+        return null;
+    }
+
+    @Override
+    public AdSizeInfo getAdSize() {
+        return adData.getAdSize(AdFormat.REWARDED);
+    }
+
+    @Override
+    public AdSdk getMediationSdk() {
+        return adData.getSdk();
+    }
+}

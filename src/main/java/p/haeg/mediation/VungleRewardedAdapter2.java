@@ -1,0 +1,109 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+
+import com.mibefen.sdk.adapter.VerificationStatus;
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import kotlinx.coroutines.Dispatchers;
+
+public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
+
+    public RewardedConfig7 vungleAd;
+
+    public VungleRewardedAdapter2(AdNetworkParams adNetworkParams) {
+        // createConfig runs before super and may only use the parameters, not instance state.
+        super(adNetworkParams, createConfig(adNetworkParams), true);
+        // vungleAd must be loaded before initialize, which may trigger display handling that reads
+        // it.
+        loadAd();
+        initialize(adNetworkParams.getListener(), adNetworkParams.getExtraParams(), null, null);
+    }
+
+    /**
+     * Rewarded Vungle ads are MRAID and uncacheable; the player work runs off the main thread with
+     * results on the main thread.
+     */
+    public static AdResourceHandler createAdapter(AdNetworkParams params) {
+        return new VideoPlaybackMuter(
+                new PlayerParams(
+                        AdSdk.VUNGLE,
+                        AdFormat.REWARDED,
+                        AdDataType.MRAID,
+                        params.getNetworkConfig(),
+                        AdObjectType.UNCACHEABLE,
+                        Dispatchers.getDefault(),
+                        Dispatchers.getMain(),
+                        null,
+                        PlayerConfigOwner.AD
+
+                )
+        );
+    }
+
+    public static BigoNetworkParams createConfig(AdNetworkParams adNetworkParams) {
+        return new BigoNetworkParams(new BigoAdapterParams(
+                adNetworkParams.getAdReference(),
+                adNetworkParams.getNetworkConfig(),
+                AdSdk.VUNGLE,
+                AdFormat.REWARDED,
+                "com.vungle.warren.ui.VungleActivity",
+                false,
+                createAdapter(adNetworkParams)));
+    }
+
+    @Override
+    public VerificationStatus getVerificationStatus() {
+        // Verification does not delay display of this ad.
+        return VerificationStatus.DO_NOT_WAIT;
+    }
+
+    public final void loadAd() {
+        vungleAd = (RewardedConfig7) AdapterManager.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.REWARDED);
+    }
+
+    @Override
+    public void createAd(Object o, AdVerificationData avd) {
+        currentAd = new VungleRewardedAd2(o, avd, (AdDataHolder) getAdConfig().getAdData());
+    }
+
+    @Override
+    public void onConfigUpdated() {
+        // Re-fetched on config change so the md value used at display reflects the latest config.
+        loadAd();
+    }
+
+    @Override
+    public void onAdDisplayed(Object webView) {
+        super.onAdDisplayed(webView);
+        // Skips all tracking when the Vungle activity class is absent from the app.
+        if (!ClassAvailability.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
+            return;
+        }
+        try {
+            // Falls back to the top activity when the displayed object is not itself an activity.
+            Activity activity = webView instanceof Activity ? (Activity) webView : ReflectionHelper.getTopActivity();
+            currentAd.setAdContainer(activity);
+            // Dispatched even when no activity was found, with a null payload.
+            getEventDispatcher().dispatch(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+            if (activity == null) return;
+            getEventDispatcher().dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, activity);
+            // Inspection runs on the reflection executor, using the configured md value as an int.
+            getReflectionExecutor().execute(new ReflectionRequest(
+                    getAdConfig().getAdSdk(),
+                    AdObjectType.VUNGLE_REWARDED_WEBVIEW,
+                    activity,
+                    vungleAd.getConfig().getMd().intValue(),
+                    adEventHandler,
+                    VungleRewardedAdapter2.class,
+                    "onAdDisplayed",
+                    null
+            ));
+        } catch (Exception e) {
+            ErrorLogger.ignoreError(e);
+        }
+    }
+
+}

@@ -1,0 +1,99 @@
+package p.haeg.mediation
+
+import android.view.ViewGroup
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * Presenter over a WebView ad that answers most queries from the extractor and mediator data.
+ */
+class WebViewObriVex (
+    ad: Any,
+    private val adFormat: AdFormat,
+    private val mediatorExtraData: AdInstance,
+    private var extractor: AdDataSource<Any>
+) : BaseAdPresenter(), AdAdapterContract {
+
+
+    init {
+        // The ad is held weakly so this wrapper does not keep it alive.
+        setAdView(WeakReference(ad))
+    }
+
+    override fun getSdk(): AdSdk {
+        // The SDK is fixed as BIGO_ADS for every ad this wraps.
+        return AdSdk.BIGO_ADS
+    }
+
+    override fun getAdType(): AdEventListener {
+        return extractor.sdkType
+    }
+
+    override fun getAdNetworkName(): String {
+        return extractor.fallbackKey
+    }
+
+    override fun getAdFormatName(): String {
+        return extractor.fallbackValue
+    }
+
+    override fun getAdMetadata(): AdStatus {
+        return extractor.adType
+    }
+
+    override fun getAdSize(): AdSize {
+        return mediatorExtraData.getAdSize(adFormat)
+    }
+
+    override fun getAdUnitId(): String {
+        return mediatorExtraData.adUnitId
+    }
+
+    override fun getContainerView(): ViewGroup? {
+        // Null when the mediator ad is not a ViewGroup.
+        return (mediatorExtraData.ad as? ViewGroup)
+    }
+
+    override fun getMediatorVersion(): String {
+        return mediatorExtraData.sourceName
+    }
+
+    override fun getMediatorSdk(): AdSdk {
+        return mediatorExtraData.mediatorSdk
+    }
+
+    override fun onAdLoaded(adView: Any?) {
+        // Extraction uses the held ad, not the adView argument, and is skipped once the reference
+        // is cleared.
+        getAdView()?.let {
+            extractor.extractFrom(it)
+        }
+    }
+
+    override fun releaseResources() {
+        // The parent release runs first, then the reference is cleared and dropped, and mediator
+        // and extractor state reset.
+        super.releaseResources()
+        getAdView()?.clear()
+        setAdView(null)
+        mediatorExtraData.reset()
+        extractor.clearData()
+    }
+
+    override fun extractAdId(objectToSearch: Any?): String? = extractor.adUnitId
+
+    /**
+     * Releases only the extractor; the held ad and mediator data remain until releaseResources.
+     */
+    override fun release() { extractor.release() }
+
+    override fun getDataExtractor(): AdContainer<Any> {
+        return extractor
+    }
+
+    override fun getPrebidIntegration(): String? {
+        // Always returns an empty string, never null.
+        return ""
+    }
+}

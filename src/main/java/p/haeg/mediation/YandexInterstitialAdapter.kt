@@ -1,0 +1,50 @@
+package p.haeg.mediation
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.monetization.ads.base.AdResponse
+
+/**
+ * This class will initiate all the needed parameters for Yandex Interstitial
+ */
+class YandexInterstitialAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+
+    /**
+     * This function will handle creating the ad object
+     */
+    override fun createAdObject(): Any? {
+        // All three mediators share the same object-graph search for the Yandex AdResponse.
+        return when (adNetworkParams.extraData.sdk) {
+            AdSdk.MAX ,
+            AdSdk.GAM ,
+            AdSdk.ADMOB -> {
+                createYandexInterstitial()
+            }
+
+            else -> adNetworkParams.ad
+        }
+    }
+
+    /**
+     * This function will create new ad instance
+     */
+    override fun createAdInstance(): YandexInterstitialAdapter2 {
+        return YandexInterstitialAdapter2(adNetworkParams)
+    }
+
+    fun createYandexInterstitial(): Any? {
+        // Checks for the Yandex class by name first, so AdResponse is only touched when it is
+        // loaded.
+        return if (AdUtils.isClassPresent("com.monetization.ads.base.AdResponse")) {
+            // The cast throws if the YANDEX interstitial adapter is not a
+            // YandexInterstitialConfig.
+            val yandexInterstitialConfig: AdNetworkConfig2 = AdapterManager.instance.getAdapter(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as YandexInterstitialConfig
+            ObjectGraphFinder.findIn(AdObjectType.YANDEX_INTERSTITIAL_OBJECT, AdResponse::class.java, adNetworkParams.ad, yandexInterstitialConfig.objConfig.md)
+
+        } else {
+            null
+        }
+    }
+
+    override fun createExtraAdObject() = null
+}

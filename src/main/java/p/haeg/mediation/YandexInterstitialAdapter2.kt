@@ -1,0 +1,111 @@
+package p.haeg.mediation
+
+import android.app.Activity
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+import org.json.JSONObject
+
+/**
+ * Interstitial adapter whose network params name the activity class the interstitial is shown in.
+ */
+internal class YandexInterstitialAdapter2(
+    adNetworkParams: AdSession,
+
+    ) : AdNetworkAdapter(adNetworkParams, createNetworkParams(adNetworkParams)) {
+
+    private var interstitialHandler: InterstitialDataConfig? = null
+
+    /**
+     * The handler lookup must come before setupExtraction, because prepareExtractionObject passes
+     * interstitialHandler into the player; if it ran later, the player would get null.
+     */
+    init {
+        findInterstitialHandler()
+        setupExtraction(adNetworkParams.ad, adNetworkParams.extraData, null)
+    }
+
+    private fun findInterstitialHandler() {
+        interstitialHandler =
+            AdapterManager.getInstance().getAdapter(AdSdk.YANDEX, AdFormat.INTERSTITIAL)
+                    as? InterstitialDataConfig
+    }
+
+    companion object {
+        fun createNetworkParams(adNetworkParams: AdSession): BigoNetworkParams {
+            return BigoNetworkParams(
+                BigoAdapterParams(
+                    eventBus = adNetworkParams.eventBus,
+                    scope = adNetworkParams.scope,
+                    networkKey = AdSdk.YANDEX,
+                    adFormat = AdFormat.INTERSTITIAL,
+                    className = "com.yandex.mobile.ads.common.AdActivity",
+                    false,
+                    null,
+                )
+            )
+        }
+    }
+
+    /**
+     * The handler is looked up again after the base refresh, so the next player uses the adapter
+     * currently registered.
+     */
+    override fun refresh() {
+        super.refresh()
+        findInterstitialHandler()
+    }
+
+    /**
+     * The data argument is ignored; the result is whatever JSON the current handler's extractor
+     * already holds, or null if that is not a JSONObject.
+     */
+    override fun extractAdData(data: Any): JSONObject? {
+        return adHandler?.getExtractor()?.data as? JSONObject
+    }
+
+    /**
+     * A null view or null mediator data leaves the previous adHandler in place.
+     */
+    override fun prepareExtractionObject(adView: Any?, mediatorExtraData: AdVerificationData?) {
+        if (adView == null) return
+        if (mediatorExtraData == null) return
+        val yandexHandler = YandexAdAdapter(
+            ad = adView,
+            adFormat = AdFormat.INTERSTITIAL,
+            mediatorExtraData = mediatorExtraData,
+            mibeFenPlayer = YandexInterstitialPlayer(interstitialHandler)
+        )
+        adHandler = yandexHandler
+    }
+
+    /**
+     * The unit ID is applied before the displayed event is emitted, so listeners can see it.
+     */
+    override fun onAdDisplayed(view: Any?) {
+        applyAdUnitId(getAdSession().extraData.getAdUnitId())
+        getEventBus().emit(AdLifecycleEvent.ON_AD_DISPLAYED, view)
+        // The shown view is used directly when it is an Activity; otherwise the current foreground
+        // activity is used.
+        val activity = when (view) {
+            is Activity -> view
+            else -> ActivityProvider.getCurrentActivity()
+        }
+
+        adHandler.attachActivity(activity)
+        getEventBus().emit(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+    }
+
+    override fun resolveAdView(view: Any?, adContent: String?): Any? {
+        return view
+    }
+
+    /**
+     * Always null; this adapter exposes no separate ad view.
+     */
+    override fun extractAdView(view: Any?): Any? {
+        return null
+    }
+
+}
