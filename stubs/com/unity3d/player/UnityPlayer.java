@@ -1,0 +1,37 @@
+// Stand-in for the Unity engine's player view (a closed engine that can't be had): a plain full-screen view in
+// the game's place, which keeps the activity that made it and follows the lifecycle it is handed.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+
+public class UnityPlayer extends FrameLayout {
+    public static Activity currentActivity;
+    private boolean running;
+
+    public UnityPlayer(Activity activity) {
+        super(activity);
+        currentActivity = activity;
+        setBackgroundColor(Color.rgb(20, 24, 60));
+    }
+
+    public void resume() {
+        running = true;
+    }
+
+    public void pause() {
+        running = false;
+    }
+
+    public void destroy() {
+        running = false;
+        if (currentActivity == getContext()) {
+            currentActivity = null;
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+}
