@@ -53,9 +53,9 @@ class AbNormalAdsRequest<T>(
             /* typeOfSrc = */ object : TypeToken<List<AbNormalAd>>() {}.type,
         )
         val body = JSONObject()
-        body.put("key", AppInfo.getAppKey())
-        body.put("client_ver", AppInfo.getClientVersion())
-        body.put("ua", AppInfo.getUserAgent())
+        body.put("key", AppInfo2.getAppKey())
+        body.put("client_ver", AppInfo2.getClientVersion())
+        body.put("ua", AppInfo2.getUserAgent())
         body.put("sdk_ver", "2.18.0")
         body.put(
             "u_ver",

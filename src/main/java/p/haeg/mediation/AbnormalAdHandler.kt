@@ -11,17 +11,17 @@ import java.util.concurrent.TimeUnit
  * it checks, processes, and logs any issues related to the ad's integrity and behavior.
  *
  * @param adNetworkParams Ad network parameters used to build the logged context.
- * @see AdNetworkParams
+ * @see AdSession
  **/
 internal class AbnormalAdHandler(
-    var adNetworkParams: AdNetworkParams?
+    var adNetworkParams: AdSession?
 ) : LoggerBase() {
 
     /**
      * State shared across all handler instances to carry a check deferred by a force close.
      */
     companion object {
-        private var pendingParams: AdNetworkParams? = null
+        private var pendingParams: AdSession? = null
         var isForceClosing = false
     }
 
@@ -42,7 +42,7 @@ internal class AbnormalAdHandler(
         }
         PlayerDataTracker.reportMissingPlayerData()
         if (adNetworkParams == null) {
-            logError("ABNORMAL_AD -> AdNetworkParams are empty!")
+            logError("ABNORMAL_AD -> AdSession are empty!")
             return
         }
         // The context is built step by step so each logged error carries all details gathered up
@@ -102,7 +102,7 @@ internal class AbnormalAdHandler(
                     val seconds: Long = TimeUnit.MILLISECONDS.toSeconds(blockingTime)
                     // The configured blocking time, but never below the block list minimum
                     val configBlockingTimeInSeconds =
-                        SdkManager.config?.getBlockingTime()?.coerceAtLeast(SdkConfigHolder.blockListConfig.getMinBlockingTime())
+                        MibeFenSdkManager.config?.getBlockingTime()?.coerceAtLeast(SdkConfigHolder.blockListConfig.getMinBlockingTime())
                     // Exact match in whole seconds; a missing config always logs an error.
                     if (configBlockingTimeInSeconds == null || seconds != configBlockingTimeInSeconds) {
                         logError("Blocking time is not correct: is[$seconds]Seconds should be[$configBlockingTimeInSeconds]")

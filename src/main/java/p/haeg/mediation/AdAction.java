@@ -17,7 +17,7 @@ public class AdAction<T> implements ResourceTask<T> {
         try {
             if (task != null) return task.run();
         } catch (Exception | OutOfMemoryError exception) {
-            AhLogger.logException(exception);
+            MibeFenLogger.logException(exception);
             CrashReporter.INSTANCE.reportException(exception, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
         }
 

@@ -18,7 +18,7 @@ class AdActivityTracker(
     private val exoplayerMD: RefGenericConfigAdNetworksDetails?,
     private val coroutineScope: CoroutineScope,
     private val eventBus: EventBus,
-    private val metaDataBridge: AdDataHolder,
+    private val metaDataBridge: AdStatusProvider,
 ) {
 
     private fun startExoplayerPolling(activity: Activity?, exoplayerPollerPrefKey: String) {
@@ -89,7 +89,7 @@ class AdActivityTracker(
                 encodedPollerConfig = activityPollerPrefKey,
                 targetName = "Admob_GAM Activity",
             ),
-            extractFunction = { ActivityProvider.currentActivity() },
+            extractFunction = { ActivityProvider.getCurrentActivity() },
             onSuccess = { activity -> activity?.let { onAdActivityShown(it, exoplayerPollerPrefKey) } }
         )
     }

@@ -56,11 +56,11 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
      * Returns UNKNOWN when there is no provider.
      */
     @Override
-    public AdStatus getNetworkType() {
+    public CreativeType2 getNetworkType() {
         if (adProvider != null) {
             return adProvider.getNetworkType();
         }
-        return AdStatus.UNKNOWN;
+        return CreativeType2.UNKNOWN;
     }
 
     @Override

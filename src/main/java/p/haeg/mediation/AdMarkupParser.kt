@@ -16,7 +16,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     private var jsonData: JSONObject? = null
     private var videoUrl: String? = null
     private var adType: AdEventListener = AdEventListener.NATIVE_AD
-    private var adMarkupType: AdStatus = AdStatus.NORMAL
+    private var adMarkupType: CreativeType2 = CreativeType2.NORMAL
     private var adDataType: AdDataType = AdDataType.UNKNOWN
 
     override fun getData(): JSONObject? = jsonData
@@ -24,7 +24,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     val hasVideoUrl get() = !videoUrl.isNullOrBlank()
 
     override fun getSdkType(): AdEventListener = adType
-    override fun getAdType(): AdStatus = adMarkupType
+    override fun getAdType(): CreativeType2 = adMarkupType
     override fun getAdUnitId(): String = adId
     override fun getFallbackKey(): String? = landingPageUrl
 
@@ -38,7 +38,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     override fun processAdView(adView: WeakReference<Any?>) {
         // Parses once per ad; a found ID stops later calls from parsing again.
         if (adId.isNotBlank()) return
-        if (!AdUtils.isClassPresent("com.my.target.common.BaseAd")) return
+        if (!ClassAvailability.isClassPresent("com.my.target.common.BaseAd")) return
 
         val ad: Any? = when (adFormat) {
             // Banners take any view object; other formats need a BaseAd instance or stop here.
@@ -68,7 +68,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
             adDataType = when {
                 // "html" in any case means MRAID; any other type is treated as JSON native data.
                 adType.equals("html", ignoreCase = true) -> {
-                    adMarkupType = AdStatus.MRAID
+                    adMarkupType = CreativeType2.MRAID
                     AdDataType.MRAID
                 }
 
@@ -106,8 +106,8 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
 
     private fun parseVideoData(jsAd: Any?) {
         // Both myTarget model classes must be loadable before typed lookups against them.
-        if (AdUtils.isClassPresent("com.my.target.common.models.VideoData")
-            && AdUtils.isClassPresent("com.my.target.common.models.ImageData")
+        if (ClassAvailability.isClassPresent("com.my.target.common.models.VideoData")
+            && ClassAvailability.isClassPresent("com.my.target.common.models.ImageData")
         ) {
             // Image fields are only collected when the ad carries no video banner
             ObjectGraphFinder.findByName("videoBanner", jsAd, 1)?.let { videoBanner ->
@@ -120,7 +120,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
                 this.videoUrl = videoUrl
                 jsonData?.put("video", videoUrl)
                 // A video banner marks the markup as video even if no URL was found inside it.
-                adMarkupType = AdStatus.VIDEO
+                adMarkupType = CreativeType2.VIDEO
             } ?: addImageFields(jsAd)
         }
     }

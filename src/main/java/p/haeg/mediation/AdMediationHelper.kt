@@ -111,7 +111,7 @@ object AdMediationHelper {
             val adnetworkVersion = currentVersion.replace(".", "").toInt()
             adnetworkVersion >= 1105
         } catch (e: Exception) {
-            ErrorLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             true
         }
     }

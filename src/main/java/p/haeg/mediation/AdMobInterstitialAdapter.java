@@ -71,7 +71,7 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 				AdInstance loadAdInfo = createAdInfo((InterstitialAd) adReference.get(), null, null);
 				AdInfoReporter.reportForGamAdMob(ad.getResponseInfo(), loadAdInfo);
 				AdInfoReporter.reportForAdMob(ad, loadAdInfo, className);
-				adRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(createAdapterState(adReference.get(), loadAdInfo, className));
+				adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(createAdapterState(adReference.get(), loadAdInfo, className));
 				// When the holder says the ad is already handled, the method returns here, so
 				// neither the delegate nor the publisher callback is notified from this path.
 				if (isAdReady(adRequestHolder, AdFormat.INTERSTITIAL)) {

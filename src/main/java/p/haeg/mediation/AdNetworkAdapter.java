@@ -37,7 +37,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
      * Field initializers run after super() and before this body, so blockListener is already set
      * when it is passed below. blockEvents must exist before sessionTracker, which receives it.
      */
-    public AdNetworkAdapter(AdNetworkParams networkParams, BigoNetworkParams impressionDetector) {
+    public AdNetworkAdapter(AdSession networkParams, AdFeatureManager impressionDetector) {
         super(networkParams, impressionDetector);
         initDurationLimit();
         adFormat = impressionDetector.getAdapterParams().getAdFormat();
@@ -66,7 +66,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
 
     public abstract Object resolveAdView(Object rawView, String slotId);
 
-    public abstract void attachAdObject(Object adObject, AdVerificationData details);
+    public abstract void attachAdObject(Object adObject, AdInstance details);
 
     public abstract JSONObject buildAdJson(Object adObject);
 
@@ -76,14 +76,14 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
      * adapterHelper is not assigned in this class and is used without a null check. A subclass
      * must set it before any ad callback arrives.
      */
-    public AdStatus getAdViewState() {
+    public CreativeType2 getAdViewState() {
         return adapterHelper.getAdStatus();
     }
 
     public final void initDurationLimit() {
         // The subscription is made in the constructor, so the limit event can arrive before any ad
         // is loaded.
-        durationLimitHandler = new EventData<>(AdLifecycleEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationLimitExceeded);
+        durationLimitHandler = new EventData<>(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationLimitExceeded);
         getListener().subscribe(durationLimitHandler);
     }
 
@@ -127,7 +127,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         super.releaseResources();
     }
 
-    public void onAdDataReady(Object adObject, AdVerificationData details, DataEnricher2 dataEnricher) {
+    public void onAdDataReady(Object adObject, AdInstance details, DataEnricher2 dataEnricher) {
         attachAdObject(adObject, details);
         startVerificationSession(details.getPlacement(), dataEnricher);
     }
@@ -162,7 +162,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         // may be null.
         Activity hostActivity = object instanceof Activity ? (Activity) object : ActivityProvider.getCurrentActivity();
         adapterHelper.onActivityAttached(hostActivity);
-        getListener().emit(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, hostActivity);
+        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, hostActivity);
 
         Object view = resolveAdTarget(object);
         adapterHelper.onAdLoaded(view);
@@ -237,7 +237,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
                     // Reset runs before ON_AD_BLOCKED is emitted, so listeners see the ad already
                     // reset.
                     onReset();
-                    getListener().emit(AdLifecycleEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
+                    getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
                 }
 
                 if (!reportReasons.isEmpty()) {
@@ -282,7 +282,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
      * creative id is resolved with a null host object.
      */
     public Unit onDurationLimitExceeded(Long data) {
-        getListener().emit(AdLifecycleEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
+        getListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         verifier.onDurationExceeded(data);
         Set<AdBlockReason> reportReasons = new HashSet<>();
         reportReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
@@ -310,7 +310,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         @Override
         public void applyBlocking(WeakReference<WebView> webViewWeakReference, Set<AdBlockReason> blockReasons) {
             onReset();
-            getListener().emit(AdLifecycleEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
+            getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
             reportReasons(AdNetworkAdapter.this, webViewWeakReference, blockReasons, new HashSet<>());
         }
 
@@ -322,7 +322,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         @Override
         public void reset() {
             // Re-emits the current ad status.
-            getListener().emit(AdLifecycleEvent.ON_AD_TYPE_EXTRACTED, getAdViewState());
+            getListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, getAdViewState());
         }
     };
 }

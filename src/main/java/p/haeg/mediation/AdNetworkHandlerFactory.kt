@@ -13,7 +13,7 @@ object AdNetworkHandlerFactory {
 
     fun createHandler(
         adFormat: AdFormat,
-        adNetworkParams: AdNetworkParams,
+        adNetworkParams: AdSession,
     ): AdVerifier? {
         // Only banner, interstitial and rewarded formats are handled; every other format gives
         // null.
@@ -36,7 +36,7 @@ object AdNetworkHandlerFactory {
 
     fun createInterstitialHandler(
         adSdk: AdSdk,
-        adNetworkParams: AdNetworkParams,
+        adNetworkParams: AdSession,
     ): AdVerifier? {
         var handler: AdVerifier? = null
         when (adSdk) {
@@ -78,7 +78,7 @@ object AdNetworkHandlerFactory {
 
     fun createRewardedHandler(
         adSdk: AdSdk,
-        adNetworkParams: AdNetworkParams,
+        adNetworkParams: AdSession,
     ): AdVerifier? {
         var handler: AdVerifier? = null
         when (adSdk) {
@@ -102,9 +102,9 @@ object AdNetworkHandlerFactory {
                     handler = PrebidRewardedVastAd(
                         adNetworkParams = adNetworkParams,
                         PrebidMediationRefIdParams(
-                            webViewType = AdElementType.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
-                            androidDialogType = AdElementType.PREBID_ADMOB_REWARDED_VAST_DIALOG,
-                            exoPlayerType = AdElementType.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
+                            webViewType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
+                            androidDialogType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_DIALOG,
+                            exoPlayerType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
                         )
                     )
                 }
@@ -119,9 +119,9 @@ object AdNetworkHandlerFactory {
                     handler = PrebidRewardedVastAd(
                         adNetworkParams = adNetworkParams,
                         PrebidMediationRefIdParams(
-                            webViewType = AdElementType.PREBID_MAX_REWARDED_VAST_WEBVIEW,
-                            androidDialogType = AdElementType.PREBID_MAX_REWARDED_VAST_DIALOG,
-                            exoPlayerType = AdElementType.PREBID_MAX_REWARDED_VAST_EXOPLAYER
+                            webViewType = AdObjectType.PREBID_MAX_REWARDED_VAST_WEBVIEW,
+                            androidDialogType = AdObjectType.PREBID_MAX_REWARDED_VAST_DIALOG,
+                            exoPlayerType = AdObjectType.PREBID_MAX_REWARDED_VAST_EXOPLAYER
                         )
                     )
                 }
@@ -133,7 +133,7 @@ object AdNetworkHandlerFactory {
 
     fun createBannerHandler(
         adSdk: AdSdk,
-        adNetworkParams: AdNetworkParams,
+        adNetworkParams: AdSession,
     ): AdVerifier? {
         var handler: PrebidBannerAdapter3? = null
         when (adSdk) {
@@ -167,7 +167,7 @@ object AdNetworkHandlerFactory {
                     handler = PrebidBannerAdapter3(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
-                            webViewType = AdElementType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW,
+                            webViewType = AdObjectType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW,
                         )
                     )
                 }
@@ -182,7 +182,7 @@ object AdNetworkHandlerFactory {
                     handler = PrebidBannerAdapter3(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
-                            webViewType = AdElementType.PREBID_MAX_BANNER_MRAID_WEBVIEW,
+                            webViewType = AdObjectType.PREBID_MAX_BANNER_MRAID_WEBVIEW,
                         ),
                     )
                 }
@@ -197,7 +197,7 @@ object AdNetworkHandlerFactory {
      * unsupported SDK.
      */
     fun createNativeAdapter(
-        mediatorExtraData: AdVerificationData,
+        extraData: AdInstance,
         ad: Any?,
         inAppBidding: InAppBidding?,
         adapterName: String?,
@@ -206,11 +206,11 @@ object AdNetworkHandlerFactory {
         var adapter: AdPair? = null
         // Without in-app bidding there is nothing to resolve, so null is returned at once.
         inAppBidding ?: return adapter
-        when (mediatorExtraData.sdk) {
+        when (extraData.sdk) {
             AdSdk.GAM -> {
                 val adResolver = PrebidBidResolver(
                     adParams = AdNetworkHandlerFactory.createParams(
-                        mediatorExtraData,
+                        extraData,
                         ad,
                         inAppBidding
                     )
@@ -221,7 +221,7 @@ object AdNetworkHandlerFactory {
                 nativeAdContent?.bidFactory?.createBid(
                     ad = ad,
                     inAppBidding = inAppBidding,
-                    mediatorData = mediatorExtraData,
+                    mediatorData = extraData,
                     eventBus = nativeFormatClass,
                     dataType = nativeAdContent.uuid,
                 )?.let {
@@ -229,40 +229,40 @@ object AdNetworkHandlerFactory {
                 }
             }
             AdSdk.ADMOB -> {
-                if (isAdapterAvailable(adapterName, mediatorExtraData.sdk, AdFormat.NATIVE)) {
+                if (isAdapterAvailable(adapterName, extraData.sdk, AdFormat.NATIVE)) {
                     adapter = AdPair(
                         PrebidNativeAdHandler(),
                         PrebidMediatorData(
                             inAppBidding,
                             PrebidNativeStaticAdJsonExtractor(
                                 adParams = createParams(
-                                    mediatorExtraData,
+                                    extraData,
                                     ad,
                                     inAppBidding
                                 ),
-                                dataType = AdElementType.PREBID_ADMOB_NATIVE_STRING_UUID,
+                                dataType = AdObjectType.PREBID_ADMOB_NATIVE_STRING_UUID,
                             ),
-                            mediatorExtraData,
+                            extraData,
                             nativeFormatClass,
                         )
                     )
                 }
             }
             AdSdk.MAX -> {
-                if (isAdapterAvailable(adapterName, mediatorExtraData.sdk, AdFormat.NATIVE)) {
+                if (isAdapterAvailable(adapterName, extraData.sdk, AdFormat.NATIVE)) {
                     adapter = AdPair(
                         PrebidNativeAdHandler(),
                         PrebidMediatorData(
                             inAppBidding,
                             PrebidNativeStaticAdJsonExtractor(
                                 adParams = AdNetworkHandlerFactory.createParams(
-                                    mediatorExtraData,
+                                    extraData,
                                     ad,
                                     inAppBidding
                                 ),
-                                dataType = AdElementType.PREBID_MAX_NATIVE_STRING_UUID,
+                                dataType = AdObjectType.PREBID_MAX_NATIVE_STRING_UUID,
                             ),
-                            mediatorExtraData,
+                            extraData,
                             nativeFormatClass,
                         )
                     )
@@ -276,16 +276,16 @@ object AdNetworkHandlerFactory {
     }
 
     fun createParams(
-        mediatorExtraData: AdVerificationData,
+        extraData: AdInstance,
         ad: Any?,
         inAppBidding: InAppBidding?
-    ): AdNetworkParams {
+    ): AdSession {
         // Each call makes a fresh config and event bus, so nothing is shared between adapters.
-        return AdNetworkParams(
+        return AdSession(
             AdConfig(),
-            mediatorExtraData,
+            extraData,
             ad,
-            AdEventBus(SdkContext.get()),
+            EventBus(SdkContext.get()),
             inAppBidding = inAppBidding
         )
     }
@@ -299,7 +299,7 @@ object AdNetworkHandlerFactory {
         // "Prebid". A null name or a missing config gives false.
         adapterName ?: return false
         val adDataConfig =
-            (ConfigManager.getInstance()
+            (AdapterManager.getInstance()
                 .getAdapter(mediationSdk, format) as? PlayerConfigProvider)?.getAdDataConfig()
         adDataConfig?.adapters?.forEach {
             if (adapterName.contains(it)) return true
@@ -307,15 +307,15 @@ object AdNetworkHandlerFactory {
         return false
     }
 
-    fun createGamConfig(adNetworkParams: AdNetworkParams): GamMetaDataExtractor {
+    fun createGamConfig(adNetworkParams: AdSession): GamMetaDataExtractor {
         // The GAM adapter is looked up for the ad's own format and may be null. The ad is held
         // only weakly.
         return adNetworkParams.extraData.adFormat.let {
             GamMetaDataExtractor(
-                ConfigManager.getInstance().getAdapter(AdSdk.GAM, it) as? GamAdNetworkAdapter,
+                AdapterManager.getInstance().getAdapter(AdSdk.GAM, it) as? GamAdNetworkAdapter,
                 adNetworkParams.extraData.sdk,
                 it,
-                AdElementType.UNCACHEABLE,
+                AdObjectType.UNCACHEABLE,
             )
         }.apply {
             setAdReference(WeakReference(adNetworkParams.ad))

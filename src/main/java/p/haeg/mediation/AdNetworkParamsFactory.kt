@@ -10,18 +10,18 @@ import com.google.android.gms.ads.nativead.NativeCustomFormatAd
  * format.
  */
 object AdNetworkParamsFactory {
-    fun createAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+    fun createAdapter(adNetworkParams: AdSession): AdAdapter? {
         val selectedSdk =
-            if (adNetworkParams.mediatorExtraData.adNetworkSdk == AdSdk.NONE) {
+            if (adNetworkParams.extraData.adNetworkSdk == AdSdk.NONE) {
                 resolveSdk(
-                    adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adNetworkParams.mediatorExtraData.placement,
-                    adNetworkParams.mediatorExtraData.hasSourceName,
+                    adNetworkParams.extraData.mediatorSdk,
+                    adNetworkParams.extraData.placement,
+                    adNetworkParams.extraData.hasSourceName,
                     adNetworkParams.placementId,
-                    adNetworkParams.mediatorExtraData.adFormat
+                    adNetworkParams.extraData.adFormat
                 )
             } else {
-                adNetworkParams.mediatorExtraData.adNetworkSdk
+                adNetworkParams.extraData.adNetworkSdk
             }
         // Stops here when the network could not be resolved, so no adapter is ever built for an
         // unknown network.
@@ -31,9 +31,9 @@ object AdNetworkParamsFactory {
 
         // Writes the resolved network back into the shared extra data, because every create method
         // below switches on this field.
-        adNetworkParams.mediatorExtraData.adNetworkSdk = selectedSdk
+        adNetworkParams.extraData.adNetworkSdk = selectedSdk
 
-        return when (adNetworkParams.mediatorExtraData.adFormat) {
+        return when (adNetworkParams.extraData.adFormat) {
             AdFormat.NATIVE -> createNativeAdapter(adNetworkParams)
 
             AdFormat.INTERSTITIAL -> createInterstitialAdapter(adNetworkParams)
@@ -50,7 +50,7 @@ object AdNetworkParamsFactory {
 
     // Without a configuration every network is allowed.
     fun isAdFormatAllowed(adSdk: AdSdk, adFormat: AdFormat): Boolean =
-        if (SdkStateHolder.getSdkConfig() != null) {
+        if (MibeFenSdkManager.getSdkConfig() != null) {
             // Allowed only when the network is configured and this format is not listed for it.
             if (!isSdkConfigured(adSdk) || isSdkFormatConfigured(adSdk, adFormat)) {
                 false
@@ -63,14 +63,14 @@ object AdNetworkParamsFactory {
 
     fun isSdkConfigured(adSdk: AdSdk): Boolean {
         return ClassAvailability.arrayContains(
-            SdkStateHolder.getSdkConfig()?.adSdks(),
+            MibeFenSdkManager.getSdkConfig()?.adSdks(),
             adSdk
         )
     }
 
     fun isSdkFormatConfigured(adSdk: AdSdk, adFormat: AdFormat): Boolean {
         val configurationsPerNetwork =
-            SdkStateHolder.getSdkConfig()
+            MibeFenSdkManager.getSdkConfig()
                 ?.adNetworkDescriptions()
         // The filter lambda tests the map entry itself against the network, not its key.
         val filteredConfigurationsPerNetwork: Map<AdSdk, Map<AdFormat, List<String>>> = configurationsPerNetwork
@@ -94,42 +94,42 @@ object AdNetworkParamsFactory {
         return adSdk == AdSdk.GAM || adSdk == AdSdk.ADMOB
     }
 
-    fun createGamNativeAdapter(adNetworkParams: AdNetworkParams): VerificationResult {
+    fun createGamNativeAdapter(adNetworkParams: AdSession): AdAdapter {
         // The reflection ids depend on the ad's runtime type; any other type uses the second JSON
         // id.
         val inner: DefaultStatusAdapter = when (adNetworkParams.ad) {
             is NativeAd -> {
                 UnifiedNativeObriVex(
-                    adNetworkParams.mediatorExtraData.adNetworkSdk,
-                    adNetworkParams.mediatorExtraData,
+                    adNetworkParams.extraData.adNetworkSdk,
+                    adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_JSON,
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
                     )
                 )
             }
 
             is NativeCustomFormatAd -> {
                 NativeCustomFormatAdapter(
-                    adNetworkParams.mediatorExtraData.adNetworkSdk,
-                    adNetworkParams.mediatorExtraData,
+                    adNetworkParams.extraData.adNetworkSdk,
+                    adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
-                        AdElementType.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                        AdObjectType.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
                     )
                 )
             }
 
             else -> {
                 UnifiedNativeObriVex(
-                    adNetworkParams.mediatorExtraData.adNetworkSdk,
-                    adNetworkParams.mediatorExtraData,
+                    adNetworkParams.extraData.adNetworkSdk,
+                    adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                        AdElementType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                        AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
                     )
                 )
             }
@@ -138,7 +138,7 @@ object AdNetworkParamsFactory {
         return NativeAdNetworkHolder(adNetworkParams, AdPair(NativeAdJsonSerializer2(), inner))
     }
 
-    fun createNativeAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+    fun createNativeAdapter(adNetworkParams: AdSession): AdAdapter? {
         val ad = adNetworkParams.ad
 
         // With in-app bidding, the bidding handler wins; if it returns null, the per-network
@@ -152,7 +152,7 @@ object AdNetworkParamsFactory {
             }
         }
 
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.GAM, AdSdk.ADMOB -> createGamNativeAdapter(adNetworkParams)
 
             AdSdk.APPLOVIN -> {
@@ -160,7 +160,7 @@ object AdNetworkParamsFactory {
                     adNetworkParams,
                     AdPair(
                         AppLovinNativeHandler(),
-                        ad?.let { AppLovinNativeObriVex(it, adNetworkParams.mediatorExtraData) }
+                        ad?.let { AppLovinNativeObriVex(it, adNetworkParams.extraData) }
                     )
                 )
             }
@@ -170,7 +170,7 @@ object AdNetworkParamsFactory {
                     adNetworkParams,
                     AdPair(
                         NativeAdStore(),
-                        ad?.let { InMobiNativeWrapper(it, adNetworkParams.mediatorExtraData) }
+                        ad?.let { InMobiNativeWrapper(it, adNetworkParams.extraData) }
                     )
                 )
 
@@ -178,7 +178,7 @@ object AdNetworkParamsFactory {
                 adNetworkParams,
                 AdPair(
                     MintegralNativeSerializer(),
-                    MintegralNativeAd(ad, adNetworkParams.mediatorExtraData)
+                    MintegralNativeAd(ad, adNetworkParams.extraData)
                 )
             )
 
@@ -187,7 +187,7 @@ object AdNetworkParamsFactory {
                     adNetworkParams,
                     AdPair(
                         NativeAdJsonSerializer(),
-                        FacebookNativeParams(adNetworkParams.mediatorExtraData)
+                        FacebookNativeParams(adNetworkParams.extraData)
                     )
                 )
 
@@ -201,7 +201,7 @@ object AdNetworkParamsFactory {
         }
     }
 
-    fun createBannerAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+    fun createBannerAdapter(adNetworkParams: AdSession): AdAdapter? {
         // Same order as native: the bidding handler first, then the per-network fallback.
         if (adNetworkParams.hasInAppBidding()) {
             val handler =
@@ -210,7 +210,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdColonyBannerAdapter(adNetworkParams))
 
             AdSdk.ADMOB -> NetworkHandlerAdapter(AdMobBannerAdapter(adNetworkParams))
@@ -258,7 +258,7 @@ object AdNetworkParamsFactory {
         }
     }
 
-    fun createInterstitialAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+    fun createInterstitialAdapter(adNetworkParams: AdSession): AdAdapter? {
         if (adNetworkParams.hasInAppBidding()) {
             val handler =
                 AdNetworkHandlerFactory.createHandler(AdFormat.INTERSTITIAL, adNetworkParams)
@@ -266,7 +266,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.ADCOLONY ->
                 NetworkHandlerAdapter(AdColonyInterstitialAdapter(adNetworkParams))
 
@@ -324,7 +324,7 @@ object AdNetworkParamsFactory {
         }
     }
 
-    fun createRewardedAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+    fun createRewardedAdapter(adNetworkParams: AdSession): AdAdapter? {
         if (adNetworkParams.hasInAppBidding()) {
             val handler =
                 AdNetworkHandlerFactory.createHandler(AdFormat.REWARDED, adNetworkParams)
@@ -332,7 +332,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.ADCOLONY ->
                 NetworkHandlerAdapter(AdColonyRewardedAdapter(adNetworkParams))
 
@@ -343,7 +343,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(IronSourceRewardedAdapter(adNetworkParams))
 
             AdSdk.APPLOVIN ->
-                ApplovinRewardedAdapter(adNetworkParams)
+                AppLovinRewardedProvider(adNetworkParams)
 
             AdSdk.UNITY ->
                 NetworkHandlerAdapter(UnityRewardedAdapter(adNetworkParams))
@@ -389,10 +389,10 @@ object AdNetworkParamsFactory {
         }
     }
 
-    fun createRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams): VerificationResult? {
+    fun createRewardedInterstitialAdapter(adNetworkParams: AdSession): AdAdapter? {
         // Only AdMob and GAM are handled for this format, with no bidding path; every other
         // network gives null.
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.ADMOB -> {
                 NetworkHandlerAdapter(AdMobRewardedInterstitialAdapter(adNetworkParams))
             }
@@ -414,7 +414,7 @@ object AdNetworkParamsFactory {
         adFormat: AdFormat
     ): AdSdk? {
         // While the SDK is idle nothing is resolved, and nothing is reported either.
-        if (SdkStateHolder.isIdle()) return null
+        if (MibeFenSdkManager.isIdle()) return null
         // For bidding, the mediator's network is taken as given, with no description lookup or
         // format check.
         val detectedSdk: AdSdk? = if (isBidding) {
@@ -423,7 +423,7 @@ object AdNetworkParamsFactory {
             // Config descriptions are tried first, then the config manager; a result from the
             // config manager must also pass the format check, otherwise NONE.
             findMediatedSdk(fromMediation, adNetworkDesc, adFormat)
-                ?: ConfigManager.getInstance().resolveAdSdk(
+                ?: AdapterManager.getInstance().resolveAdSdk(
                     fromMediation,
                     adNetworkDesc,
                     adFormat
@@ -444,7 +444,7 @@ object AdNetworkParamsFactory {
                 null
             }
 
-            !ConfigManager.getInstance().isAdSdkEnabled(detectedSdk) -> {
+            !AdapterManager.getInstance().isAdSdkEnabled(detectedSdk) -> {
                 null
             }
 
@@ -458,7 +458,7 @@ object AdNetworkParamsFactory {
         adFormat: AdFormat
     ): AdSdk? {
         val configurationsPerNetwork =
-            SdkStateHolder.getSdkConfig()
+            MibeFenSdkManager.getSdkConfig()
                 ?.adNetworkDescriptions()
 
         // Keeps networks whose description list for this format contains the adapter description,
@@ -490,8 +490,8 @@ object AdNetworkParamsFactory {
         ErrorReporter.report(
             ErrorType.AD_NETWORK_NOT_SUPPORTED,
             "Do not support Ad Network with this description: $adNetworkDesc" +
-                "\n Is Initialization Done: ${SdkStateHolder.isSdkInitialized()}" +
-                "\n Adapter Loaded? ${ConfigManager.getInstance().hasAdapterConfigs()}",
+                "\n Is Initialization Done: ${MibeFenSdkManager.isSdkInitialized()}" +
+                "\n Adapter Loaded? ${AdapterManager.getInstance().hasAdapterConfigs()}",
             EnrichedParams(adUnitId, null).apply {
                 setMediatorSdkField(fromMediation)
                 setAdFormat(adFormat)
@@ -502,10 +502,10 @@ object AdNetworkParamsFactory {
     /**
      * Returns null when the bidding factory has no native handler for this ad.
      */
-    fun buildNativeComponents(adNetworkParams: AdNetworkParams): AdPair? {
+    fun buildNativeComponents(adNetworkParams: AdSession): AdPair? {
         val handler =
             AdNetworkHandlerFactory.createNativeAdapter(
-                adNetworkParams.mediatorExtraData,
+                adNetworkParams.extraData,
                 adNetworkParams.ad,
                 adNetworkParams.inAppBidding,
                 adNetworkParams.placementId,

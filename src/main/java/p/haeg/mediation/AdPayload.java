@@ -195,7 +195,7 @@ public class AdPayload {
                     this.urls.put(url);
                 }
             } catch (Exception exception) {
-                SdkLogger.ignoreError(exception);
+                MibeFenLogger.ignoreError(exception);
             }
         }
     }
@@ -326,7 +326,7 @@ public class AdPayload {
         try {
             jsonObject = buildBaseJson();
         } catch (JSONException exception) {
-            SdkLogger.ignoreError(exception);
+            MibeFenLogger.ignoreError(exception);
         }
         return jsonObject;
     }
@@ -339,7 +339,7 @@ public class AdPayload {
             jsonObject.put("eventType", AdEventType.FORCE_CLOSE.getEventName());
             jsonObject.put("definedTimeout", timeout);
         } catch (JSONException exception) {
-            SdkLogger.ignoreError(exception);
+            MibeFenLogger.ignoreError(exception);
         }
         return jsonObject;
     }
@@ -376,7 +376,7 @@ public class AdPayload {
             jsonObject.put("w_type", "android-sdk");
             jsonObject.put("meta", buildMetaJson());
         } catch (JSONException exception) {
-            SdkLogger.ignoreError(exception);
+            MibeFenLogger.ignoreError(exception);
         }
         return jsonObject;
     }
@@ -398,7 +398,7 @@ public class AdPayload {
             // "pt" and the mediator version.
             jsonObject.put("meta", json);
         } catch (JSONException exception) {
-            SdkLogger.ignoreError(exception);
+            MibeFenLogger.ignoreError(exception);
         }
 
         return jsonObject;
@@ -414,7 +414,7 @@ public class AdPayload {
             jsonObject = buildEventJson(isSample, isSendHtml, isPixel);
             jsonObject.put("b", isSample);
         } catch (JSONException exception) {
-            SdkLogger.ignoreError(exception);
+            MibeFenLogger.ignoreError(exception);
         }
         return jsonObject;
     }
@@ -429,7 +429,7 @@ public class AdPayload {
                 jsonObject.put("videoUrl", videoUrl);
             }
         } catch (JSONException exception) {
-            SdkLogger.ignoreError(exception);
+            MibeFenLogger.ignoreError(exception);
         }
         return jsonObject;
     }
@@ -601,17 +601,17 @@ public class AdPayload {
         json.put("l", site);
         json.put("p_ver", pVersion);
         json.put("data", data);
-        if (SdkManager.INSTANCE.getConfig() != null) {
+        if (MibeFenSdkManager.INSTANCE.getConfig() != null) {
             // An empty monitored list is reported as "[ALL]"; otherwise the list is sent in
             // Arrays.toString form, e.g. "[a, b]".
             json.put("monitoredAdNetworks",
-                    SdkManager.INSTANCE.getConfig().getMonitoredAdNetworks().length == 0
+                    MibeFenSdkManager.INSTANCE.getConfig().getMonitoredAdNetworks().length == 0
                             ? "[ALL]"
-                            : Arrays.toString(SdkManager.INSTANCE.getConfig().getMonitoredAdNetworks()));
+                            : Arrays.toString(MibeFenSdkManager.INSTANCE.getConfig().getMonitoredAdNetworks()));
             json.put("monitoredSpecificAdNetworks",
-                    SdkManager.INSTANCE.getConfig().getMonitoredSpecificAdNetworks());
+                    MibeFenSdkManager.INSTANCE.getConfig().getMonitoredSpecificAdNetworks());
             json.put("debugMode",
-                    SdkManager.INSTANCE.getConfig().isDebugMode());
+                    MibeFenSdkManager.INSTANCE.getConfig().isDebugMode());
         }
         json.put("config_ver", configJs);
         json.put("biddingId", biddingId);

@@ -46,8 +46,8 @@ public class AdQualityTimeoutListener implements AdQualityListener {
         isOnDisplay.set(false);
 
         // Reports the ad as not verified when no result arrives before the timeout
-        ScheduledFuture<?> future = TaskScheduler.getInstance().schedule(
-                new SafeRunnable(() -> {
+        ScheduledFuture<?> future = TaskExecutor.getInstance().scheduleInBackground(
+                new AsyncTask(() -> {
                     // The end time passed here is the moment the timeout fires, not when it was
                     // started.
                     onAdNotVerified(object, adFormat, reason, reasonMessage, details, System.currentTimeMillis());

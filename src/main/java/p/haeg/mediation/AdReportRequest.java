@@ -11,10 +11,10 @@ public class AdReportRequest extends ConfigRequestCallbackBase<AdRequestTarget> 
     @Override
     public NetworkRequest<AdRequestTarget> getParser() {
         return new NetworkRequest<>(
-                HttpMethod.POST,
+                HttpMethod2.POST,
                 "https:" +
-                        SdkCore.INSTANCE.getBlockListConfigHolder().getString("apiUrl", "//gw.adreport.example/api/") +
-                        SdkCore.INSTANCE.getBlockListConfigHolder().getString("reportEndpoint", "report"),
+                        SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("apiUrl", "//gw.adreport.example/api/") +
+                        SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("reportEndpoint", "report"),
                 ConfigProvider.getDefaultHeaders(),
                 new ResultCallback<AdRequestTarget>() {
                     // Both callbacks are empty, so the outcome of the report is discarded.

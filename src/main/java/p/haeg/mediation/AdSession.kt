@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancel
 
 class AdSession(
     val eventsBridge: AdConfig,
-    val mediatorExtraData: AdVerificationData,
+    val extraData: AdInstance,
     loadedAd: Any?,
     val eventBus: EventBus,
     val publisherEventsBridge: AHListener? = null,
@@ -19,7 +19,7 @@ class AdSession(
     val inAppBidding: InAppBidding? = null,
 ) {
 
-    val scope: CoroutineScope = CoroutineScopes.instance.scope
+    val scope: CoroutineScope = AppScopeProvider.getScope()
     /**
      * Held weakly so the session never keeps the loaded ad alive; ad returns null once it is
      * collected.
@@ -40,11 +40,10 @@ class AdSession(
     fun hasInAppBidding(): Boolean = inAppBidding != null
 
     /**
-     * Cancels the shared scope taken from CoroutineScopes.instance, so every other user of that
-     * same scope is cancelled too.
+     * Cancels this session's own scope.
      */
     fun release() {
-        mediatorExtraData.reset()
+        extraData.reset()
         adRef.clear()
         mediationEvent?.release()
         mediationAd = null
@@ -57,9 +56,9 @@ class AdSession(
     companion object Factory {
         fun create(): AdSession = AdSession(
             eventsBridge = AdConfig(),
-            mediatorExtraData = AdVerificationData(AdSdk.NONE, Any(), AdFormat.BANNER),
+            extraData = AdInstance(AdSdk.NONE, Any(), AdFormat.BANNER),
             loadedAd = null,
-            eventBus = EventBus(CoroutineScopes.instance.scope)
+            eventBus = EventBus(AppScopeProvider.getScope())
         )
     }
 }

@@ -27,7 +27,7 @@ public class AdSessionController implements AdSession2 {
 
     public final long timeoutMs = 150;
     public AdSessionListener callback;
-    public AdDataHolder adView;
+    public AdStatusProvider adView;
     public AdPayload params;
     public DataEnricher2 interceptor;
     public final AdFormat adFormat;
@@ -111,10 +111,10 @@ public class AdSessionController implements AdSession2 {
         }
         // Stats are sampled: only the share of calls that pass the configured "statRate" roll go
         // on to query timing.
-        if (!SdkUtils.passesRollRate(SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getDouble("statRate"))) {
+        if (!ClassAvailability.passesRollRate(SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getDouble("statRate"))) {
             return;
         }
-        SdkUtils.runSafely(() -> web.get().evaluateJavascript("window.getTiming();", new SafeValueCallback<>(value -> {
+        ClassAvailability.runSafely(() -> web.get().evaluateJavascript("window.getTiming();", new SafeValueCallback<>(value -> {
             try {
                 // Invalid or empty JSON is ignored. Stats are sent only after timing data has been
                 // parsed.
@@ -154,10 +154,10 @@ public class AdSessionController implements AdSession2 {
         if (adFormat != AdFormat.BANNER) {
             return;
         }
-        if (SdkManager.INSTANCE.isBlockAllEnabled()) {
+        if (MibeFenSdkManager.INSTANCE.isBlockAllEnabled()) {
             return;
         }
-        SdkUtils.runSafely(() -> {
+        ClassAvailability.runSafely(() -> {
             if (adView != null && adView.getAdView() != null && adView.getAdView().getVisibility() == View.INVISIBLE) {
                 adView.getAdView().setVisibility(View.VISIBLE);
             }
@@ -180,7 +180,7 @@ public class AdSessionController implements AdSession2 {
         processed.set(false);
         // Unsubscribes before the listener is cleared so no later onUserConsumed call reaches this
         // released session.
-        SdkManager.INSTANCE.getAdHandler().unsubscribe(consumedListener);
+        MibeFenSdkManager.INSTANCE.getAdHandler().unsubscribe(consumedListener);
         consumedListener = null;
         if (eventDispatcher != null) {
             eventDispatcher = null;
@@ -210,7 +210,7 @@ public class AdSessionController implements AdSession2 {
         // Only one getHtml script runs at a time. Callbacks that arrive meanwhile are batched and
         // all run when it finishes.
         htmlFetching.set(true);
-        SdkUtils.runSafely(() -> {
+        ClassAvailability.runSafely(() -> {
             web.get().evaluateJavascript(
                     "window.getHtml();",
                     new SafeValueCallback<>(jsonPayload -> {
@@ -227,7 +227,7 @@ public class AdSessionController implements AdSession2 {
                                 }
                             }
                         } catch (JSONException ignore) {
-                            SdkLogger.logException(ignore);
+                            MibeFenLogger.logException(ignore);
                         }
                         // Callbacks run whether parsing worked or not, so callers waiting on this
                         // fetch are always released.
@@ -246,17 +246,17 @@ public class AdSessionController implements AdSession2 {
     public final void sendParamsReady(WeakReference<WebView> web) {
         if (web == null || web.get() == null || params == null)
             return;
-        TaskExecutor.getInstance().execute(new AsyncTask(() -> {
+        TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
             // The WebView or session may be gone by the time the task runs, so the checks are made
             // again.
             if (web == null || web.get() == null || adView == null) {
                 return;
             }
             try {
-                eventDispatcher.emit(AdLifecycleEvent.ON_PARAMS_READY, params);
+                eventDispatcher.emit(AdEventType.ON_PARAMS_READY, params);
                 sendStatsEvent(params);
             } catch (JSONException ignore) {
-                SdkLogger.logException(ignore);
+                MibeFenLogger.logException(ignore);
             }
         }));
     }
@@ -266,7 +266,7 @@ public class AdSessionController implements AdSession2 {
      * filled in.
      */
     public final void processLoad(WeakReference<WebView> webRef) {
-        SdkManager sdkManager = SdkManager.INSTANCE;
+        MibeFenSdkManager sdkManager = MibeFenSdkManager.INSTANCE;
         sdkManager.startInit();
 
         pushParams(webRef);
@@ -283,7 +283,7 @@ public class AdSessionController implements AdSession2 {
         }
         // Requires both the per-format sample rate and the sample handler's approval. The sample
         // is sent as non-blocking with a non-empty tag and no match list.
-        if (!SdkUtils.passesFormatRate(adFormat) || !SampleAdDataHandler.getInstance().shouldSendSample(params)) {
+        if (!ClassAvailability.passesFormatRate(adFormat) || !SampleAdDataHandler.getInstance().shouldSendSample(params)) {
             return;
         }
         sendAd(web, new ArrayList<>(), false, true, null);
@@ -291,7 +291,7 @@ public class AdSessionController implements AdSession2 {
 
     public void init(
             String adUnitId,
-            AdDataHolder holder,
+            AdStatusProvider holder,
             AdEventListener eventListener,
             DataEnricher2 interceptor
     ) {
@@ -300,9 +300,9 @@ public class AdSessionController implements AdSession2 {
         this.eventListener = eventListener;
         this.interceptor = interceptor;
         // Subscribes to user-consumed events. releaseResources undoes this.
-        consumedListener = new EventData<>(AdLifecycleEvent.ON_USER_CONSUMED, this::onUserConsumed);
-        SdkManager.INSTANCE.getAdHandler().subscribe(consumedListener);
-        if (SdkManager.INSTANCE.isBlockAllEnabled()) {
+        consumedListener = new EventData<>(AdEventType.ON_USER_CONSUMED, this::onUserConsumed);
+        MibeFenSdkManager.INSTANCE.getAdHandler().subscribe(consumedListener);
+        if (MibeFenSdkManager.INSTANCE.isBlockAllEnabled()) {
             hideBanner();
         }
     }
@@ -323,7 +323,7 @@ public class AdSessionController implements AdSession2 {
             TaskExecutor.getInstance().execute(callback);
             return;
         }
-        SdkUtils.runSafely(() -> web.get().evaluateJavascript(
+        ClassAvailability.runSafely(() -> web.get().evaluateJavascript(
                 "window.location.href", new SafeValueCallback<>(value -> {
                     if (params == null) {
                         TaskExecutor.getInstance().execute(callback);
@@ -344,8 +344,8 @@ public class AdSessionController implements AdSession2 {
     public boolean isGamSdkAd() {
         if (
                 adView != null &&
-                        adView.getAdSdk() == AdSdk.GAM && SdkManager.INSTANCE.getConfig() != null &&
-                        params != null && SdkManager.INSTANCE.getConfig().getIgnoredCids().contains(params.getCidOrSpace())
+                        adView.getAdSdk() == AdSdk.GAM && MibeFenSdkManager.INSTANCE.getConfig() != null &&
+                        params != null && MibeFenSdkManager.INSTANCE.getConfig().getIgnoredCids().contains(params.getCidOrSpace())
         ) {
             return true;
         }
@@ -374,7 +374,7 @@ public class AdSessionController implements AdSession2 {
             return;
         }
         tagFetching.set(true);
-        SdkUtils.runSafely(() -> web.get().evaluateJavascript(
+        ClassAvailability.runSafely(() -> web.get().evaluateJavascript(
                 "window.getTag();", new SafeValueCallback<>(value -> {
                     try {
                         if (params != null && !WebUtils.isNullOrEmptyJson(value)) {
@@ -390,7 +390,7 @@ public class AdSessionController implements AdSession2 {
                             }
                         }
                     } catch (JSONException ignore) {
-                        SdkLogger.logException(ignore);
+                        MibeFenLogger.logException(ignore);
                     }
                     tagCallbacks.add(callback);
                     for (int i = 0; i < tagCallbacks.size(); i++) {
@@ -436,7 +436,7 @@ public class AdSessionController implements AdSession2 {
             // The callback is skipped if saving throws JSONException.
             TaskExecutor.getInstance().execute(cb);
         } catch (JSONException ignore) {
-            SdkLogger.logException(ignore);
+            MibeFenLogger.logException(ignore);
         }
     }
 
@@ -445,7 +445,7 @@ public class AdSessionController implements AdSession2 {
             return;
         }
         if (hideBannerEnabled) {
-            SdkUtils.runSafely(() -> {
+            ClassAvailability.runSafely(() -> {
                 if (adView != null && adView.getAdView() != null) {
                     adView.getAdView().setVisibility(View.INVISIBLE);
                 }
@@ -454,7 +454,7 @@ public class AdSessionController implements AdSession2 {
     }
 
 
-    public void setAdView(AdDataHolder view) {
+    public void setAdView(AdStatusProvider view) {
         this.adView = view;
     }
 
@@ -514,7 +514,7 @@ public class AdSessionController implements AdSession2 {
     }
 
     public final void sendStatsTask(WeakReference<WebView> web) {
-        TaskExecutor.getInstance().execute(new AsyncTask(() -> {
+        TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
             if (web == null || web.get() == null || adView == null) {
                 return;
             }
@@ -668,7 +668,7 @@ public class AdSessionController implements AdSession2 {
                     params.setCid(localRef.getJsonContent());
                     EventBus2.getInstance().post(new ParamsUpdateTask(timeout, params));
                 } catch (Exception ignore) {
-                    SdkLogger.logException(ignore);
+                    MibeFenLogger.logException(ignore);
                 }
             }));
         } else {
@@ -682,7 +682,7 @@ public class AdSessionController implements AdSession2 {
             return;
         }
         params.setVideoUrl(value);
-        EventBus2.getInstance().post(new ReportRequest(params));
+        EventBus2.getInstance().post(new AdReportRequest(params));
     }
 
     @Override
@@ -725,7 +725,7 @@ public class AdSessionController implements AdSession2 {
             TaskExecutor.getInstance().execute(callback);
             return;
         }
-        SdkUtils.runSafely(() -> {
+        ClassAvailability.runSafely(() -> {
             if (web == null || web.get() == null) {
                 TaskExecutor.getInstance().execute(callback);
                 return;

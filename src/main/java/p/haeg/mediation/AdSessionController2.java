@@ -28,7 +28,7 @@ public class AdSessionController2 {
             WebViewBlockListener client,
             AdFormat adFormat,
             Object obj,
-            WebViewManagerCallback callback,
+            AdBlockRules callback,
             boolean isVideo
     ) {
         // Cleared to null by release(); the block callbacks below dereference it without a check,

@@ -13,14 +13,14 @@ import java.util.Map;
  * format.
  */
 public interface AdVerifier extends AdInstance2 {
-    VerificationStatus verifyAd(Object customAd, String sourceName, AdSdk adSourceType, String mediatorId, String creativeId, String adUnitId, String connectionsContext, Map<String, Object> adContext,
+    VerificationStatus verifyAd(Object customAd, String sourceName, AdSdk adSourceType, String mediatorId, String creativeId, String adUnitId, String connectionsContext, Map<?, ?> adContext,
                                 AdQualityTimeoutListener adQualityTimeoutListener);
 
     void startVerification(Object ad, AdFormat adFormat);
 
     void stopVerification(Object ad, AdFormat adFormat);
 
-    void startVerificationWithListener(Object ad, String sourceName, AdSdk adSourceType, String mediatorId, String creativeId, String adUnitId, String connectionsContext, Map<String, Object> adContext,
+    void startVerificationWithListener(Object ad, String sourceName, AdSdk adSourceType, String mediatorId, String creativeId, String adUnitId, String connectionsContext, Map<?, ?> adContext,
                              AdQualityListener adQualityListener);
 
 

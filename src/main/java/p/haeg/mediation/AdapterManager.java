@@ -109,7 +109,7 @@ public class AdapterManager {
         if (statsTracker == null) {
             statsTracker = new StatsTracker();
         }
-        statsTracker.initialize();
+        statsTracker.loadSizes();
     }
 
     /**

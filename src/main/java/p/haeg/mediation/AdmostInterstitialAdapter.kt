@@ -18,7 +18,7 @@ class AdmostInterstitialAdapter(mediationParams: MediationParams) :
         mediationCid: String?,
         adNetworkCid: String?,
         extraData: Map<*, *>?,
-        mediationEvent: MediationEventListener?
+        mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
         super.verifyAd(
             adObject,
@@ -115,7 +115,7 @@ class AdmostInterstitialAdapter(mediationParams: MediationParams) :
         unitId: String?,
         excludedData: Any?
     ) =
-        AdVerificationData(
+        AdInstance(
             AdSdk.ADMOST,
             view,
             AdFormat.INTERSTITIAL,

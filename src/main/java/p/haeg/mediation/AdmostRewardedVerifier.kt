@@ -48,7 +48,7 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
             it.setSelectedSdk(adNetworkSdk)
         }
 
-        val adapter = MediationAdapterFactory.createAdapter(
+        val adapter = AdNetworkParamsFactory.createAdapter(
             createAdNetworkParams(
                 adObject,
                 adInstance,

@@ -25,7 +25,7 @@ object AnrReporter {
         ) {
             // Any frame from the SDK packages marks the ANR as SDK-caused; otherwise it is counted
             // as an app ANR.
-            if (dataTrace[1].contains("p.haeg.w") || dataTrace[1].contains("com.mibefen")) {
+            if (dataTrace[1].contains("p.haeg.mediation") || dataTrace[1].contains("com.mibefen")) {
                 ErrorReporter.report(ErrorType.SDK_ANR, tag, data)
             } else {
                 ErrorReporter.report(ErrorType.APP_ANR, tag, data)

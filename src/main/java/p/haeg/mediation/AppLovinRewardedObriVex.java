@@ -62,7 +62,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
             // show again.
             releaseLoader();
             // Process the loaded ad as a queued task, then notify the external listener on the main thread.
-            TaskExecutor.getInstance().submit(new AsyncTask<>(() -> {
+            TaskExecutor.getInstance().executeInBackground(new AsyncTask<>(() -> {
                 if (adReference != null && adReference.get() != null) {
                     AdInstance adInstanceWrapper = createAdInstance(adReference.get(), null, null);
                     adInstanceWrapper.setMediatorId(adInstance.getCreativeId());
@@ -87,7 +87,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     } else {
                         className = adMediationHelper.getAdapterClassName(adInstance);
                     }
-                    adRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(
+                    adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(
                             buildAdRequest(adInstance, adInstanceWrapper, className));
                     // The delegate is notified only when handleMissingAd returns false.
                     if (!handleMissingAd(adRequestHolder, AdFormat.REWARDED)) {
@@ -98,7 +98,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     }
                 }
             }), object -> {
-                AdUtils.postToMainThread(() -> {
+                ClassAvailability.postToMainThread(() -> {
                     if (externalListener != null) {
                         externalListener.onAdLoaded(adInstance);
                     }

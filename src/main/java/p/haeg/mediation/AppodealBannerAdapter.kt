@@ -16,7 +16,7 @@ class AppodealBannerAdapter(mediationParams: MediationParams) : MediationAdapter
         mediatorCreativeId: String?,
         sdkCreativeId: String?,
         mediationExtraData: Map<String, Any?>?,
-        mediationEventListener: MediationEventListener?
+        mediationEventListener: AdQualityTimeoutListener?
     ): VerificationStatus {
 
         super.verifyAd(
@@ -115,8 +115,8 @@ class AppodealBannerAdapter(mediationParams: MediationParams) : MediationAdapter
         mediationAdObject: Any,
         adUnitId: String,
         selectedAdObject: Any?
-    ): AdVerificationData {
-        return AdVerificationData(
+    ): AdInstance {
+        return AdInstance(
             mediationSdk = AdSdk.APPODEAL,
             adObject = mediationAdObject,
             compatibleAdFormat = AdFormat.BANNER,

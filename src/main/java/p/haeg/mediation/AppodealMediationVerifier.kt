@@ -50,7 +50,7 @@ class AppodealMediationVerifier(mediationParams: MediationParams) : MediationAda
 
         val params = createAdNetworkParams(adObject, adData, mediationEvent)
 
-        val adapter = MediationAdapterFactory.createAdapter(params)
+        val adapter = AdNetworkParamsFactory.createAdapter(params)
         adNetworkHandler = adapter?.getAdNetworkHandler()
         val ad = adapter?.getAdNetworkParams()?.getAd()
         adNetworkHandler?.onAdLoaded(ad)
@@ -108,7 +108,7 @@ class AppodealMediationVerifier(mediationParams: MediationParams) : MediationAda
         adObject: Any,
         mediationUnitId: String,
         unitName: Any?
-    ): AdVerificationData {
-        return AdVerificationData(AdSdk.APPODEAL, adObject, AdFormat.INTERSTITIAL, mediationUnitId)
+    ): AdInstance {
+        return AdInstance(AdSdk.APPODEAL, adObject, AdFormat.INTERSTITIAL, mediationUnitId)
     }
 }

@@ -76,7 +76,7 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
         )
         // The adapter and handler are kept in fields so later display events reach the same
         // handler.
-        adAdapter = MediationAdapterFactory.createAdapter(adNetworkParams)
+        adAdapter = AdNetworkParamsFactory.createAdapter(adNetworkParams)
         // With no adapter or no handler, the result is DO_NOT_WAIT.
         return adAdapter?.let { adapter ->
             adNetworkHandler = adapter.getAdNetworkHandler()

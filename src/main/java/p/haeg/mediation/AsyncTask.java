@@ -19,7 +19,7 @@ public class AsyncTask implements ResourceTask<Object> {
                 task.run();
             }
         } catch (Exception | OutOfMemoryError e) {
-            ErrorLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
             CrashReporter.INSTANCE.report(e,
                                       "saved_exception",
                                       ErrorType.SDK_EXCEPTION,

@@ -56,7 +56,7 @@ class AutomatticInterstitialAdapter(mediationParams: MediationParams) :
         }.let { adInstance ->
             createAdNetworkParams(adObject, adInstance, mediationEvent)
         }.also { adNetworkParams ->
-            MediationAdapterFactory.createAdapter(adNetworkParams).let { adNetworkManager ->
+            AdNetworkParamsFactory.createAdapter(adNetworkParams).let { adNetworkManager ->
                 adNetworkHandler = adNetworkManager?.handler
                 // The loaded event is fired right after the adapter is created. If the factory
                 // returns null, nothing is loaded and the handler stays null.

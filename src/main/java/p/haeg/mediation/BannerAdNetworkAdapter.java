@@ -34,7 +34,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
     public AdBlockRules blockRules;
     public EventData<Long> durationLimitListener;
 
-    public BannerAdNetworkAdapter(AdNetworkParams adNetworkParams, BigoNetworkParams networkSpecParams) {
+    public BannerAdNetworkAdapter(AdSession adNetworkParams, AdFeatureManager networkSpecParams) {
         super(adNetworkParams, networkSpecParams);
         // Subscribes first so a duration-limit event is never missed. The listener is removed
         // again in releaseResources.
@@ -79,7 +79,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
     }
 
     public final void initDurationLimit() {
-        durationLimitListener = new EventData<Long>(AdLifecycleEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationLimitExceeded);
+        durationLimitListener = new EventData<Long>(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationLimitExceeded);
         getListener().subscribe(durationLimitListener);
     }
 
@@ -92,7 +92,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
         @Override
         public void applyBlocking(WeakReference<WebView> adWebView, Set<AdBlockReason> blockReasons) {
             onReset();
-            getListener().emit(AdLifecycleEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
+            getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
             // get() returns null once the WebView is gone, and that value is passed on as the ad.
             sendAdReasons(adWebView.get(), blockReasons, new HashSet<>());
         }
@@ -104,11 +104,11 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
         @Override
         public void reset() {
-            getListener().emit(AdLifecycleEvent.ON_AD_TYPE_EXTRACTED, AdStatus.VIDEO);
+            getListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, CreativeType2.VIDEO);
         }
     };
 
-    public abstract void createAdapter(Object ad, AdVerificationData adVerificationData);
+    public abstract void createAdapter(Object ad, AdInstance adVerificationData);
 
     @Override
     public void onAdClosed() {
@@ -143,7 +143,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
      * The adapter must exist before startVerification, which reads it for the session config and
      * for start().
      */
-    public void bindAdUnit(Object ad, AdVerificationData adVerificationData, DataEnricher2 dataEnricher) {
+    public void bindAdUnit(Object ad, AdInstance adVerificationData, DataEnricher2 dataEnricher) {
         createAdapter(ad, adVerificationData);
         startVerification(adVerificationData.getPlacement(), dataEnricher);
     }
@@ -199,7 +199,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
             verificationSession.setAdData(ad, data);
             verifyBlockRules(ad, data, VastParser.extractHosts(preproccesed));
         } catch (XmlPullParserException | IOException | JSONException e) {
-            AhLogger.logException(e);
+            MibeFenLogger.logException(e);
         }
     }
 
@@ -259,7 +259,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
                 verificationSession.attachWebView(new WeakReference<>(verificationHelper.getWebView()));
                 verificationHelper.stopMonitoring();
                 onReset();
-                getListener().emit(AdLifecycleEvent.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
+                getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
             }
 
             if (!reportReasons.isEmpty()) {
@@ -269,7 +269,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
             // Reasons are sent in every outcome, with empty sets for a verified ad.
             sendAdReasons(ad, blockReasons, reportReasons);
         } catch (JSONException e) {
-            AhLogger.logException(e);
+            MibeFenLogger.logException(e);
         }
 
     }
@@ -306,7 +306,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
      * monitoring. It returns Unit to fit the Kotlin callback type.
      */
     public Unit onDurationLimitExceeded(Long aLong) {
-        getListener().emit(AdLifecycleEvent.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
+        getListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         verificationSession.setDurationLimit(aLong);
         Set<AdBlockReason> reasonSet = new HashSet<>();
         reasonSet.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);

@@ -54,7 +54,7 @@ internal class BannerVerificationAdapter(
         // The handler is kept on the instance so onAdDisplayed can forward the display to it
         // later.
         mediationAdapter =
-            MediationAdapterFactory.createAdapter(createAdNetworkParams(adObject, verificationRequest, mediationEvent))
+            AdNetworkParamsFactory.createAdapter(createAdNetworkParams(adObject, verificationRequest, mediationEvent))
         adNetworkHandler = mediationAdapter?.getAdNetworkHandler()
         // With no handler, the result falls back to DO_NOT_WAIT, so the mediator never blocks on a
         // missing adapter.

@@ -33,7 +33,7 @@ internal class Base64DataEnricher(
         return try {
             Base64.decode(this, Base64.DEFAULT).toString(Charsets.UTF_8)
         } catch (e: Exception) {
-            SdkLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             this
         }
     }

@@ -20,14 +20,14 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
     public WeakReference<T> adReference;
     public AdVerifier loaderDelegate;
     public AdConfig loaderStateTracker = new AdConfig();
-    public VerificationResult adRequestHolder;
+    public AdAdapter adRequestHolder;
     public AHListener listener;
     public InAppBidding inAppBidding;
     public String adUnitId;
     public final AdFormat adFormat;
 
     public CoroutineScope coroutineScope;
-    public AdJobScope adScope;
+    public EventBus adScope;
 
     /**
      * The ad object is held weakly, so it can vanish at any point; every use rechecks
@@ -38,7 +38,7 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
         adReference = new WeakReference<>(params.getAdObject());
         this.adFormat = params.getAdFormat();
         coroutineScope = AppScopeProvider.INSTANCE.getSharedScope();
-        adScope = new AdJobScope(coroutineScope);
+        adScope = new EventBus(coroutineScope);
         inAppBidding = params.getInAppBidding();
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
     /**
      * Returns true when no adapter exists for the ad; callers stop verifying in that case.
      */
-    public boolean handleMissingAd(VerificationResult adapter, AdFormat adFormat) {
+    public boolean handleMissingAd(AdAdapter adapter, AdFormat adFormat) {
         if (adapter == null) {
             loaderStateTracker.reportNotVerified(
                     adReference.get(),
@@ -125,8 +125,8 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
         return false;
     }
 
-    public MediatedAdRequest buildAdRequest(Object adObject, AdVerificationData adData, String mediatingAdapterName) {
-        MediatedAdRequest adRequest = new MediatedAdRequest(loaderStateTracker, adData, adObject, adScope, listener, null, inAppBidding);
+    public AdSession buildAdRequest(Object adObject, AdInstance adData, String mediatingAdapterName) {
+        AdSession adRequest = new AdSession(loaderStateTracker, adData, adObject, adScope, listener, null, inAppBidding);
         // The mediating adapter name is stored as the placement id of the request.
         adRequest.setPlacementId(mediatingAdapterName);
         return adRequest;

@@ -1,6 +1,6 @@
 package p.haeg.mediation
 
-internal abstract class BaseAdStatusProvider : AdDataHolder {
+internal abstract class BaseAdStatusProvider : AdStatusProvider {
     /**
      * Subclasses that do not override this report UNKNOWN.
      */

@@ -24,8 +24,8 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
 
     public final AdSessionController2 adRenderer;
     public AdSessionController adStateHandler;
-    public ConsumedListener<Long> delayTrigger;
-    public AdDataHolder adUnit;
+    public EventData<Long> delayTrigger;
+    public AdStatusProvider adUnit;
     public final AdFormat adFormat;
     public final WebViewBlockListener blockListener = new WebViewBlockListener() {
         @Override
@@ -118,7 +118,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
     /**
      * notifyRendered reads adUnit, so it runs after the subclass's onAdLoaded.
      */
-    public void onAdReady(@Nullable Object ad, @NonNull AdVerificationData adverifier, AdEventListener eventListener, @Nullable DataEnricher2 enricher) {
+    public void onAdReady(@Nullable Object ad, @NonNull AdInstance adverifier, AdEventListener eventListener, @Nullable DataEnricher2 enricher) {
         onAdLoaded(ad, adverifier);
         notifyRendered(adverifier.getPlacement(), eventListener, enricher);
     }
@@ -180,7 +180,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
         return adRenderer.getAdResult();
     }
 
-    public abstract void onAdLoaded(Object o, AdVerificationData adverifier);
+    public abstract void onAdLoaded(Object o, AdInstance adverifier);
 
     /**
      * Only full-screen formats listen for the duration-limit event. For other formats delayTrigger
@@ -188,7 +188,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
      */
     public final void scheduleFullScreenLimit() {
         if (adFormat.isFullScreenFormat()) {
-            delayTrigger = new ConsumedListener<>(
+            delayTrigger = new EventData<>(
                     AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION,
                     this::onFullScreenLimitExceeded
             );

@@ -15,6 +15,6 @@ class BidMachineAdapter : AdapterVersionTracker() {
      * Version data exists only when BidMachine is on the classpath.
      */
     override fun hasVersionData(): Boolean {
-        return AdUtils.isClassPresent("io.bidmachine.BidMachine")
+        return ClassAvailability.isClassPresent("io.bidmachine.BidMachine")
     }
 }

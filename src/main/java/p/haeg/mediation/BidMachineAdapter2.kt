@@ -10,14 +10,14 @@ class BidMachineAdapter2(
 
     private var auctionCreativeId: String = ""
     var creativeId: String? = null
-    private var adStatus: AdStatus = AdStatus.MRAID
+    private var adStatus: CreativeType2 = CreativeType2.MRAID
 
     override fun getData(): Nothing? = null
 
     override fun reset() {
     }
 
-    override val adType: AdStatus get() = AdStatus.MRAID
+    override val adType: CreativeType2 get() = CreativeType2.MRAID
 
     override fun getAdUnitId(): String = auctionCreativeId
 
@@ -55,7 +55,7 @@ class BidMachineAdapter2(
     private fun updateAdStatus(bm: BidMachineAd<*, *, *, *, *, *>) {
         if (!ClassAvailability.isClassPresent("io.bidmachine.CreativeFormat")) return
         if (bm.auctionResult?.creativeFormat == CreativeFormat.Video) {
-            adStatus = AdStatus.VIDEO
+            adStatus = CreativeType2.VIDEO
         }
     }
 }

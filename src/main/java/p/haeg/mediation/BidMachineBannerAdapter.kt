@@ -22,16 +22,16 @@ class BidMachineBannerAdapter(
         loadAd(adNetworkParams.ad, adNetworkParams.extraData, null, null)
     }
 
-    override fun bindAdView(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun bindAdView(adView: Any?, extraData: AdInstance?) {
         // A missing view or extra data leaves mediatedObriVex unchanged.
-        if (adView == null || mediatorExtraData == null) return
+        if (adView == null || extraData == null) return
         // Stays null when no handler resolved, so that banner gets no wrapper.
         mediatedObriVex =
             bidMachineHandler?.let {
                 MediatedObriVex(
                     adView,
                     AdFormat.BANNER,
-                    mediatorExtraData,
+                    extraData,
                     adAdapter = BidMachineAdapter2(it),
                 )
             }
@@ -62,9 +62,9 @@ class BidMachineBannerAdapter(
     }
 
     companion object {
-        private fun createRequest(adNetworkParams: AdSession): BigoNetworkParams {
-            return BigoNetworkParams(
-                BigoAdapterParams(
+        private fun createRequest(adNetworkParams: AdSession): AdFeatureManager {
+            return AdFeatureManager(
+                FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
                     sdk = AdSdk.BID_MACHINE,

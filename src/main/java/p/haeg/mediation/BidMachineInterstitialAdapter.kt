@@ -39,12 +39,12 @@ internal class BidMachineInterstitialAdapter(
         setupAdView(adNetworkParams.ad, adNetworkParams.extraData, null, null)
     }
 
-    override fun onAdViewCreated(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun onAdViewCreated(adView: Any?, extraData: AdInstance?) {
         adView ?: return
-        mediatorExtraData ?: return
+        extraData ?: return
         // With no config the wrapper is set to null, not kept from before.
         mediationAdapter = bidMachineConfig?.let {
-            MediatedObriVex(adView, AdFormat.INTERSTITIAL, mediatorExtraData, BidMachineAdapter2(it))
+            MediatedObriVex(adView, AdFormat.INTERSTITIAL, extraData, BidMachineAdapter2(it))
         }
     }
 
@@ -56,7 +56,7 @@ internal class BidMachineInterstitialAdapter(
 
     private fun loadBidMachineConfig() {
         bidMachineConfig =
-            ConfigManager.getInstance()
+            AdapterManager.getInstance()
                 .getAdapter(AdSdk.BID_MACHINE, AdFormat.INTERSTITIAL) as? NetworkConfigParser
     }
 
@@ -77,7 +77,7 @@ internal class BidMachineInterstitialAdapter(
         super.onAdDisplayed(view)
         // If the view is not an Activity, the current activity is used instead; this can still be
         // null.
-        val activity = view as? Activity ?: ReflectionHelper.getCurrentActivity()
+        val activity = view as? Activity ?: ActivityProvider.getCurrentActivity()
         mediationAdapter?.onActivityDisplayed(activity)
         eventListener.emit(
             eventType = AdEventType.ON_AD_ACTIVITY_DISPLAYED,

@@ -12,7 +12,7 @@ class BidMachineNativeAdapter : AdDataSource<Any?>() {
     private var configProvider: NetworkConfigParser? = null
     private var data: JSONObject? = null
     private var creativeId = ""
-    private var mediaType = AdStatus.NORMAL
+    private var mediaType = CreativeType2.NORMAL
 
     init {
         loadConfig()
@@ -32,11 +32,11 @@ class BidMachineNativeAdapter : AdDataSource<Any?>() {
         val adRef = (adRef.get() as? NativeAd) ?: return
         creativeId = adRef.auctionResult?.creativeId ?: ""
         if (adRef.hasVideo()) {
-            mediaType = AdStatus.VIDEO
+            mediaType = CreativeType2.VIDEO
         }
 
         configProvider?.stringConfig?.let { info ->
-            val mappedInfo = ReflectionCacheLookup.findCached(adRef, info.key, info.md)?.parent as? Map<*, *>
+            val mappedInfo = ExtractionHelper.findCached(adRef, info.key, info.md)?.parent as? Map<*, *>
             // Gson turns a missing map into "null", which JSONObject then fails to parse.
             data = JSONObject(Gson().toJson(mappedInfo).toString())
         }
@@ -65,7 +65,7 @@ class BidMachineNativeAdapter : AdDataSource<Any?>() {
         configProvider = AdapterManager.getInstance().getAdapter(AdSdk.BID_MACHINE, AdFormat.NATIVE) as? NetworkConfigParser
     }
 
-    override fun getAdType(): AdStatus? {
+    override fun getAdType(): CreativeType2? {
         return mediaType
     }
 

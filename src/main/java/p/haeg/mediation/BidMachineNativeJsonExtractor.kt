@@ -7,7 +7,7 @@ class BidMachineNativeJsonExtractor: JsonEncoder {
 
     override fun toJson(ad: Any): JSONObject? {
         // A missing BidMachine library gives null before the is-check needs its class.
-        if (!AdUtils.isClassPresent("io.bidmachine.nativead.NativeAd"))
+        if (!ClassAvailability.isClassPresent("io.bidmachine.nativead.NativeAd"))
             return null
 
         return if (ad is NativeAd) {

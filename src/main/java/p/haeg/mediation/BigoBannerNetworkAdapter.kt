@@ -5,14 +5,14 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
-    BaseBannerAdapter<BigoNetworkParams>(adNetworkParams, createParams(adNetworkParams), false) {
+    BaseBannerAdapter<AdFeatureManager>(adNetworkParams, createParams(adNetworkParams), false) {
 
     private var bigoConfig: BannerConfig? = null
 
     private companion object {
-        private fun createParams(adNetworkParams: AdSession): BigoNetworkParams {
-            return BigoNetworkParams(
-                BigoAdapterParams(
+        private fun createParams(adNetworkParams: AdSession): AdFeatureManager {
+            return AdFeatureManager(
+                FeaturesParams(
                     adNetworkParams.getEventBus(),
                     adNetworkParams.getScope(),
                     AdSdk.BIGO_ADS,
@@ -34,12 +34,12 @@ internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
 
     override fun bindMediatorData(
         adView: Any?,
-        mediatorExtraData: AdInstance?
+        extraData: AdInstance?
     ) {
         if (adView == null) return
-        if (mediatorExtraData == null) return
+        if (extraData == null) return
         val config = bigoConfig ?: return
-        obriVex = WebViewObriVex(adView, AdFormat.BANNER, mediatorExtraData, AdDataHandler(AdFormat.BANNER, config, AdObjectType.BIGO_BANNER_DATA))
+        obriVex = WebViewObriVex(adView, AdFormat.BANNER, extraData, AdDataHandler(AdFormat.BANNER, config, AdObjectType.BIGO_BANNER_DATA))
     }
 
     override fun refresh() {

@@ -36,12 +36,12 @@ class BigoNativeAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
 
     private fun createBigoNativeAd(): Any? {
         // Without the Bigo SDK on the classpath there is no native ad to look for.
-        if (!AdUtils.isClassPresent("sg.bigo.ads.api.NativeAd")) return null
+        if (!ClassAvailability.isClassPresent("sg.bigo.ads.api.NativeAd")) return null
 
         // This cast throws if the adapter registered for Bigo native is not a BigoNativeAdConfig.
         val adParams = AdapterManager.getInstance()
             .getAdapter(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig
 
-        return ObjectGraphFinder.findIn(Ref.BIGO_NATIVE_OBJECT, NativeAd::class.java, adNetworkParams.getAd(), adParams.getAdObjectConfig().getMd())
+        return ObjectGraphFinder.findIn(AdObjectType.BIGO_NATIVE_OBJECT, NativeAd::class.java, adNetworkParams.getAd(), adParams.getAdObjectConfig().getMd())
     }
 }

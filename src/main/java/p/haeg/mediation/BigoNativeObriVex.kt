@@ -54,7 +54,7 @@ class BigoNativeObriVex : AdDataSource<Any>() {
     }
 
     fun findLandingUrl(bigoAd: NativeAd): String? {
-        return ReflectionCacheLookup
+        return ExtractionHelper
             .lookup(
                 bigoAd,
                 bigoAd.callToAction,
@@ -77,7 +77,7 @@ class BigoNativeObriVex : AdDataSource<Any>() {
         try {
             creativeType = if (bigoAd.creativeType == NativeAd.CreativeType.VIDEO) CreativeType2.VIDEO else CreativeType2.NORMAL
         } catch (exception: Exception) {
-            SdkLogger.ignoreError(exception)
+            MibeFenLogger.ignoreError(exception)
         }
     }
 

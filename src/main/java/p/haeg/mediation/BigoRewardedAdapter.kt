@@ -31,7 +31,7 @@ class BigoRewardedAdapter(
 
     private fun loadBigoRewardedAd(): Any? {
         // Returns null rather than failing when the Bigo SDK class is absent.
-        if (!AdUtils.isClassPresent("sg.bigo.ads.api.RewardVideoAd")) {
+        if (!ClassAvailability.isClassPresent("sg.bigo.ads.api.RewardVideoAd")) {
             MibeFenLogger.logError("Bigo class [sg.bigo.ads.api.RewardVideoAd] does not exists, please check!")
             return null
         }

@@ -67,10 +67,10 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
                 .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as RewardedConfig3
     }
 
-    override fun loadAd(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun loadAd(adView: Any?, extraData: AdInstance?) {
         // Both the view and the mediator data are needed to wrap the ad, otherwise nothing
         // changes.
-        if (adView == null || mediatorExtraData == null)
+        if (adView == null || extraData == null)
             return
 
         // No wrapper is created when no config is loaded.
@@ -78,7 +78,7 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
             adViewWrapper = WebViewObriVex(
                 adComponent = adView,
                 adFormat = AdFormat.REWARDED,
-                mediatorAdObject = mediatorExtraData,
+                mediatorAdObject = extraData,
                 jsonExtractor = AdDataHandler(
                     AdFormat.REWARDED,
                     this,
@@ -106,7 +106,7 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
         eventDispatcher.dispatch(AdEventType.ON_AD_DISPLAYED, view)
         setDisplayActivityClassNames(getActivityClassNames())
         // A view that is not an Activity falls back to the current activity, which may be null.
-        val impressionViewHint = (view as? Activity) ?: ActivityProvider.getActivity()
+        val impressionViewHint = (view as? Activity) ?: ActivityProvider.getCurrentActivity()
         adViewWrapper?.extractAdId(impressionViewHint)
         eventDispatcher.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, impressionViewHint)
         eventDispatcher.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY ,impressionViewHint)

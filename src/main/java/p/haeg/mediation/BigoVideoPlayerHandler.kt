@@ -20,7 +20,7 @@ class BigoVideoPlayerHandler(
         if (!canPlay(any)) return
         any?.let {
             extractAsync(MediaView::class.java, it) { mediaView ->
-                if (ClassUtils.isClassPresent("sg.bigo.ads.api.VideoController")) {
+                if (ClassAvailability.isClassPresent("sg.bigo.ads.api.VideoController")) {
                     mediaView?.videoController?.let {
                         playerCallback(it, callback)
                     }
@@ -31,10 +31,10 @@ class BigoVideoPlayerHandler(
 
 
     fun canPlay(any: Any?): Boolean {
-        return if (!MuteSettings.isMutingEnabled()) {
+        return if (!MuteHelper.isMutingEnabled()) {
             false
         } else
-            ClassUtils.isClassPresent("sg.bigo.ads.api.MediaView")
+            ClassAvailability.isClassPresent("sg.bigo.ads.api.MediaView")
     }
 
     fun playerCallback(player: VideoController, callback: PlayerInfoCallback) {

@@ -109,7 +109,7 @@ class BlacklistConfigStore : RemoteConfigService(
                     }
                 }.orEmpty()
         } catch (e: JSONException) {
-            SdkLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             emptyList()
         }
     }
@@ -130,7 +130,7 @@ class BlacklistConfigStore : RemoteConfigService(
                 "exception",
                 null,
             )
-            SdkLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             JSONObject()
         }
     }
@@ -160,7 +160,7 @@ class BlacklistConfigStore : RemoteConfigService(
             sdkSettingsJson = getJsonObjectOrEmpty(blacklistJson, "sdk_settings")
         } catch (e: Exception) {
             blacklistJson = JSONObject()
-            SdkLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
         }
 
     }

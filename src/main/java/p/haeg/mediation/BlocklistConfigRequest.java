@@ -46,7 +46,7 @@ public class BlocklistConfigRequest extends ConfigRequestCallbackBase<Object> {
                 // further requests.
                 if (code == 403) {
                     result = TaskResult.FAILURE_AND_STOP;
-                    SdkLogger.logError("Warning: Shieldline SDK is Inactive OR Arrived at Impressions Quota");
+                    MibeFenLogger.logError("Warning: Shieldline SDK is Inactive OR Arrived at Impressions Quota");
                 }
                 if (getCallback() != null) {
                     // data is always null on error, and the message begins with a newline.

@@ -18,7 +18,7 @@ internal class CacheIdAdapter(
         try {
             loadCacheId()
         } catch (e: Exception) {
-            SdkLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
         }
     }
 

@@ -39,7 +39,7 @@ class ChartboostBannerAdapter(override val adNetworkParams: AdSession) : AdAdapt
     fun createChartboostBanner(): Any? {
         // Checks for the Chartboost class by name first, so referencing Banner does not fail when
         // that SDK is absent at runtime.
-        return if (AdUtils.isClassPresent("com.chartboost.sdk.ads.Banner")) {
+        return if (ClassAvailability.isClassPresent("com.chartboost.sdk.ads.Banner")) {
             ObjectGraphFinder.findByClass(Banner::class.java, adNetworkParams.ad, chartboostBannerConfig.admobBannerConfig.md)
         } else {
             null

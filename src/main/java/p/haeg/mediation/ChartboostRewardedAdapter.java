@@ -84,7 +84,7 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
                     try {
                         // When the search finds nothing, the current activity is tried; a cast
                         // failure is logged and the fallback below runs.
-                        activity = (CBImpressionActivity) ActivityProvider.getActivity();
+                        activity = (CBImpressionActivity) ActivityProvider.getCurrentActivity();
                     } catch (Exception e) {
                         MibeFenLogger.ignoreError(e);
                     }

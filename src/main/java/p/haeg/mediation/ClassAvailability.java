@@ -54,10 +54,10 @@ public class ClassAvailability {
             try {
                 run.run();
             } catch (Exception e) {
-                SdkLogger.ignoreError(e);
+                MibeFenLogger.ignoreError(e);
             }
         } else {
-            TaskExecutor.getInstance().execute(run);
+            TaskExecutor.getInstance().post(run);
         }
     }
 
@@ -111,7 +111,7 @@ public class ClassAvailability {
             final byte[] unzipped = gunzip(zipped);
             result = new String(unzipped, StandardCharsets.UTF_8);
         } catch (Exception ex) {
-            SdkLogger.ignoreError(ex);
+            MibeFenLogger.ignoreError(ex);
         }
         return result;
     }
@@ -143,7 +143,7 @@ public class ClassAvailability {
             final byte[] encoded = Base64.decode(data, Base64.DEFAULT);
             result = new String(encoded, StandardCharsets.UTF_8);
         } catch (Exception ex) {
-            SdkLogger.ignoreError(ex);
+            MibeFenLogger.ignoreError(ex);
         }
         return result;
     }
@@ -160,7 +160,7 @@ public class ClassAvailability {
     }
 
     public static void runDelayed(final Runnable runnable, final long delayed) {
-        TaskExecutor.getInstance().executeDelayed(runnable, delayed);
+        TaskExecutor.getInstance().postDelayed(runnable, delayed);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ClassAvailability {
      */
     public static boolean isSdkField(Field field) {
         Package fieldPackage = field.getType().getPackage();
-        return fieldPackage != null && fieldPackage.getName() != null && (fieldPackage.getName().startsWith("com.mibefen") || fieldPackage.getName().startsWith("p.haeg.w"));
+        return fieldPackage != null && fieldPackage.getName() != null && (fieldPackage.getName().startsWith("com.mibefen") || fieldPackage.getName().startsWith("p.haeg.mediation"));
     }
 
 

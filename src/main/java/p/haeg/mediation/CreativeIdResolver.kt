@@ -17,7 +17,7 @@ internal class CreativeIdResolver(
      */
     var creativeId: String? = null
 
-    override fun getAdType() = AdStatus.UNKNOWN
+    override fun getAdType() = CreativeType2.UNKNOWN
 
     override fun track() {}
 

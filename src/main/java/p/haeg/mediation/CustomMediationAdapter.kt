@@ -16,7 +16,7 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
         mediationCid: String?,
         adNetworkCid: String?,
         extraData: Map<*, *>?,
-        mediationEvent: MediationEventListener?
+        mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus? {
         super.verifyAd(
             adObject,
@@ -31,17 +31,17 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
         )
         // A missing config or debug flag yields null, which is not false, so verification still
         // continues.
-        val isDebug = MibeFenSdkHolder.getConfig()?.c()?.isDebug
+        val isDebug = MibeFenSdkManager.getConfig()?.c()?.isDebug
         // Outside debug builds, custom mediation is refused and the caller is told not to wait.
         if (isDebug == false) {
-            AhLogger.logError("Custom Mediation Should Run Only On Debug")
+            MibeFenLogger.logError("Custom Mediation Should Run Only On Debug")
             return VerificationStatus.DO_NOT_WAIT
         }
         // When a not-verify reason exists, the listener has already been notified, so return
         // immediately.
         if (shouldSkipVerification(adNetworkSdk, adObject)) return VerificationStatus.DO_NOT_WAIT
 
-        // A null mediation unit id becomes an empty string, because AdVerificationData takes a
+        // A null mediation unit id becomes an empty string, because AdInstance takes a
         // non-null id.
         val verificationData = createVerificationData(adObject, mediationUnitId.orEmpty(), adContent)
             .apply {
@@ -114,7 +114,7 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
         view: Any,
         unitId: String,
         excludedData: Any?,
-    ): AdVerificationData {
-        return AdVerificationData(AdSdk.CUSTOM, view, AdFormat.REWARDED, unitId)
+    ): AdInstance {
+        return AdInstance(AdSdk.CUSTOM, view, AdFormat.REWARDED, unitId)
     }
 }

@@ -37,7 +37,7 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
         // Outside debug builds verification stops here; with no config or no debug flag it
         // continues.
         if (config != null && debug != null && !debug.isDebug()) {
-            SdkLogger.logError("Custom Mediation Should Run Only On Debug")
+            MibeFenLogger.logError("Custom Mediation Should Run Only On Debug")
             return VerificationStatus.DO_NOT_WAIT
         }
 
@@ -59,7 +59,7 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
 
         // The adapter is stored on the instance, unlike the handler-only approach, so later calls
         // can reach it.
-        adNetworkAdapter = MediationAdapterFactory.createAdapter(params)
+        adNetworkAdapter = AdNetworkParamsFactory.createAdapter(params)
         adNetworkHandler = adNetworkAdapter?.getAdNetworkHandler()
         val ad = adNetworkAdapter?.getAdObject()
         // onAdLoaded runs only when a handler exists; the handler then decides whether to wait for
@@ -120,7 +120,7 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
         adObject: Any,
         mediationUnitId: String,
         unitName: Any?
-    ): AdVerificationData {
-        return AdVerificationData(AdSdk.CUSTOM, adObject, AdFormat.BANNER, mediationUnitId)
+    ): AdInstance {
+        return AdInstance(AdSdk.CUSTOM, adObject, AdFormat.BANNER, mediationUnitId)
     }
 }

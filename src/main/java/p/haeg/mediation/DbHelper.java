@@ -108,7 +108,7 @@ public class DbHelper {
                 putString(key, json);
             }
         } catch (JsonIOException exception) {
-            AhLogger.logException(exception);
+            MibeFenLogger.logException(exception);
         }
     }
 
@@ -118,7 +118,7 @@ public class DbHelper {
             Type mType = new TypeToken<SafeStack<I>>() {}.getType();
             putObject(key, data, mType);
         }catch (RuntimeException exception){
-            AhLogger.logException(exception);
+            MibeFenLogger.logException(exception);
         }
     }
 
@@ -172,8 +172,8 @@ public class DbHelper {
         } catch (RuntimeException exception) {
             // A second failure or any other runtime error is logged, and the empty stack is
             // returned.
-            AhLogger.logException(exception);
-            DebugLogger.log(ErrorType.DEBUG, AdUtils.stackTraceOf(exception));
+            MibeFenLogger.logException(exception);
+            DebugLogger.log(ErrorType.DEBUG, ClassAvailability.stackTraceOf(exception));
         }
         return cached;
     }
@@ -200,7 +200,7 @@ public class DbHelper {
             if (getBoolean(isCorrupted, false)) {
                 DebugLogger.log(ErrorType.FILE_CORRUPTED, "Couldn't read local file: '" + filesDir + "/" + filename + "'\n" + e.getMessage());
             }
-            AhLogger.logException(e);
+            MibeFenLogger.logException(e);
             return "";
         }
     }

@@ -10,7 +10,7 @@ data class DynamicPollerStats(
         polling_durations.add(duration)
         // Past the configured maximum, the oldest entry is dropped, so the list works as a FIFO
         // window.
-        if (polling_durations.size > ConfigManager.getInstance().getMaxStats()) {
+        if (polling_durations.size > AdapterManager.getInstance().getMaxStats()) {
             polling_durations.removeFirst()
         }
     }

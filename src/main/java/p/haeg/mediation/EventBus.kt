@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
 
 class EventBus(private val coroutineScope: CoroutineScope) {
 
-    private val listeners = ConcurrentHashMap<AdLifecycleEvent, MutableList<(Any?) -> Unit>>()
-    private val jobs = ConcurrentHashMap<AdLifecycleEvent, MutableList<Job>>()
+    private val listeners = ConcurrentHashMap<AdEventType, MutableList<(Any?) -> Unit>>()
+    private val jobs = ConcurrentHashMap<AdEventType, MutableList<Job>>()
 
     @Synchronized
-    fun <T> subscribe(event: AdLifecycleEvent, callback: (T) -> Unit) {
+    fun <T> subscribe(event: AdEventType, callback: (T) -> Unit) {
         // The payload type is not checked here; a listener expecting another type fails with
         // ClassCastException inside its coroutine.
         @Suppress("UNCHECKED_CAST")
@@ -21,7 +21,7 @@ class EventBus(private val coroutineScope: CoroutineScope) {
     }
 
     @Synchronized
-    fun <T> unsubscribe(event: AdLifecycleEvent, callback: ((T) -> Unit)?) {
+    fun <T> unsubscribe(event: AdEventType, callback: ((T) -> Unit)?) {
         // Removal matches the same lambda instance that was subscribed, so callers must keep that
         // reference.
         listeners[event]?.remove(callback)
@@ -51,13 +51,13 @@ class EventBus(private val coroutineScope: CoroutineScope) {
     }
 
     @Synchronized
-    fun emit(event: AdLifecycleEvent, data: Any?) {
+    fun emit(event: AdEventType, data: Any?) {
         dispatch(event, data) {}
     }
 
     // Each listener runs in its own coroutine; the callback fires as each one completes.
     @Synchronized
-    fun dispatch(event: AdLifecycleEvent, data: Any?, callback: () -> Unit) {
+    fun dispatch(event: AdEventType, data: Any?, callback: () -> Unit) {
         // Listeners with no subscriptions launch nothing, so the callback never fires; with
         // several listeners it fires once for each one.
         val jobs = jobs.getOrPut(event) { mutableListOf() }
@@ -79,7 +79,7 @@ class EventBus(private val coroutineScope: CoroutineScope) {
     /**
      * An empty event array or no pending jobs runs the callback immediately on the calling thread.
      */
-    fun awaitJobs(events: Array<AdLifecycleEvent>, callback: () -> Unit) {
+    fun awaitJobs(events: Array<AdEventType>, callback: () -> Unit) {
         if (events.isEmpty()) {
             callback.invoke()
             return

@@ -21,7 +21,7 @@ public class EventRequest extends AdLoaderBase<AdRequestTarget> {
 	public NetworkRequest<AdRequestTarget> getParser() {
 		// The URL is "https:" plus a protocol-relative base and an endpoint, both overridable by
 		// config; e.g. defaults give the base followed by "event".
-		return new NetworkRequest<AdRequestTarget>(HttpMethod.POST,
+		return new NetworkRequest<AdRequestTarget>(HttpMethod2.POST,
 				"https:" + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("apiUrl", "//gw.events-api.example/api/") +
 						SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("evEndpoint", "event"),
 				ConfigProvider.getRequestHeaders(), new ResultCallback3<AdRequestTarget>() {

@@ -5,5 +5,5 @@ package p.haeg.mediation
  */
 internal interface EventsDataProvider {
     fun fillEventsData()
-    fun getEventsData(): List<ConsumedListener<*>>
+    fun getEventsData(): List<EventData<*>>
 }

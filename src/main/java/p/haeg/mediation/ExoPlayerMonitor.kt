@@ -23,7 +23,7 @@ class ExoPlayerMonitor(playerParams: PlayerParams) :
         adView ?: return
 
         // The class check runs first so a missing ExoPlayer library ends the call here.
-        if (!AdUtils.isClassPresent(BASE_CLASS)) return
+        if (!ClassAvailability.isClassPresent(BASE_CLASS)) return
 
         extractAsync(ExoPlayer::class.java, adView) { player ->
             player?.let {
@@ -37,7 +37,7 @@ class ExoPlayerMonitor(playerParams: PlayerParams) :
                 } else {
                     // Without the Player listener class no listener can be attached, so nothing is
                     // reported.
-                    if (!AdUtils.isClassPresent(BASE_LISTENER_CLASS)) return@extractAsync
+                    if (!ClassAvailability.isClassPresent(BASE_LISTENER_CLASS)) return@extractAsync
                     try {
                         it.addListener(PlaybackStateListener(this, it, callback))
                     } catch (e: Exception) {

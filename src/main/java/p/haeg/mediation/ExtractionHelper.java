@@ -29,8 +29,8 @@ public class ExtractionHelper {
      * and findFirstMatch and findAllMatches also write to it.
      */
     public static final FieldPathCache cache = new FieldPathCache(
-            AppInfo2.INSTANCE.getPathSource(),
-            AdElementType.defaultType()
+            AppInfo2.INSTANCE.getCacheStore(),
+            AdObjectType.cacheDefaults()
     );
 
     // ===========================================================
@@ -49,7 +49,7 @@ public class ExtractionHelper {
             return null;
         }
         return findFirstMatch(
-                AdElementType.UNCACHEABLE,
+                AdObjectType.UNCACHEABLE,
                 object,
                 searchedUrl,
                 false,
@@ -59,7 +59,7 @@ public class ExtractionHelper {
     }
 
     public static ReflectionResult<String> findString(
-            AdElementType key,
+            AdObjectType key,
             Object object,
             String url,
             Integer minLen
@@ -84,7 +84,7 @@ public class ExtractionHelper {
      * Runs the single-result search as a background task and hands the result to {@code callback}.
      */
     public static void findStringAsync(
-            AdElementType key,
+            AdObjectType key,
             Object object,
             String url,
             Integer conditionStringLength,
@@ -113,7 +113,7 @@ public class ExtractionHelper {
     // ===========================================================
 
     public static ReflectionResult<String> findFirstMatch(
-            AdElementType key,
+            AdObjectType key,
             Object object,
             String searchedUrl,
             boolean exactMatch,
@@ -131,7 +131,7 @@ public class ExtractionHelper {
 
         // A cache hit skips the walk. Its result carries an empty path string and, as the last
         // value, the number of paths stored for the key. On a miss the full walk runs.
-        if (cache.isCacheable(key)) {
+        if (cache.contains(key)) {
             MediationResult cachedResult = ReflectiveViewFinder.findView(
                     key,
                     String.class,
@@ -146,7 +146,7 @@ public class ExtractionHelper {
                         payload,
                         "",
                         cachedResult.getExtra(),
-                        cache.getPaths(key).size()
+                        cache.get(key).size()
                 );
             }
         }
@@ -178,7 +178,7 @@ public class ExtractionHelper {
             ReflectionResult<String> first = outerSet.iterator().next();
             // Stores the chain of field steps that led to the hit, for the cached route on later
             // lookups with this key.
-            cache.store(key, first.getChain());
+            cache.put(key, first.getChain());
             return first;
 
         } catch (IllegalAccessException e) {
@@ -197,7 +197,7 @@ public class ExtractionHelper {
     // ===========================================================
 
     public static Set<ReflectionResult<String>> findAllMatches(
-            AdElementType key,
+            AdObjectType key,
             Object object,
             String searchedUrl,
             Integer conditionStringLength,
@@ -210,7 +210,7 @@ public class ExtractionHelper {
             return new HashSet<>();
         }
 
-        if (cache.isCacheable(key)) {
+        if (cache.contains(key)) {
             MediationResult cachedResult = ReflectiveViewFinder.findView(
                     key,
                     String.class,
@@ -226,7 +226,7 @@ public class ExtractionHelper {
                         payload,
                         "",
                         cachedResult.getExtra(),
-                        cache.getPaths(key).size()
+                        cache.get(key).size()
                 );
                 cachedSet.add(response);
                 return cachedSet;
@@ -255,7 +255,7 @@ public class ExtractionHelper {
             );
             // Only an unambiguous single hit is remembered in the cache
             if (!result.isEmpty() && result.size() == 1) {
-                cache.store(key, result.iterator().next().getChain());
+                cache.put(key, result.iterator().next().getChain());
             }
             return result;
 
@@ -317,7 +317,7 @@ public class ExtractionHelper {
         // The SDK's own classes are never searched
         if (object.getClass().getPackage() != null && (
                 object.getClass().getPackage().getName().startsWith("com.mibefen")
-                        || object.getClass().getPackage().getName().startsWith("p.haeg.w"))
+                        || object.getClass().getPackage().getName().startsWith("p.haeg.mediation"))
         ) {
             chainStack.pop();
             return results;
@@ -325,7 +325,7 @@ public class ExtractionHelper {
 
         // getFields receives maxDepth (5 from every caller) and a filter chosen by the current
         // depth. An object with no returned fields ends this branch.
-        Field[] fields = ActivityProvider.getFields(object, false, ActivityProvider.getDepthFilter(currentDepth), maxDepth);
+        Field[] fields = ActivityProvider.getFields(object, false, ActivityProvider.fieldFilter(currentDepth), maxDepth);
         if (fields.length < 1) {
             chainStack.pop();
             return results;

@@ -89,10 +89,10 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
     @Override
     public void fillEventsData() {
         this.callbacks = new ArrayList<>();
-        this.callbacks.add(new EventData(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, this::onActivityShown));
-        this.callbacks.add(new EventData(AdLifecycleEvent.ON_AD_DIALOG_DISPLAYED, this::onDialogShown));
-        this.callbacks.add(new EventData(AdLifecycleEvent.ON_AD_CLOSED, this::onAdClosed));
-        this.callbacks.add(new EventData(AdLifecycleEvent.ON_AD_BLOCKED, this::onAdBlocked));
+        this.callbacks.add(new EventData(AdEventType.ON_AD_ACTIVITY_DISPLAYED, this::onActivityShown));
+        this.callbacks.add(new EventData(AdEventType.ON_AD_DIALOG_DISPLAYED, this::onDialogShown));
+        this.callbacks.add(new EventData(AdEventType.ON_AD_CLOSED, this::onAdClosed));
+        this.callbacks.add(new EventData(AdEventType.ON_AD_BLOCKED, this::onAdBlocked));
     }
 
     @Override
@@ -125,24 +125,24 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
         // activates it.
         active = false;
         if (SdkConfigHolder.INSTANCE.getBlockListConfig().isFullscreenLimitEnabled()
-                && !SdkManager.INSTANCE.isIdle()) {
+                && !MibeFenSdkManager.INSTANCE.isIdle()) {
             if (SdkConfigHolder.INSTANCE.getBlockListConfig().getExcludedSdks().contains(sdk)) {
                 return null;
             }
-            if (SdkManager.INSTANCE.getConfig() == null
-                    || SdkManager.INSTANCE.getConfig().getMaxDurationSeconds() < 1
-                    || !AdUtils.arrayContains(SdkManager.INSTANCE.getConfig().getAdFormats(), format)) {
+            if (MibeFenSdkManager.INSTANCE.getConfig() == null
+                    || MibeFenSdkManager.INSTANCE.getConfig().getMaxDurationSeconds() < 1
+                    || !ClassAvailability.arrayContains(MibeFenSdkManager.INSTANCE.getConfig().getAdFormats(), format)) {
                 return null;
             }
 
-            AdSdk[] sdksToCheck = SdkManager.INSTANCE.getConfig().getAdSdks();
+            AdSdk[] sdksToCheck = MibeFenSdkManager.INSTANCE.getConfig().getAdSdks();
             // An empty SDK list means every SDK is checked.
-            if (sdksToCheck.length > 0 && !AdUtils.arrayContains(sdksToCheck, this.sdk)) {
+            if (sdksToCheck.length > 0 && !ClassAvailability.arrayContains(sdksToCheck, this.sdk)) {
                 return null;
             }
 
             // The larger of the two limits wins. Example: 15 and 30 give 30 seconds.
-            maxDuration = Math.max(SdkManager.INSTANCE.getConfig().getMaxDurationSeconds(), SdkConfigHolder.INSTANCE.getBlockListConfig().getFullscreenLimitSeconds());
+            maxDuration = Math.max(MibeFenSdkManager.INSTANCE.getConfig().getMaxDurationSeconds(), SdkConfigHolder.INSTANCE.getBlockListConfig().getFullscreenLimitSeconds());
             active = true;
             return this;
         }
@@ -158,7 +158,7 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
     }
 
     public final void scheduleTimer() {
-        timeoutTask = TaskExecutor.getInstance().schedule(new AsyncTask(this::checkAdVisibility), this.maxDuration, TimeUnit.SECONDS);
+        timeoutTask = TaskExecutor.getInstance().scheduleInBackground(new AsyncTask(this::checkAdVisibility), this.maxDuration, TimeUnit.SECONDS);
     }
 
     public final void checkAdVisibility() {
@@ -170,7 +170,7 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
                 if (this.forceClose) {
                     // With forceClose set, listeners receive the dialog before it is hidden, and
                     // the close runs through the dispatch callback.
-                    listener.dispatch(AdLifecycleEvent.BEFORE_AD_FORCE_CLOSED, dialogRef.get(), this::forceCloseDialog);
+                    listener.dispatch(AdEventType.BEFORE_AD_FORCE_CLOSED, dialogRef.get(), this::forceCloseDialog);
                 } else {
                     forceCloseDialog();
                 }
@@ -204,7 +204,7 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
             }
 
             if (this.forceClose) {
-                listener.dispatch(AdLifecycleEvent.BEFORE_AD_FORCE_CLOSED, activityRef.get(), this::onDurationExceeded);
+                listener.dispatch(AdEventType.BEFORE_AD_FORCE_CLOSED, activityRef.get(), this::onDurationExceeded);
             } else {
                 onDurationExceeded();
             }
@@ -213,8 +213,8 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
 
     public final Unit onDurationExceeded() {
         // Emits only while the activity is still referenced and a listener remains.
-        if (AdUtils.isReferenceAlive(this.activityRef) && listener != null) {
-            listener.emit(AdLifecycleEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, maxDuration);
+        if (ClassAvailability.isReferenceAlive(this.activityRef) && listener != null) {
+            listener.emit(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, maxDuration);
         }
         return Unit.INSTANCE;
     }
@@ -225,11 +225,11 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
 
     public final Unit forceCloseDialog() {
         // Wrapped because dialogRef may have been cleared before this runs.
-        AdUtils.runSafely(() -> {
+        ClassAvailability.runSafely(() -> {
             dialogRef.get().hide();
             if (listener != null) {
-                listener.emit(AdLifecycleEvent.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, maxDuration);
-                listener.emit(AdLifecycleEvent.AFTER_AD_FORCE_CLOSED, dialogRef.get());
+                listener.emit(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, maxDuration);
+                listener.emit(AdEventType.AFTER_AD_FORCE_CLOSED, dialogRef.get());
             }
         });
         return Unit.INSTANCE;

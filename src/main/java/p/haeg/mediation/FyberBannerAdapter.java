@@ -55,7 +55,7 @@ public class FyberBannerAdapter extends BaseAdLoader<FyberBannerWrapper> {
             // On each show the previous state is reset and a fresh verification session is built
             // for this impression.
             resetState();
-            AdVerificationData adInfo = createAdRecord(adReference.get(), null, null);
+            AdInstance adInfo = createAdRecord(adReference.get(), null, null);
             // The network name is set to the placement id reported by the callback.
             adInfo.setAdNetworkName(adPlacementId);
             AdSession ad = new AdSession(loaderStateTracker,
@@ -94,8 +94,8 @@ public class FyberBannerAdapter extends BaseAdLoader<FyberBannerWrapper> {
         return bannerListener;
     }
 
-    public AdVerificationData createAdRecord(FyberBannerWrapper ad, String footprintIdentifier, Object extras) {
-        return new AdVerificationData(
+    public AdInstance createAdRecord(FyberBannerWrapper ad, String footprintIdentifier, Object extras) {
+        return new AdInstance(
                 AdSdk.FYBER,
                 ad.getContainer(),
                 AdFormat.BANNER,

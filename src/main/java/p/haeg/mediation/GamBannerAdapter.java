@@ -33,7 +33,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             super.onAdClosed();
             // Cleanup and the forwarded close run on the main thread, after state reset and the
             // delegate stops.
-            ThreadUtils.postToMainThread(() -> {
+            ClassAvailability.postToMainThread(() -> {
                 resetState();
                 if (loaderDelegate != null) {
                     loaderDelegate.onStop();
@@ -73,7 +73,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         public void onAdOpened() {
             super.onAdOpened();
             // Posted to the main thread so the delegate and the app see the open in that order.
-            ThreadUtils.postToMainThread(() -> {
+            ClassAvailability.postToMainThread(() -> {
                 if (loaderDelegate != null) {
                     loaderDelegate.onAdOpened(adReference.get());
                 }
@@ -109,8 +109,8 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         originalListener = adReference.get().getAdListener();
     }
 
-    public AdVerificationData createAdRecord(AdManagerAdView ad, String footprintIdentifier, Object extras) {
-        return new AdVerificationData(
+    public AdInstance createAdRecord(AdManagerAdView ad, String footprintIdentifier, Object extras) {
+        return new AdInstance(
                 AdSdk.GAM,
                 ad,
                 AdFormat.BANNER,
@@ -135,19 +135,19 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
                 adReference.get().getResponseInfo().getMediationAdapterClassName() :
                 AdSdk.GAM.getName();
 
-        AdVerificationData adInfo = createAdRecord(adReference.get(), null, null);
+        AdInstance adInfo = createAdRecord(adReference.get(), null, null);
         if (adReference.get().getAdSize() != null) {
             adInfo.setAdSize(new AdSize(AdFormat.BANNER, adReference.get().getAdSize().getWidth(), adReference.get().getAdSize().getHeight()));
         }
 
         // Gathers the ad details in the background; on failure the original listener is still told the ad loaded
-        TaskExecutor.getInstance().execute(new AsyncTask(() -> {
+        TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
             if (adReference != null && adReference.get() != null) {
                 AdInfoReporter.applyResponseInfo(adReference.get().getResponseInfo(), adInfo);
                 AdInfoReporter.applyAdView(adReference.get(), adInfo, mediationAdapterName);
                 // Builds the adapter request from the filled-in record; handleMissingAd decides
                 // whether it is rejected.
-                adMetaInfoRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
+                adMetaInfoRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
                 boolean isRejected = handleMissingAd(adMetaInfoRequestHolder, AdFormat.BANNER);
                 if (!isRejected) {
                     AdVerifier adVerifier = adMetaInfoRequestHolder.getAdContainer();
@@ -157,7 +157,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
                     }
                 }
             }
-        }), t -> ThreadUtils.postToMainThread(() -> {
+        }), t -> ClassAvailability.postToMainThread(() -> {
             // Second task argument handles a thrown error so the app still receives onAdLoaded.
             if (originalListener != null) {
                 originalListener.onAdLoaded();

@@ -26,7 +26,7 @@ class GamContainerHandler(val adNetworkParams: AdSession) : AdAdapter() {
     fun getFrameLayoutObject(): Any? {
         // This searches the ad object for a FrameLayout, up to depth 6, and gives null when none
         // is found.
-        return ObjectFinder.findByClass(FrameLayout::class.java, networkParams().adObject(), 6)
+        return ObjectGraphFinder.findByClass(FrameLayout::class.java, networkParams().adObject(), 6)
     }
 
 

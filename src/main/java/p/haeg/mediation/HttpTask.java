@@ -137,7 +137,7 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
         } catch (Exception e) {
             CrashReporter.INSTANCE.report(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
         } catch (OutOfMemoryError e) {
-            SdkLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
         } finally {
             // Runs on every path, including failures after the connection opened.
             if (connection != null) connection.disconnect();
@@ -176,13 +176,13 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
             }
 
         } catch (IOException e) {
-            SdkLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    SdkLogger.ignoreError(e);
+                    MibeFenLogger.ignoreError(e);
                 }
             }
         }

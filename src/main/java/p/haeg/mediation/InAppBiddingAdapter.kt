@@ -7,7 +7,7 @@ class InAppBiddingAdapter : InAppBiddingFactory {
     override fun createBid(
         adObject: Any?,
         inAppBidding: InAppBidding?,
-        mediatorExtraData: AdVerificationData,
+        extraData: AdInstance,
         nativeFormatClass: AdEventListener,
         bidderID: String?,
     ): AdPair? {
@@ -21,13 +21,13 @@ class InAppBiddingAdapter : InAppBiddingFactory {
         val adNetworkParams =
             AdSession(
                 config = AdConfig(),
-                extraData = mediatorExtraData,
+                extraData = extraData,
                 ad = adObject,
                 eventBus = EventBus(AppScopeProvider.getScope()),
                 inAppBidding = inAppBidding
             )
 
-        // The same inAppBidding and mediatorExtraData go to the session and to the mediator data,
+        // The same inAppBidding and extraData go to the session and to the mediator data,
         // so both sides describe one bid.
         val adPair = AdPair(
             PrebidNativeDataExtractor(),
@@ -37,7 +37,7 @@ class InAppBiddingAdapter : InAppBiddingFactory {
                     adSession = adNetworkParams,
                     nimbusAdID = bidderID
                 ),
-                mediatorExtraData = mediatorExtraData,
+                extraData = extraData,
                 nativeFormatClass = nativeFormatClass
             )
         )

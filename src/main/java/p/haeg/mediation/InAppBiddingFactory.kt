@@ -9,7 +9,7 @@ interface InAppBiddingFactory {
     fun createBid(
         adObject: Any?,
         inAppBidding: InAppBidding?,
-        mediatorExtraData: AdVerificationData,
+        extraData: AdInstance,
         nativeFormatClass: AdEventListener,
         bidderID: String?,
     ): AdPair?

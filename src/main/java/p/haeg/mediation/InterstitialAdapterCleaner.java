@@ -41,7 +41,7 @@ public class InterstitialAdapterCleaner {
     public final void cleanApplovin(RefStringConfigAdNetworksDetails pd, AdInstance adInstance) {
         // The adapter class is optional at runtime; without it the reflective lookup below would
         // fail.
-        if (!ClassUtils.isClassPresent("com.applovin.mediation.ApplovinAdapter")) {
+        if (!ClassAvailability.isClassPresent("com.applovin.mediation.ApplovinAdapter")) {
             return;
         }
         if (adInstance.getExtrasBundle() == null) {
@@ -52,7 +52,7 @@ public class InterstitialAdapterCleaner {
             return;
         }
 
-        ApplovinAdapter applovinAdapter = ObjectGraphFinder.findIn(ReflectionKey.APPLOVIN_INTERSTITIAL_ADAPTER, ApplovinAdapter.class, adInstance.getAd(), pd.getMd());
+        ApplovinAdapter applovinAdapter = ObjectGraphFinder.findIn(AdObjectType.APPLOVIN_INTERSTITIAL_ADAPTER, ApplovinAdapter.class, adInstance.getAd(), pd.getMd());
         if (applovinAdapter == null) {
             return;
         }
@@ -66,16 +66,16 @@ public class InterstitialAdapterCleaner {
             // Removal may fail if the map is unmodifiable, so errors are swallowed.
             appLovinInterstitials.remove(zone_id);
         } catch (Exception e) {
-            SdkLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
         }
 
     }
 
     public final void cleanMax(RefStringConfigAdNetworksDetails pd, AdInstance adInstance) {
-        if (!ClassUtils.isClassPresent("com.applovin.mediation.adapters.AppLovinMediationAdapter")) {
+        if (!ClassAvailability.isClassPresent("com.applovin.mediation.adapters.AppLovinMediationAdapter")) {
             return;
         }
-        AppLovinMediationAdapter applovinAdapter = ObjectGraphFinder.findIn(ReflectionKey.APPLOVIN_INTERSTITIAL_ADAPTER_MAX, AppLovinMediationAdapter.class, adInstance.getAd(), pd.getMd());
+        AppLovinMediationAdapter applovinAdapter = ObjectGraphFinder.findIn(AdObjectType.APPLOVIN_INTERSTITIAL_ADAPTER_MAX, AppLovinMediationAdapter.class, adInstance.getAd(), pd.getMd());
         if (applovinAdapter == null) {
             return;
         }

@@ -11,7 +11,7 @@ public class InterstitialConfig4 extends BaseGAMAdConfig {
     public RefGenericConfigAdNetworksDetails genericDetails;
 
     public InterstitialConfig4(JSONObject secondaryConfig) {
-        super(ReflectionKey.ADMOB_INTERSTITIAL_CID, secondaryConfig, "interstitial");
+        super(AdObjectType.ADMOB_INTERSTITIAL_CID, secondaryConfig, "interstitial");
         // Narrows configJson to the "interstitial" section before parseConfig reads "tag" and
         // "obj" from it.
         if (secondaryConfig != null && secondaryConfig.has("interstitial")) {

@@ -19,7 +19,7 @@ public class InterstitialVerifier extends MediationAdapterBase<Object> {
     }
 
     @Override
-    public VerificationStatus verifyAd(Object adObject, String adUnitId, AdSdk selectedAdSdk, String placement, String sourceName, String formatKey, String creativeId, Map<String, Object> adUnitExtras, MediationEventListener adListener) {
+    public VerificationStatus verifyAd(Object adObject, String adUnitId, AdSdk selectedAdSdk, String placement, String sourceName, String formatKey, String creativeId, Map<String, Object> adUnitExtras, AdQualityTimeoutListener adListener) {
         super.verifyAd(adObject, adUnitId, selectedAdSdk, placement, sourceName, formatKey, creativeId, adUnitExtras, adListener);
         // Once a not-verified reason is reported, nothing further is set up for this ad.
         if (reportNotVerified(selectedAdSdk, adObject)) {
@@ -41,7 +41,7 @@ public class InterstitialVerifier extends MediationAdapterBase<Object> {
         adData.setAdNetworkName(sourceName);
         adData.setSelectedSdk(selectedAdSdk);
 
-        verificationResult = MediationAdapterFactory.INSTANCE.createAdapter(createRequest(adObject, adData, adListener));
+        verificationResult = AdNetworkParamsFactory.INSTANCE.createAdapter(createRequest(adObject, adData, adListener));
         if (verificationResult != null) {
             verifier = verificationResult.getVerifier();
             if (verifier != null) {

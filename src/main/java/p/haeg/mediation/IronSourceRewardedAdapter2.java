@@ -104,7 +104,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             resetState();
             loader.markOpened();
 
-            Activity suitableActivity = ActivityProvider.getActivity();
+            Activity suitableActivity = ActivityProvider.getCurrentActivity();
             TrackingApiGraphExtractor.traverse(AtomicReference.class, suitableActivity, 7);
             // With no current Activity no session is built, and the caller's onAdOpened is not
             // forwarded either.
@@ -120,7 +120,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             AdInstance adInstance = createAdInstance((IronsourceRewardedAd) adRef.get(), null, null);
             adInstance.setSelectedSdk(AdSdk.IRONSOURCE);
             AdSession result = buildAdRequest(suitableActivity, adInstance, adNetwork);
-            AdAdapter adapterToUse = MediationAdapterFactory.INSTANCE.createAdapter(result);
+            AdAdapter adapterToUse = AdNetworkParamsFactory.INSTANCE.createAdapter(result);
             // If this returns true, neither the load callback nor onAdOpened is delivered.
             if (handleMissingAd(adapterToUse, AdFormat.REWARDED)) {
                 return;

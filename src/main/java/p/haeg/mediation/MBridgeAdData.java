@@ -21,11 +21,11 @@ public class MBridgeAdData extends AdDataSource<Object> {
     public String id;
     public String requestId;
     public CampaignEx campaign;
-    public final ReflectionKey source;
+    public final AdObjectType source;
     public final AdSdk sdk;
     public final AdFormat format;
 
-    public MBridgeAdData(BaseConfig config, AdSdk sdk, AdFormat format, ReflectionKey source) {
+    public MBridgeAdData(BaseConfig config, AdSdk sdk, AdFormat format, AdObjectType source) {
         this.config = config;
         this.sdk = sdk;
         this.format = format;
@@ -38,10 +38,10 @@ public class MBridgeAdData extends AdDataSource<Object> {
     }
 
     @Override
-    public CreativeType getAdType() {
-        if (data == null) return CreativeType.UNKNOWN;
-        if (data.has("nativeVideoTracking")) return CreativeType.VIDEO;
-        return CreativeType.UNKNOWN;
+    public CreativeType2 getAdType() {
+        if (data == null) return CreativeType2.UNKNOWN;
+        if (data.has("nativeVideoTracking")) return CreativeType2.VIDEO;
+        return CreativeType2.UNKNOWN;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MBridgeAdData extends AdDataSource<Object> {
         // Fills only once; clearData must be called before a new campaign can be taken.
         if (campaign != null) return;
         // Skips when the network's classes are missing at runtime.
-        if (!AdUtils.isClassPresent("com.mbridge.msdk.foundation.entity.CampaignEx")) return;
+        if (!ClassAvailability.isClassPresent("com.mbridge.msdk.foundation.entity.CampaignEx")) return;
 
         if (ref.get() instanceof CampaignEx) {
             campaign = (CampaignEx) ref.get();

@@ -27,7 +27,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
 
             // Winner resolution runs off the main thread, while the publisher's onAdLoaded
             // callback is posted back to the main thread.
-            TaskExecutor.getInstance().execute(new AsyncTask(() -> {
+            TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
                 // The load is not tracked internally if the ad view has been garbage collected by
                 // the time the task runs.
                 if (adReference != null && adReference.get() != null) {
@@ -50,7 +50,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     } else {
                         adapterClass = AdMediationHelper.INSTANCE.getAdapterClassName(ad);
                     }
-                    adapterBridge = MediationAdapterFactory.INSTANCE
+                    adapterBridge = AdNetworkParamsFactory.INSTANCE
                             .createAdapter(createAdapterHelper(ad, adInfo, adapterClass));
                     // The banner may stop here before resolve(), so internalListener is not told
                     // of this load.
@@ -61,7 +61,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     }
                 }
             }), (error) ->
-                    AdUtils.postToMainThread(() -> {
+                    ClassAvailability.postToMainThread(() -> {
                         if (externalListener != null) {
                             externalListener.onAdLoaded(ad);
                         }

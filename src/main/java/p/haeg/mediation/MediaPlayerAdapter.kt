@@ -55,7 +55,7 @@ class MediaPlayerAdapter(
         try {
             mediaPlayer?.setVolume(0f, 0f)
         } catch (e: Exception) {
-            AhLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
         }
     }
 

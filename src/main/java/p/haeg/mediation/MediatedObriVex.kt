@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 class MediatedObriVex(
     adObject: Any,
     @JvmField val adFormat: AdFormat,
-    @JvmField val mediatorExtraData: AdVerificationData,
+    @JvmField val extraData: AdInstance,
     @JvmField val extractor: AdDataSource<Any>,
 ) : BaseAdPresenter(), AdAdapterContract {
 
@@ -36,20 +36,20 @@ class MediatedObriVex(
         return extractor.getFallbackKey()
     }
 
-    override fun getMetadata(): AdStatus {
+    override fun getMetadata(): CreativeType2 {
         return extractor.getAdType()
     }
 
     override fun getMediatorName(): String? {
-        return mediatorExtraData.sourceName
+        return extraData.sourceName
     }
 
     override fun getAdUnitId(): String {
-        return mediatorExtraData.placement
+        return extraData.placement
     }
 
     override fun getContainerView(): ViewGroup? {
-        return mediatorExtraData.adView as? ViewGroup
+        return extraData.adView as? ViewGroup
     }
 
     /**
@@ -60,11 +60,11 @@ class MediatedObriVex(
     }
 
     override fun getAdSize(): AdSize {
-        return mediatorExtraData.getAdSize(adFormat)
+        return extraData.getAdSize(adFormat)
     }
 
     override fun getMediatorSdk(): AdSdk {
-        return mediatorExtraData.sdk
+        return extraData.sdk
     }
 
     /**
@@ -83,7 +83,7 @@ class MediatedObriVex(
     override fun releaseResources() {
         super.releaseResources()
         extractor.clearData()
-        mediatorExtraData.reset()
+        extraData.reset()
     }
 
     override fun getFallbackData(): Nothing? = null

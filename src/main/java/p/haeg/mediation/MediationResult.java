@@ -7,10 +7,10 @@ public class MediationResult {
 
     public final boolean success;
     public final Object payload;
-    public final ReflectionKey source;
+    public final AdObjectType source;
     public Object extra;
 
-    public MediationResult(boolean success, ReflectionKey source, Object payload) {
+    public MediationResult(boolean success, AdObjectType source, Object payload) {
         this.success = success;
         this.source = source;
         this.payload = payload;

@@ -91,8 +91,8 @@ internal class MediationVerificationAdapter(
         view: Any,
         unitId: String?,
         excludedData: Any?
-    ): AdVerificationData {
-        return AdVerificationData(
+    ): AdInstance {
+        return AdInstance(
             adNetworkName = AdSdk.AUTOMATTIC,
             extractionObject = view,
             adFormat = AdFormat.REWARDED,

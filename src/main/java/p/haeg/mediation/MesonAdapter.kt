@@ -18,7 +18,7 @@ class MesonAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
     }
 
     private fun createInMobiInterstitial(): Any? {
-        return if (AdUtils.isClassPresent("com.inmobi.ads.InMobiInterstitial")) {
+        return if (ClassAvailability.isClassPresent("com.inmobi.ads.InMobiInterstitial")) {
             // Searches at most 3 levels into the ad object graph for the interstitial.
             ObjectGraphFinder.findIn(
                 AdObjectType.INMOBI_INTERSTITIAL_OBJECT, InMobiInterstitial::class.java, adNetworkParams.getAd(), 3

@@ -46,6 +46,18 @@ public final class MibeFenLogger {
     /**
      * Deliberately swallows the exception without logging it.
      */
+    public static void logException(Throwable throwable) {
+        logError(throwable.getMessage(), throwable);
+    }
+
+    public static void log(Throwable throwable) {
+        logException(throwable);
+    }
+
+    public static void ignore(Throwable throwable) {
+        ignoreError(throwable);
+    }
+
     public static void ignoreError(Exception exception) {
     }
 

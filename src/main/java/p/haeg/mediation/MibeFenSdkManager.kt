@@ -104,7 +104,7 @@ internal object MibeFenSdkManager {
 
                     EventBus2.getInstance().start()
                     AppLaunchTracker.start(Dispatchers.IO)
-                    AdUtils.runSafely {
+                    ClassAvailability.runSafely {
                         // The listener is only called, then dropped, when mediation is integrated;
                         // otherwise it is kept for a later success.
                         if (adQualityManager.isMediationIntegrated()) {
@@ -124,7 +124,7 @@ internal object MibeFenSdkManager {
                 InitResultCode.FAILURE_AND_STOP -> {
                     sdkInitialized.set(false)
                     stopSdkSteps()
-                    AdUtils.runSafely { initListener = null }
+                    ClassAvailability.runSafely { initListener = null }
                 }
 
                 else -> {
@@ -165,7 +165,7 @@ internal object MibeFenSdkManager {
 
     private fun logPlaybackSettings() {
             // Only logs when the app is in the foreground and the SDK has been started.
-            if (AdUtils.isProcessForeground(MibeFen.getContext(), AppInfo2.getPackageName()) && sdkStarted.get()) {
+            if (ClassAvailability.isProcessForeground(MibeFen.getContext(), AppInfo2.getPackageName()) && sdkStarted.get()) {
                 ErrorReporter.report(
                     ErrorType.PIMP, "pimp",
                     "Auto play sound: featureFlag ${SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag()}, publisher muted flag ${config?.isMuted()}\n" +

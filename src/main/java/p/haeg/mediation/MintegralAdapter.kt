@@ -24,7 +24,7 @@ class MintegralAdapter : AdNetworkAdapter() {
                     else -> version.split("_")[1]
                 }
             } catch (e: Exception) {
-                AhLogger.ignoreError(e)
+                MibeFenLogger.ignoreError(e)
                 "0"
             }
         }

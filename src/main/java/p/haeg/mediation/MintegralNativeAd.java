@@ -13,13 +13,13 @@ public class MintegralNativeAd extends DefaultStatusAdapter {
 
 
     public final MBridgeAdData mintegralAdapter;
-    public final AdVerificationData adInfo;
+    public final AdInstance adInfo;
     /**
      * Held weakly so this wrapper does not keep the network's ad object alive.
      */
     public final WeakReference<Object> adRef;
 
-    public MintegralNativeAd(Object nativeAd, AdVerificationData adInfo) {
+    public MintegralNativeAd(Object nativeAd, AdInstance adInfo) {
         this.adRef = new WeakReference<>(nativeAd);
         this.adInfo = adInfo;
         this.mintegralAdapter = new MBridgeAdData(

@@ -24,7 +24,7 @@ public class MintegralNativeLoader extends NativeAdAdapterBase<CampaignEx> {
 
     @Override
     public void processAd(CampaignEx adObject) {
-        adNetworkParams = MediationAdapterFactory.INSTANCE.createAdapter(
+        adNetworkParams = AdNetworkParamsFactory.INSTANCE.createAdapter(
                 createNativeRequest(
                         adObject,
                         new AdInstance(AdSdk.MINTEGRAL, adObject, AdFormat.NATIVE, adObject.getCampaignUnitId()),

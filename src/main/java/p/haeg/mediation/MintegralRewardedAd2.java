@@ -51,7 +51,7 @@ public class MintegralRewardedAd2 extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public AdStatus getAdStatus() {
+    public CreativeType2 getAdStatus() {
         return adData.getStatus();
     }
 

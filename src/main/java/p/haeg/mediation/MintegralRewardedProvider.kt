@@ -54,7 +54,7 @@ internal class MintegralRewardedProvider(private val adNetworkParams: AdSession)
 
     private fun createMintegralMaxRewarded(): Any? {
         return if (isClassPresent("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
-            val adapter = ConfigManager.getInstance().getAdapter(
+            val adapter = AdapterManager.getInstance().getAdapter(
                 sdkId = AdSdk.MINTEGRAL,
                 format = AdFormat.REWARDED
             ) as MintegralRewardedAdapter

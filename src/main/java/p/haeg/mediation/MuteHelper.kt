@@ -20,12 +20,12 @@ internal object MuteHelper {
         try {
             // Each SDK is touched only when its classes are present, so apps without that SDK
             // never load its types.
-            if (AdUtils.isClassPresent("com.google.android.gms.ads.MobileAds")) {
+            if (ClassAvailability.isClassPresent("com.google.android.gms.ads.MobileAds")) {
                 MobileAds.setAppMuted(true)
             }
 
-            if (AdUtils.isClassPresent("com.applovin.sdk.AppLovinSdk") &&
-                AdUtils.isClassPresent("com.applovin.sdk.AppLovinSdkSettings")
+            if (ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdk") &&
+                ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdkSettings")
             ) {
                 val sdk =
                     AppLovinSdk.getInstance(MibeFen.getContext())

@@ -60,7 +60,7 @@ class MyTargetAdapter(adNetworkParams: AdSession) :
                     AdFormat.INTERSTITIAL,
                     AdDataType.JSON,
                     adNetworkParams.scope,
-                    AdElementType.UNCACHEABLE,
+                    AdObjectType.UNCACHEABLE,
                     Dispatchers.Default,
                     Dispatchers.Main,
                     null,
@@ -87,15 +87,15 @@ class MyTargetAdapter(adNetworkParams: AdSession) :
         return adData?.metaData?.getData() as? JSONObject
     }
 
-    override fun createObriVex(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun createObriVex(adView: Any?, extraData: AdInstance?) {
         // Both values are needed to build the wrapper; if either is missing, the earlier adData is
         // left in place.
         if (adView == null) return
-        if (mediatorExtraData == null) return
+        if (extraData == null) return
         adData = MyTargetAdapterData(
             adView,
             AdFormat.INTERSTITIAL,
-            mediatorExtraData,
+            extraData,
             getSessionExtractor().getMediationAd() as AdMarkupParser
         )
     }
@@ -103,7 +103,7 @@ class MyTargetAdapter(adNetworkParams: AdSession) :
 
     override fun onAdDisplayed(view: Any?) {
         updateImpressionData(session.extraData.impressionData)
-        eventsBridge.dispatch(AdLifecycleEvent.ON_AD_DISPLAYED, view)
+        eventsBridge.dispatch(AdEventType.ON_AD_DISPLAYED, view)
 
         var adActivity: Activity? = null
 
@@ -112,18 +112,18 @@ class MyTargetAdapter(adNetworkParams: AdSession) :
         } else {
             // When the callback does not pass the ad activity itself, the current activity is used
             // instead and may be null.
-            adActivity = ActivityProvider.getActivity()
+            adActivity = ActivityProvider.getCurrentActivity()
         }
 
         adData.attachActivity(adActivity)
 
         // Dispatched even when no activity was found, so listeners must accept a null activity.
-        eventsBridge.dispatch(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, adActivity)
+        eventsBridge.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, adActivity)
 
         if (adActivity != null) {
             // Player data is announced only for video ads shown in a known activity.
             when ((adData.metaData as? AdMarkupParser)?.getAdStatus()) {
-                AdStatus.VIDEO -> eventsBridge.dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, adActivity)
+                CreativeType2.VIDEO -> eventsBridge.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, adActivity)
                 else -> {}
             }
         }

@@ -11,7 +11,7 @@ class MyTargetAdapter2 : AdNetworkAdapter() {
 
     override fun fetchVersionString(): String? {
         // Reads VERSION reflectively; may return null.
-        return StaticFieldReader.getVersionFromField(MyTargetVersion::class.java, "VERSION")
+        return AdapterVersionManager.getVersionFromField(MyTargetVersion::class.java, "VERSION")
     }
 
     override fun hasVersionData(): Boolean {

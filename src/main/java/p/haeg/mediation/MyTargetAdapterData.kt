@@ -12,12 +12,12 @@ import java.lang.ref.WeakReference
 class MyTargetAdapterData(
     adObject: Any,
     private val adFormat: AdFormat,
-    private val mediatorExtraData: AdVerificationData,
+    private val extraData: AdInstance,
     var extractor: AdMarkupParser
 ) : BaseAdPresenter(), AdAdapterContract {
 
     override fun getAdUnitId(): String {
-        return mediatorExtraData.adUnitId
+        return extraData.adUnitId
     }
 
     override fun getExtractor(): AdContainer<*> {
@@ -36,12 +36,12 @@ class MyTargetAdapterData(
         return extractor.getAdUnit()
     }
 
-    override fun getAdSource(): AdStatus {
+    override fun getAdSource(): CreativeType2 {
         return extractor.getAdStatus()
     }
 
     override fun getMediatorName(): String {
-        return mediatorExtraData.sourceName
+        return extraData.sourceName
     }
 
     /**
@@ -57,7 +57,7 @@ class MyTargetAdapterData(
     }
 
     override fun getViewGroup(): ViewGroup? {
-        return (mediatorExtraData.ad as? ViewGroup)
+        return (extraData.ad as? ViewGroup)
     }
 
     override fun getDefaultSize(): Void? {
@@ -72,10 +72,10 @@ class MyTargetAdapterData(
      * Size derived from the mediator data for the format given at construction.
      */
     override fun getAdMabFormat(): AdSize {
-        return mediatorExtraData.getAdSize(adFormat)
+        return extraData.getAdSize(adFormat)
     }
 
-    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
+    override fun getMediatorSdk(): AdSdk = extraData.mediatorSdk
 
     override fun onAdLoaded(ad: Any?) {
         // Does nothing once the weak ad reference has been cleared.
@@ -88,7 +88,7 @@ class MyTargetAdapterData(
     override fun releaseResources() {
         super.releaseResources()
         extractor.clearData()
-        mediatorExtraData.reset()
+        extraData.reset()
     }
 
     init {

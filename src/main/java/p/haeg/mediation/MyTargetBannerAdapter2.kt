@@ -44,10 +44,10 @@ class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
     /**
      * A null view or null mediator data leaves adData unchanged.
      */
-    override fun loadAdView(view: Any?, mediatorExtraData: AdInstance?) {
+    override fun loadAdView(view: Any?, extraData: AdInstance?) {
         (view ?: return)
-        (mediatorExtraData ?: return)
-        adData = MyTargetAdapterData(view, AdFormat.BANNER, mediatorExtraData, AdMarkupParser(AdFormat.BANNER, config))
+        (extraData ?: return)
+        adData = MyTargetAdapterData(view, AdFormat.BANNER, extraData, AdMarkupParser(AdFormat.BANNER, config))
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {

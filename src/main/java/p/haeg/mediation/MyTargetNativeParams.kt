@@ -45,7 +45,7 @@ class MyTargetNativeParams(mediationParams: MediationParams) : NativeAdAdapterBa
             mtAdInstance,
             "MyTargetMediationAdapter"
         )
-        verifyResult = AdAdapterProvider.createAdapter(mtNativeParams)
+        verifyResult = AdNetworkParamsFactory.createAdapter(mtNativeParams)
         // On an unverified ad this returns early, so adInstance and config keep their earlier
         // values.
         if (handleUnverifiedAd(verifyResult, "MyTargetMediationAdapter")) return

@@ -84,17 +84,17 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
         loadRewardedListener()
     }
 
-    override fun bindAd(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun bindAd(adView: Any?, extraData: AdInstance?) {
         if (adView == null) return
         // Without verification data no holder is built, so later onAdDisplayed would throw on the
         // null holder.
-        val adVerificationData = mediatorExtraData ?: return
-        adNetworkParams.setMediationAd(MyTargetMetaDataExtractor(AdFormat.REWARDED, rewardedAdListener))
+        val adVerificationData = extraData ?: return
+        adNetworkParams.setMediationAd(AdMarkupParser(AdFormat.REWARDED, rewardedAdListener))
         adDataHolder = MyTargetAdapterData(
             adView,
             AdFormat.REWARDED,
             adVerificationData,
-            adNetworkParams.mediationAd as MyTargetMetaDataExtractor
+            adNetworkParams.mediationAd as AdMarkupParser
         )
     }
 
@@ -107,18 +107,18 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
         // that lookup may still give null.
         val activity = if (any is Activity) {
             any
-        } else ActivityProvider.getActivity()
+        } else ActivityProvider.getCurrentActivity()
 
         // Assumes bindAd already set the holder; throws otherwise.
         adDataHolder!!.setActivity(activity)
         eventBus.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
 
         if (activity != null) {
-            val adMarkupParser = adDataHolder!!.adContainer as? MyTargetMetaDataExtractor
+            val adMarkupParser = adDataHolder!!.adContainer as? AdMarkupParser
             // The player data event fires only for video creatives and only when an activity was
             // found.
             if (adMarkupParser?.adType
-                    ?.equals(CreativeType.VIDEO) == true
+                    ?.equals(CreativeType2.VIDEO) == true
             ) {
                 eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
             }

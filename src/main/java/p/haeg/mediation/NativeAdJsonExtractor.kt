@@ -7,7 +7,7 @@ class NativeAdJsonExtractor : JsonEncoder {
     override fun toJson(nativeAd: Any): JSONObject? {
         // The class check guards the is-check so that a missing ads library gives null instead of
         // a class loading failure.
-        if (AdUtils.isClassPresent("com.google.android.gms.ads.nativead.NativeAd") && nativeAd is NativeAd) {
+        if (ClassAvailability.isClassPresent("com.google.android.gms.ads.nativead.NativeAd") && nativeAd is NativeAd) {
             return extractNativeAdJson(nativeAd)
         }
         return null

@@ -41,7 +41,7 @@ class NativeAdLoader(
 
         // Skip the search when the AppLovin SDK is absent at runtime, so its class is never
         // touched.
-        if (!AdUtils.isClassPresent("com.applovin.sdk.AppLovinSdk")) return
+        if (!ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdk")) return
 
         var searchRoot: Any? = adView.get()
 
@@ -49,7 +49,7 @@ class NativeAdLoader(
         // if nothing is found, the SDK object is searched as it is.
         if (adView.get() is AppLovinSdk) {
             ObjectGraphFinder.findIn(
-                target = Ref.APPLOVIN_NATIVE_OBJECT,
+                target = AdObjectType.APPLOVIN_NATIVE_OBJECT,
                 clz = AppLovinSdk::class.java,
                 start = adView.get(),
                 maxDepth = 9
@@ -59,7 +59,7 @@ class NativeAdLoader(
         // With no config there are no keys to build a payload from, so adJson stays null.
         val adJson = config?.let { config ->
             AdPayloadBuilder.buildPayload(
-                objectNetworkType = Ref.APPLOVIN_NATIVE_JSON,
+                objectNetworkType = AdObjectType.APPLOVIN_NATIVE_JSON,
                 any = searchRoot,
                 md5 = config.getDataConfig().getMe(),
                 keys = config.getDataConfig().getKeys(),

@@ -10,11 +10,11 @@ object NativeAdSdkResolver {
         // Checked by name first, so the BidMachineAd class reference below is touched only when
         // that SDK is present; otherwise null is returned.
         return if (ClassAvailability.isClassPresent("io.bidmachine.BidMachineAd")) {
-            val networkConfig = ConfigManager.getInstance().getAdapter(AdSdk.BID_MACHINE, adFormat)
+            val networkConfig = AdapterManager.getInstance().getAdapter(AdSdk.BID_MACHINE, adFormat)
                     as? NetworkConfigParser
             // Config for BID_MACHINE may be missing or of another type, in which case null is
             // passed as the lookup data.
-            WebViewBinder.findIn(AdElementType.BID_MACHINE_AD_OBJECT, BidMachineAd::class.java, ad, networkConfig?.adNetworkConfig?.md)
+            ObjectGraphFinder.findIn(AdObjectType.BID_MACHINE_AD_OBJECT, BidMachineAd::class.java, ad, networkConfig?.adNetworkConfig?.md)
         } else {
             null
         }

@@ -55,7 +55,7 @@ public class NativeAdTracker2 implements AdContainer<Object> {
             // The video flag is true only when a "video" object carries "vast_xml".
             hasVideo = adData.has("video") && adData.getJSONObject("video").has("vast_xml");
         } catch (JSONException e) {
-            SdkLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
         }
     }
 

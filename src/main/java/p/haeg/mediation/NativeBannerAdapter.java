@@ -12,17 +12,17 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 /**
- * Describes a native banner taken from AdVerificationData. The holder is created for the NATIVE
+ * Describes a native banner taken from AdInstance. The holder is created for the NATIVE
  * format with the FACEBOOK_NATIVE_BANNER_JSON type.
  */
 public class NativeBannerAdapter extends DefaultStatusAdapter {
 
     @NonNull
-    public final AdVerificationData nativeAd;
+    public final AdInstance nativeAd;
     @NonNull
     public final NativeAdHolder adapter;
 
-    public NativeBannerAdapter(@NonNull AdVerificationData nativeAd) {
+    public NativeBannerAdapter(@NonNull AdInstance nativeAd) {
         this.nativeAd = nativeAd;
         adapter = new NativeAdHolder(nativeAd.getSdk(), AdFormat.NATIVE, AdObjectType.FACEBOOK_NATIVE_BANNER_JSON);
     }

@@ -57,7 +57,7 @@ class NativeClickDataEnricher @JvmOverloads constructor(
                 }
         } catch (e: Exception) {
             // Any failure stops the loop, so actions already rewritten stay rewritten.
-            ErrorLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
         }
     }
 
@@ -155,7 +155,7 @@ class NativeClickDataEnricher @JvmOverloads constructor(
             }
             return jsonData
         } catch (e: JSONException) {
-            ErrorLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             return jsonData
         }
     }

@@ -47,13 +47,13 @@ class NimbusAdapter(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
         }
     }
 
-    override fun createObriVex(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun createObriVex(adView: Any?, extraData: AdInstance?) {
         // adData becomes null when there is no in-app bidding object.
         adData = session.inAppBidding?.let {
             NimbusObriVex(
                 it,
                 session.getMediationAd() as NimbusInAppBiddingExtractor,
-                mediatorExtraData,
+                extraData,
                 AdEventListener.NATIVE_BANNER_AD
             )
         }

@@ -35,13 +35,13 @@ class NimbusBannerAdNetwork(
         loadGamConfig()
     }
 
-    override fun setMediatorData(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun setMediatorData(adView: Any?, extraData: AdInstance?) {
         // With no in-app bidding data the wrapper is reset to null.
         obriVex = adNetworkParams.inAppBidding?.let {
             NimbusObriVex(
                 bidding = it,
                 mediation = adNetworkParams.mediationAd as NimbusInAppBiddingExtractor,
-                adInstanceParams = mediatorExtraData
+                adInstanceParams = extraData
             )
         }
     }
@@ -65,7 +65,7 @@ class NimbusBannerAdNetwork(
         // from here.
         gamConfig?.genericConfig?.let {
             ObjectGraphFinder.findAsync(
-                ReflectionKey.NIMBUS_MRAID_BANNER_WV,
+                AdObjectType.NIMBUS_MRAID_BANNER_WV,
                 WebView::class.java,
                 adNetworkView,
                 it.md

@@ -39,7 +39,7 @@ class NimbusBidAdapter(private val adNetworkParams: AdSession) :
             if (auctionId.isNullOrBlank()) return false
             auctionId == extractAuctionId(metaDataExtractor)
         } catch (e: Exception) {
-            SdkLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             return false
         }
     }

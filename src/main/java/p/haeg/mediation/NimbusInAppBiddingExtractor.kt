@@ -16,7 +16,7 @@ class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
         private set
     var adId = ""
         private set
-    var adType = AdStatus.UNKNOWN
+    var adType = CreativeType2.UNKNOWN
     var markupType = AdDataType.UNKNOWN
 
     val isVast: Boolean
@@ -32,7 +32,7 @@ class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
                 } else {
                     markupType = AdDataType.MRAID
                     mraidMarkup = markup
-                    adType = AdStatus.MRAID
+                    adType = CreativeType2.MRAID
                 }
             } catch (e: Exception) {
             }
@@ -47,7 +47,7 @@ class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
                     adId = if (index >= 0) crid.substring(index, crid.length) else crid
                 }
                 // Any type other than "video" counts as NORMAL.
-                adType = if (bid.type == "video") AdStatus.VIDEO else AdStatus.NORMAL
+                adType = if (bid.type == "video") CreativeType2.VIDEO else CreativeType2.NORMAL
                 return@let bid.markup
             }
         }

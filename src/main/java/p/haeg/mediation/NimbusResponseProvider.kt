@@ -8,15 +8,15 @@ object NimbusResponseProvider {
 
     fun fromMediatorData(
         inAppBidding: InAppBidding?,
-        mediatorExtraData: AdInstance?,
+        extraData: AdInstance?,
     ): NimbusResponse? {
         // Without an ad instance there is no ad format or unit id to look up, so no response can
         // be built.
-        if (mediatorExtraData == null) return null
+        if (extraData == null) return null
         return loadNimbusResponse(
             inAppBidding,
-            mediatorExtraData.adFormat,
-            mediatorExtraData.adUnitId,
+            extraData.adFormat,
+            extraData.adUnitId,
         )
     }
 
@@ -34,7 +34,7 @@ object NimbusResponseProvider {
     ): NimbusResponse? {
         // The class check comes first so this runs only when the Nimbus library is on the
         // classpath; the is-check below would otherwise need a class that may be absent.
-        return if (AdUtils.isClassPresent("com.adsbynimbus.request.NimbusResponse")) {
+        return if (ClassAvailability.isClassPresent("com.adsbynimbus.request.NimbusResponse")) {
             val nimbusObject =
                 inAppBidding?.getNimbusObject(adFormat, mediationAdUnitId)
             // Any object that is not a NimbusResponse, including null, yields null.

@@ -56,7 +56,7 @@ public class ObjectGraphFinder {
     }
 
     public static <T> void findAsync(AdObjectType objectType, Class<T> type, Object root, Integer maxDepth, ResultCallback<T> callback) {
-        TaskExecutor.getInstance().execute(new AdAction<>(() ->
+        TaskExecutor.getInstance().executeWithCallback(new AdAction<>(() ->
                         findIn(objectType, type, root, maxDepth)),
                 callback);
     }
@@ -182,7 +182,7 @@ public class ObjectGraphFinder {
         // popped so the path stays aligned with the search.
         if (currentObject.getClass().getPackage() != null) {
             String packageName = currentObject.getClass().getPackage().getName();
-            if (packageName.startsWith("com.mibefen") || packageName.startsWith("p.haeg.w")) {
+            if (packageName.startsWith("com.mibefen") || packageName.startsWith("p.haeg.mediation")) {
                 paths.pop();
                 return null;
             }
@@ -199,7 +199,7 @@ public class ObjectGraphFinder {
         for (Field field : fields) {
             Object fieldValue = ActivityProvider.getFieldValue(currentObject, field);
 
-            if (fieldValue == null || fieldValue.getClass().isEnum() || AdUtils.isSafeValue(fieldValue)) continue;
+            if (fieldValue == null || fieldValue.getClass().isEnum() || ClassAvailability.isSafeValue(fieldValue)) continue;
 
             try {
                 // ignoreVisited only applies at the top level; every recursive call passes false.
@@ -264,7 +264,7 @@ public class ObjectGraphFinder {
                             paths.push(new FieldStep(field, CachedFieldType.COLLECTION));
                             return new ReflectionResult<>(targetClass.cast(item), currentPath + "." + field.getName(), fieldValue, currentDepth);
                         }
-                        if (item != null && !AdUtils.isSafeValue(item)) {
+                        if (item != null && !ClassAvailability.isSafeValue(item)) {
                             visited.add(item.getClass());
                             paths.push(new FieldStep(field, CachedFieldType.COLLECTION));
                             ReflectionResult<T> result = searchFields(targetClass, item, visited, skipped, paths, newPath, maxDepth, currentDepth + 1, false);
@@ -279,7 +279,7 @@ public class ObjectGraphFinder {
                             return new ReflectionResult<>(targetClass.cast(entry.getKey()), currentPath + "." + field.getName(), fieldValue, currentDepth);
                         }
 
-                        if (entry.getKey() != null && !AdUtils.isSafeValue(entry.getKey())) {
+                        if (entry.getKey() != null && !ClassAvailability.isSafeValue(entry.getKey())) {
                             visited.add(entry.getKey().getClass());
                             paths.push(new FieldStep(field, CachedFieldType.MAP_KEY));
                             ReflectionResult<T> result = searchFields(targetClass, entry.getKey(), visited, skipped, paths, newPath, maxDepth, currentDepth + 1, false);
@@ -287,7 +287,7 @@ public class ObjectGraphFinder {
 
                             // The value of a map entry is only tried when its key is not null and
                             // not a safe value.
-                            if (entry.getValue() != null && !AdUtils.isSafeValue(entry.getValue())) {
+                            if (entry.getValue() != null && !ClassAvailability.isSafeValue(entry.getValue())) {
                                 if (targetClass.isInstance(entry.getValue())) {
                                     paths.push(new FieldStep(field, CachedFieldType.MAP_VALUE));
                                     return new ReflectionResult<>(targetClass.cast(entry.getValue()), currentPath + "." + field.getName(), fieldValue, currentDepth);
@@ -339,9 +339,9 @@ public class ObjectGraphFinder {
                     if (result != null) return result;
                 }
             } catch (Exception ex) {
-                ErrorLogger.ignoreError(ex);
+                MibeFenLogger.ignoreError(ex);
             } catch (OutOfMemoryError ex) {
-                ErrorLogger.ignoreError(ex);
+                MibeFenLogger.ignoreError(ex);
             }
         }
         // No field led to a hit, so the step for this object is removed before returning to the
@@ -386,7 +386,7 @@ public class ObjectGraphFinder {
 
         if (currentObject.getClass().getPackage() != null) {
             String packageName = currentObject.getClass().getPackage().getName();
-            if (packageName.startsWith("com.mibefen") || packageName.startsWith("p.haeg.w")) {
+            if (packageName.startsWith("com.mibefen") || packageName.startsWith("p.haeg.mediation")) {
                 return null;
             }
         }
@@ -469,9 +469,9 @@ public class ObjectGraphFinder {
                     if (result != null) return result;
                 }
             } catch (Exception ex) {
-                ErrorLogger.ignoreError(ex);
+                MibeFenLogger.ignoreError(ex);
             } catch (OutOfMemoryError ex) {
-                ErrorLogger.ignoreError(ex);
+                MibeFenLogger.ignoreError(ex);
             }
         }
         return null;
@@ -512,7 +512,7 @@ public class ObjectGraphFinder {
 
         if (currentObject.getClass().getPackage() != null) {
             String packageName = currentObject.getClass().getPackage().getName();
-            if (packageName.startsWith("com.mibefen") || packageName.startsWith("p.haeg.w")) {
+            if (packageName.startsWith("com.mibefen") || packageName.startsWith("p.haeg.mediation")) {
                 return result;
             }
         }
@@ -526,7 +526,7 @@ public class ObjectGraphFinder {
                 // Objects already in dedupeFilter are skipped, which also prevents endless loops
                 // through cyclic references.
                 if (dedupeFilter.contains(fieldValue)
-                        || AdUtils.isSafeValue(fieldValue)
+                        || ClassAvailability.isSafeValue(fieldValue)
                         || ActivityProvider.isIgnored(fieldValue)) {
                     continue;
                 }
@@ -625,9 +625,9 @@ public class ObjectGraphFinder {
                     collectInto(targetClass, fieldValue, dedupeFilter, result, currentDepth + 1, maxDepth);
                 }
             } catch (Exception ex) {
-                ErrorLogger.ignoreError(ex);
+                MibeFenLogger.ignoreError(ex);
             } catch (OutOfMemoryError ex) {
-                ErrorLogger.ignoreError(ex);
+                MibeFenLogger.ignoreError(ex);
             }
         }
         return result;
@@ -639,7 +639,7 @@ public class ObjectGraphFinder {
 
 
     public static <T> void findAsyncByClass(Class<T> type, Object root, Integer maxDepth, ResultCallback<T> callback) {
-        TaskExecutor.getInstance().execute(new AdAction<>(() ->
+        TaskExecutor.getInstance().executeWithCallback(new AdAction<>(() ->
                         findByClass(type, root, maxDepth)),
                 callback);
     }

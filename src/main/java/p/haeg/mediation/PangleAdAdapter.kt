@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import java.lang.ref.WeakReference
 
 class PangleAdAdapter(
-    private val mediatorExtraData: AdVerificationData,
+    private val extraData: AdInstance,
     private val nativeFormatClassDefault: AdEventListener,
     private val adFormat: AdFormat,
     override val metaDataExtractor: AdDataSource<Any>,
@@ -24,17 +24,17 @@ class PangleAdAdapter(
             else -> nativeFormatClassDefault
         }
     override val creativeId: String
-        get() = mediatorExtraData.sourceName
+        get() = extraData.sourceName
     override val adUnitId: String
-        get() = mediatorExtraData.adUnitId
+        get() = extraData.adUnitId
     override val containerView: ViewGroup?
-        get() = when (mediatorExtraData.ad) {
-            is ViewGroup -> mediatorExtraData.ad as ViewGroup
+        get() = when (extraData.ad) {
+            is ViewGroup -> extraData.ad as ViewGroup
             else -> {
                 // The class-presence check runs before the cast, so the cast is reached only when
                 // Pangle classes are loadable.
-                if (adFormat == AdFormat.BANNER && isPagBannerAd(mediatorExtraData.ad)) {
-                    (mediatorExtraData.ad as PAGBannerAd).bannerView as? ViewGroup
+                if (adFormat == AdFormat.BANNER && isPagBannerAd(extraData.ad)) {
+                    (extraData.ad as PAGBannerAd).bannerView as? ViewGroup
                 } else {
                     null
                 }
@@ -76,9 +76,9 @@ class PangleAdAdapter(
      * Size is always looked up as BANNER, whatever adFormat this adapter holds.
      */
     override val adSize: AdSize
-        get() = mediatorExtraData.getAdSize(AdFormat.BANNER)
+        get() = extraData.getAdSize(AdFormat.BANNER)
     override val mediatorSdk: AdSdk
-        get() = mediatorExtraData.mediatorSdk
+        get() = extraData.mediatorSdk
 
     override fun getCreativeIdFromData(objectToSearch: Any?): String {
         // The argument is ignored; the extractor's ad unit id is returned as the creative id.

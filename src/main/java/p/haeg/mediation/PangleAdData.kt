@@ -8,7 +8,7 @@ import org.json.JSONObject
 import java.lang.ref.WeakReference
 
 class PangleAdData(
-    private val config: AdConfigParser,
+    private val config: BaseNativeConfig,
     private val refIds: PangleRefIds,
     private val adFormat: AdFormat,
 ) : AdDataSource<Any>() {

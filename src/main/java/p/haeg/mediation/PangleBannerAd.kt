@@ -44,7 +44,7 @@ class PangleBannerAd(private val pangleConfig: PangleBannerAdapter) :
             return
 
         bannerData = AdPayloadBuilder.build(
-            DataExtractionType.PANGLE_JSON_BANNER_DATA,
+            AdObjectType.PANGLE_JSON_BANNER_DATA,
             view,
             pangleConfig.primaryConfig().me,
             pangleConfig.primaryConfig().keys,
@@ -58,7 +58,7 @@ class PangleBannerAd(private val pangleConfig: PangleBannerAdapter) :
         updateCreativeType()
 
         creativeId = AdPayloadBuilder.build(
-            DataExtractionType.PANGLE_JSON_BANNER_CREATIVE_ID,
+            AdObjectType.PANGLE_JSON_BANNER_CREATIVE_ID,
             view,
             pangleConfig.secondaryConfig().me,
             pangleConfig.secondaryConfig().keys,

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
-class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
+class PangleBannerAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
     params = adNetworkParams,
     adNetworkDetails = createAdNetworkConfig(adNetworkParams)
 ) {
@@ -20,10 +20,10 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
 
     companion object {
         fun createAdNetworkConfig(
-            adNetworkParams: AdNetworkParams
-        ): BigoNetworkParams {
-            return BigoNetworkParams(
-                bigoParams = BigoAdapterParams(
+            adNetworkParams: AdSession
+        ): AdFeatureManager {
+            return AdFeatureManager(
+                bigoParams = FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.scope,
                     sdkType = AdSdk.PANGLE,
@@ -33,14 +33,14 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
             )
         }
 
-        fun createPlayerParams(adNetworkParams: AdNetworkParams): ExpressVideoAdapter {
+        fun createPlayerParams(adNetworkParams: AdSession): ExpressVideoAdapter {
             return ExpressVideoAdapter(
                 params = PlayerParams(
                     sdkType = AdSdk.PANGLE,
                     adFormat = AdFormat.BANNER,
                     adDataType = AdDataType.JSON,
                     coroutineScope = adNetworkParams.scope,
-                    parentSessionElement = AdElementType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
+                    parentSessionElement = AdObjectType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
                     workDispatcher = Dispatchers.Default,
                     uiDispatcher = Dispatchers.Main,
                     playerConfig = null,
@@ -58,11 +58,11 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
 
     }
 
-    override fun setBannerExtras(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun setBannerExtras(adView: Any?, extraData: AdInstance?) {
         // adData keeps its earlier value when no mediator data is supplied.
-        mediatorExtraData ?: return
+        extraData ?: return
         adData = pangleConfig?.let {
-            PangleAdAdapter(mediatorExtraData, AdEventListener.NATIVE_BANNER_AD, AdFormat.BANNER, PangleBannerAd(it))
+            PangleAdAdapter(extraData, AdEventListener.NATIVE_BANNER_AD, AdFormat.BANNER, PangleBannerAd(it))
         }
     }
 
@@ -92,7 +92,7 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
         super.onAdLoaded(adNetworkView)
         if (hasVideo()) {
             // Only video ads dispatch player data after the base load handling.
-            eventDispatcher.dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, adNetworkView)
+            eventDispatcher.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, adNetworkView)
         }
     }
 
@@ -102,7 +102,7 @@ class PangleBannerAdapter2(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
         if (ClassAvailability.isClassPresent("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd")) {
             adView = view as? PAGBannerAd
             adView?.let {
-                val webViewConfig = WebViewBinder.findIn(AdElementType.PANGLE_JSON_BANNER_WEBVIEW, WebView::class.java, it.bannerView, pangleConfig?.adNetworkDetails?.jsonMD)
+                val webViewConfig = ObjectGraphFinder.findIn(AdObjectType.PANGLE_JSON_BANNER_WEBVIEW, WebView::class.java, it.bannerView, pangleConfig?.adNetworkDetails?.jsonMD)
                 // The lookup result is passed on even when no WebView was found.
                 sessionController.onWebViewReady(webViewConfig)
             }

@@ -67,10 +67,10 @@ internal class PangleBannerAdapter3(mediationParams: MediationParams) :
         view: PAGBannerAd?,
         creativeId: String?,
         excludedData: Any?
-    ): AdVerificationData {
+    ): AdInstance {
         // A placeholder object stands in when no banner view is given; the tag id is null when the
         // ad has been collected or has no such entry.
-        return AdVerificationData(
+        return AdInstance(
             AdSdk.PANGLE,
             view ?: Any(),
             AdFormat.BANNER,

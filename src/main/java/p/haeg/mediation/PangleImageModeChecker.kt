@@ -11,7 +11,7 @@ object PangleImageModeChecker {
     fun isSupportedImageMode(imageMode: Int): Boolean {
         // Without the Pangle SDK on the classpath no image mode is supported, whatever value is
         // passed.
-        if (!AdUtils.isClassPresent(PANGLE_AD_CONSTANT_CLASS)) {
+        if (!ClassAvailability.isClassPresent(PANGLE_AD_CONSTANT_CLASS)) {
             return false
         }
 

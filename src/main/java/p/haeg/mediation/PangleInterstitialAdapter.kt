@@ -35,10 +35,10 @@ class PangleInterstitialAdapter(override val adNetworkParams: AdSession) : AdAda
     fun createPangleInterstitial(): Any? {
         // Checks for the Pangle class by name first, so PAGInterstitialAd is only touched when it
         // is loaded.
-        return if (AdUtils.isClassPresent("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
+        return if (ClassAvailability.isClassPresent("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
             // The cast throws if the PANGLE interstitial adapter is not a
-            // PangleInterstitialConfig.
-            val pangleBannerConfig: InterstitialUrlsConfig = AdapterManager.instance.getAdapter(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as PangleInterstitialConfig
+            // InterstitialUrlsConfig.
+            val pangleBannerConfig: InterstitialUrlsConfig = AdapterManager.instance.getAdapter(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as InterstitialUrlsConfig
             ObjectGraphFinder.findByClass(PAGInterstitialAd::class.java, adNetworkParams.ad, pangleBannerConfig.googleObject.md)
         } else {
             null

@@ -40,13 +40,13 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
         loadConfig()
     }
 
-    override fun prepareAd(view: Any?, mediatorExtraData: AdInstance?) {
-        (mediatorExtraData ?: return)
+    override fun prepareAd(view: Any?, extraData: AdInstance?) {
+        (extraData ?: return)
         // adData stays null when no config is loaded, so extraction and activity callbacks are
         // skipped.
         adData = pangleConfig?.let { pangleConfig ->
             PangleAdAdapter(
-                mediatorData = mediatorExtraData,
+                mediatorData = extraData,
                 adFormat = AdFormat.INTERSTITIAL,
                 adEventName = AdEventListener.INTERSTITIAL_AD_JSON,
                 adData = PangleAdData(
@@ -77,7 +77,7 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
 
         // When the shown view is not an Activity, the current activity is used instead, and it may
         // be null.
-        val activity = view as? Activity ?: ActivityProvider.getActivity()
+        val activity = view as? Activity ?: ActivityProvider.getCurrentActivity()
         adData?.onActivityDisplayed(activity)
         eventDispatcher.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
         eventDispatcher.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)

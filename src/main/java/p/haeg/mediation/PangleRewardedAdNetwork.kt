@@ -35,7 +35,7 @@ class PangleRewardedAdNetwork(private val adNetworkParams: AdSession) :
 
     private fun createPangleAd(): Any? {
         // Returns null when the Pangle SDK is absent rather than referencing its classes.
-        if (!AdUtils.isClassPresent("com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd")) return null
+        if (!ClassAvailability.isClassPresent("com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd")) return null
         val pangleConfig = AdapterManager.getInstance().getAdapter(
             AdSdk.PANGLE,
             AdFormat.REWARDED
@@ -44,14 +44,14 @@ class PangleRewardedAdNetwork(private val adNetworkParams: AdSession) :
         // config.
         return if (adNetworkParams.extraData.sdk == AdSdk.MAX) {
             ObjectGraphFinder.findIn(
-                ReflectionKey.PANGLE_MAX_OBJECT,
+                AdObjectType.PANGLE_MAX_OBJECT,
                 PAGRewardedAd::class.java,
                 adNetworkParams.ad,
                 pangleConfig.maxObject.md.toInt()
             )
         } else {
             ObjectGraphFinder.findIn(
-                ReflectionKey.PANGLE_GOOGLE_OBJECT,
+                AdObjectType.PANGLE_GOOGLE_OBJECT,
                 PAGRewardedAd::class.java,
                 adNetworkParams.ad,
                 pangleConfig.googleObject.md.toInt()

@@ -55,7 +55,7 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
 
     fun loadConfig() {
         // This is a hard cast, so it throws if the manager returns null or another config type.
-        pangleConfig = ConfigManager.getInstance()
+        pangleConfig = AdapterManager.getInstance()
             .getAdNetworkConfig(AdSdk.PANGLE, AdFormat.REWARDED) as RewardedAdConfig
     }
 
@@ -81,7 +81,7 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
         eventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, adNetworkView)
         // If the displayed object is not itself an Activity, this falls back to the currently
         // tracked activity. The result may still be null.
-        val activity: Activity? = adNetworkView as? Activity ?: ActivityTracker.currentActivity()
+        val activity: Activity? = adNetworkView as? Activity ?: ActivityProvider.getCurrentActivity()
         mediatorData.setActivity(activity)
         // Both events are dispatched even when activity is null.
         eventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
@@ -98,11 +98,11 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
     }
 
     companion object {
-        fun buildAdConfig(adNetworkParams: AdSession): BigoNetworkParams {
+        fun buildAdConfig(adNetworkParams: AdSession): AdFeatureManager {
             val playerParams = buildPlayerParams(adNetworkParams)
 
-            return BigoNetworkParams(
-                BigoAdapterParams(
+            return AdFeatureManager(
+                FeaturesParams(
                     adNetworkSDKName = adNetworkParams.adNetworkName(),
                     hash = adNetworkParams.hash(),
                     sdk = AdSdk.PANGLE,

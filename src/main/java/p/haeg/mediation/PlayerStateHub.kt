@@ -50,13 +50,13 @@ class PlayerStateHub(
     private fun registerListeners() {
         subscriptions.add(
             EventData(
-                type = AdLifecycleEvent.ON_AD_PLAYER_DATA_READY,
+                type = AdEventType.ON_AD_PLAYER_DATA_READY,
                 onEvent = ::onPlayerDataReady
             )
         )
         subscriptions.add(
             EventData(
-                type = AdLifecycleEvent.ON_AD_BLOCKED,
+                type = AdEventType.ON_AD_BLOCKED,
                 onEvent = ::onAdBlocked
             )
         )

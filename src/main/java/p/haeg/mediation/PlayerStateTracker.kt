@@ -17,7 +17,7 @@ internal class PlayerStateTracker(
     private val playerMuter: AdResourceHandler?
 ) : AdFeature, EventsDataProvider {
 
-    private val eventsList = mutableListOf<ConsumedListener<*>>()
+    private val eventsList = mutableListOf<EventData<*>>()
     private val paramsFlow = MutableStateFlow<Params?>(null)
     private val playerInfoFlow = MutableStateFlow<PlayerInfo?>(null)
     private var playerInfoJob: Job? = null
@@ -25,7 +25,7 @@ internal class PlayerStateTracker(
     fun getMuteController(): AdFeature? {
         // No feature is returned while the SDK is idle or when there is no muter to act on the
         // player.
-        return if (SdkManager.isIdle() || playerMuter == null) {
+        return if (MibeFenSdkManager.isIdle() || playerMuter == null) {
             null
         } else {
             this
@@ -35,10 +35,10 @@ internal class PlayerStateTracker(
     override fun getEventsData() = eventsList
 
     override fun fillEventsData() {
-        eventsList.add(ConsumedListener<Any>(AdEventType.ON_AD_PLAYER_DATA_READY) {
+        eventsList.add(EventData<Any>(AdEventType.ON_AD_PLAYER_DATA_READY) {
             onPlayerDataReady(it)
         })
-        eventsList.add(ConsumedListener<Params>(AdEventType.ON_PARAMS_READY) {
+        eventsList.add(EventData<Params>(AdEventType.ON_PARAMS_READY) {
             onParamsReady(it)
         })
     }
@@ -77,7 +77,7 @@ internal class PlayerStateTracker(
                     params.setVideoUrl(it)
                 }
                 withContext(Dispatchers.IO) {
-                    ReportSender.send(ReportRequest(params))
+                    ReportSender.send(AdReportRequest(params))
                     // Cancels the coroutine after one report, so each job sends at most one
                     // report.
                     this@withContext.cancel()

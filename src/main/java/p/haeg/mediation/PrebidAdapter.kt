@@ -32,13 +32,13 @@ class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
         initAdWithDataEnricher(adNetworkParams.ad, adNetworkParams.extraData, null, FileUrlDataEnricher())
     }
 
-    override fun createObriVex(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun createObriVex(adView: Any?, extraData: AdInstance?) {
         adData = PrebidMediatorData(
             PrebidInAppBidding(
                 adView
             ),
             session.getMediationAd() as PrebidMetaDataExtractor,
-            mediatorExtraData
+            extraData
         )
     }
 
@@ -66,7 +66,7 @@ class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
 
         (prebidConfig?.wvConfig)?.let { config ->
             ObjectGraphFinder.findAsync(
-                AdElementType.PREBID_INTERSTITIAL_MRAID_WEBVIEW,
+                AdObjectType.PREBID_INTERSTITIAL_MRAID_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
                 config.md
@@ -87,11 +87,11 @@ class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
 
         // The dialog search refers to the Prebid dialog class, so it is skipped when that class is
         // not on the classpath.
-        if (!AdUtils.isClassPresent("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) return
+        if (!ClassAvailability.isClassPresent("org.prebid.mobile.rendering.interstitial.AdInterstitialDialog")) return
 
         (prebidConfig?.interstitialConfig)?.let { config ->
             ObjectGraphFinder.findAsync(
-                AdElementType.PREBID_INTERSTITIAL_MRAID_DIALOG,
+                AdObjectType.PREBID_INTERSTITIAL_MRAID_DIALOG,
                 AdInterstitialDialog::class.java,
                 view,
                 config.md
@@ -99,7 +99,7 @@ class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
                 (wv as? AdInterstitialDialog)?.let {
                     // Only results that really are dialogs are passed on; other results are
                     // dropped.
-                    eventsBridge.dispatch(AdLifecycleEvent.ON_AD_DIALOG_DISPLAYED, it)
+                    eventsBridge.dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, it)
                 }
             }
         }

@@ -9,8 +9,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  */
 class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
     adNetworkParams,
-    BigoNetworkParams(
-        BigoAdapterParams(
+    AdFeatureManager(
+        FeaturesParams(
             adNetworkSDKName = adNetworkParams.adNetworkName(),
             hash = adNetworkParams.hash(),
             sdk = AdSdk.PREBID,
@@ -41,7 +41,7 @@ class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
 
     fun loadConfig() {
         // This is a hard cast, so it throws if the banner config is null or of another type.
-        prebidBannerConfig = ConfigManager.getInstance().getAdNetworkConfig(
+        prebidBannerConfig = AdapterManager.getInstance().getAdNetworkConfig(
             AdSdk.PREBID,
             AdFormat.BANNER
         ) as PrebidAdNetworkBannerConfig
@@ -55,7 +55,7 @@ class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
             // The collector is captured now, so the async callback reports to the collector that
             // was current at load time.
             val collector = contentCollector
-            ObjectFinder.findAsync(
+            ObjectGraphFinder.findAsync(
                 AdObjectType.PREBID_BANNER_MRAID_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,

@@ -12,8 +12,8 @@ class PrebidBannerAdapter2(
     adNetworkParams: AdSession,
 ) : BannerAdNetworkAdapter(
         adNetworkParams,
-        BigoNetworkParams(
-            BigoAdapterParams(
+        AdFeatureManager(
+            FeaturesParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.scope,
                 sdk = AdSdk.PREBID,
@@ -54,12 +54,12 @@ class PrebidBannerAdapter2(
         loadAd(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
-    override fun bindAdView(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun bindAdView(adView: Any?, extraData: AdInstance?) {
         val inAppData = PrebidInAppBidding(adView)
         mediatorData = PrebidMediatorData(
             inAppData,
             session.mediationAd as PrebidMetaDataExtractor,
-            mediatorExtraData,
+            extraData,
             AdEventListener.NATIVE_BANNER_AD
         )
     }
@@ -86,6 +86,6 @@ class PrebidBannerAdapter2(
         // twice.
         if (playerDataSent.get()) return
         playerDataSent.set(true)
-        session.eventBus.emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, data)
+        session.eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, data)
     }
 }

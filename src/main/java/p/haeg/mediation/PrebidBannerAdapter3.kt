@@ -11,8 +11,8 @@ internal class PrebidBannerAdapter3(
     private val reflectionIdParams: PrebidMediationRefIdParams
 ) : BaseBannerAdapter(
     adNetworkParams,
-    BigoNetworkParams(
-        BigoAdapterParams(
+    AdFeatureManager(
+        FeaturesParams(
             adNetworkParams.getEventBus(),
             adNetworkParams.scope,
             AdSdk.PREBID,
@@ -68,11 +68,11 @@ internal class PrebidBannerAdapter3(
         }
     }
 
-    override fun onMediatorExtraDataReady(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun onMediatorExtraDataReady(adView: Any?, extraData: AdInstance?) {
         // Without in-app bidding data the mediator data is set to null, dropping any earlier
         // value.
         mediatorData = getAdParams().getInAppBidding()?.let { inApp ->
-            PrebidMediatorData(inApp, PrebidExtraIdResolver(getAdParams()), mediatorExtraData)
+            PrebidMediatorData(inApp, PrebidExtraIdResolver(getAdParams()), extraData)
         }
     }
 

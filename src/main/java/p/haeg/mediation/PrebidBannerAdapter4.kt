@@ -12,10 +12,10 @@ import org.json.JSONObject
  * Banner adapter for Prebid ads; it hands player-config lookups to a separate
  * PrebidPlayerConfigProvider.
  */
-class PrebidBannerAdapter4(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
+class PrebidBannerAdapter4(adNetworkParams: AdSession) : AdNetworkAdapter(
     params = adNetworkParams,
-    adNetworkDetails = BigoNetworkParams(
-        bigoParams = BigoAdapterParams(
+    adNetworkDetails = AdFeatureManager(
+        bigoParams = FeaturesParams(
             eventBus = adNetworkParams.eventBus,
             coroutineScope = adNetworkParams.scope,
             sdkType = AdSdk.PREBID,
@@ -59,12 +59,12 @@ class PrebidBannerAdapter4(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
     override val adDataConfig: AdNetworkConfig?
         get() = playerConfigAdapter.adDataConfig
 
-    override fun setBannerExtras(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun setBannerExtras(adView: Any?, extraData: AdInstance?) {
         // adData becomes null when the session has no in-app bidding object, which replaces any
         // earlier value.
         adData = adSession.inAppBidding?.let {
             // This cast throws if the session's mediation ad is not a PrebidMetaDataExtractor.
-            PrebidMediatorData(it, adSession.mediationAd as PrebidMetaDataExtractor, mediatorExtraData, AdEventListener.NATIVE_BANNER_AD)
+            PrebidMediatorData(it, adSession.mediationAd as PrebidMetaDataExtractor, extraData, AdEventListener.NATIVE_BANNER_AD)
         }
     }
 
@@ -76,7 +76,7 @@ class PrebidBannerAdapter4(adNetworkParams: AdNetworkParams) : AdNetworkAdapter(
         } ?: run {
             // No WebView in the container yet, look it up asynchronously from the Prebid object
             adDataConfig?.webViewConfig?.let { details ->
-                WebViewBinder.findAsync(AdElementType.PREBID_GAM_BANNER_JSON_WEBVIEW, WebView::class.java, PrebidObjectProvider.getPrebidObjectFromParams(adSession), details.jsonMD) {
+                ObjectGraphFinder.findAsync(AdObjectType.PREBID_GAM_BANNER_JSON_WEBVIEW, WebView::class.java, PrebidObjectProvider.getPrebidObjectFromParams(adSession), details.jsonMD) {
                     sessionController.onWebViewReady(it)
                 }
             }

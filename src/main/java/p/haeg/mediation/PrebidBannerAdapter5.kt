@@ -19,8 +19,8 @@ class PrebidBannerAdapter5(
     adNetworkParams: AdSession
 ) : BaseBannerAdapter(
     adNetworkParams,
-    BigoNetworkParams(
-        BigoAdapterParams(
+    AdFeatureManager(
+        FeaturesParams(
             adNetworkParams.getEventBus(),
             adNetworkParams.getScope(),
             AdSdk.PREBID,
@@ -69,12 +69,12 @@ class PrebidBannerAdapter5(
      * biddingData stays null when the ad params carry no in-app bidding info; the cast requires a
      * Prebid metadata extractor.
      */
-    override fun attachBidding(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun attachBidding(adView: Any?, extraData: AdInstance?) {
         biddingData = getAdParams().getInAppBidding()?.let {
             PrebidMediatorData(
                 inappBidding = it,
                 metaDataExtractor = getAdParams().getMetaDataExtractor() as PrebidMetaDataExtractor,
-                mediatorExtraData = mediatorExtraData
+                extraData = extraData
             )
         }
     }

@@ -72,14 +72,14 @@ internal class PrebidBannerAdapter6(adParams: AdSession) :
         }
     }
 
-    override fun bindAd(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun bindAd(adView: Any?, extraData: AdInstance?) {
         // Without in-app bidding data the holder becomes null. The cast throws if the mediation ad
         // is not a PrebidMetaDataExtractor.
         adDataHolder = adNetworkParams.inAppBidding?.let {
             PrebidMediatorData(
                 it,
                 adNetworkParams.mediationAd as PrebidMetaDataExtractor,
-                mediatorExtraData,
+                extraData,
                 AdEventListener.NATIVE_BANNER_AD
             )
         }

@@ -15,7 +15,7 @@ internal abstract class PrebidBidParser(adnetworkParams: AdSession) : PrebidMeta
      */
     @Throws(JSONException::class)
     protected fun handlePrebidAdView(adView: WeakReference<Any>, uuid: String) {
-        if (AdUtils.isClassPresent("org.prebid.mobile.rendering.networking.BaseNetworkTask") && (adDataType == AdDataType.UNKNOWN || rawResponse.isBlank())) {
+        if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.networking.BaseNetworkTask") && (adDataType == AdDataType.UNKNOWN || rawResponse.isBlank())) {
             fetchUrlString(adView)?.let { jsonString ->
                 val json = JSONObject(jsonString)
                 parseSeatBids(json, uuid)

@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * the two agree.
  */
 internal class PrebidBidResolver(
-    private val adNetworkParams: AdNetworkParams
+    private val adNetworkParams: AdSession
 ) : AdContentResolver {
 
     private var networkConfig: AdNetworkConfig? = null
@@ -44,7 +44,7 @@ internal class PrebidBidResolver(
     fun extractCacheId(metaDataExtractor: AdContainer<*>?): String? {
         // Native ads read the id from the ad object itself, so the container data is ignored for
         // that format.
-        return if (adNetworkParams.mediatorExtraData.format == AdFormat.NATIVE) {
+        return if (adNetworkParams.extraData.format == AdFormat.NATIVE) {
             extractNativeCacheId()
         } else (metaDataExtractor?.data as? String)?.let { configResponse ->
             CacheIdExtractor.matchConfigRegex(
@@ -55,9 +55,9 @@ internal class PrebidBidResolver(
 
 
     fun loadNetworkConfig() {
-        networkConfig = when (val config = ConfigManager.getInstance().getCachedNetworkConfig(
-            adNetworkParams.mediatorExtraData.mediatorSdk,
-            adNetworkParams.mediatorExtraData.format
+        networkConfig = when (val config = AdapterManager.getInstance().getCachedNetworkConfig(
+            adNetworkParams.extraData.mediatorSdk,
+            adNetworkParams.extraData.format
         )) {
             is PlayerConfigProvider -> config.adDataConfig
             else -> null
@@ -81,8 +81,8 @@ internal class PrebidBidResolver(
     }
 
     fun findPrebidMap(prebidData: Any, key: String): ArrayMap<Any?, Any?>? {
-        return ReflectionCacheLookup.getString(
-            AdElementType.PREBID_OBJECT,
+        return ExtractionHelper.getString(
+            AdObjectType.PREBID_OBJECT,
             prebidData,
             key,
             networkConfig?.pUuidConfig?.md
@@ -91,7 +91,7 @@ internal class PrebidBidResolver(
 
     fun createAdContent(prebidUUID: String): AdapterFactory? {
         // Formats outside these four yield null, which makes resolveAdContent return null too.
-        return when (adNetworkParams.mediatorExtraData.format) {
+        return when (adNetworkParams.extraData.format) {
             AdFormat.BANNER -> BannerAdContent(prebidUUID)
             AdFormat.INTERSTITIAL -> InterstitialAdContent(prebidUUID)
             AdFormat.REWARDED -> BidderAdFactory(prebidUUID)
@@ -101,8 +101,8 @@ internal class PrebidBidResolver(
     }
 
     fun extractNativeCacheId(): String? {
-        val value = ReflectionCacheLookup.getStringOrEmpty(
-            AdElementType.GAM_PREBID_NATIVE_STRING,
+        val value = ExtractionHelper.getStringOrEmpty(
+            AdObjectType.GAM_PREBID_NATIVE_STRING,
             adNetworkParams.ad,
             "hb_cache_id",
             null,

@@ -151,7 +151,7 @@ class PrebidInterstitialAdapter :
                         createAdInfo(ad, null, null),
                         "PrebidInterstitialAdapter"
                     )
-                    loadedAd = MediationAdapterFactory.createAdapter(params)
+                    loadedAd = AdNetworkParamsFactory.createAdapter(params)
                     loadedAd?.let { adObject ->
                         loaderDelegate = adObject.loadListener
                         loaderDelegate?.onAdLoaded(adObject.adObject)

@@ -6,8 +6,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 
 class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
-    adNetworkParams, BigoNetworkParams(
-        BigoAdapterParams(
+    adNetworkParams, AdFeatureManager(
+        FeaturesParams(
             adNetworkSDKName = adNetworkParams.adNetworkName(),
             hash = adNetworkParams.hash(),
             sdk = AdSdk.PREBID,
@@ -56,7 +56,7 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
     }
 
     fun loadConfig() {
-        prebidInterstitialConfig = ConfigManager.getInstance()
+        prebidInterstitialConfig = AdapterManager.getInstance()
             .getAdNetworkConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
     }
 
@@ -72,9 +72,9 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
         eventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, adNetworkView)
         // This class check guards the InterstitialVideo reference, so a missing Prebid rendering
         // module skips the search instead of failing at class load.
-        if (ClassUtils.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
+        if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             prebidInterstitialConfig?.interstitialDetails()?.let { detail ->
-                ObjectFinder.findAsync(
+                ObjectGraphFinder.findAsync(
                     AdObjectType.PREBID_INTERSTITIAL_VAST_DIALOG,
                     InterstitialVideo::class.java,
                     adNetworkView,

@@ -13,12 +13,12 @@ import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
  * forwards them to the session controller and event bus.
  */
 class PrebidInterstitialAdapter3(
-    adNetworkParams: AdNetworkParams,
+    adNetworkParams: AdSession,
     @JvmField val reflectionIdParams: PrebidMediationRefIdParams,
 ) : BaseAdNetworkAdapter(
     adNetworkParams,
-    BigoNetworkParams(
-        BigoAdapterParams(
+    AdFeatureManager(
+        FeaturesParams(
             eventBus = adNetworkParams.eventBus,
             scope = adNetworkParams.scope,
             adSdk = AdSdk.PREBID,
@@ -71,7 +71,7 @@ class PrebidInterstitialAdapter3(
         // When no WebView config is present, the lookup is skipped and the session never receives
         // a WebView.
         getAdDataConfig().getWebViewConfig()?.let { config ->
-            WebViewBinder.findAsync(
+            ObjectGraphFinder.findAsync(
                 elementType = reflectionIdParams.getWebViewType(),
                 clazz = WebView::class.java,
                 srcObj = adNetworkView,
@@ -95,12 +95,12 @@ class PrebidInterstitialAdapter3(
      * mediatorData becomes null when there is no in-app bidding; otherwise mediationAd must be a
      * PrebidMetaDataExtractor or the cast throws.
      */
-    override fun setMediatorData(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun setMediatorData(adView: Any?, extraData: AdInstance?) {
         mediatorData = adNetworkParams.inAppBidding?.let {
             PrebidMediatorData(
                 it,
                 adNetworkParams.mediationAd as PrebidMetaDataExtractor,
-                mediatorExtraData
+                extraData
             )
         }
     }
@@ -115,7 +115,7 @@ class PrebidInterstitialAdapter3(
         }
 
         getAdDataConfig().getAdDialogConfig()?.let { dialogConfig ->
-            WebViewBinder.findAsync(
+            ObjectGraphFinder.findAsync(
                 elementType = reflectionIdParams.getAndroidDialogType(),
                 clazz = AdInterstitialDialog::class.java,
                 srcObj = view,
@@ -150,7 +150,7 @@ class PrebidInterstitialAdapter3(
                 return
             }
             helper.eventBus.emit(
-                event = AdLifecycleEvent.ON_AD_DIALOG_DISPLAYED,
+                event = AdEventType.ON_AD_DIALOG_DISPLAYED,
                 payload = dialog,
             )
         }

@@ -62,13 +62,13 @@ class PrebidInterstitialAdapter4(
         }
     }
 
-    override fun bindMediatorData(mediatorAdView: Any, mediatorExtraData: AdInstance?) {
+    override fun bindMediatorData(mediatorAdView: Any, extraData: AdInstance?) {
         // Mediator data exists only for in-app bidding sessions; otherwise it is set to null.
         mediatorData = adSession.inAppBidding?.let {
             PrebidMediatorData(
                 it,
                 adSession.mediationAd as PrebidMetaDataExtractor,
-                mediatorExtraData
+                extraData
             )
         }
     }
@@ -76,7 +76,7 @@ class PrebidInterstitialAdapter4(
     override fun onAdActivityShown(obj: Any) {
         super.onAdActivityShown(obj)
         // Falls back to the current activity when the shown object is not an Activity.
-        val activity = (obj as? Activity) ?: ActivityProvider.getActivity()
+        val activity = (obj as? Activity) ?: ActivityProvider.getCurrentActivity()
         // The return value is discarded; the call is made only for its effect on the extractor.
         mediatorData?.getDataString(activity)
         eventBus.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)

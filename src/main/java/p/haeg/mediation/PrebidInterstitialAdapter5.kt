@@ -12,8 +12,8 @@ class PrebidInterstitialAdapter5(
     adNetworkParams: AdSession
 ) : BannerAdNetworkAdapter(
     adNetworkParams,
-    BigoNetworkParams(
-        BigoAdapterParams(
+    AdFeatureManager(
+        FeaturesParams(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.PREBID,
@@ -21,7 +21,7 @@ class PrebidInterstitialAdapter5(
             "com.google.android.gms.ads.AdActivity"
         )
     )
-), PrebidBaseConfig {
+), PlayerConfigProvider {
     private val prebidHelper = PrebidPlayerConfigProvider(adNetworkParams)
 
     init {
@@ -67,14 +67,14 @@ class PrebidInterstitialAdapter5(
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun setBiddingData(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun setBiddingData(adView: Any?, extraData: AdInstance?) {
         val data = adParams().inAppBidding
         // Without in-app bidding data, mediatorData is cleared to null; the cast throws if
         // mediationAd is not a PrebidMetaDataExtractor.
         this.mediatorData = if (data != null) {
             PrebidMediatorData(
                 data, adParams().mediationAd as PrebidMetaDataExtractor,
-                mediatorExtraData,
+                extraData,
                 AdEventListener.INTERSTITIAL_VAST
             )
         } else null

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 class PrebidMediatorData(
     private val bidding: InAppBidding,
     override val dataExtractor: PrebidMetaDataExtractor,
-    private val mediatorExtraData: AdInstance? = null,
+    private val extraData: AdInstance? = null,
     override val nativeFormat: AdEventListener? = null
 ) : BaseAdPresenter(), AdAdapterContract {
 
@@ -22,13 +22,13 @@ class PrebidMediatorData(
         get() = dataExtractor.adType
 
     override val mediatorPlacement: String?
-        get() = mediatorExtraData?.sourceName
+        get() = extraData?.sourceName
 
     override val adUnitId: String?
-        get() = mediatorExtraData?.placement ?: ""
+        get() = extraData?.placement ?: ""
 
     override val container: ViewGroup?
-        get() = mediatorExtraData?.ad as? ViewGroup
+        get() = extraData?.ad as? ViewGroup
 
 
     override val slotId: String?
@@ -38,25 +38,25 @@ class PrebidMediatorData(
 
     override fun onAdLoaded(adView: Any) {
         // The extractor holds only a weak reference, so it never keeps the Prebid object alive.
-        val wk = WeakReference(PrebidObjectProvider.getPrebidObject(bidding, mediatorExtraData))
+        val wk = WeakReference(PrebidObjectProvider.getPrebidObject(bidding, extraData))
         dataExtractor.setAdRef(wk)
     }
 
     override val bannerConfig: AdSize?
-        get() = mediatorExtraData?.getAdSize(AdFormat.BANNER) ?: AdSize(AdFormat.BANNER)
+        get() = extraData?.getAdSize(AdFormat.BANNER) ?: AdSize(AdFormat.BANNER)
 
     override fun getDataString(objectToSearch: Any): String? {
         // The search object is ignored; the extractor's raw response is always returned.
         return dataExtractor.rawResponse
     }
 
-    override fun getMediatorSdk(): AdSdk = mediatorExtraData?.sdk ?: AdSdk.NONE
+    override fun getMediatorSdk(): AdSdk = extraData?.sdk ?: AdSdk.NONE
     override fun track() {
     }
 
     override fun releaseResources() {
         (bidding as? ViewGroup)?.setOnHierarchyChangeListener(null)
         super.releaseResources()
-        mediatorExtraData?.reset()
+        extraData?.reset()
     }
 }

@@ -18,7 +18,7 @@ abstract class PrebidMetaDataExtractor(
 
     init {
         // Runs at construction; the cast throws if the adapter for this sdk and format does not
-        // implement PrebidBaseConfig.
+        // implement PlayerConfigProvider.
         initPrebidConfig()
     }
 
@@ -64,7 +64,7 @@ abstract class PrebidMetaDataExtractor(
             .getAdapter(
                 adnetworkParams.extraData.sdk,
                 adnetworkParams.extraData.format
-            ) as PrebidBaseConfig).adDataConfig
+            ) as PlayerConfigProvider).adDataConfig
     }
 
     /**
@@ -83,7 +83,7 @@ abstract class PrebidMetaDataExtractor(
         prebidData: Any,
         key: String,
     ): String? {
-        val result = ReflectionCacheLookup.lookup<String>(
+        val result = ExtractionHelper.lookup<String>(
             AdObjectType.PREBID_UUID_STRING,
             prebidData,
             key,

@@ -29,7 +29,7 @@ class PrebidNativeDataExtractor : JsonEncoder {
             jsonObject
         } catch (e: Exception) {
             // Any failure drops the whole result, not just the bad field.
-            ErrorLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             null
         }
     }

@@ -9,12 +9,12 @@ object PrebidObjectProvider {
 
     fun getPrebidObject(
         inAppBidding: InAppBidding?,
-        mediatorExtraData: AdInstance?,
+        extraData: AdInstance?,
     ): Any? {
         // A prebid object needs both the bidding source and the ad format and unit id, so either
         // one being null gives null.
-        return if (inAppBidding != null && mediatorExtraData != null) {
-            inAppBidding.getPrebidObject(mediatorExtraData.adFormat, mediatorExtraData.adUnitId)
+        return if (inAppBidding != null && extraData != null) {
+            inAppBidding.getPrebidObject(extraData.adFormat, extraData.adUnitId)
         } else {
             null
         }

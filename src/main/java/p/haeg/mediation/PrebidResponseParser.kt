@@ -5,7 +5,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-abstract class PrebidResponseParser(adNetworkParams: AdNetworkParams) : PrebidMetaDataExtractor(adNetworkParams)  {
+abstract class PrebidResponseParser(adNetworkParams: AdSession) : PrebidMetaDataExtractor(adNetworkParams)  {
 
     @Throws(JSONException::class)
     fun handleAdResponse(adView: WeakReference<Any?>, uuid: String) {

@@ -11,9 +11,9 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
  * tracker.
  */
 class PrebidRewardedAdapter(
-    adNetworkParams: AdNetworkParams,
-) : PrebidAdapter(adNetworkParams, PrebidParams(
-    BigoAdapterParams(adNetworkParams.eventBus, adNetworkParams.scope, AdSdk.PREBID, AdFormat.REWARDED, null,false, ExoPlayerVolumeTracker(PlayerParams(AdSdk.PREBID, AdFormat.REWARDED, AdDataType.VAST, adNetworkParams.scope, AdElementType.PREBID_REWARDED_VAST_EXOPLAYER)))
+    adNetworkParams: AdSession,
+) : PrebidAdapter(adNetworkParams, AdFeatureManager(
+    FeaturesParams(adNetworkParams.eventBus, adNetworkParams.scope, AdSdk.PREBID, AdFormat.REWARDED, null,false, ExoPlayerVolumeTracker(PlayerParams(AdSdk.PREBID, AdFormat.REWARDED, AdDataType.VAST, adNetworkParams.scope, AdObjectType.PREBID_REWARDED_VAST_EXOPLAYER)))
 )) {
 
     var config: RefConfigNetworkBigo<Any, BigoAdData>? = null
@@ -25,13 +25,13 @@ class PrebidRewardedAdapter(
         initialize(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
-    override fun loadAd(adView: Any?, mediatorExtraData: AdInstance?) {
+    override fun loadAd(adView: Any?, extraData: AdInstance?) {
         // Each load replaces the tracker, so winning-bid state from an earlier ad is not carried
         // over.
-        prebidParams = PrebidAdTracker(
+        prebidParams = PrebidMediatorData(
             inAppBidding = PrebidInAppBidding(adView),
             winningBidTracker = PrebidWinningBidTracker(prebidParams()),
-            highestWinningPlayerExtractor = mediatorExtraData,
+            highestWinningPlayerExtractor = extraData,
             eventListeners = AdEventListener.REWARDED_AD_VAST
         )
     }
@@ -57,7 +57,7 @@ class PrebidRewardedAdapter(
      * Handles the ad loaded event for the adapter.
      * This method is triggered once the ad has successfully loaded.
      * @param adNetworkView The ad network view associated with the ad.
-     * @see AdElementType
+     * @see AdObjectType
      * @see AdEventType
      **/
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -65,8 +65,8 @@ class PrebidRewardedAdapter(
         // With no WebView config in place, no WebView lookup is made and the listener is never
         // told of one.
         config?.wvConfigNetwork?.let {
-            WebViewBinder.findAsync(
-                factoryTag = AdElementType.PREBID_REWARDED_VAST_WEBVIEW,
+            ObjectGraphFinder.findAsync(
+                factoryTag = AdObjectType.PREBID_REWARDED_VAST_WEBVIEW,
                 clazz = WebView::class.java,
                 allocationScope = it.getVastMD(),
                 adObject = adNetworkView
@@ -89,10 +89,10 @@ class PrebidRewardedAdapter(
         eventManager().onEvent(AdEventType.ON_AD_DISPLAYED, view)
         // The class is checked by name first so the InterstitialVideo reference below is only
         // touched when Prebid rendering is on the classpath.
-        if (AdUtils.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
+        if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             config?.dialogConfigNetwork?.let {
-                WebViewBinder.findAsync(
-                    factoryTag = AdElementType.PREBID_REWARDED_VAST_DIALOG,
+                ObjectGraphFinder.findAsync(
+                    factoryTag = AdObjectType.PREBID_REWARDED_VAST_DIALOG,
                     clazz = InterstitialVideo::class.java,
                     allocationScope = it.getVastMD(),
                     adObject = view

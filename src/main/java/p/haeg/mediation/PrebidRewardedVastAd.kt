@@ -14,19 +14,19 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
  * tracker.
  */
 internal class PrebidRewardedVastAd(
-    adNetworkParams: AdNetworkParams,
+    adNetworkParams: AdSession,
     reflectionIdParams: PrebidMediationRefIdParams
 ) : BannerAdNetworkAdapter(
     adNetworkParams,
-    BigoNetworkParams(
-        BigoAdapterParams(
+    AdFeatureManager(
+        FeaturesParams(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.PREBID,
             AdFormat.REWARDED,
             mediatorConfig = ExoPlayerVolumeTracker(
                 PlayerParams(
-                    adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adNetworkParams.extraData.mediatorSdk,
                     AdFormat.REWARDED,
                     AdDataType.VAST,
                     adNetworkParams.scope,
@@ -51,7 +51,7 @@ internal class PrebidRewardedVastAd(
      * initialization.
      */
     init {
-        initialize(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null)
+        initialize(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
     override fun onAdDestroyed() {
@@ -74,7 +74,7 @@ internal class PrebidRewardedVastAd(
         super.onAdLoaded(adNetworkView)
         adDataConfig.webViewConfig?.let { details ->
             val tracker = webViewTracker
-            WebViewBinder.findAsync(
+            ObjectGraphFinder.findAsync(
                 reflectionIds.webViewType,
                 WebView::class.java,
                 adNetworkView,
@@ -85,7 +85,7 @@ internal class PrebidRewardedVastAd(
         }
     }
 
-    override fun setupInAppBidding(adView: Any?, mediatorExtraData: AdVerificationData) {
+    override fun setupInAppBidding(adView: Any?, extraData: AdInstance) {
         val adObject = adNetworkParams.inAppBidding
         // Without an in-app bidding object, mediatorData is cleared rather than left from an
         // earlier ad.
@@ -93,24 +93,24 @@ internal class PrebidRewardedVastAd(
             PrebidMediatorData(
                 adObject,
                 PrebidRewardedExtraIdResolver(adNetworkParams),
-                mediatorExtraData,
+                extraData,
                 AdEventListener.REWARDED_AD_VAST
             )
         } else null
     }
 
     override fun onAdDisplayed(adView: Any?) {
-        setDisplayData(adNetworkParams.mediatorExtraData.displayData)
+        setDisplayData(adNetworkParams.extraData.displayData)
 
         // The display event is emitted before the dialog lookup, so it is never held back by that
         // search.
-        eventBus.emit(AdLifecycleEvent.ON_AD_DISPLAYED, adView)
+        eventBus.emit(AdEventType.ON_AD_DISPLAYED, adView)
 
         // The dialog lookup runs only when the Prebid InterstitialVideo class is on the classpath,
         // so referencing it cannot fail at runtime.
         if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             adDataConfig.adDialogConfig?.let { details ->
-                WebViewBinder.findAsync(
+                ObjectGraphFinder.findAsync(
                     reflectionIds.androidDialogType,
                     InterstitialVideo::class.java,
                     adView,
@@ -128,8 +128,8 @@ internal class PrebidRewardedVastAd(
         // A failed lookup gives null; then neither player nor dialog event is emitted.
         if (player == null) return
 
-        eventBus.emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, player)
-        eventBus.emit(AdLifecycleEvent.ON_AD_DIALOG_DISPLAYED, player)
+        eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, player)
+        eventBus.emit(AdEventType.ON_AD_DIALOG_DISPLAYED, player)
     }
 
 

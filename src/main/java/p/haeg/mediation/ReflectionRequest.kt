@@ -10,7 +10,7 @@ class ReflectionRequest(
     val coroutineScope: CoroutineScope,
     val extractorDispatcher: CoroutineDispatcher,
     val callbackDispatcher: CoroutineDispatcher,
-    val reflectionId: AdElementType,
+    val reflectionId: AdObjectType,
     from: WeakReference<Any>,
     val md: Int,
     val jsWrapperFlow: AdSessionController,
@@ -30,7 +30,7 @@ class ReflectionRequest(
      */
     constructor(
         coroutineScope: CoroutineScope,
-        reflectionId: AdElementType,
+        reflectionId: AdObjectType,
         from: Any,
         md: Int,
         jsWrapperFlow: AdSessionController,

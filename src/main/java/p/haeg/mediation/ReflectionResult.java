@@ -45,10 +45,10 @@ public class ReflectionResult<T> {
         }
         MediationResult result = ReflectiveViewFinder.findViewByPath(AdObjectType.UNCACHEABLE, Object.class, rootObject, "",
                 chain.slice(0, chain.size() - maxDeep), false);
-        if (!result.isFound()) {
+        if (!result.getSuccess()) {
             return null;
         }
-        return result.getValue();
+        return result.getPayload();
     }
 
     public Object getParent() {

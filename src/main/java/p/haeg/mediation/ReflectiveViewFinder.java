@@ -33,7 +33,7 @@ public class ReflectiveViewFinder {
 			boolean deep) {
 
 		try {
-			SafeStack<FieldStep> safePath = fieldPathCache.getSteps(adObjectType);
+			SafeStack<FieldStep> safePath = fieldPathCache.get(adObjectType);
 			// Without a cached path there is nothing to walk, so this reports failure at once.
 			if (safePath == null || safePath.isEmpty()) {
 				return new MediationResult(false, adObjectType, parentView);
@@ -52,7 +52,7 @@ public class ReflectiveViewFinder {
 					: findViewRecursive(adObjectType, clazz, parentView, fieldPathCache, safePath, compareWith, deep);
 
 		} catch (Exception ex) {
-			SdkLogger.ignoreError(ex);
+			MibeFenLogger.ignoreError(ex);
 			CrashReporter.INSTANCE.report(
 					ex,
 					"saved_exception",
@@ -86,7 +86,7 @@ public class ReflectiveViewFinder {
 				FieldStep fieldStep = fieldSteps.get(i);
 				// The label lets each case leave the field scan and go on to the next step.
 				fieldLoop:
-				for (Field field : ReflectionHelper.getFields(curInstance, deep, false)) {
+				for (Field field : ActivityProvider.getFields(curInstance, deep, null)) {
 					if (TextUtils.isEmpty(field.getName()) || !fieldStep.matches(field)) {
 						continue;
 					}
@@ -100,11 +100,11 @@ public class ReflectiveViewFinder {
 							if (curInstance instanceof MessageQueue) {
 								return new MediationResult(false, adObjectType, curInstance);
 							}
-							curInstance = ReflectionHelper.getFieldValue(curInstance, field);
+							curInstance = ActivityProvider.getFieldValue(curInstance, field);
 							break fieldLoop;
 
 						case COLLECTION: {
-							Collection<?> collection = (Collection<?>) ReflectionHelper.getFieldValue(curInstance, field);
+							Collection<?> collection = (Collection<?>) ActivityProvider.getFieldValue(curInstance, field);
 							if (collection == null) {
 								curInstance = null;
 								// A null container clears curInstance and keeps scanning the other
@@ -126,7 +126,7 @@ public class ReflectiveViewFinder {
 						}
 
 						case CHILD_VIEW: {
-							ViewGroup view = (ViewGroup) ReflectionHelper.getFieldValue(curInstance, field);
+							ViewGroup view = (ViewGroup) ActivityProvider.getFieldValue(curInstance, field);
 							if (view == null) {
 								curInstance = null;
 								continue;
@@ -146,7 +146,7 @@ public class ReflectiveViewFinder {
 						}
 
 						case OBJECT_ARRAY: {
-							Object[] array = (Object[]) ReflectionHelper.getFieldValue(curInstance, field);
+							Object[] array = (Object[]) ActivityProvider.getFieldValue(curInstance, field);
 							if (array == null) {
 								curInstance = null;
 								continue;
@@ -163,7 +163,7 @@ public class ReflectiveViewFinder {
 						}
 
 						case MAP_KEY: {
-							Map<?, ?> map = (Map<?, ?>) ReflectionHelper.getFieldValue(curInstance, field);
+							Map<?, ?> map = (Map<?, ?>) ActivityProvider.getFieldValue(curInstance, field);
 							if (map == null) {
 								curInstance = null;
 								continue;
@@ -181,7 +181,7 @@ public class ReflectiveViewFinder {
 
 
 						case MAP_VALUE: {
-							Map<?, ?> map = (Map<?, ?>) ReflectionHelper.getFieldValue(curInstance, field);
+							Map<?, ?> map = (Map<?, ?>) ActivityProvider.getFieldValue(curInstance, field);
 							if (map == null) {
 								curInstance = null;
 								continue;
@@ -198,7 +198,7 @@ public class ReflectiveViewFinder {
 						}
 
 						case PROXY: {
-							Proxy proxy = (Proxy) ReflectionHelper.getFieldValue(curInstance, field);
+							Proxy proxy = (Proxy) ActivityProvider.getFieldValue(curInstance, field);
 							if (proxy == null) {
 								curInstance = null;
 								continue;
@@ -214,7 +214,7 @@ public class ReflectiveViewFinder {
 						}
 
 						case WEAKREFERENCE: {
-							WeakReference<?> reference = (WeakReference<?>) ReflectionHelper.getFieldValue(curInstance, field);
+							WeakReference<?> reference = (WeakReference<?>) ActivityProvider.getFieldValue(curInstance, field);
 							// A reference that is null or already cleared is treated like a null
 							// field.
 							if (reference == null || reference.get() == null) {
@@ -231,7 +231,7 @@ public class ReflectiveViewFinder {
 						}
 
 						case ATOMICREFERENCE: {
-							AtomicReference<?> reference = (AtomicReference<?>) ReflectionHelper.getFieldValue(curInstance, field);
+							AtomicReference<?> reference = (AtomicReference<?>) ActivityProvider.getFieldValue(curInstance, field);
 							if (reference == null || reference.get() == null) {
 								curInstance = null;
 								continue;
@@ -300,11 +300,11 @@ public class ReflectiveViewFinder {
 						if (curInstance instanceof MessageQueue) {
 							return new MediationResult(false, adObjectType, curInstance);
 						}
-						curInstance = ReflectionHelper.getFieldValue(curInstance, field);
+						curInstance = ActivityProvider.getFieldValue(curInstance, field);
 						break;
 
 					case COLLECTION: {
-						Collection<?> collection = (Collection<?>) ReflectionHelper.getFieldValue(curInstance, field);
+						Collection<?> collection = (Collection<?>) ActivityProvider.getFieldValue(curInstance, field);
 						if (collection == null) {
 							curInstance = null;
 							break;
@@ -323,7 +323,7 @@ public class ReflectiveViewFinder {
 					}
 
 					case CHILD_VIEW: {
-						ViewGroup view = (ViewGroup) ReflectionHelper.getFieldValue(curInstance, field);
+						ViewGroup view = (ViewGroup) ActivityProvider.getFieldValue(curInstance, field);
 						if (view == null) {
 							curInstance = null;
 							break;
@@ -343,7 +343,7 @@ public class ReflectiveViewFinder {
 					}
 
 					case OBJECT_ARRAY: {
-						Object[] array = (Object[]) ReflectionHelper.getFieldValue(curInstance, field);
+						Object[] array = (Object[]) ActivityProvider.getFieldValue(curInstance, field);
 						if (array == null) {
 							curInstance = null;
 							break;
@@ -360,7 +360,7 @@ public class ReflectiveViewFinder {
 					}
 
 					case MAP_KEY: {
-						Map<?, ?> map = (Map<?, ?>) ReflectionHelper.getFieldValue(curInstance, field);
+						Map<?, ?> map = (Map<?, ?>) ActivityProvider.getFieldValue(curInstance, field);
 						if (map == null) {
 							curInstance = null;
 							break;
@@ -378,7 +378,7 @@ public class ReflectiveViewFinder {
 
 
 					case MAP_VALUE: {
-						Map<?, ?> map = (Map<?, ?>) ReflectionHelper.getFieldValue(curInstance, field);
+						Map<?, ?> map = (Map<?, ?>) ActivityProvider.getFieldValue(curInstance, field);
 						if (map == null) {
 							curInstance = null;
 							break;
@@ -395,7 +395,7 @@ public class ReflectiveViewFinder {
 					}
 
 					case PROXY: {
-						Proxy proxy = (Proxy) ReflectionHelper.getFieldValue(curInstance, field);
+						Proxy proxy = (Proxy) ActivityProvider.getFieldValue(curInstance, field);
 						if (proxy == null) {
 							curInstance = null;
 							break;
@@ -410,7 +410,7 @@ public class ReflectiveViewFinder {
 					}
 
 					case WEAKREFERENCE: {
-						WeakReference<?> reference = (WeakReference<?>) ReflectionHelper.getFieldValue(curInstance, field);
+						WeakReference<?> reference = (WeakReference<?>) ActivityProvider.getFieldValue(curInstance, field);
 						if (reference == null || reference.get() == null) {
 							curInstance = null;
 							break;
@@ -425,7 +425,7 @@ public class ReflectiveViewFinder {
 					}
 
 					case ATOMICREFERENCE: {
-						AtomicReference<?> reference = (AtomicReference<?>) ReflectionHelper.getFieldValue(curInstance, field);
+						AtomicReference<?> reference = (AtomicReference<?>) ActivityProvider.getFieldValue(curInstance, field);
 						if (reference == null || reference.get() == null) {
 							curInstance = null;
 							break;

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfig) : AsyncAdTask {
 
     @JvmField
-    var configStatus = FetchStatus.SUCCESS
+    var configStatus = InitResultCode.SUCCESS
 
     @JvmField
     var fetchCallback: ResultCallback2? = null
@@ -26,7 +26,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
      * Returns configStatus as it is after the fetch call. It stays SUCCESS unless a failure path
      * runs.
      */
-    override suspend fun fetchAd(callback: ResultCallback2): FetchStatus = fetchConfigImpl(callback)
+    override suspend fun fetchAd(callback: ResultCallback2): InitResultCode = fetchConfigImpl(callback)
 
     /**
      * Core config fetch implementation.
@@ -37,9 +37,9 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
      * - Returns the current config status.
      *
      * @param callback Listener for fetch completion.
-     * @return The current `FetchStatus` of the config operation.
+     * @return The current `InitResultCode` of the config operation.
      */
-    private suspend fun fetchConfigImpl(callback: ResultCallback2): FetchStatus {
+    private suspend fun fetchConfigImpl(callback: ResultCallback2): InitResultCode {
         // Remote fetch is done only while in the foreground and when there is no cache, test mode
         // is on, or the cache is not stale.
         if (isEnabled()) {
@@ -53,7 +53,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
             } catch (e: Exception) {
                 // Any fetch exception is handled like a failed result: the cache is used if one
                 // exists, otherwise the service stops.
-                AhLogger.ignoreError(e)
+                MibeFenLogger.ignoreError(e)
 
                 handleFailure()
             }
@@ -69,7 +69,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
 
     fun isEnabled(): Boolean {
         val context: Context = MibeFen.getContext()
-        val appInfo = AppInfo
+        val appInfo = AppInfo2
 
         val isProcessInForeground = ClassAvailability.isProcessForeground(
             context,
@@ -78,10 +78,10 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
 
         // This also records in sdkStarted whether the process is in the foreground.
         if (!isProcessInForeground) {
-            MibeFenSdkHolder.sdkStarted.set(false)
+            MibeFenSdkManager.sdkStarted.set(false)
             return false
         }
-        MibeFenSdkHolder.sdkStarted.set(true)
+        MibeFenSdkManager.sdkStarted.set(true)
 
         // Example: cached, not test mode, and stale gives false, so no fetch is made.
         return if (!hasCachedConfig()) {
@@ -162,7 +162,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
                 resultData
             }
         } catch (e: JSONException) {
-            AhLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             null
         } catch (e: UnsupportedEncodingException) {
             // An encoding error clears the existence and timestamp keys, so hasCachedConfig then
@@ -175,7 +175,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
                 .remove(
                     key = configServiceParams.lastCachingTimePrefKey,
                 )
-            AhLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
             null
         }
     }
@@ -192,7 +192,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
             // Notify the callback on the main dispatcher once all are ready
             if (isFlaskEnabled && isBlackListEnabled && isWhitelistEnabled) {
                 fetchCallback?.let {
-                    CallbackDispatcher.dispatch(Dispatchers.Main, it, FetchStatus.SUCCESS, this)
+                    CallbackDispatcher.dispatch(Dispatchers.Main, it, InitResultCode.SUCCESS, this)
                 }
             }
         }
@@ -201,7 +201,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
     }
 
     open fun setFailureAndStop() {
-        configStatus = FetchStatus.FAILURE_AND_STOP
+        configStatus = InitResultCode.FAILURE_AND_STOP
     }
 
     override fun start() {

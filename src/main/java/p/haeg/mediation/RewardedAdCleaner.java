@@ -46,7 +46,7 @@ public class RewardedAdCleaner {
     public final void cleanMaxAdapter(RefStringConfigAdNetworksDetails details, AdInstance ad) {
         // The adapter class is optional at runtime, so without this check the method would reach a
         // class that may not be loaded.
-        if (!AdUtils.isClassPresent("com.applovin.mediation.adapters.AppLovinMediationAdapter")) {
+        if (!ClassAvailability.isClassPresent("com.applovin.mediation.adapters.AppLovinMediationAdapter")) {
             return;
         }
         AppLovinMediationAdapter adapter = ObjectGraphFinder.findIn(
@@ -62,7 +62,7 @@ public class RewardedAdCleaner {
     }
 
     public final void cleanAppLovinRenderer(RefStringConfigAdNetworksDetails details, AdInstance ad) {
-        if (!AdUtils.isClassPresent("com.google.ads.mediation.applovin.AppLovinRewardedRenderer")) {
+        if (!ClassAvailability.isClassPresent("com.google.ads.mediation.applovin.AppLovinRewardedRenderer")) {
             return;
         }
         // The renderer map is keyed by zone ID, so without a non-empty "zone_id" extra there is no
@@ -84,14 +84,14 @@ public class RewardedAdCleaner {
         }
         // The field name comes from config (details.getKey()), so a missing field or a non-Map
         // value leaves rendererMap null and skips removal.
-        Map rendererMap = ActivityProvider.getField(renderer, details.getKey(), Map.class);
+        Map rendererMap = ActivityProvider.getFieldValue(renderer, details.getKey(), Map.class);
         if (rendererMap != null) {
             // Errors from remove(), such as an unmodifiable map, are logged and ignored so the
             // cleanup never throws.
             try {
                 rendererMap.remove(zoneId);
             } catch (Exception error) {
-                SdkLogger.ignoreError(error);
+                MibeFenLogger.ignoreError(error);
             }
         }
     }

@@ -9,14 +9,14 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * Verifies BidMachine rewarded ads: the network adapter comes from AdapterManager, and the ad's
  * WebView is located after load and the display Activity is attached after show.
  */
-class RewardedBidMachineAdapter(adNetworkParams: AdNetworkParams) :
+class RewardedBidMachineAdapter(adNetworkParams: AdSession) :
     BaseAdNetworkAdapter(adNetworkParams, Companion.buildParams(adNetworkParams), false) {
 
     var bidMachine: NetworkConfigParser? = null
 
     companion object {
-        fun buildParams(params: AdNetworkParams): BigoNetworkParams {
-            val webDetails = BigoAdapterParams(
+        fun buildParams(params: AdSession): AdFeatureManager {
+            val webDetails = FeaturesParams(
                 params.getBiddingRuntime(),
                 params.getAdNetworkInstance(),
                 AdSdk.BID_MACHINE,
@@ -24,7 +24,7 @@ class RewardedBidMachineAdapter(adNetworkParams: AdNetworkParams) :
                 "com.explorestack.iab.mraid.MraidActivity",
                 false
             )
-            return BigoNetworkParams(webDetails)
+            return AdFeatureManager(webDetails)
         }
     }
 
@@ -37,12 +37,12 @@ class RewardedBidMachineAdapter(adNetworkParams: AdNetworkParams) :
         initAd(adNetworkParams.getAdObject(), adNetworkParams.getEventListener(), null, null)
     }
 
-    override fun attachAdView(adView: Any?, mediatorExtraData: AdVerificationData?) {
-        if (adView == null || mediatorExtraData == null) return
+    override fun attachAdView(adView: Any?, extraData: AdInstance?) {
+        if (adView == null || extraData == null) return
         // When no BidMachine adapter is registered, mediatedAd becomes null rather than being
         // built without config.
         mediatedAd = bidMachine?.let {
-            MediatedObriVex(adView, AdFormat.REWARDED, mediatorExtraData, BidMachineAdapter(it))
+            MediatedObriVex(adView, AdFormat.REWARDED, extraData, BidMachineAdapter(it))
         }
     }
 
@@ -65,8 +65,8 @@ class RewardedBidMachineAdapter(adNetworkParams: AdNetworkParams) :
         super.onAdLoaded(adNetworkView)
         // Passes null as md when no config is available.
         val mdValue = bidMachine?.getWebViewConfig()?.getMd()
-        WebViewBinder.findAsync(
-            AdElementType.BID_MACHINE_REWARDED_WV,
+        ObjectGraphFinder.findAsync(
+            AdObjectType.BID_MACHINE_REWARDED_WV,
             WebView::class.java,
             adNetworkView,
             mdValue
@@ -77,10 +77,10 @@ class RewardedBidMachineAdapter(adNetworkParams: AdNetworkParams) :
     override fun onAdShown(view: Any?) {
         super.onAdShown(view)
         // Falls back to the top Activity when the shown view is not itself an Activity.
-        val activity = (view as? Activity) ?: ReflectionHelper.getTopActivity()
+        val activity = (view as? Activity) ?: ActivityProvider.getCurrentActivity()
         mediatedAd.attachActivity(activity)
 
-        getEventReporter().report(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+        getEventReporter().report(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
 
     }
 }

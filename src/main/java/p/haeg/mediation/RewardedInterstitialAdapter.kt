@@ -95,10 +95,10 @@ class RewardedInterstitialAdapter(private val mediationParams: MediationParams) 
         view: AHAdmobRewardedInterstitialAd,
         creativeId: String?,
         excludedData: Any?
-    ): AdVerificationData {
+    ): AdInstance {
         val rewardedInterstitialAd = view.rewardedInterstitialAd
         adUnitId = rewardedInterstitialAd?.adUnitId
-        return AdVerificationData(
+        return AdInstance(
             AdSdk.ADMOB,
             rewardedInterstitialAd!!,
             AdFormat.REWARDED_INTERSTITIAL,

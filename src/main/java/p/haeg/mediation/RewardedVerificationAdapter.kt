@@ -19,7 +19,7 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
         mediationCid: String?,
         adNetworkCid: String?,
         extraData: Map<*, *>?,
-        mediationEvent: MediationEventListener?
+        mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
         super.verifyAd(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, mediationEvent)
 
@@ -102,7 +102,7 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
      * unitId and excludedData do not affect the result apart from unitId being passed as the
      * placement.
      */
-    fun createMediatorData(view: Any, unitId: String?, excludedData: Any?): AdVerificationData {
-        return AdVerificationData(AdSdk.XMEDIATOR, view, AdFormat.REWARDED, unitId)
+    fun createMediatorData(view: Any, unitId: String?, excludedData: Any?): AdInstance {
+        return AdInstance(AdSdk.XMEDIATOR, view, AdFormat.REWARDED, unitId)
     }
 }

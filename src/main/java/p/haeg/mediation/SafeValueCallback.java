@@ -21,10 +21,10 @@ public class SafeValueCallback<T> implements ValueCallback<T> {
                 callback.onReceiveValue(value);
             }
         } catch (Exception e) {
-            ErrorLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
             CrashReporter.INSTANCE.reportException(e, "saved_exception", ErrorType.SDK_EXCEPTION, "exception", null);
         } catch (OutOfMemoryError e) {
-            ErrorLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
         } finally {
             // Cleared even when the call throws, so later deliveries are ignored and the callback
             // can be collected.

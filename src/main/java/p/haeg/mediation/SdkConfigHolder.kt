@@ -11,8 +11,8 @@ internal object SdkConfigHolder {
      */
     val blockListConfig = blockListConfigHolder.getConfig() as BlockListConfig
 
-    val sdkConfigHolder = JsonConfigReader(SDKConfig())
-    val sdkConfig = sdkConfigHolder.getConfig() as SDKConfig
+    val sdkConfigHolder = JsonConfigReader(SdkConfigManager())
+    val sdkConfig = sdkConfigHolder.getConfig() as SdkConfigManager
 
     val dataStore = WrapperJsProvider()
 

@@ -107,7 +107,7 @@ class SdkConfigManager : RemoteConfigService(
             return decodedSDKConf
         }
         throw Exception(
-            "Can not decode SDKConfig, something is wrong with config [$response] or with key [json]"
+            "Can not decode SdkConfigManager, something is wrong with config [$response] or with key [json]"
         )
     }
 

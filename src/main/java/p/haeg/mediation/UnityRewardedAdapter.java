@@ -59,7 +59,7 @@ public class UnityRewardedAdapter extends BaseBannerAdapter {
     @Override
     public void onAdShown(Object adObject) {
         super.onAdShown(adObject);
-        Activity activity = ActivityProvider.getActivity();
+        Activity activity = ActivityProvider.getCurrentActivity();
         getContainer().dispatchEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
         // The displayed event fires even with a null activity, but the WebView lookup and
         // monitoring need one.

@@ -85,7 +85,7 @@ public class UrlExtractor {
 
         // The field filter is chosen per depth, so deeper levels can expose a different set of
         // fields.
-        Field[] fields = ActivityProvider.getFields(obj, false, ActivityProvider.getFieldFilter(depth));
+        Field[] fields = ActivityProvider.getFields(obj, false, ActivityProvider.fieldFilter(depth));
         if (fields.length < 1) return urls;
 
         for (Field field : fields) {
@@ -100,7 +100,7 @@ public class UrlExtractor {
                 }
 
                 Class<?> type = value.getClass();
-                if (AdUtils.isDistinctSafeClass(type, String.class)) continue;
+                if (ClassAvailability.isDistinctSafeClass(type, String.class)) continue;
                 if (ActivityProvider.isIgnored(value)) continue;
 
                 // This check stops cycles. Only values passed to visited.add are remembered, and
@@ -117,7 +117,7 @@ public class UrlExtractor {
                         urls.add(text);
                         continue;
                     }
-                    urls.addAll(AdUtils.extractUrls(text));
+                    urls.addAll(ClassAvailability.extractUrls(text));
                 }
 
                 if (value instanceof Proxy) {
@@ -172,7 +172,7 @@ public class UrlExtractor {
                                 continue;
                             }
                             if (!TextUtils.isEmpty(text)) {
-                                urls.addAll(AdUtils.extractUrls(text));
+                                urls.addAll(ClassAvailability.extractUrls(text));
                             }
                         }
                     }
@@ -180,12 +180,12 @@ public class UrlExtractor {
                 else if (value instanceof JSONObject) {
                     // Every string inside the JSON object is checked, either as a whole URL or for
                     // URLs embedded in it.
-                    for (String text : JsonUtils.collectStrings((JSONObject) value)) {
+                    for (String text : JsonUtils.extractStrings((JSONObject) value)) {
                         if (URLUtil.isValidUrl(text)) {
                             urls.add(text);
                             continue;
                         }
-                        urls.addAll(AdUtils.extractUrls(text));
+                        urls.addAll(ClassAvailability.extractUrls(text));
                     }
                 }
 
@@ -205,7 +205,7 @@ public class UrlExtractor {
                         urls.add(text);
                         continue;
                     }
-                    urls.addAll(AdUtils.extractUrls(text));
+                    urls.addAll(ClassAvailability.extractUrls(text));
                 }
                 else {
                     // The value is marked before descending, so a path that leads back to it stops

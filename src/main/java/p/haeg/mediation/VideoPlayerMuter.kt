@@ -50,7 +50,7 @@ class VideoPlayerMuter(
                 it.setVolume(0f, 0f)
             } catch (e: Exception) {
                 // setVolume may throw on a player in an invalid state, which is ignored here.
-                AhLogger.ignoreError(e)
+                MibeFenLogger.ignoreError(e)
             }
         }
     }

@@ -3,6 +3,6 @@ package p.haeg.mediation
 /**
  * Unknown is never produced by ExoPlayerVolumeTracker, which only reports Muted or UnMuted.
  */
-internal enum class VolumeState {
+enum class VolumeState {
     Muted, UnMuted, Unknown
 }

@@ -38,9 +38,9 @@ class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
     fun getVungleBannerViewObject(): Any? {
         // This class check keeps the VungleBannerView reference from loading when the Vungle SDK
         // is absent.
-        return if (ClassUtils.isClassPresent("com.vungle.warren.ui.view.VungleBannerView")) {
+        return if (ClassAvailability.isClassPresent("com.vungle.warren.ui.view.VungleBannerView")) {
             val hash = networkParams().adObject()
-            ObjectFinder.findIn(
+            ObjectGraphFinder.findIn(
                 AdObjectType.VUNGLE_BANNER_VIEW, VungleBannerView::class.java, hash, getBannerConfig()?.vbv?.getMd()
             )
         } else {
@@ -50,9 +50,9 @@ class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
 
     fun getVungleBannerObject(): Any? {
         // This class check keeps the VungleBanner reference from loading when the class is absent.
-        return if (ClassUtils.isClassPresent("com.vungle.warren.VungleBanner")) {
+        return if (ClassAvailability.isClassPresent("com.vungle.warren.VungleBanner")) {
             val hash = networkParams().adObject()
-            ObjectFinder.findIn(
+            ObjectGraphFinder.findIn(
                 AdObjectType.VUNGLE_BANNER_OBJECT, VungleBanner::class.java, hash, getBannerConfig()?.maxAdview?.getMd()
             )
         } else {
@@ -62,7 +62,7 @@ class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
 
     fun getBannerConfig(): VungleBannerConfig? {
         // This is a safe cast, so it gives null on a missing or mismatched config.
-        return ConfigManager.getInstance().getAdNetworkConfig(AdSdk.VUNGLE, AdFormat.BANNER) as? VungleBannerConfig
+        return AdapterManager.getInstance().getAdNetworkConfig(AdSdk.VUNGLE, AdFormat.BANNER) as? VungleBannerConfig
     }
 
     override fun networkParams(): AdSession {

@@ -84,14 +84,14 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
         super.show(activity);
 
         // All post-show work is skipped when the Vungle activity class is not on the classpath.
-        if (AdUtils.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
+        if (ClassAvailability.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
             try {
                 final Activity realActivity;
                 if (activity instanceof Activity) {
                     realActivity = (Activity) activity;
                 } else {
                     // A non-Activity argument falls back to the provider, which may yield null.
-                    realActivity = ActivityProvider.getActivity();
+                    realActivity = ActivityProvider.getCurrentActivity();
                 }
                 // resolveAdMarkup receives the activity before the null check below, so it may get
                 // null.
@@ -117,7 +117,7 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
                 ));
             } catch (Exception e) {
                 // Every failure is swallowed, so show() never throws past super.show().
-                ErrorHandler.ignoreError(e);
+                MibeFenLogger.ignoreError(e);
             }
         }
     }

@@ -45,7 +45,7 @@ public class WebViewAdSession {
     public WebMessagePort replyPort;
 
     public final AtomicBoolean active = new AtomicBoolean(true);
-    public AdDataHolder adListener;
+    public AdStatusProvider adListener;
     public final AtomicBoolean pendingReload = new AtomicBoolean(false);
     public HierarchyChangeDelegate hierarchyListener;
 
@@ -156,7 +156,7 @@ public class WebViewAdSession {
     // ─── Public API ───────────────────────────────────────────────────────────────
 
     /**
-     * Attaches this session to an {@link AdDataHolder}.
+     * Attaches this session to an {@link AdStatusProvider}.
      *
      * <ul>
      *   <li>Always caches the script.
@@ -164,7 +164,7 @@ public class WebViewAdSession {
      *       immediate WebView lookup in case the view is already in the tree.
      * </ul>
      */
-    public void attach(AdDataHolder holder) {
+    public void attach(AdStatusProvider holder) {
         this.adListener = holder;
         loadScript();
         if (AdFormat.BANNER == adFormat) {
@@ -473,7 +473,7 @@ public class WebViewAdSession {
                 }
             }
         } catch (JSONException e) {
-            ErrorLogger.log(e);
+            MibeFenLogger.log(e);
         } finally {
             // Collection starts even when the result was null or unparseable, as long as webView
             // is still set and the SDK is not disabled.
@@ -483,7 +483,7 @@ public class WebViewAdSession {
 
     /** Reports a found ad view to the holder and the listener. */
     public final void notifyLoaded(Object ad) {
-        AdDataHolder holder = adListener;
+        AdStatusProvider holder = adListener;
         if (holder != null) {
             holder.onAdLoaded(ad);
         }

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 class WebViewObriVex (
     ad: Any,
     private val adFormat: AdFormat,
-    private val mediatorExtraData: AdInstance,
+    private val extraData: AdInstance,
     private var extractor: AdDataSource<Any>
 ) : BaseAdPresenter(), AdAdapterContract {
 
@@ -38,29 +38,29 @@ class WebViewObriVex (
         return extractor.fallbackValue
     }
 
-    override fun getAdMetadata(): AdStatus {
+    override fun getAdMetadata(): CreativeType2 {
         return extractor.adType
     }
 
     override fun getAdSize(): AdSize {
-        return mediatorExtraData.getAdSize(adFormat)
+        return extraData.getAdSize(adFormat)
     }
 
     override fun getAdUnitId(): String {
-        return mediatorExtraData.adUnitId
+        return extraData.adUnitId
     }
 
     override fun getContainerView(): ViewGroup? {
         // Null when the mediator ad is not a ViewGroup.
-        return (mediatorExtraData.ad as? ViewGroup)
+        return (extraData.ad as? ViewGroup)
     }
 
     override fun getMediatorVersion(): String {
-        return mediatorExtraData.sourceName
+        return extraData.sourceName
     }
 
     override fun getMediatorSdk(): AdSdk {
-        return mediatorExtraData.mediatorSdk
+        return extraData.mediatorSdk
     }
 
     override fun onAdLoaded(adView: Any?) {
@@ -77,7 +77,7 @@ class WebViewObriVex (
         super.releaseResources()
         getAdView()?.clear()
         setAdView(null)
-        mediatorExtraData.reset()
+        extraData.reset()
         extractor.clearData()
     }
 

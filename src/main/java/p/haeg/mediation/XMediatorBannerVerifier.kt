@@ -40,7 +40,7 @@ class XMediatorBannerVerifier(
         mediationCid: String?,
         adNetworkCid: String?,
         extraData: Map<String?, Any?>?,
-        mediationEvent: MediationEventListener?
+        mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
         // The base call runs first with all arguments, before any early return.
         super.verifyAd(
@@ -75,7 +75,7 @@ class XMediatorBannerVerifier(
             createAdNetworkParams(adObject, mediationAdRequest, mediationEvent)
 
         // The adapter result is kept so later display calls can reach its verifier.
-        verifyResult = AdAdapterProvider.createAdapter(adNetworkParams)
+        verifyResult = AdNetworkParamsFactory.createAdapter(adNetworkParams)
         adVerifier = verifyResult?.getVerifier()
         adVerifier?.onAdLoaded(verifyResult?.getLoadedAd())
         // DO_NOT_WAIT is also returned when no adapter or verifier was produced.

@@ -56,7 +56,7 @@ internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
 
         val adxMediationParams = createAdNetworkParams(adObject, adInstance, mediationEvent)
 
-        val adSerializer = MediationAdapterFactory.createAdapter(adxMediationParams)
+        val adSerializer = AdNetworkParamsFactory.createAdapter(adxMediationParams)
         // The handler is kept in a field so handleAdDisplay can reach the same one later; it
         // becomes null when no adapter matches.
         adNetworkHandler = adSerializer?.getAdNetworkHandler()

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 class YandexAdAdapter(
     ad: Any,
     private val adFormat: AdFormat,
-    private val mediatorExtraData: AdVerificationData,
+    private val extraData: AdInstance,
     private val extractor: AdDataSource<Any?>,
 ) : BaseAdPresenter(), AdAdapterContract {
 
@@ -21,7 +21,7 @@ class YandexAdAdapter(
         // An empty extractor id falls back to the mediator lookup, and to "" when that is null
         // too.
         return extractor.adUnitId.ifEmpty {
-            mediatorExtraData.getCreativeId(mediatorSdk, adNetworkSdk) ?: ""
+            extraData.getCreativeId(mediatorSdk, adNetworkSdk) ?: ""
         }
     }
 
@@ -41,7 +41,7 @@ class YandexAdAdapter(
             else -> null
         }
 
-    override fun getAdLoaderState(): AdStatus {
+    override fun getAdLoaderState(): CreativeType2 {
         return extractor.adType
     }
 
@@ -49,13 +49,13 @@ class YandexAdAdapter(
         get() = ""
 
     override val creativeId: String
-        get() = mediatorExtraData.sourceName
+        get() = extraData.sourceName
 
     override val adUnitId: String
-        get() = mediatorExtraData.adUnitId
+        get() = extraData.adUnitId
 
     override val containerView: ViewGroup?
-        get() = when (val adView = mediatorExtraData.ad) {
+        get() = when (val adView = extraData.ad) {
             is ViewGroup -> adView
             else -> null
         }
@@ -73,7 +73,7 @@ class YandexAdAdapter(
         get() = AdSize(adFormat)
 
     override val mediatorSdk: AdSdk
-        get() = mediatorExtraData.mediatorSdk
+        get() = extraData.mediatorSdk
 
     override fun onAdLoaded(data: Any?) {
         getAdReference()?.let {
@@ -86,7 +86,7 @@ class YandexAdAdapter(
         // extractor after reset.
         getAdReference()?.clear()
         setAdReference(null)
-        mediatorExtraData.reset()
+        extraData.reset()
         extractor.clearData()
     }
 }

@@ -15,8 +15,8 @@ internal class YandexBannerDataSource(private val config: PrebidBannerParams?) :
     override fun track() {
     }
 
-    override val adType: AdStatus
-        get() = AdStatus.UNKNOWN
+    override val adType: CreativeType2
+        get() = CreativeType2.UNKNOWN
 
     private var responseData: String? = null
 
@@ -31,7 +31,7 @@ internal class YandexBannerDataSource(private val config: PrebidBannerParams?) :
         (adView.get() as? AdResponse)?.let { response ->
             config?.bannerDataConfig?.let {
                 responseData =
-                    ReflectionCacheLookup.getString(AdElementType.YANDEX_BANNER_DATA, response, it.key, it.md)?.`object`
+                    ExtractionHelper.getString(AdObjectType.YANDEX_BANNER_DATA, response, it.key, it.md)?.`object`
             }
         }
     }

@@ -35,7 +35,7 @@ class YandexInterstitialAdapter(override val adNetworkParams: AdSession) : AdAda
     fun createYandexInterstitial(): Any? {
         // Checks for the Yandex class by name first, so AdResponse is only touched when it is
         // loaded.
-        return if (AdUtils.isClassPresent("com.monetization.ads.base.AdResponse")) {
+        return if (ClassAvailability.isClassPresent("com.monetization.ads.base.AdResponse")) {
             // The cast throws if the YANDEX interstitial adapter is not a
             // YandexInterstitialConfig.
             val yandexInterstitialConfig: AdNetworkConfig2 = AdapterManager.instance.getAdapter(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as YandexInterstitialConfig

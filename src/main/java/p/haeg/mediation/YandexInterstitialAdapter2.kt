@@ -33,9 +33,9 @@ internal class YandexInterstitialAdapter2(
     }
 
     companion object {
-        fun createNetworkParams(adNetworkParams: AdSession): BigoNetworkParams {
-            return BigoNetworkParams(
-                BigoAdapterParams(
+        fun createNetworkParams(adNetworkParams: AdSession): AdFeatureManager {
+            return AdFeatureManager(
+                FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
                     networkKey = AdSdk.YANDEX,
@@ -68,13 +68,13 @@ internal class YandexInterstitialAdapter2(
     /**
      * A null view or null mediator data leaves the previous adHandler in place.
      */
-    override fun prepareExtractionObject(adView: Any?, mediatorExtraData: AdVerificationData?) {
+    override fun prepareExtractionObject(adView: Any?, extraData: AdInstance?) {
         if (adView == null) return
-        if (mediatorExtraData == null) return
+        if (extraData == null) return
         val yandexHandler = YandexAdAdapter(
             ad = adView,
             adFormat = AdFormat.INTERSTITIAL,
-            mediatorExtraData = mediatorExtraData,
+            extraData = extraData,
             mibeFenPlayer = YandexInterstitialPlayer(interstitialHandler)
         )
         adHandler = yandexHandler
@@ -85,7 +85,7 @@ internal class YandexInterstitialAdapter2(
      */
     override fun onAdDisplayed(view: Any?) {
         applyAdUnitId(getAdSession().extraData.getAdUnitId())
-        getEventBus().emit(AdLifecycleEvent.ON_AD_DISPLAYED, view)
+        getEventBus().emit(AdEventType.ON_AD_DISPLAYED, view)
         // The shown view is used directly when it is an Activity; otherwise the current foreground
         // activity is used.
         val activity = when (view) {
@@ -94,7 +94,7 @@ internal class YandexInterstitialAdapter2(
         }
 
         adHandler.attachActivity(activity)
-        getEventBus().emit(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity)
+        getEventBus().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
     }
 
     override fun resolveAdView(view: Any?, adContent: String?): Any? {

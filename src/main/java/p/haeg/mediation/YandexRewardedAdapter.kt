@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.monetization.ads.base.AdResponse
 
 class YandexRewardedAdapter(
-    override val adNetworkParams: AdNetworkParams,
+    override val adNetworkParams: AdSession,
 ) : AdAdapter() {
 
     override fun createDataExtractor(): YandexRewardedDataExtractor {
@@ -30,7 +30,7 @@ class YandexRewardedAdapter(
     fun loadYandexAdResponse(): Any? {
         // Returns null when the Yandex class is absent, so AdResponse is never resolved in that
         // case.
-        if (!AdUtils.isClassPresent("com.monetization.ads.base.AdResponse")) {
+        if (!ClassAvailability.isClassPresent("com.monetization.ads.base.AdResponse")) {
             return null
         }
         // Unchecked cast; a differently typed registered adapter throws here.
@@ -39,8 +39,8 @@ class YandexRewardedAdapter(
             AdFormat.REWARDED,
         )) as YandexRewardedConfig
         val config: AdNetworkConfig2 = adapter
-        return WebViewBinder.findIn(
-            AdElementType.YANDEX_REWARDED_OBJECT,
+        return ObjectGraphFinder.findIn(
+            AdObjectType.YANDEX_REWARDED_OBJECT,
             AdResponse::class.java,
             adNetworkParams.ad,
             config.objConfig.getMd()

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.MibeFen
 import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.applovin.AppLovinMediationAdapter
 
-class ApplovinRewardedAdapter(val adNetworkParams: AdSession) : AdAdapter() {
+class AppLovinRewardedProvider(val adNetworkParams: AdSession) : AdAdapter() {
     override fun createAdNetworkHandler(): AdNetworkHandler {
         return AppLovinRewardedFactory().create(networkParams())
     }
@@ -28,15 +28,15 @@ class ApplovinRewardedAdapter(val adNetworkParams: AdSession) : AdAdapter() {
         // Both the adapter class name and the class presence must match before the class literal
         // is touched.
         return if (networkParams().adNetworkClassName().contains("AppLovinMediationAdapter") &&
-            ClassUtils.isClassPresent("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
+            ClassAvailability.isClassPresent("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
         ) {
             // This searches the mediated ad object for an AppLovinMediationAdapter, up to depth 7.
-            ObjectFinder.findByClass(
+            ObjectGraphFinder.findByClass(
                 AppLovinMediationAdapter::class.java,
                 networkParams().adObject(),
                 7
             )
-        } else if (ClassUtils.isClassPresent("com.applovin.sdk.AppLovinSdk") && MibeFen.getContext() != null) {
+        } else if (ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdk") && MibeFen.getContext() != null) {
             // As a fallback, the AppLovin SDK singleton is used, which needs an app context.
             AppLovinSdk.getInstance(MibeFen.getContext())
         } else {

@@ -1,0 +1,5 @@
+package com.mibefen.sdk.configuration.model;
+
+public enum AdapterStatus {
+    VERSION_MISMATCH, COMPLETE
+}

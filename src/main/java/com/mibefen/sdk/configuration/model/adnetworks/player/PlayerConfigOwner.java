@@ -1,0 +1,5 @@
+package com.mibefen.sdk.configuration.model.adnetworks.player;
+
+public enum PlayerConfigOwner {
+    AD, PREBID
+}

@@ -1,0 +1,5 @@
+package com.mibefen.sdk.engine;
+
+public enum AdStateResult {
+    UNKNOWN, VERIFIED, REPORTED, BLOCKED
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin MAX SDK (closed, not on Maven Central): only the members this project calls. */
+package com.applovin.mediation;
+
+public interface MaxAdReviewListener {
+    void onCreativeIdGenerated(String creativeId, MaxAd ad);
+}

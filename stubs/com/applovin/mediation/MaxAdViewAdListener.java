@@ -1,0 +1,7 @@
+/* Stand-in for the AppLovin MAX SDK (closed, not on Maven Central): only the members this project calls. */
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+    void onAdCollapsed(MaxAd ad);
+}

@@ -1,0 +1,46 @@
+/* Stand-in for the AppLovin MAX SDK (closed, not on Maven Central): only the members this project calls. */
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdReviewListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.sdk.AppLovinSdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MaxAdView extends FrameLayout {
+    private final String adUnitId;
+    private final MaxAdFormat adFormat;
+    private final Map<String, String> extraParameters = new HashMap<>();
+    private MaxAdViewAdListener listener;
+
+    public MaxAdView(String adUnitId, MaxAdFormat adFormat, AppLovinSdk sdk, Activity activity) {
+        super(activity);
+        this.adUnitId = adUnitId;
+        this.adFormat = adFormat;
+    }
+
+    public String getAdUnitId() { return adUnitId; }
+
+    public MaxAdFormat getAdFormat() { return adFormat; }
+
+    public void setListener(MaxAdViewAdListener listener) { this.listener = listener; }
+
+    public void setRevenueListener(MaxAdRevenueListener listener) { }
+
+    public void setAdReviewListener(MaxAdReviewListener listener) { }
+
+    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
+
+    public String getExtraParameter(String key) { return extraParameters.get(key); }
+
+    /** Serves one banner of this unit and tells the listener. */
+    public void loadAd() {
+        if (listener != null) listener.onAdLoaded(new MaxFullscreenAdStandIn.ServedAd(adUnitId, adFormat));
+    }
+}

@@ -1,0 +1,67 @@
+/* Stand-in for the AppLovin MAX SDK (closed, not on Maven Central): only the members this project calls. */
+package com.applovin.mediation.ads;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxNetworkResponseInfo;
+import com.applovin.sdk.AppLovinSdkUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+/** What the stand-in ads share: the ad unit, the listener, and the served ad their loads make. */
+abstract class MaxFullscreenAdStandIn {
+    final String adUnitId;
+    final MaxAdFormat format;
+    MaxAdListener listener;
+    MaxAd loadedAd;
+
+    MaxFullscreenAdStandIn(String adUnitId, MaxAdFormat format) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+    }
+
+    public String getAdUnitId() { return adUnitId; }
+
+    /** Serves one ad of this unit and tells the listener. */
+    public void loadAd() {
+        loadedAd = new ServedAd(adUnitId, format);
+        if (listener != null) listener.onAdLoaded(loadedAd);
+    }
+
+    public boolean isReady() { return loadedAd != null; }
+
+    /** Shows the loaded ad: displayed, then hidden when the user closes it. */
+    public void showAd() {
+        if (listener == null) return;
+        if (loadedAd == null) {
+            listener.onAdDisplayFailed(null, null);
+            return;
+        }
+        MaxAd ad = loadedAd;
+        loadedAd = null;
+        listener.onAdDisplayed(ad);
+        listener.onAdHidden(ad);
+    }
+
+    static final class ServedAd implements MaxAd, MaxAdWaterfallInfo {
+        private final String adUnitId;
+        private final MaxAdFormat format;
+
+        ServedAd(String adUnitId, MaxAdFormat format) {
+            this.adUnitId = adUnitId;
+            this.format = format;
+        }
+
+        public MaxAdFormat getFormat() { return format; }
+        public String getAdUnitId() { return adUnitId; }
+        public String getNetworkName() { return "AppLovin"; }
+        public String getNetworkPlacement() { return adUnitId; }
+        public String getCreativeId() { return Integer.toHexString(adUnitId.hashCode()); }
+        public AppLovinSdkUtils.Size getSize() { return format == MaxAdFormat.BANNER ? new AppLovinSdkUtils.Size(320, 50) : new AppLovinSdkUtils.Size(0, 0); }
+        public MaxAdWaterfallInfo getWaterfall() { return this; }
+        public List<MaxNetworkResponseInfo> getNetworkResponses() { return Collections.emptyList(); }
+    }
+}
