@@ -14,4 +14,17 @@ public class DexBridge {
     public static Application getApplication() {
         return application;
     }
+
+    /**
+     * An empty object of the JVM type descriptor ("Landroid/os/Bundle;"), made with its no-argument
+     * constructor; "" for a String, null when the type has no such constructor.
+     */
+    public static Object generateEmptyObject(String descriptor) {
+        String name = descriptor.substring(1, descriptor.length() - 1).replace('/', '.');
+        try {
+            return Class.forName(name).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
 }

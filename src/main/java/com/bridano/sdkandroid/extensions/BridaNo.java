@@ -45,10 +45,10 @@ public class BridaNo extends BridaNoBase {
         }
 
         // Save app Id to the SDK context
-        SdkContext.getInstance().setAppId(appId);
+        SdkContext.getContext().setAppId(appId);
 
         // Create local BridaNo manager instance
-        mBridaNoManager = new BridaNoManager(context, SdkContext.getInstance());
+        mBridaNoManager = new BridaNoManager(context, SdkContext.getContext());
 
         // Set callback interface
         mBridaNoManager.setCallback(bridaNoCallBack);
@@ -108,7 +108,7 @@ public class BridaNo extends BridaNoBase {
             mBridaNoManager.setVerbose(verbose);
         } else {
             // Before init the flag is kept in SdkContext.
-            SdkContext.getInstance().setVerbose(verbose);
+            SdkContext.getContext().setVerbose(verbose);
         }
 
     }
@@ -121,7 +121,7 @@ public class BridaNo extends BridaNoBase {
             mBridaNoManager.setCallback(bridaNoCallBack);
         } else {
             // Before init the callback is stored in SdkContext.
-            SdkContext.getInstance().setCallback(bridaNoCallBack);
+            SdkContext.getContext().setCallback(bridaNoCallBack);
 
         }
     }

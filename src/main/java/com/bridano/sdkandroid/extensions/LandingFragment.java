@@ -153,14 +153,14 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
      * Factory Static method replacing constructor.
      *
      * @param campaign the running campaign
-     * @param appSettings current app settings object
+     * @param settings current app settings object
      * @return Fragment instance
      */
-    public static LandingFragment newInstance(Campaign campaign, AppSettings appSettings) {
+    public static LandingFragment newInstance(Campaign campaign, AppSettings settings) {
         LandingFragment landingFragment = new LandingFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("campaign", campaign);
-        arguments.putSerializable("settings", appSettings);
+        arguments.putSerializable("settings", settings);
         // landingFragment can never be null here; the check has no effect.
         if (landingFragment != null) landingFragment.setArguments(arguments);
         return landingFragment;
@@ -171,14 +171,14 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
      * missing campaign or settings, returns the input unchanged.
      */
     private String applyPlaceholders(String _url) {
-        if(_url != null && !_url.isEmpty() && campaign != null && appSettings != null) {
+        if(_url != null && !_url.isEmpty() && campaign != null && settings != null) {
             HashMap<String,Object> placeholders = new HashMap<String, Object>();
             // getActivity() must be attached here; a detached fragment would throw.
             placeholders.put("[CURRENTORIENTATION]", getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "Landscape" : "Portrait");
             placeholders.put("[PLACEMENTCODE]", campaign.getPlacementCode());
             placeholders.put("[CAMPAIGNCODE]", campaign.getCampaignCode());
             placeholders.put("[CURRENTPAGE]", "Landing");
-            _url = appSettings.replaceMacros(_url, placeholders, SdkManager.getInstance(), Build.VERSION.SDK_INT, Build.MODEL);
+            _url = settings.replaceMacros(_url, placeholders, SdkManager.getInstance(), Build.VERSION.SDK_INT, Build.MODEL);
         }
         return _url;
     }
@@ -256,15 +256,15 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
         // Without a redirect URL, the call-to-action and link views are hidden and no click
         // listener is set on them.
-        if(appSettings != null && campaign != null && campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()) {
+        if(settings != null && campaign != null && campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()) {
             if(campaign.getCallToActionText() != null && !campaign.getCallToActionText().isEmpty()) {
                 // Both literal "\n" sequences and real newlines become spaces, so the text stays
                 // on one line.
                 callToActionText.setText(campaign.getCallToActionText().replace("\\n", " ").replace("\n", " "));
                 linkTextView.setText(campaign.getCallToActionText().replace("\\n", " ").replace("\n", " "));
             }else {
-                callToActionText.setText(appSettings.getLocalizedString("android_landing_lead_text"));
-                linkTextView.setText(appSettings.getLocalizedString("android_landing_lead_text"));
+                callToActionText.setText(settings.getString("android_landing_lead_text"));
+                linkTextView.setText(settings.getString("android_landing_lead_text"));
             }
             callToAction.setOnClickListener(this);
         }else {
@@ -291,20 +291,20 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
         if(campaign != null && campaign.getHeaderText() != null) {
             String content = campaign.getHeaderText();
 
-            if(appSettings != null && appSettings.getRewardNameMacro() != null && campaign.getRewardName() != null)
-                content = content.replace(appSettings.getRewardNameMacro(), campaign.getRewardName());
+            if(settings != null && settings.getRewardNameMacro() != null && campaign.getRewardName() != null)
+                content = content.replace(settings.getRewardNameMacro(), campaign.getRewardName());
 
-            if(appSettings != null && appSettings.getRewardAmountMacro() != null && campaign.getRewardAmount() != null)
-                content = content.replace(appSettings.getRewardAmountMacro(), campaign.getRewardAmount());
+            if(settings != null && settings.getRewardAmountMacro() != null && campaign.getRewardAmount() != null)
+                content = content.replace(settings.getRewardAmountMacro(), campaign.getRewardAmount());
 
             topTextView.setText(content);
 
-        }else if(appSettings != null && campaign != null && campaign.getRewardType() != null && campaign.getRewardType().compareTo("ITEM") == 0) {
-            topTextView.setText(String.format("%s %s %s", appSettings.getLocalizedString("android_landing_label_header_item"), campaign.getRewardAmount(), campaign.getRewardName()));
-        }else if(appSettings != null && campaign != null && campaign.getRewardType() != null && campaign.getRewardType().compareTo("ACCESS") == 0) {
-            topTextView.setText(appSettings.getLocalizedString("android_landing_label_header_access"));
-        }else if(appSettings != null) {
-            topTextView.setText(appSettings.getLocalizedString("android_landing_label_header_unknown"));
+        }else if(settings != null && campaign != null && campaign.getRewardType() != null && campaign.getRewardType().compareTo("ITEM") == 0) {
+            topTextView.setText(String.format("%s %s %s", settings.getString("android_landing_label_header_item"), campaign.getRewardAmount(), campaign.getRewardName()));
+        }else if(settings != null && campaign != null && campaign.getRewardType() != null && campaign.getRewardType().compareTo("ACCESS") == 0) {
+            topTextView.setText(settings.getString("android_landing_label_header_access"));
+        }else if(settings != null) {
+            topTextView.setText(settings.getString("android_landing_label_header_unknown"));
         }else {
             // This hard-coded text is used only when no app settings are available for localized
             // strings.
@@ -349,7 +349,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
             String[] splitUrl = url.split(":");
             if (external != true) {
                 // Check whether the scheme opens in the WebView
-                if (splitUrl.length > 0 && appSettings != null && appSettings.isWebViewScheme(splitUrl[0])) {
+                if (splitUrl.length > 0 && settings != null && settings.isWebViewScheme(splitUrl[0])) {
                     isWebViewLink = true;
                 }
             }
@@ -377,7 +377,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                         this.startActivity(intent);
                     }
                 } else {
-                    if(appSettings != null && appSettings.getAppId() != null && campaign != null && SdkManager.getInstance() != null && SdkManager.getInstance().getSession() != null && SdkManager.getInstance().getSession().getSessionId() != null) ErrorReporter.report(ErrorReporter.Severity.ERROR, ErrorReporter.Category.Error, appSettings.getAppId(), "2508 : URL not supported", "LandingFragment - " + url + " - " + campaign.toString(),  SdkManager.getInstance().getSession().getSessionId());
+                    if(settings != null && settings.getAppId() != null && campaign != null && SdkManager.getInstance() != null && SdkManager.getInstance().getSession() != null && SdkManager.getInstance().getSession().getSessionId() != null) ErrorReporter.report(ErrorReporter.Type.ERROR, ErrorReporter.Severity.Error, settings.getAppId(), "2508 : URL not supported", "LandingFragment - " + url + " - " + campaign.toString(),  SdkManager.getInstance().getSession().getSessionId());
                 }
 
             }
@@ -394,33 +394,33 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
         // The top bar acts as "back to game": it tracks the event, marks status OK and closes the
         // host activity.
         if(v.getId() == (landingTop.getId())) {
-            AdEventTracker.trackEvent(SdkContext.getContext(), campaign, Campaign.EventType.AdUserBackToGame, null, appSettings, "LandingFragment");
-            SdkManager.getInstance().setStatus(Campaign.Status.OK.toString());
+            AdEventTracker.trackEvent(SdkContext.getContext(), campaign, Campaign.TrackingEvent.AdUserBackToGame, null, settings, "LandingFragment");
+            SdkManager.getInstance().setResult(Campaign.Result.OK.toString());
             getActivity().finish();
 
         }else {
             String url = null;
-            Campaign.EventType eventType = null;
+            Campaign.TrackingEvent eventType = null;
             // The link and the call to action both use the redirect URL. The thumbnail prefers its
             // own redirect URL and falls back to the main one.
             if(campaign != null && v.getId() == landingLink.getId()) {
                 if (campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()) {
                     url = applyPlaceholders(campaign.getRedirectUrl());
-                    eventType = Campaign.EventType.AdLandingClickThruLink;
+                    eventType = Campaign.TrackingEvent.AdLandingClickThruLink;
                 }
             }else if(campaign != null && v.getId() == thumbnail.getId()) {
                 if(campaign.getThumbnailRedirectUrl() != null && !campaign.getThumbnailRedirectUrl().isEmpty()){
                     url = applyPlaceholders(campaign.getThumbnailRedirectUrl());
-                    eventType = Campaign.EventType.AdLandingClickThruThumbnail;
+                    eventType = Campaign.TrackingEvent.AdLandingClickThruThumbnail;
                 }else if(campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()){
                     url = applyPlaceholders(campaign.getRedirectUrl());
-                    eventType = Campaign.EventType.AdLandingClickThruThumbnail;
+                    eventType = Campaign.TrackingEvent.AdLandingClickThruThumbnail;
                 }
 
             }else if (campaign != null && v.getId() == callToAction.getId()){
                 if (campaign.getRedirectUrl() != null && !campaign.getRedirectUrl().isEmpty()){
                     url = applyPlaceholders(campaign.getRedirectUrl());
-                    eventType = Campaign.EventType.AdLandingClickThruMainRedirect;
+                    eventType = Campaign.TrackingEvent.AdLandingClickThruMainRedirect;
                 }
             }
 
@@ -428,10 +428,10 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
             if(url != null && !url.isEmpty()) {
                 // Tracking happens only when a URL actually resolves, so a click on a view with no
                 // URL is silently ignored.
-                AdEventTracker.trackEvent(SdkContext.getContext(), campaign, eventType, null, appSettings, "LandingFragment");
+                AdEventTracker.trackEvent(SdkContext.getContext(), campaign, eventType, null, settings, "LandingFragment");
                 Bundle argument = new Bundle();
                 argument.putString("urlWebview", url);
-                argument.putSerializable("settingsApp", appSettings);
+                argument.putSerializable("settingsApp", settings);
                 argument.putSerializable("campaign", campaign);
 
 
@@ -457,7 +457,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
         // BaseFragment holds.
         if(getArguments() != null) {
             campaign = (Campaign) getArguments().getSerializable("campaign");
-            appSettings = (AppSettings) getArguments().getSerializable("settings");
+            settings = (AppSettings) getArguments().getSerializable("settings");
         }
     }
 
@@ -510,8 +510,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
     public void onUserBackToGame() {
         // Mirrors the top-bar click in onClick: track the event, set status OK, then finish the
         // activity.
-        AdEventTracker.trackEvent(SdkContext.getContext(), campaign, Campaign.EventType.AdUserBackToGame, null, appSettings, "LandingFragment");
-        SdkManager.getInstance().setStatus(Campaign.Status.OK.toString());
+        AdEventTracker.trackEvent(SdkContext.getContext(), campaign, Campaign.TrackingEvent.AdUserBackToGame, null, settings, "LandingFragment");
+        SdkManager.getInstance().setResult(Campaign.Result.OK.toString());
         getActivity().finish();
     }
 }

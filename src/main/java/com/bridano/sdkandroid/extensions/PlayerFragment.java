@@ -325,7 +325,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 .findViewById(getResources().getIdentifier("vc__gradient_overlay_child3", "id",
                         getActivity().getPackageName()));
 
-        TextStyler.style(topTextView);
+        TextViewStyler.apply(topTextView);
     }
 
     /**
@@ -561,11 +561,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         if (gs != null
                 && gs.getErrorKey() != null
                 && SdkSession.getInstance() != null
-                && SdkSession.getInstance().getConfig() != null
-                && SdkSession.getInstance().getConfig().getContext() != null) {
+                && SdkSession.getInstance().getSessionId() != null) {
             ErrorReporter.report(ErrorReporter.Type.VIEWLANDING, null,
                     gs.getLandingKey(), null, null, SdkSession
-                            .getInstance().getConfig().getContext());
+                            .getInstance().getSessionId());
         }
 
         if (workerFragment != null && workerFragment != null) {
@@ -739,7 +738,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         } else {
             // Without a campaign there is nothing to play. The fragment finishes with ERROR and
             // returns no view.
-            handleError();
+            onPlaybackError();
             v = null;
         }
 
@@ -994,7 +993,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPlaybackStateChanged(int state) {
+    public void onStateChanged(int state) {
         this.playerState = state;
 
         if (state == 1) {
@@ -1036,7 +1035,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void onReady(boolean ready) {
 
     }
 
@@ -1044,16 +1043,15 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
      * Shows error, goes back.
      */
     @Override
-    public void handleError() {
+    public void onPlaybackError() {
 
         this.result = Campaign.Result.ERROR;
 
         AppSettings gs = settings;
 
         if (gs != null && gs.getErrorKey() != null
-                && SdkSession.getInstance() != null
-                && SdkSession.getInstance().getConfig() != null) {
-            if (SdkSession.getInstance().getConfig().getContext() != null) {
+                && SdkSession.getInstance() != null) {
+            if (SdkSession.getInstance().getSessionId() != null) {
                 ErrorReporter.report(ErrorReporter.Type.ERROR,
                         ErrorReporter.Severity.Error, gs.getErrorKey(),
                         "1505 : Player error", "PlayerFragment"
@@ -1062,10 +1060,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                                 SdkSession.getInstance().getSessionId() : "" )
                                 + " - "
                                 + Build.MODEL + " - " + Build.VERSION.SDK_INT
-                                + " - " + campaign.getId()
+                                + " - " + campaign.getCampaignCode()
                                 + " - " + campaign.getVideoFileName(),
-                        SdkSession.getInstance().getConfig()
-                                .getContext());
+                        SdkSession.getInstance().getSessionId());
             }
         }
 
@@ -1088,7 +1085,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
      * @param time Current time.
      */
     @Override
-    public void onPlaybackPosition(int time) {
+    public void onSeekRequested(int time) {
 
         if (!ended) {
             if ( this != null) {

@@ -171,7 +171,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
             // Preparation is asynchronous; playback continues in onPrepared.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            DevLog.log(false, "PlayerWorkerFragment", e.getMessage(), DevLog.LogLevel.LOG_ERROR);
+            DevLog.log(false, "PlayerWorkerFragment", e.getMessage(), DevLog.Level.LOG_ERROR);
             ErrorReporter2.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
             if (playerListener != null) {
                 playerListener.onPlaybackError();
@@ -230,7 +230,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
         try {
             gradientOverlay.setOnTouchListener(this);
         } catch (Exception e) {
-            DevLog.log(false, "PlayerWorkerFragment", "ShadowLayoutMain is null. Can't add a Touch listener. Exception : \n" + Log.getStackTraceString(e), DevLog.LogLevel.LOG_DEV);
+            DevLog.log(false, "PlayerWorkerFragment", "ShadowLayoutMain is null. Can't add a Touch listener. Exception : \n" + Log.getStackTraceString(e), DevLog.Level.LOG_DEV);
         }
         if (surfaceView != null && surfaceView.getHolder() != null && surfaceCallback == null) {
             surfaceCallback = createSurfaceCallback();
@@ -265,7 +265,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
                 if (SdkManager.getInstance() != null && SdkManager.getInstance().getCurrentSession() != null) {
                     // The video-start event is tracked once per fragment creation, and only when a
                     // session exists.
-                    AdEventTracker.trackEvent(SdkContext.getInstance(), campaign, Campaign.EventType.AdVideoStart, null, SdkManager.getInstance().getCurrentSession(), "PlayerWorkerFragment");
+                    AdEventTracker.trackEvent(SdkContext.getContext(), campaign, Campaign.TrackingEvent.AdVideoStart, null, SdkManager.getInstance().getCurrentSession(), "PlayerWorkerFragment");
                 }
             }
         }

@@ -27,7 +27,6 @@ import com.bridano.sdkandroid.core.CampaignAction;
 import com.bridano.sdkandroid.core.ErrorReporter;
 import com.bridano.sdkandroid.core.SdkContext;
 import com.bridano.sdkandroid.core.AdEventTracker;
-import com.bridano.sdkandroid.core.SdkInstance;
 
 import java.io.Serializable;
 
@@ -58,7 +57,7 @@ public class WebViewActivity extends FragmentActivity {
     private void showOverflowMenu(View anchor) {
         // Opening the overflow menu is itself tracked as a click-through, before any item is
         // chosen.
-        AdEventTracker.track(SdkContext.getInstance(), this.campaign, Campaign.ClickThruType.AdWebViewClickThruActionButton, null, this.appSettings, "WebViewActivity");
+        AdEventTracker.trackEvent(SdkContext.getContext(), this.campaign, Campaign.TrackingEvent.AdWebViewClickThruActionButton, null, this.appSettings, "WebViewActivity");
         PopupMenu popup = new PopupMenu(this, anchor);
         popup.setOnMenuItemClickListener(new OverflowMenuListener(this));
 
@@ -203,7 +202,7 @@ public class WebViewActivity extends FragmentActivity {
                 // The campaign's share URL is used when set, and the current page URL otherwise.
                 // The empty fallback is only used by shareText when that text is null.
                 shareText(this, this.campaign.getTitle(), this.campaign.getShareUrl()!=null?this.campaign.getShareUrl():this.webView.getUrl(), this.appSettings.getString("android_webview_actionsheet_share"), "");
-                AdEventTracker.track(SdkContext.getInstance(), this.campaign, Campaign.ClickThruType.AdWebViewClickThruShareButton, null, this.appSettings, "WebViewActivity");
+                AdEventTracker.trackEvent(SdkContext.getContext(), this.campaign, Campaign.TrackingEvent.AdWebViewClickThruShareButton, null, this.appSettings, "WebViewActivity");
                 return true;
             }
             if (itemID.equals(this.appSettings.getString("android_webview_actionsheet_browser")))
@@ -220,7 +219,7 @@ public class WebViewActivity extends FragmentActivity {
 
                 safeStartActivityFromWebView(this, intent);
 
-                AdEventTracker.track(SdkContext.getInstance(), this.campaign, Campaign.ClickThruType.AdWebViewClickThruBrowserButton, null, this.appSettings, "WebViewActivity");
+                AdEventTracker.trackEvent(SdkContext.getContext(), this.campaign, Campaign.TrackingEvent.AdWebViewClickThruBrowserButton, null, this.appSettings, "WebViewActivity");
 
                 return true;
             }
@@ -233,14 +232,14 @@ public class WebViewActivity extends FragmentActivity {
 
                     // The activity is started only when some activity resolves the intent.
                     // Otherwise an error is reported, but only when a support URL and an SDK
-                    // logger are both available; in every case the click is still tracked.
+                    // session id are both available; in every case the click is still tracked.
                     if (safeResolveActivity(intent, getPackageManager()) != null) {
                         safeStartActivityFromWebView(this, intent);
-                    } else if (this.appSettings.getSupportUrl() != null && SdkInstance.getInstance() != null && SdkInstance.getInstance().getSettings() != null && SdkInstance.getInstance().getSettings().getLogger() != null) {
-                        ErrorReporter.report(ErrorReporter.Level.ERROR, ErrorReporter.Kind.Error, this.appSettings.getSupportUrl(), "2508 : URL not supported", "WebViewActivity - " + action.getUrl() + " - " + this.campaign.toString(), SdkInstance.getInstance().getSettings().getLogger());
+                    } else if (this.appSettings.getSupportUrl() != null && SdkSession.getInstance().getSessionId() != null) {
+                        ErrorReporter.report(ErrorReporter.Type.ERROR, ErrorReporter.Severity.Error, this.appSettings.getSupportUrl(), "2508 : URL not supported", "WebViewActivity - " + action.getUrl() + " - " + this.campaign.toString(), SdkSession.getInstance().getSessionId());
                     }
 
-                    AdEventTracker.track(SdkContext.getInstance(), this.campaign, Campaign.ClickThruType.AdWebViewClickThruCustomActivity, null, this.appSettings, "WebViewActivity");
+                    AdEventTracker.trackEvent(SdkContext.getContext(), this.campaign, Campaign.TrackingEvent.AdWebViewClickThruCustomActivity, null, this.appSettings, "WebViewActivity");
 
                     return true;
                 }
