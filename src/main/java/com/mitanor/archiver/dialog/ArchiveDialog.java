@@ -37,11 +37,11 @@ public class ArchiveDialog extends Dialog {
         // A transparent window background lets the loaded rounded drawable define the visible
         // shape.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View view = ResourceLoader.getInstance(activity).loadLayout("bf_dialog_archive.xml");
+        View view = ResourceLoader.getInstance(activity).inflateLayout("bf_dialog_archive.xml");
         setContentView(view);
-        final TextView contentView = (TextView) ResourceLoader.getInstance(activity).findView(view, "bf_dialog_content");
-        TextView confirm = (TextView) ResourceLoader.getInstance(activity).findView(view, "bf_dialog_confirm");
-        RelativeLayout rlayout = (RelativeLayout) ResourceLoader.getInstance(activity).findView(view, "archive_dialog_layout");
+        final TextView contentView = (TextView) ResourceLoader.getInstance(activity).findViewByName(view, "bf_dialog_content");
+        TextView confirm = (TextView) ResourceLoader.getInstance(activity).findViewByName(view, "bf_dialog_confirm");
+        RelativeLayout rlayout = (RelativeLayout) ResourceLoader.getInstance(activity).findViewByName(view, "archive_dialog_layout");
         confirm.setBackground(ResourceLoader.getInstance(activity).loadDrawable("bf_dialog_btn_bg.xml"));
         rlayout.setBackground(ResourceLoader.getInstance(activity).loadDrawable("bf_dialog_archive_bg.xml"));
         contentView.setText(message);

@@ -41,13 +41,13 @@ public class ConfirmDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View view = ResourceLoader.getInstance(activity).loadLayout("bf_updata_dialog_default.xml");
-        RelativeLayout rlayout = (RelativeLayout) ResourceLoader.getInstance(activity).findView(view, "dialog_layout");
-        TextView content = (TextView) ResourceLoader.getInstance(activity).findView(view, "dialog_content");
-        TextView title = (TextView) ResourceLoader.getInstance(activity).findView(view, "title");
-        View line = ResourceLoader.getInstance(activity).findView(view, "btnDivider");
-        TextView cancel = (TextView) ResourceLoader.getInstance(activity).findView(view, "cancel");
-        TextView confirm = (TextView) ResourceLoader.getInstance(activity).findView(view, "confirm");
+        View view = ResourceLoader.getInstance(activity).inflateLayout("bf_updata_dialog_default.xml");
+        RelativeLayout rlayout = (RelativeLayout) ResourceLoader.getInstance(activity).findViewByName(view, "dialog_layout");
+        TextView content = (TextView) ResourceLoader.getInstance(activity).findViewByName(view, "dialog_content");
+        TextView title = (TextView) ResourceLoader.getInstance(activity).findViewByName(view, "title");
+        View line = ResourceLoader.getInstance(activity).findViewByName(view, "btnDivider");
+        TextView cancel = (TextView) ResourceLoader.getInstance(activity).findViewByName(view, "cancel");
+        TextView confirm = (TextView) ResourceLoader.getInstance(activity).findViewByName(view, "confirm");
         // Views are looked up in the inflated tree before it is attached, which works because
         // findView searches the given view.
         setContentView(view);

@@ -59,7 +59,7 @@ public class AgreementHelper {
             // A non-numeric file throws NumberFormatException here, which this method does not
             // catch.
             long timeStamp = Long.parseLong(temp) * 1000;
-            age = AgeCalculator.calculateAge(timeStamp);
+            age = AgeCalculator.getAge(timeStamp);
         }
 
         // Adults are not gated.

@@ -242,7 +242,7 @@ public class AppUtils {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view = ResourceLoader.getInstance(context).inflateLayout("bf_dialog.xml");
         dialog.setView(view, 0, 0, 0, 0);
-        TextView tv = ((TextView) ResourceLoader.getInstance(context).findView(view, "btn"));
+        TextView tv = ((TextView) ResourceLoader.getInstance(context).findViewByName(view, "btn"));
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -593,7 +593,7 @@ public class DateUtils {
 
         long dateInterval = System.currentTimeMillis() - dateLong;
 
-        long interval = dateInterval / 3600;
+        long interval = dateInterval / (1000L * 60 * 60);
         return interval;
     }
 

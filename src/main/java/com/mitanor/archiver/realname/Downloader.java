@@ -220,7 +220,7 @@ public class Downloader {
                 reportProgress(totalLength, (count + localLength), progress);
             }
             rf.close();
-            if (!isStopRequested()) {
+            if (!isStopRequested() && !isCancelled()) {
                 completeDownload(file);
             }
         } catch (Exception e) {
@@ -287,7 +287,7 @@ public class Downloader {
                         length = fallbackLength;
                     }
                     InputStream is = conn.getInputStream();
-                    if (FileUtils.isStorageInsufficient(fallbackLength)) {
+                    if (FileUtils.hasEnoughStorage(length)) {
                         reportError("剩余空间不足,请清理手机存储空间");
                         setRunning(false);
                     } else {
@@ -336,7 +336,7 @@ public class Downloader {
      */
     public void completeDownload(File file) {
         listener.onComplete();
-        String url = dir + "/" + fileName;
+        String url = file.getAbsolutePath();
         extractArchive(url);
     }
 

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.mitanor.archiver.core.http.HttpClient2;
+import com.mitanor.archiver.core.net.HttpClient2;
 import com.mitanor.archiver.core.callback.DownloadListener;
 
 /**
@@ -166,7 +166,7 @@ public class RealNameAuth {
                 });
             }
             @Override
-            public void onError(int i, String s) {
+            public void onFailure(int i, String s) {
             }
             @Override
             public void onStart() {
@@ -419,7 +419,7 @@ public class RealNameAuth {
                         });
                     }
                     @Override
-                    public void onError(int i, String s) {
+                    public void onFailure(int i, String s) {
                         Looper.prepare();
                         Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                         Looper.loop();
