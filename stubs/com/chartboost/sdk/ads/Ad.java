@@ -1,0 +1,5 @@
+// Stand-in for the closed Chartboost SDK: an ad.
+package com.chartboost.sdk.ads;
+
+public interface Ad {
+}

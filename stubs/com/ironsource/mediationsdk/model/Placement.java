@@ -1,0 +1,5 @@
+// Stand-in for the closed ironSource mediation SDK: a reward placement.
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+}
