@@ -5,13 +5,13 @@ import com.draratix.android.sdk.DraraTixHelper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.hyprmx.Call;
-import okhttp3.hyprmx.Callback;
-import okhttp3.hyprmx.MediaType;
-import okhttp3.hyprmx.OkHttpClient;
-import okhttp3.hyprmx.Request;
-import okhttp3.hyprmx.RequestBody;
-import okhttp3.hyprmx.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 

@@ -10,15 +10,23 @@ import com.safedk.android.utils.Logger;
 public class MetadataDecoderException extends Exception {
   private MetadataDecoderException(String message, StartTimeStats startTimeStats) {
     // The message is picked before the superclass stores it. If startMeasureIfSDKEnabled reports
-    // the SDK as disabled, the exception carries a fixed notice instead of the caller's text. The
-    // cause in the two-argument form is kept either way.
+    // the SDK as disabled, the exception carries a fixed notice instead of the caller's text.
     super(DexBridge.startMeasureIfSDKEnabled("com.google.android.exoplayer|Lcom/google/android/exoplayer2/metadata/MetadataDecoderException;-><init>(Ljava/lang/String;)V")?message:"SafeDK: SDK com.google.android.exoplayer has been disabled");
     Logger.d("ExoPlayer|SafeDK: Execution> Lcom/google/android/exoplayer2/metadata/MetadataDecoderException;-><init>(Ljava/lang/String;)V");
   }
 
+  // When the SDK is disabled the cause is dropped along with the message.
   private MetadataDecoderException(String s, Throwable throwable, StartTimeStats startTimeStats) {
-    super(DexBridge.startMeasureIfSDKEnabled("com.google.android.exoplayer|Lcom/google/android/exoplayer2/metadata/MetadataDecoderException;-><init>(Ljava/lang/String;Ljava/lang/Throwable;)V")?s:"SafeDK: SDK com.google.android.exoplayer has been disabled", throwable);
+    this(s, throwable, DexBridge.startMeasureIfSDKEnabled("com.google.android.exoplayer|Lcom/google/android/exoplayer2/metadata/MetadataDecoderException;-><init>(Ljava/lang/String;Ljava/lang/Throwable;)V"));
     Logger.d("ExoPlayer|SafeDK: Execution> Lcom/google/android/exoplayer2/metadata/MetadataDecoderException;-><init>(Ljava/lang/String;Ljava/lang/Throwable;)V");
+  }
+
+  private MetadataDecoderException(String s, Throwable throwable, boolean sdkEnabled) {
+    super(sdkEnabled ? s : "SafeDK: SDK com.google.android.exoplayer has been disabled");
+    if (sdkEnabled) {
+      // super(String) leaves the cause unset, so it is set once here.
+      initCause(throwable);
+    }
   }
 
   /**
@@ -33,7 +41,7 @@ public class MetadataDecoderException extends Exception {
   }
 
   /**
-   * This works like the message-only form, but it also forwards the cause unchanged to Exception.
+   * This works like the message-only form, but it also keeps the cause while the SDK is enabled.
    */
   public MetadataDecoderException(String message, Throwable cause) {
     this(message, cause, StartTimeStats.getInstance());

@@ -1,7 +1,7 @@
 package com.safedk.android.internal.partials;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.TrackedInputStream;
+import com.safedk.android.internal.MonitoredStream;
 import com.safedk.android.utils.Logger;
 
 import java.io.IOException;
@@ -40,15 +40,15 @@ public class HapticNetworkBridge {
         String urlString = target.getURL().toString();
 
         // Headers are read before the input stream so they can be passed along with the response
-        // stream to wrapResponseStream.
+        // stream to wrapInputStream.
         Map<String, List<String>> headerFields = target.getHeaderFields();
-        InputStream inputStream = CreativeInfoManager.wrapResponseStream(PACKAGE_NAME, urlString, target.getInputStream(), headerFields);
+        InputStream inputStream = CreativeInfoManager.wrapInputStream(PACKAGE_NAME, urlString, target.getInputStream(), headerFields);
         // Only HTTP connections whose stream came back tracked are registered, so disconnect can
         // find and notify that stream later.
-        if (target instanceof HttpURLConnection && inputStream instanceof TrackedInputStream) {
+        if (target instanceof HttpURLConnection && inputStream instanceof MonitoredStream) {
             Logger.d("SafeDKNetwork", "following HttpURLConnection:" + target + " and stream: " + inputStream);
 
-            NetworkBridge.connectionStreams.put((HttpURLConnection) target, (TrackedInputStream) inputStream);
+            NetworkBridge.streamsByConnection.put((HttpURLConnection) target, (MonitoredStream) inputStream);
         }
 
         NetworkBridge.monitorRequest(PACKAGE_NAME, startTime, urlString);
@@ -64,13 +64,13 @@ public class HapticNetworkBridge {
 
         long startTime = System.currentTimeMillis();
         // The response code is read before the URL is taken, so the request is complete when
-        // monitorRequest and onUrlResponse run.
+        // monitorRequest and onResponseReceived run.
         int responseCode = target.getResponseCode();
         String urlString = target.getURL().toString();
 
         NetworkBridge.monitorRequest(PACKAGE_NAME, startTime, urlString);
 
-        CreativeInfoManager.onUrlResponse(PACKAGE_NAME, urlString);
+        CreativeInfoManager.onResponseReceived(PACKAGE_NAME, urlString);
 
         return responseCode;
     }
@@ -85,7 +85,7 @@ public class HapticNetworkBridge {
             try {
                 // Removing the entry drops the map's reference to the connection once it is
                 // disconnected.
-                TrackedInputStream trackedStream = NetworkBridge.connectionStreams.remove(target);
+                MonitoredStream trackedStream = NetworkBridge.streamsByConnection.remove(target);
                 if (trackedStream != null) {
                     trackedStream.onDisconnect();
                 }

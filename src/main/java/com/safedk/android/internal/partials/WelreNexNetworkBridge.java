@@ -1,9 +1,9 @@
 package com.safedk.android.internal.partials;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.MonitoredInputStream;
+import com.safedk.android.internal.MonitoredStream;
 import com.safedk.android.utils.Logger;
-import com.safedk.android.utils.ReflectionUtils;
+import com.safedk.android.utils.ReflectionHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,12 +127,12 @@ public class WelreNexNetworkBridge {
             // The returned stream may be a wrapper, not the connection's own stream. Callers get
             // the wrapper in either case.
             InputStream is = CreativeInfoManager.wrapInputStream("com.WelreNex", url, urlConnection.getInputStream(), headerFields);
-            // Only HTTP connections whose stream came back as MonitoredInputStream are tracked, so
+            // Only HTTP connections whose stream came back as MonitoredStream are tracked, so
             // httpurlConnectionDisconnect can find the stream later.
-            if (urlConnection instanceof HttpURLConnection && (is instanceof MonitoredInputStream)) {
+            if (urlConnection instanceof HttpURLConnection && (is instanceof MonitoredStream)) {
             	Logger.d("SafeDKNetwork", "following HttpURLConnection:" + urlConnection + " and stream: " + is);
             	// The entry stays in the map until httpurlConnectionDisconnect removes it.
-            	NetworkBridge.connectionStreams.put((HttpURLConnection)urlConnection, (MonitoredInputStream)is);
+            	NetworkBridge.streamsByConnection.put((HttpURLConnection)urlConnection, (MonitoredStream)is);
             }
             NetworkBridge.monitorRequest("com.WelreNex", startTime, url);
     		return is;
@@ -150,7 +150,7 @@ public class WelreNexNetworkBridge {
     		
             long startTime = System.currentTimeMillis();
             // reads the connection's "connected" field; the value is not used
-            ((Boolean) ReflectionUtils.getFieldValue(urlConnection, "connected")).booleanValue();
+            ((Boolean) ReflectionHelper.getFieldValue(urlConnection, "connected")).booleanValue();
             // The raw stream is fetched first and only then wrapped, so an exception from
             // getOutputStream leaves nothing wrapped or recorded.
             OutputStream outputStream = urlConnection.getOutputStream();    		
@@ -172,12 +172,12 @@ public class WelreNexNetworkBridge {
     		
             long startTime = System.currentTimeMillis();
             // The response code is read before the request is recorded, so a failed request throws
-            // and is neither recorded nor passed to handleResponse.
+            // and is neither recorded nor passed to onResponseReceived.
             int response = httpUrlConnection.getResponseCode();
             String urlString = httpUrlConnection.getURL().toString();
             NetworkBridge.monitorRequest("com.WelreNex", startTime, urlString);
             // Runs after monitorRequest, for the same URL string.
-            CreativeInfoManager.handleResponse("com.WelreNex", urlString);            
+            CreativeInfoManager.onResponseReceived("com.WelreNex", urlString);            
     		return response;
     		
         } else {
@@ -198,7 +198,7 @@ public class WelreNexNetworkBridge {
     		try {
                 // remove both fetches and drops the entry, so a second disconnect finds nothing
                 // and does not notify the stream twice.
-                MonitoredInputStream stream = NetworkBridge.connectionStreams.remove(httpUrlConnection);
+                MonitoredStream stream = NetworkBridge.streamsByConnection.remove(httpUrlConnection);
                 if (null != stream) {
                     stream.onDisconnect();
                 }
@@ -259,7 +259,7 @@ public class WelreNexNetworkBridge {
     		
             // The data is handed over before the WebView loads it. The WebView is identified only
             // by its toString value.
-            CreativeInfoManager.onWebViewLoadData(data, webview.toString(), "com.WelreNex");
+            CreativeInfoManager.recordWebViewData(data, webview.toString(), "com.WelreNex");
     		webview.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     		return;
     		

@@ -6,9 +6,9 @@ import android.net.Network;
 import android.webkit.WebView;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.ConnectionMonitor;
+import com.safedk.android.internal.MonitoredStream;
 import com.safedk.android.utils.Logger;
-import com.safedk.android.utils.ReflectionUtils;
+import com.safedk.android.utils.ReflectionHelper;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -57,7 +57,7 @@ public class WhiteOpsNetworkBridge {
  		   // performs.
  		   long startTime = System.currentTimeMillis();
  		   // reads the connection's "connected" field; the value itself is not used
- 		   ((Boolean) ReflectionUtils.getFieldValue(targetInstance, "connected")).booleanValue();
+ 		   ((Boolean) ReflectionHelper.getFieldValue(targetInstance, "connected")).booleanValue();
  		   OutputStream output = targetInstance.getOutputStream();
  		   String url = targetInstance.getURL().toString();
              // The caller gets the wrapped stream, not the raw one, so writes pass through
@@ -102,9 +102,9 @@ public class WhiteOpsNetworkBridge {
     		try {
     		    // The monitor is removed before disconnect(), so a monitor failure caught here
     		    // never prevents the disconnect.
-    		    ConnectionMonitor monitor = NetworkBridge.connectionMonitors.remove(targetInstance);
+    		    MonitoredStream monitor = NetworkBridge.streamsByConnection.remove(targetInstance);
     		    if (null != monitor) {
-    		    	monitor.markDisconnected();
+    		    	monitor.onDisconnect();
     		    }
     		} catch (Throwable e) {
     			//swallow exceptions while monitoring
