@@ -1,0 +1,22 @@
+// Stand-in for the Mintegral SDK (closed ad SDK): the rewarded video listener.
+package com.mbridge.msdk.out;
+
+public interface RewardVideoListener {
+    void onLoadSuccess(MBridgeIds ids);
+
+    void onVideoLoadSuccess(MBridgeIds ids);
+
+    void onVideoLoadFail(MBridgeIds ids, String error);
+
+    void onAdShow(MBridgeIds ids);
+
+    void onAdClose(MBridgeIds ids, RewardInfo rewardInfo);
+
+    void onShowFail(MBridgeIds ids, String error);
+
+    void onVideoAdClicked(MBridgeIds ids);
+
+    void onVideoComplete(MBridgeIds ids);
+
+    void onEndcardShow(MBridgeIds ids);
+}

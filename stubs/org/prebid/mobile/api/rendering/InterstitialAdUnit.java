@@ -1,0 +1,25 @@
+// Stand-in for the Prebid Mobile SDK (AAR only): an interstitial ad unit and its last bid response.
+package org.prebid.mobile.api.rendering;
+
+import org.prebid.mobile.rendering.bidding.data.bid.BidResponse;
+
+public class InterstitialAdUnit {
+    private final String configId;
+    private BidResponse bidResponse;
+
+    public InterstitialAdUnit(String configId) {
+        this.configId = configId;
+    }
+
+    public String getConfigId() {
+        return configId;
+    }
+
+    public BidResponse getBidResponse() {
+        return bidResponse;
+    }
+
+    public void setBidResponse(BidResponse bidResponse) {
+        this.bidResponse = bidResponse;
+    }
+}
