@@ -1,4 +1,4 @@
-// Stand-in for Google's Mintegral mediation adapter (closed): the rewarded adapter that holds the Mintegral ad.
+// Stand-in for the closed AdMob mediation adapter for Mintegral: its rewarded ad, which holds the Mintegral ad.
 package com.google.ads.mediation.mintegral.mediation;
 
 public class MintegralRewardedAd {
