@@ -50,8 +50,8 @@ public class GatesTest {
         WelreNexThreadBridge.threadStart(new Thread(ran::countDown));
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         executor.shutdown();
-        assertTrue(ShadowLog.getLogsForTag("SafeDKThreads").stream()
-                .anyMatch(l -> l.msg.equals("com.WelreNex started thread or task #2")));
+        assertEquals(2, ShadowLog.getLogsForTag("SafeDKThreads").stream()
+                .filter(l -> l.msg.startsWith("com.WelreNex started thread or task #")).count());
     }
 
     @Test
