@@ -9,12 +9,8 @@ public class ReflectionHelper {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(fieldName);
-                try {
-                    field.setAccessible(true);
-                    return field.get(target);
-                } catch (RuntimeException notOpen) {
-                    return readUnopened(target, field);
-                }
+                field.setAccessible(true);
+                return field.get(target);
             } catch (NoSuchFieldException e) {
                 // declared further up
             } catch (Exception e) {
@@ -23,17 +19,5 @@ public class ReflectionHelper {
             }
         }
         return null;
-    }
-
-    // A desktop JVM keeps java.net closed to reflection (Android does not); its fields are read by offset.
-    private static Object readUnopened(Object target, Field field) throws Exception {
-        Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-        Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        long offset = (Long) unsafeClass.getMethod("objectFieldOffset", Field.class).invoke(unsafe, field);
-        String type = field.getType().getName();
-        String getter = field.getType().isPrimitive() ? "get" + Character.toUpperCase(type.charAt(0)) + type.substring(1) : "getObject";
-        return unsafeClass.getMethod(getter, Object.class, long.class).invoke(unsafe, target, offset);
     }
 }
