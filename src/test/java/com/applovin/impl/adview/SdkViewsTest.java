@@ -8,8 +8,11 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mintegral.msdk.interactiveads.activity.InteractiveWebView;
+import com.mintegral.msdk.nativex.view.MTGNativeRollView;
+import com.mintegral.msdk.out.Frame;
 import com.safedk.android.SafeDK;
 
 import org.junit.After;
@@ -18,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkViewsTest {
@@ -62,5 +69,26 @@ public class SdkViewsTest {
         SafeDK.getInstance().a("com.mintegral.msdk").set("sdk", false);
         measure(view, 300, 200);
         assertEquals(0, view.getMeasuredWidth());
+    }
+
+    @Test
+    public void mintegralRollViewRollsItsFramesAcrossNineTenthsOfTheScreen() {
+        MTGNativeRollView view = new MTGNativeRollView(context);
+        List<Integer> flips = new ArrayList<>();
+        view.setFilpListening(flips::add);
+        view.setData(Arrays.asList(new Frame(), new Frame()), context, "pkg", () -> new View(context));
+        ViewGroup strip = (ViewGroup) view.getChildAt(0);
+        assertEquals(2, strip.getChildCount());
+        assertEquals((int) (context.getResources().getDisplayMetrics().widthPixels * 0.9), strip.getLayoutParams().width);
+
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(Arrays.asList(1), flips);
+        assertEquals(View.VISIBLE, strip.getChildAt(1).getVisibility());
+        view.setFrameWidth(200);
+        assertEquals(200, strip.getLayoutParams().width);
+        MTGNativeRollView styled = new MTGNativeRollView(context, null, 0);
+        styled.setFrameWidth(100);
+        assertEquals(100, styled.getChildAt(0).getLayoutParams().width);
     }
 }

@@ -34,12 +34,14 @@ public class MTGNativeRollView extends LinearLayout {
 	private MTGNativeRollView(Context context, AttributeSet attrs, int defStyle, StartTimeStats stats) {
 		super(context, attrs, defStyle);
 		Logger.d("Mintegral|SafeDK: Execution> Lcom/mintegral/msdk/nativex/view/MTGNativeRollView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");
-		DexBridge.startMeasureIfSDKEnabled("com.mintegral.msdk|Lcom/mintegral/msdk/nativex/view/MTGNativeRollView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");
+		if (DexBridge.startMeasureIfSDKEnabled("com.mintegral.msdk|Lcom/mintegral/msdk/nativex/view/MTGNativeRollView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V")) {
+			addRollingView(context);
+		}
 	}
 
 	/**
-	 * Only this constructor builds the child view; the Context-only one reaches it with null
-	 * attrs, but the defStyle one never does.
+	 * This constructor and the defStyle one build the child view; the Context-only one reaches
+	 * this one with null attrs.
 	 */
 	private MTGNativeRollView(Context context, AttributeSet attrs, StartTimeStats stats) {
 		super(context, attrs);
@@ -49,6 +51,10 @@ public class MTGNativeRollView extends LinearLayout {
 		if (!DexBridge.startMeasureIfSDKEnabled("com.mintegral.msdk|Lcom/mintegral/msdk/nativex/view/MTGNativeRollView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;)V")) {
 			return;
 		}
+		addRollingView(context);
+	}
+
+	private void addRollingView(Context context) {
 		this.context = context;
 		rollingView = new RollingBCView(context);
 		if(rollingView != null){

@@ -12,6 +12,6 @@ final class MintegralClickCTAViewClosure extends ClickHandler {
     @Override
     protected final void onCtaClick() {
         // 105 is the event code sent on a call-to-action click, with an empty payload.
-        this.clickCTAView.notifyListener.onEvent(105, "");
+        this.clickCTAView.d.a(105, "");
     }
 }
