@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +124,12 @@ public class BridaNoTest {
         awaitReport("track AdVideoStart c1 ");
         awaitReport("track AdVideoGuaranteedFirstQuartile c1 ");
         awaitReport("track AdVideoFirstQuartile c1 ");
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 0)
+                .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", 5));
+        idle(10);
+        awaitReport("track AdVideoVolumeMute c1 ");
 
         player.topImageView.performClick();
         assertTrue(activity.isFinishing());
@@ -143,11 +151,36 @@ public class BridaNoTest {
         awaitReport("track AdVideoComplete c1 ");
         awaitReport("track AdVideoThirdQuartile c1 ");
 
+        landing.getView().findViewById(activity.getResources().getIdentifier("vc__thumbnail", "id", activity.getPackageName())).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://example.com/game", page.getStringExtra("urlWebview"));
+        awaitReport("track AdLandingClickThruThumbnail c1 ");
+
         ((View) landing.topImageView.getParent()).performClick();
         assertTrue(activity.isFinishing());
         awaitReport("track AdUserBackToGame c1 ");
         BridaNo.getInstance().onStart();
         assertEquals("[level_end OK 5 coins]", results.toString());
+    }
+
+    @Test
+    public void playerErrorEndsWithErrorAndDropsTheCachedCampaign() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        Intent intent = playIntent();
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+        idle(1500);
+        assertTrue(activity.isFinishing());
+        Campaign campaign = (Campaign) intent.getSerializableExtra("campaign");
+        assertFalse(CampaignImageLoader.cacheFile(app, campaign, CampaignImageLoader.Folder.vc_videos).exists());
+        awaitReport("track AdError c1 ");
+        await(() -> server.getReports().stream().anyMatch(report -> report.contains("1505 : Player error")));
+        BridaNo.getInstance().onStart();
+        assertEquals("[level_end ERROR null]", results.toString());
     }
 
     @Test
