@@ -45,7 +45,7 @@ internal class AdColonyCreativeInfo(
         // data is never assigned here, so it stays null.
         if (creativeId.isBlank() || data == null) {
             val obj = config
-            val payload = AdPayloadBuilder.extractJson(
+            val payload = AdPayloadBuilder.build(
                 reflectionId,
                 ad,
                 obj.getCidConfig().getMe(),

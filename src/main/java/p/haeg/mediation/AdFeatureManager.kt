@@ -32,18 +32,18 @@ class AdFeatureManager(
             scope = featuresParams.coroutineScope,
             eventBus = featuresParams.eventBus,
             playerMuter = featuresParams.playerMuter,
-        ).muteController?.let {
+        ).getMuteController()?.let {
             features.add(it)
         }
     }
 
     private fun tryCreateFullScreenAdController() {
         FullscreenAdTracker(
-            eventBus = featuresParams.eventBus,
-            adSdk = featuresParams.adSdk,
-            adFormat = featuresParams.adFormat,
-            isSynchronizeForceClose = featuresParams.isSynchronizeForceClose,
-            displayActivityClassNameList = featuresParams.displayActivityClassNameList,
+            featuresParams.eventBus,
+            featuresParams.adSdk,
+            featuresParams.adFormat,
+            featuresParams.synchronizeForceClose,
+            featuresParams.displayActivityClassNameList,
         ).tryStart()?.let {
             // Set only when the full-screen tracker actually starts.
             hasEventFeature = true
@@ -62,7 +62,7 @@ class AdFeatureManager(
     fun releaseFeatures() {
         features.forEach {
             (it as? EventsDataProvider)?.let { featureWithProvider ->
-                featuresParams.eventBus.removeEventsData(featureWithProvider.getEventsData())
+                featuresParams.eventBus.unsubscribeAll(featureWithProvider.getEventsData())
             }
             it.releaseResources()
         }
@@ -74,7 +74,7 @@ class AdFeatureManager(
         features.forEach {
             (it as? EventsDataProvider)?.let { featureWithProvider ->
                 featureWithProvider.fillEventsData()
-                featuresParams.eventBus.addEventsData(featureWithProvider.getEventsData())
+                featuresParams.eventBus.subscribeAll(featureWithProvider.getEventsData())
             }
         }
     }

@@ -52,7 +52,7 @@ public abstract class AdLoaderBase<T> {
 
     public void getEncodedBody() {
         if (adUnit != null) {
-            adUnit.destination();
+            adUnit.dispose();
         }
     }
 

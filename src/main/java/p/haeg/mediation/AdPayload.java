@@ -206,7 +206,7 @@ public class AdPayload {
     public void setBidInfo(BlockMatch match) {
         if (match == null)
             return;
-        bidderDomain = match.getBidderDomain();
+        bidderDomain = match.getReversedBdmn();
         bidCreativeId = match.bcid;
         blockingVersion = match.ver;
         responseDataType = match.rdType;
@@ -336,7 +336,7 @@ public class AdPayload {
         try {
             jsonObject = buildBaseJson();
             addContentFields(jsonObject);
-            jsonObject.put("eventType", AdEventType.FORCE_CLOSE.getEventName());
+            jsonObject.put("eventType", ReportEventType.FORCE_CLOSE.getEventName());
             jsonObject.put("definedTimeout", timeout);
         } catch (JSONException exception) {
             MibeFenLogger.ignoreError(exception);
@@ -424,7 +424,7 @@ public class AdPayload {
         try {
             jsonObject = buildBaseJson();
             addContentFields(jsonObject);
-            jsonObject.put("eventType", AdEventType.AUTOPLAY_SOUND.getEventName());
+            jsonObject.put("eventType", ReportEventType.AUTOPLAY_SOUND.getEventName());
             if (!TextUtils.isEmpty(videoUrl)) {
                 jsonObject.put("videoUrl", videoUrl);
             }

@@ -13,10 +13,10 @@ public class AdReportRequest extends ConfigRequestCallbackBase<AdRequestTarget> 
         return new NetworkRequest<>(
                 HttpMethod2.POST,
                 "https:" +
-                        SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("apiUrl", "//gw.adreport.example/api/") +
-                        SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("reportEndpoint", "report"),
-                ConfigProvider.getDefaultHeaders(),
-                new ResultCallback<AdRequestTarget>() {
+                        SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.adreport.example/api/") +
+                        SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("reportEndpoint", "report"),
+                adUnit.toJson(),
+                new ResultCallback3<AdRequestTarget>() {
                     // Both callbacks are empty, so the outcome of the report is discarded.
                     @Override
                     public void onResult(

@@ -146,7 +146,7 @@ public class AdStateRegistry<T extends AdInstance2> {
     public final AdResult findState(Map<WeakReference<Object>, T> adsMap, Object adRef) {
         for (Map.Entry<WeakReference<Object>, T> storedAdRef : adsMap.entrySet()) {
             if (storedAdRef.getKey() != null && storedAdRef.getKey().get() != null && storedAdRef.getKey().get().equals(adRef)) {
-                return storedAdRef.getValue().getStatus();
+                return storedAdRef.getValue().getAdStatus();
             }
         }
         return new AdResult(AdStateResult.UNKNOWN);
@@ -198,7 +198,7 @@ public class AdStateRegistry<T extends AdInstance2> {
                 found = true;
             }
             if (refAd != null && refAd.get() != null && found) {
-                return storedAdRef.getValue().getStatus();
+                return storedAdRef.getValue().getAdStatus();
             }
         }
         return new AdResult(AdStateResult.UNKNOWN);
@@ -208,9 +208,9 @@ public class AdStateRegistry<T extends AdInstance2> {
         for (Map.Entry<WeakReference<Object>, T> adRef : adsMap.entrySet()) {
             // Each entry is started and then stopped, but entries stay in the map, unlike
             // releaseMap.
-            adRef.getValue().start();
+            adRef.getValue().attach();
 
-            adRef.getValue().stop();
+            adRef.getValue().deattach();
         }
     }
 

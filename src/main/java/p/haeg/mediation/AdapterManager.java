@@ -118,7 +118,7 @@ public class AdapterManager {
      */
     public final void initAdSupported() {
         try {
-            JSONObject adSupportedJsonObject = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getJSONObject("ad_supported");
+            JSONObject adSupportedJsonObject = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getObject("ad_supported");
             adSupportedConfig = adSupportedJsonObject;
         } catch (Exception e) {
             adSupportedConfig = new JSONObject();
@@ -132,7 +132,7 @@ public class AdapterManager {
      */
     public final void initAdapterConfigs() {
         try {
-            JSONArray adapterConfigsJsonArray = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getJSONArray("adapters");
+            JSONArray adapterConfigsJsonArray = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getArray("adapters");
             for (int index = 0; index < adapterConfigsJsonArray.length(); index++) {
                 String jsonString = adapterConfigsJsonArray.get(index).toString();
                 RefAdapterConfigDetails refAdapterConfigDetails = gson.fromJson(jsonString, RefAdapterConfigDetails.class);
@@ -149,7 +149,7 @@ public class AdapterManager {
      */
     public final void initNativeAdSupport() {
         try {
-            JSONObject nativeAdConfigJsonObject = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getJSONObject("native_ad_support");
+            JSONObject nativeAdConfigJsonObject = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getObject("native_ad_support");
             nativeAdConfig = nativeAdConfigJsonObject;
         } catch (Exception e) {
             nativeAdConfig = new JSONObject();
@@ -165,7 +165,7 @@ public class AdapterManager {
         if (splConfig == null) {
             splConfig = new SplConfig();
         }
-        JSONArray splJson = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getJSONArray("spl");
+        JSONArray splJson = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getArray("spl");
         splConfig.load(splJson);
     }
 

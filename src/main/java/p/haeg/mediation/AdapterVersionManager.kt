@@ -33,29 +33,22 @@ internal object AdapterVersionManager {
     }
 
     fun registerAdapters() {
-        val adNetworkVersionTrackers = listOf(
-            AdNetworkVersionTracker01(),
-            AdNetworkVersionTracker02(),
-            AdNetworkVersionTracker03(),
-            AdNetworkVersionTracker04(),
-            AdNetworkVersionTracker05(),
-            AdNetworkVersionTracker06(),
-            AdNetworkVersionTracker07(),
-            AdNetworkVersionTracker08(),
-            AdNetworkVersionTracker09(),
-            AdNetworkVersionTracker10(),
-            AdNetworkVersionTracker11(),
-            AdNetworkVersionTracker12(),
-            AdNetworkVersionTracker13(),
-            AdNetworkVersionTracker14(),
-            AdNetworkVersionTracker15(),
-            AdNetworkVersionTracker16(),
-            AdNetworkVersionTracker17(),
-            AdNetworkVersionTracker18(),
-            AdNetworkVersionTracker19(),
-            AdNetworkVersionTracker20(),
-            AdNetworkVersionTracker21(),
-            AdNetworkVersionTracker22()
+        val adNetworkVersionTrackers = listOf<AdapterVersionTracker>(
+            AppLovinAdapter(),
+            BidMachineAdapter(),
+            FyberAdapter(),
+            AppodealAdapter(),
+            BigoAdapter(),
+            ChartboostAdapter(),
+            GamNetworkAdapter(),
+            InMobiAdNetwork(),
+            IronSourceSdkInfo(),
+            MintegralAdapter(),
+            MyTargetAdapter2(),
+            NimbusSdkInfo(),
+            UnityAdapter(),
+            VungleAdNetworkInfo(),
+            YandexSdkInfo()
         ).filter { it.isAvailable() }.associateBy { it.getAdSdk() }
 
         // Trackers whose network is not available are left out, and the map is keyed by each
@@ -85,23 +78,23 @@ internal object AdapterVersionManager {
         adapters.clear()
     }
 
-    private fun getSupportedVersions(adSdk: AdSdk): JSONArray? {
+    fun getSupportedVersions(adSdk: AdSdk): JSONArray? {
         return supportedVersionsConfig?.optJSONArray(adSdk.lowerCaseName)
     }
 
     fun isReleaseBuild(): Boolean {
         // This is true only when the debug flag is present and false; a missing config or debug
         // section counts as not release.
-        return MibeFenSdkManager.getConfig()?.getSdkDebug()?.isDebug == false
+        return MibeFenSdkManager.config?.getSdkDebug()?.isDebug == false
     }
 
     fun getAdapterVersion(adSdk: AdSdk): String {
         // A network with no registered tracker reports "0.0.0".
-        return adapters[adSdk]?.getLazyVersion() ?: "0.0.0"
+        return adapters[adSdk]?.adapterVersion ?: "0.0.0"
     }
 
     fun getVersionFromField(clazz: Class<*>, fieldNameOfVersion: String): String {
-        return ExtractionHelper.getStaticFieldValue(clazz, fieldNameOfVersion) ?: "0.0.0"
+        return ExtractionHelper.readStaticString(clazz, fieldNameOfVersion) ?: "0.0.0"
     }
 
     fun checkVersionsAndPrint(needToPrint: Boolean) {
@@ -123,19 +116,19 @@ internal object AdapterVersionManager {
             // Only adapters whose status is VERSION_MISMATCH are passed to the listener, each with
             // its own version and supported range.
             onAdapterMismatchDone(
-                adapters.filter { it.value.getAdapterStatus() == AdapterStatus.VERSION_MISMATCH }
+                adapters.filter { it.value.adapterStatus == AdapterStatus.VERSION_MISMATCH }
                     .mapValues {
                         AdapterVersionInfo(
                             it.key,
-                            it.value.getLazyVersion(),
+                            it.value.adapterVersion,
                             "2.18.0",
-                            it.value.getSdkVersionRange()
+                            it.value.sdkVersionRange
                         )
                     })
         }
     }
 
     fun getAdapterStatus(adSdk: AdSdk) : AdapterStatus? {
-        return adapters[adSdk]?.getAdapterStatus()
+        return adapters[adSdk]?.adapterStatus
     }
 }

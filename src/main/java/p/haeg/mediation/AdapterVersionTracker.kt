@@ -31,30 +31,30 @@ abstract class AdapterVersionTracker {
     abstract fun hasVersionData(): Boolean
 
     open fun isAvailable(): Boolean {
-        return AdapterVersionManager.instance.isAdNetworkEnabled(getAdSdk()) && hasVersionData()
+        return AdapterVersionManager.isAdNetworkEnabled(getAdSdk()) && hasVersionData()
     }
 
     @Suppress("UNCHECKED_CAST")
     fun updateVersions(adapterVersion: String) {
-        (AdapterVersionManager.instance.getSupportedVersions(getAdSdk())?.let {
+        (AdapterVersionManager.getSupportedVersions(getAdSdk())?.let {
             // Expects a JSON array of objects with string fields such as "ad_ver" and "sdk_ver".
             GsonBuilder().create().fromJson(it.toString(), ArrayList::class.java) as ArrayList<LinkedTreeMap<String, String>>
         } ?: return).let { versions ->
             versions.sortedWith { oldVersion, newVersion ->
-                VersionComparator.compare(oldVersion["ad_ver"] ?: "0", newVersion["ad_ver"] ?: "0")
+                compareVersions(oldVersion["ad_ver"] ?: "0", newVersion["ad_ver"] ?: "0")
             }.let { sortedVersions ->
                 sdkVersionRange = "${sortedVersions.first()["sdk_ver"]} - ${sortedVersions.last()["sdk_ver"]}"
                 // Keep only the entries whose required SDK version is not newer than this SDK
                 sortedVersions.filter { newVersion ->
-                    VersionComparator.compare(SDK_VERSION, newVersion["sdk_ver"] ?: "0") >= 0
+                    compareVersions(SDK_VERSION, newVersion["sdk_ver"] ?: "0") >= 0
                 }.takeIf { it.isNotEmpty() }?.let { validVersions ->
                     val firstAdVersion = validVersions.first()["ad_ver"]
                     val lastAdVersion = validVersions.last()["ad_ver"]
                     adVersionRange = "$firstAdVersion - $lastAdVersion"
                     // The check includes both ends, e.g. a range of 1.0 - 2.0 accepts 1.0 and 2.0.
                     adapterStatus = if (
-                        VersionComparator.compare(adapterVersion, firstAdVersion ?: "0") >= 0 &&
-                        VersionComparator.compare(adapterVersion, lastAdVersion ?: "0") <= 0
+                        compareVersions(adapterVersion, firstAdVersion ?: "0") >= 0 &&
+                        compareVersions(adapterVersion, lastAdVersion ?: "0") <= 0
                     ) AdapterStatus.COMPLETE else AdapterStatus.VERSION_MISMATCH
                 }
             }

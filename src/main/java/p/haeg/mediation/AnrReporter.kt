@@ -42,10 +42,10 @@ object AnrReporter {
     ) {
         try {
             val context = MibeFen.getContext() ?: return
-            val processName = AppInfo2.getInstance().processName
+            val processName = AppInfo2.getProcessName()
             if (!ClassAvailability.isProcessForeground(context, processName)) return
             if (Build.VERSION.SDK_INT >= 30) {
-                val reporter = AnrTraceReporter.getInstance()
+                val reporter = AnrTraceReporter
                 reporter.collectAnrs(
                     context,
                     taskDispatcher
@@ -61,7 +61,7 @@ object AnrReporter {
                 }
             }
         } catch (e: Exception) {
-            e.ignoreError()
+            MibeFenLogger.ignoreError(e)
         }
     }
 

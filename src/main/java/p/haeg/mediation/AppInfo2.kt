@@ -30,6 +30,14 @@ object AppInfo2 {
     @JvmStatic
     fun getPackageName(): String = MibeFen.getContext()?.packageName ?: ""
 
+    /** This process's name, as the running-process list has it. */
+    @JvmStatic
+    fun getProcessName(): String {
+        val context = MibeFen.getContext() ?: return ""
+        val manager = context.getSystemService(android.content.Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+        return manager?.runningAppProcesses?.firstOrNull { it.pid == android.os.Process.myPid() }?.processName ?: context.packageName
+    }
+
     @JvmStatic
     fun getSite(): String = getPackageName()
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 public abstract class BaseAdLoader<T> implements AdInstance2 {
 
     public WeakReference<T> adReference;
-    public AdVerifier loaderDelegate;
+    public AdNetworkHandler loaderDelegate;
     public AdConfig loaderStateTracker = new AdConfig();
     public AdAdapter adRequestHolder;
     public AHListener listener;
@@ -35,7 +35,7 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
      */
     public BaseAdLoader(MediationParams params) {
         this.listener = params.getPublisherEvents();
-        adReference = new WeakReference<>(params.getAdObject());
+        adReference = new WeakReference<>((T) params.getAdObject());
         this.adFormat = params.getAdFormat();
         coroutineScope = AppScopeProvider.INSTANCE.getSharedScope();
         adScope = new EventBus(coroutineScope);
@@ -43,12 +43,12 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
     }
 
     @Override
-    public AdResult getResult() {
+    public AdResult getAdResult() {
         return new AdResult(AdStateResult.UNKNOWN);
     }
 
     @Override
-    public AdResult getStatus() {
+    public AdResult getAdStatus() {
         if (loaderDelegate != null) {
             return loaderDelegate.getAdResult();
         }
@@ -61,24 +61,24 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
     }
 
     @Override
-    public void stop() {
+    public void deattach() {
         // Stopping rebinds first, so the ad keeps the wrapper callback even when verification is
         // paused.
         onBindAd();
         if (loaderDelegate != null) {
-            loaderDelegate.stop();
+            loaderDelegate.onStop();
         }
     }
 
     @Override
-    public void start() {
+    public void attach() {
         if (loaderDelegate != null) {
-            loaderDelegate.start();
+            loaderDelegate.onStart();
         }
     }
 
     @Override
-    public void setView(Object view) {
+    public void setAdContainer(Object view) {
         //Don't use
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseAdLoader<T> implements AdInstance2 {
         }
         inAppBidding = null;
         if (adScope != null) {
-            adScope.cancel();
+            adScope.clearListeners();
         }
         adScope = null;
         AppScopeProvider.INSTANCE.cancelScope(coroutineScope);

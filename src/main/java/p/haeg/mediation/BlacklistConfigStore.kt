@@ -13,7 +13,7 @@ class BlacklistConfigStore : RemoteConfigService(
     CacheConfig(
         "bl_ge.txt",
         BlocklistConfigRequest(
-            ClientKeyProvider.instance.getClientKey(),
+            AppInfo2.getApiKey(),
             AdPayload(false),
             Any::class.java,
             null
@@ -195,7 +195,7 @@ class BlacklistConfigStore : RemoteConfigService(
         super.setFailureAndStop()
         DbHelper.getInstance().putBoolean("ge_bl_exist", false)
         DbHelper.getInstance().putBoolean("client_active", false)
-        DbHelper.getInstance().putString("client_last_key", ClientKeyProvider.instance.getClientKey())
+        DbHelper.getInstance().putString("client_last_key", AppInfo2.getApiKey())
     }
 
     /**
@@ -203,8 +203,8 @@ class BlacklistConfigStore : RemoteConfigService(
      */
     override fun isCacheStale(): Boolean {
         val lastUpdateTimeBlacklist = DbHelper.getInstance().getLong("bl_last_update", 0L)
-        val blacklistUpdateInterval = SdkConfigHolder.instance.getRemoteConfig()
-            .getLong("b_delay_time", 7200000L)
+        val blacklistUpdateInterval = SdkConfigHolder.sdkConfigHolder
+            .getLongOr("b_delay_time", 7200000L)
         val currentTime = System.currentTimeMillis()
         // With the default 7200000 ms (2 h), an update made 1 h ago returns true. A missing
         // timestamp (0) returns false.
@@ -212,8 +212,8 @@ class BlacklistConfigStore : RemoteConfigService(
     }
 
     override fun getTimeout(): Long {
-        return SdkConfigHolder.instance.getRemoteConfig()
-            .getLong("b_delay_time", 7200000L)
+        return SdkConfigHolder.sdkConfigHolder
+            .getLongOr("b_delay_time", 7200000L)
     }
 
     /**
@@ -251,4 +251,40 @@ class BlacklistConfigStore : RemoteConfigService(
         checkPending.set(false)
     }
 
+
+    private fun flag(name: String): JSONObject? = sdkSettingsJson.optJSONObject("ff")?.optJSONObject(name)
+
+    /** Whether the SDK may mute ad video ("ff.snd.e"). */
+    fun isMutingAllowed(): Boolean = flag("snd")?.optBoolean("e", true) ?: true
+
+    /** Whether the wrapper script mutes ads itself ("ff.snd.am"). */
+    fun isAutoMuteEnabled(): Boolean = flag("snd")?.optBoolean("am", false) ?: false
+
+    fun getAutoPlaySoundFlag(): Boolean = isMutingAllowed()
+
+    /** Whether fullscreen ads are closed after their time limit ("ff.fsl.e"). */
+    fun isFullscreenLimitEnabled(): Boolean = flag("fsl")?.optBoolean("e", true) ?: true
+
+    fun getInterstitialTimeLimitFlag(): Boolean = isFullscreenLimitEnabled()
+
+    /** The backend's own fullscreen time limit in seconds ("ff.fsl.s"), 0 for none. */
+    fun getFullscreenLimitSeconds(): Int = flag("fsl")?.optInt("s", 0) ?: 0
+
+    /** Networks whose fullscreen ads are never closed ("ff.fsl.ex", network ids). */
+    fun getExcludedSdks(): List<AdSdk> {
+        val ids = flag("fsl")?.optJSONArray("ex") ?: return emptyList()
+        return (0 until ids.length()).map { AdSdk.valueFrom(ids.optInt(it)) }
+    }
+
+    /** Abnormal ads kept per creative before it is reported again ("ff.abn.max"). */
+    fun getMaxAds(): Int = flag("abn")?.optInt("max", 5) ?: 5
+
+    /** Shortest blocking time in seconds ("ff.abn.mbt"). */
+    fun getMinBlockingTime(): Long = flag("abn")?.optLong("mbt", 0L) ?: 0L
+
+    fun getIsc(): Int = sdkSettingsJson.optInt("isc", 0)
+
+    fun getAdCacheHours(): Int = sdkSettingsJson.optInt("ach", 24)
+
+    fun getConfigCacheDays(): Int = sdkSettingsJson.optInt("ccd", 3)
 }

@@ -202,16 +202,16 @@ public class ClassAvailability {
         double rate;
         switch (adFormat) {
             case BANNER:
-                rate = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getRate("bannerRate");
+                rate = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getDouble("bannerRate");
                 break;
             case SPLASH_SCREEN:
             case REWARDED:
             case REWARDED_INTERSTITIAL:
             case INTERSTITIAL:
-                rate = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getRate("fullscreenRate");
+                rate = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getDouble("fullscreenRate");
                 break;
             case NATIVE:
-                rate = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getRate("nativeRate");
+                rate = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getDouble("nativeRate");
                 break;
             default:
                 rate = 0.0;
@@ -228,6 +228,11 @@ public class ClassAvailability {
     /**
      * Enums count as safe regardless of type; a null value throws.
      */
+    /** Whether the reference still holds its object. */
+    public static boolean isReferenceAlive(java.lang.ref.Reference<?> reference) {
+        return reference != null && reference.get() != null;
+    }
+
     public static boolean isSafeValue(Object value) {
         return SAFE_CLASSES.contains(value.getClass()) || value.getClass().isEnum();
     }

@@ -1,6 +1,6 @@
 package p.haeg.mediation
 
-internal abstract class ConfigRequestCallbackBase<T>(
+abstract class ConfigRequestCallbackBase<T>(
     adPayload: AdPayload? = null,
     clazz: Class<T>? = null,
     listener: ResultCallback4<T>? = null
@@ -9,12 +9,12 @@ internal abstract class ConfigRequestCallbackBase<T>(
     /**
      * Defaults to the inherited default callback, or to a no-op if that is null.
      */
-    var callback: ResultCallback4<T> = defaultCallback ?: ResultCallback4<T> { _, _, _ -> }
+    var callback: ResultCallback4<T> = adListener ?: ResultCallback4<T> { _, _, _ -> }
         set(value) {
             // Setting the callback also replaces the default callback that the response listener
             // calls.
             field = value
-            defaultCallback = value
+            adListener = value
         }
 
     protected fun logConfigFailure(
@@ -35,7 +35,7 @@ internal abstract class ConfigRequestCallbackBase<T>(
                 with Code: $responseCode,
                 message: $responseMessage
                 """,
-            ConfigProvider::class.java
+            javaClass.simpleName
         )
     }
 
@@ -46,13 +46,13 @@ internal abstract class ConfigRequestCallbackBase<T>(
             override fun onResult(rawResponse: String, url: String, response: T?) {
                 // Calls default callback at call time, so a later callback change still gets
                 // results.
-                defaultCallback?.onResult(TaskResult.SUCCESS, rawResponse, response)
+                adListener?.onResult(TaskResult.SUCCESS, rawResponse, response)
             }
 
             override fun onError(url: String?, code: Int, reason: String?) {
                 // Any error is reported as a stopping failure with no body; the code and reason
                 // are dropped.
-                defaultCallback?.onResult(TaskResult.FAILURE_AND_STOP, null, null)
+                adListener?.onResult(TaskResult.FAILURE_AND_STOP, null, null)
             }
         }
     }

@@ -31,7 +31,7 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
         )
         // A missing config or debug flag yields null, which is not false, so verification still
         // continues.
-        val isDebug = MibeFenSdkManager.getConfig()?.c()?.isDebug
+        val isDebug = MibeFenSdkManager.config?.c()?.isDebug
         // Outside debug builds, custom mediation is refused and the caller is told not to wait.
         if (isDebug == false) {
             MibeFenLogger.logError("Custom Mediation Should Run Only On Debug")

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.internal.$Gson$Types;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -156,7 +155,7 @@ public class DbHelper {
                 }
 
                 // Builds the type SafeStack<cls> so elements deserialize as cls.
-                Type mType = $Gson$Types.newParameterizedTypeWithOwner(null, SafeStack.class, cls);
+                Type mType = TypeToken.getParameterized(SafeStack.class, cls).getType();
                 cached = gson.fromJson(result, mType);
             } catch (JsonSyntaxException | JsonIOException exception) {
                 // One more parse attempt; a second failure is handled below
@@ -165,7 +164,7 @@ public class DbHelper {
                 if (result == null) {
                     return cached;
                 }
-                Type mType = $Gson$Types.newParameterizedTypeWithOwner(null, SafeStack.class, cls);
+                Type mType = TypeToken.getParameterized(SafeStack.class, cls).getType();
 
                 cached = gson.fromJson(result, mType);
             }
@@ -185,7 +184,7 @@ public class DbHelper {
 
     public void saveFileAndMark(String data, String filename, String isPending, String pendingTime) {
         // The pending flag and timestamp are set only when the write succeeded.
-        if (FileUtils.writeFile(filesDir, filename, data)) {
+        if (FileUtils.writeFile(filesDir, data, filename)) {
             putBoolean(isPending, true);
             putLong(pendingTime, System.currentTimeMillis());
         }

@@ -22,9 +22,9 @@ public class EventRequest extends AdLoaderBase<AdRequestTarget> {
 		// The URL is "https:" plus a protocol-relative base and an endpoint, both overridable by
 		// config; e.g. defaults give the base followed by "event".
 		return new NetworkRequest<AdRequestTarget>(HttpMethod2.POST,
-				"https:" + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("apiUrl", "//gw.events-api.example/api/") +
-						SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("evEndpoint", "event"),
-				ConfigProvider.getRequestHeaders(), new ResultCallback3<AdRequestTarget>() {
+				"https:" + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.events-api.example/api/") +
+						SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("evEndpoint", "event"),
+				adUnit.toJson(), new ResultCallback3<AdRequestTarget>() {
 			@Override
 			public void onResult(String requestId, String requestAgent, AdRequestTarget result) {
 				if (adListener != null) adListener.onResult(TaskResult.SUCCESS, requestId, result);
@@ -44,7 +44,7 @@ public class EventRequest extends AdLoaderBase<AdRequestTarget> {
 	}
 
 	@Override
-	public Class<AdRequestTarget> getType() {
+	public Class<AdRequestTarget> getHeaders() {
 		return AdRequestTarget.class;
 	}
 }

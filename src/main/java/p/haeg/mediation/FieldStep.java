@@ -64,6 +64,11 @@ public class FieldStep {
      * Matches by name alone and ignores fieldType. For example, field count of type int declared
      * in a.B has typeName "int" and qualifiedName "a.B.count".
      */
+    /** A step that reads a field itself, not an element of a collection, map, array or reference. */
+    public boolean isDirect() {
+        return fieldType == CachedFieldType.REGULAR;
+    }
+
     public boolean matches(Field candidate) {
         return candidate.getType().getName().equals(typeName)
                 && (candidate.getDeclaringClass().getName() + "." + candidate.getName())

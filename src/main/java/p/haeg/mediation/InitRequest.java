@@ -13,9 +13,9 @@ public class InitRequest extends AdLoaderBase<AdRequestTarget> {
     public NetworkRequest<AdRequestTarget> getParser() {
         SdkConfigHolder sdkConfigHolder = SdkConfigHolder.INSTANCE;
         return new NetworkRequest<>(HttpMethod2.POST, "https:" +
-                sdkConfigHolder.getBlockListConfigHolder().getString("apiUrl", "//gw.shieldline.example/api/")
-                + sdkConfigHolder.getBlockListConfigHolder().getString("initEndpoint", "init"),
-                adUnit.toJsonSafe(), new ResultCallback3<AdRequestTarget>(
+                sdkConfigHolder.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.shieldline.example/api/")
+                + sdkConfigHolder.getBlockListConfigHolder().getStringOr("initEndpoint", "init"),
+                adUnit.toJson(), new ResultCallback3<AdRequestTarget>(
         ) {
             @Override
             public void onResult(String message, String code, AdRequestTarget data) {

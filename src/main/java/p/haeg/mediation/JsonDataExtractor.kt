@@ -20,7 +20,7 @@ class JsonDataExtractor(
         if (ad != null && adDataConfig != null) {
             val jsonConfig = adDataConfig.getJsonConfig()
             jsonConfig?.let { config ->
-                val cidInfo = AdPayloadBuilder.extractJson(
+                val cidInfo = AdPayloadBuilder.build(
                     refId,
                     ad,
                     config.getMe(),

@@ -30,7 +30,7 @@ internal object MibeFenSdkManager {
      * Nothing shown here sets this flag, so it stays false unless set elsewhere.
      */
     val sdkStarted = AtomicBoolean(false)
-    var adHandler = EventBus(AppScopeProvider.instance.getLazyScope())
+    var adHandler = EventBus(AppScopeProvider.getLazyScope())
         private set
 
     var initListener: OnMibeFenInitializationCompleteListener? = null
@@ -70,7 +70,7 @@ internal object MibeFenSdkManager {
     }
 
     private fun clearAdReferences() {
-        adQualityManager.directMediationAdReferences.clear()
+        adQualityManager.directMediationAdReferences.releaseAll()
         adReferences.destroyAll()
     }
 
@@ -140,7 +140,7 @@ internal object MibeFenSdkManager {
     private fun flushPending() {
         ObjectGraphFinder.init()
         AdPayloadBuilder.reset()
-        ExtractionHelper.reset()
+        ExtractionHelper.init()
     }
 
     /**
@@ -170,7 +170,7 @@ internal object MibeFenSdkManager {
                     ErrorType.PIMP, "pimp",
                     "Auto play sound: featureFlag ${SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag()}, publisher muted flag ${config?.isMuted()}\n" +
                             "Interstitial Ad Time Limit: featureFlag ${SdkConfigHolder.blockListConfig.getInterstitialTimeLimitFlag()}, publisher Timeout ${if ((config?.getInterstitialTimeout() ?: 0L) > 0) config?.getInterstitialTimeout() else "None"}\n" +
-                            "Network Sdk Versions: ${AdapterCompatibility.integratedAdnetworks.entries.joinToString(", ") { "${it.key} = ${it.value.lazyVersion}" }}"
+                            "Network Sdk Versions: ${AdapterVersionManager.getAdapters().entries.joinToString(", ") { "${it.key} = ${it.value.adapterVersion}" }}"
                 )
             }
     }
@@ -189,14 +189,14 @@ internal object MibeFenSdkManager {
         // The crash handler is installed on a background task, so it may not be in place when
         // initSdk runs.
         TaskExecutor.getInstance()
-            .execute(AsyncTask { this.installCrashHandler() })
+            .executeInBackground(AsyncTask { this.installCrashHandler() })
         AppLaunchTracker.launchTimeMS = appLaunchTime
         initSdk(initializationListener)
     }
 
     private fun initSdk(initializationListener: OnMibeFenInitializationCompleteListener?) {
         initListener = initializationListener
-        SdkConfigHolder.initialize(workerDispatcher = Dispatchers.IO, adhDispatcher = Dispatchers.Main, listener = initCallback)
+        SdkConfigHolder.initialize(serviceCoroutineDispatcher = Dispatchers.IO, callbackCoroutineDispatcher = Dispatchers.Main, ahCallback = initCallback)
     }
 
     fun removeViews(listOfViews: List<ViewGroup>) {
@@ -248,7 +248,7 @@ internal object MibeFenSdkManager {
     fun getInterstitialResult(interstitialAd: Any?): AdResult {
         interstitialAd?.let {
             return if (adQualityManager.isMediationIntegrated()) {
-                return adQualityManager.directMediationAdReferences.getInterstitialStateResult(it)
+                return adQualityManager.directMediationAdReferences.getInterstitialState(it)
             } else when (it) {
                 is String -> adReferences.getInterstitialStateByUnit(it)
                 else -> adReferences.getInterstitialState(it)
@@ -260,7 +260,7 @@ internal object MibeFenSdkManager {
     fun getRewardedResult(rewardedAd: Any?): AdResult {
         rewardedAd?.let {
             return if (adQualityManager.isMediationIntegrated()) {
-                return adQualityManager.directMediationAdReferences.getRewardedStateResult(it)
+                return adQualityManager.directMediationAdReferences.getRewardedState(it)
             } else when (it) {
                 is String -> adReferences.getRewardedStateByUnit(it)
                 else -> adReferences.getRewardedState(it)

@@ -11,8 +11,8 @@ internal object MuteHelper {
      * counts as disabled.
      */
     private fun isMutingEnabled(): Boolean =
-        MibeFenSdkManager.getConfig()?.shouldMuteAds() == true &&
-                SdkConfigHolder.getBlockListConfig().isMutingAllowed()
+        MibeFenSdkManager.config?.isMuted() == true &&
+                SdkConfigHolder.blockListConfig.isMutingAllowed()
 
     fun applyMute() {
         if (!isMutingEnabled()) return

@@ -38,7 +38,7 @@ public class NativeAdHolder extends AdDataSource<Object> {
 
         // Skipped when the referent was already collected, so an earlier payload stays in place
         // rather than being cleared.
-        payload = AdPayloadBuilder.buildPayload(placement, o, nativeAd.getNativeConfig().getMe(), nativeAd.getNativeConfig().getKeys(), nativeAd.getNativeConfig().getActualMd(adSdk, adFormat));
+        payload = AdPayloadBuilder.build(placement, o, nativeAd.getNativeConfig().getMe(), nativeAd.getNativeConfig().getKeys(), nativeAd.getNativeConfig().getActualMd(adSdk, adFormat));
     }
 
     @Override

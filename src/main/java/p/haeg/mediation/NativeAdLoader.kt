@@ -58,7 +58,7 @@ class NativeAdLoader(
 
         // With no config there are no keys to build a payload from, so adJson stays null.
         val adJson = config?.let { config ->
-            AdPayloadBuilder.buildPayload(
+            AdPayloadBuilder.build(
                 objectNetworkType = AdObjectType.APPLOVIN_NATIVE_JSON,
                 any = searchRoot,
                 md5 = config.getDataConfig().getMe(),

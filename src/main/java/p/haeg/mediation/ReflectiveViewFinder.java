@@ -90,11 +90,11 @@ public class ReflectiveViewFinder {
 					if (TextUtils.isEmpty(field.getName()) || !fieldStep.matches(field)) {
 						continue;
 					}
-					fieldStep.select(field);
+					fieldStep.setField(field);
 					// collect remaining steps
 					SafeStack<FieldStep> safePath = new SafeStack<>();
 
-					switch (fieldStep.getType()) {
+					switch (fieldStep.getFieldType()) {
 						case REGULAR:
 							// Reading fields of a MessageQueue is refused and reported as failure.
 							if (curInstance instanceof MessageQueue) {
@@ -290,7 +290,7 @@ public class ReflectiveViewFinder {
 			// A null curInstance ends the walk, and the isInstance check then fails.
 			for (i = 0; i < fieldSteps.size() && curInstance != null; ++i) {
 				Field field = fieldSteps.get(i).getField();
-				CachedFieldType type = fieldSteps.get(i).getType();
+				CachedFieldType type = fieldSteps.get(i).getFieldType();
 
 				// collect remaining steps
 				SafeStack<FieldStep> safePath = new SafeStack<>();

@@ -26,7 +26,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
      * Returns configStatus as it is after the fetch call. It stays SUCCESS unless a failure path
      * runs.
      */
-    override suspend fun fetchAd(callback: ResultCallback2): InitResultCode = fetchConfigImpl(callback)
+    override suspend fun fetchAd(resultCallback: ResultCallback2): InitResultCode = fetchConfigImpl(resultCallback)
 
     /**
      * Core config fetch implementation.
@@ -68,12 +68,12 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
     abstract fun shouldFetch(): Boolean
 
     fun isEnabled(): Boolean {
-        val context: Context = MibeFen.getContext()
+        val context: Context = MibeFen.getContext() ?: return false
         val appInfo = AppInfo2
 
         val isProcessInForeground = ClassAvailability.isProcessForeground(
             context,
-            appInfo.packageName
+            appInfo.getPackageName()
         )
 
         // This also records in sdkStarted whether the process is in the foreground.
@@ -99,10 +99,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
     fun hasCachedConfig(): Boolean {
         // The existence flag is written by saveString together with the data, and it defaults to
         // false.
-        return DbHelper.getInstance().getBoolean(
-            key = configServiceParams.existencePrefKey,
-            defaultValue = false
-        )
+        return DbHelper.getInstance().getBoolean(configServiceParams.existencePrefKey, false)
     }
 
     /**
@@ -150,11 +147,11 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
                 // Data is only persisted when it is non-empty and valid, but the parsed string is
                 // returned either way.
                 if (resultData.isNotEmpty() && isValidData(resultData)) {
-                    DbHelper.getInstance().saveString(
-                        key = configServiceParams.fileName,
-                        value = resultData,
-                        existencePrefKey = configServiceParams.existencePrefKey,
-                        lastCachingTimePrefKey = configServiceParams.lastCachingTimePrefKey
+                    DbHelper.getInstance().saveFileAndMark(
+                        resultData,
+                        configServiceParams.fileNameToCache,
+                        configServiceParams.existencePrefKey,
+                        configServiceParams.lastCachingTimePrefKey
                     )
                     
                     onConfigSaved()
@@ -167,14 +164,8 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
         } catch (e: UnsupportedEncodingException) {
             // An encoding error clears the existence and timestamp keys, so hasCachedConfig then
             // returns false and the next fetch is forced.
-            DbHelper.getInstance()
-                .remove(
-                    key = configServiceParams.existencePrefKey,
-                )
-            DbHelper.getInstance()
-                .remove(
-                    key = configServiceParams.lastCachingTimePrefKey,
-                )
+            DbHelper.getInstance().remove(configServiceParams.existencePrefKey)
+            DbHelper.getInstance().remove(configServiceParams.lastCachingTimePrefKey)
             MibeFenLogger.ignoreError(e)
             null
         }
@@ -183,7 +174,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
     fun notifyIfReady() {
         // The callback runs only when all three existence flags are set; start clears it
         // afterwards either way.
-        if (configServiceParams.configEndPoint.isValid) {
+        if (configServiceParams.configEndPoint.getBodyString()) {
 
             val isFlaskEnabled = isConfigEnabled("ge_sdk_c_exist")
             val isBlackListEnabled = isConfigEnabled("ge_bl_exist")
@@ -221,10 +212,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
     }
 
     fun isConfigEnabled(configPrefKey: String): Boolean {
-        return DbHelper.getInstance().getBoolean(
-            key = configPrefKey,
-            defaultValue = false
-        )
+        return DbHelper.getInstance().getBoolean(configPrefKey, false)
     }
 
     @Throws(UnsupportedEncodingException::class, JSONException::class)

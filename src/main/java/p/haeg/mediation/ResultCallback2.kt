@@ -4,5 +4,5 @@ package p.haeg.mediation
  * Receives a single result when an operation completes.
  */
 interface ResultCallback2 {
-    fun onResult(result: InitResultCode)
+    fun onResult(result: InitResultCode?)
 }

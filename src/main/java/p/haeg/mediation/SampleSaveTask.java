@@ -43,7 +43,7 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
             @Override
             public void onError(String message, int code, String body) {
 
-                DebugLogger.log(ErrorType.REQUEST_FAILED, "Report Failed, Is Sample: " + isBlock + " Is Block: " + isSample + " is Html Request: " + isHtmlRequest + " Session duration in seconds: " + AppInfo2.INSTANCE.getSessionDurationSeconds() + " Code: " + code + " Message: " + body, adUnit);
+                DebugLogger.log(ErrorType.REQUEST_FAILED, "Report Failed, Is Sample: " + isSample + " Is Block: " + isBlock + " is Html Request: " + isHtmlRequest + " Session duration in seconds: " + AppInfo2.INSTANCE.getSessionDurationSeconds() + " Code: " + code + " Message: " + body, adUnit);
 
                 // 413 is HTTP Payload Too Large; a rejected oversized report raises a separate
                 // debug report.
@@ -73,13 +73,13 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
         AdPayload errorAdUnit = new AdPayload("", null);
         errorAdUnit.setTag("entity_too_large");
         errorAdUnit.setData("entity_too_large");
-        errorAdUnit.setErrorType(ErrorType.DEBUG);
+        errorAdUnit.setAdType(ErrorType.DEBUG);
 
         // With a null adUnit, the report goes out with only the tag, data and error type.
         if (adUnit != null) {
             errorAdUnit.setCid(adUnit.cid);
             errorAdUnit.setMediatorSdkField(adUnit.getAdSdk());
-            errorAdUnit.setMediatorSdk(adUnit.getAdSdkField());
+            errorAdUnit.setMediatorSdk(adUnit.getMediatorSdk());
             errorAdUnit.setAdFormat(adUnit.getAdFormatField());
             errorAdUnit.setAdFormatSecondary(adUnit.getAdFormat());
             errorAdUnit.setAdfc(adUnit.getAdfc());

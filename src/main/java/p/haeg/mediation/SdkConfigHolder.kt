@@ -5,14 +5,14 @@ import kotlinx.coroutines.launch
 
 internal object SdkConfigHolder {
 
-    val blockListConfigHolder = JsonConfigReader(BlockListConfig())
+    val blockListConfigHolder = JsonConfigReader(BlacklistConfigStore())
     /**
      * The cast holds because the reader was built with a BlockListConfig.
      */
-    val blockListConfig = blockListConfigHolder.getConfig() as BlockListConfig
+    val blockListConfig = blockListConfigHolder.baseJsonConfig as BlacklistConfigStore
 
     val sdkConfigHolder = JsonConfigReader(SdkConfigManager())
-    val sdkConfig = sdkConfigHolder.getConfig() as SdkConfigManager
+    val sdkConfig = sdkConfigHolder.baseJsonConfig as SdkConfigManager
 
     val dataStore = WrapperJsProvider()
 

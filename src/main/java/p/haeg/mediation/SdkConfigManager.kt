@@ -11,15 +11,15 @@ import org.json.JSONObject
  * Will apply uses the sdkConfigJson object
  */
 class SdkConfigManager : RemoteConfigService(
-    cacheConfig = CacheConfig(
-        configFullFilename = "sdk_c.json",
-        getterApiRequest = ApiRequest(
+    configServiceParams = CacheConfig(
+        fileNameToCache = "sdk_c.json",
+        configEndPoint = ApiRequest(
             AdPayload(false),
             Any::class.java,
             null
         ),
-        cacheSettingGE = "sdk_c_last_update",
-        hasCacheSettingDBName = "ge_sdk_c_exist",
+        lastCachingTimePrefKey = "sdk_c_last_update",
+        existencePrefKey = "ge_sdk_c_exist",
     )
 ), ConfigJsonProvider {
     /**
@@ -36,7 +36,7 @@ class SdkConfigManager : RemoteConfigService(
                 sdkConfigJson.getJSONObject("adSdks").optJSONObject(adSdk.getLowerCaseName())
             } else null
         } catch (ex: JSONException) {
-            ignoreError(ex)
+            MibeFenLogger.ignoreError(ex)
             null
         }
     }
@@ -47,12 +47,12 @@ class SdkConfigManager : RemoteConfigService(
                 sdkConfigJson.getJSONObject("mediations").optJSONObject(adSdk.getLowerCaseName())
             } else null
         } catch (ex: JSONException) {
-            ignoreError(ex)
+            MibeFenLogger.ignoreError(ex)
             null
         }
     }
 
-    override fun setStringValue(str: String?) {
+    override fun saveData(str: String?) {
         // Falls back to the stored config when no data was passed in
         val data = if (str.isNullOrEmpty()) {
             if (!DbHelper.getInstance().getBoolean("ge_sdk_c_exist", false)) {
@@ -75,29 +75,29 @@ class SdkConfigManager : RemoteConfigService(
             DbHelper.getInstance().remove("ge_sdk_c_exist")
             DbHelper.getInstance().remove("sdk_c_last_update")
             sdkConfigJson = JSONObject()
-            ignoreError(ex)
+            MibeFenLogger.ignoreError(ex)
         }
     }
 
-    override fun getSdkConfig(): JSONObject {
+    override fun toJson(): JSONObject {
         return sdkConfigJson
     }
 
-    override fun shouldFetchValue(): Boolean {
+    override fun shouldFetch(): Boolean {
         // True only when the config has more than 12 top-level keys.
         return sdkConfigJson.length() > 12
     }
 
-    override fun shouldNotBeFetched(): Boolean {
+    override fun isCacheStale(): Boolean {
         val time = DbHelper.getInstance().getLong("sdk_c_last_update", 0L)
         // The default interval is 72 hours, 259,200,000 ms, unless "delay_time" overrides it.
-        val delayTime = MibeFen.requireConfig().getLong("delay_time", 1000L * 60 * 60 * 72)
+        val delayTime = SdkConfigHolder.blockListConfigHolder.getLongOr("delay_time", 1000L * 60 * 60 * 72)
         // True while less than delayTime has passed since the last update; a missing timestamp of
         // 0 always allows a fetch.
         return System.currentTimeMillis() - time < delayTime
     }
 
-    override fun parseData(response: String): String? {
+    override fun parseRawData(response: String): String {
         // The payload sits URL-encoded under the "json" key; a missing or empty key throws instead
         // of returning null.
         val str: String = JSONObject(response).optString("json", "")
@@ -111,7 +111,7 @@ class SdkConfigManager : RemoteConfigService(
         )
     }
 
-    override fun validateData(response: String): Boolean {
+    override fun isValidData(response: String): Boolean {
         return try {
             JSONObject(response)
             true

@@ -15,13 +15,13 @@ public class StatsRequest extends AdLoaderBase<AdRequestTarget> {
         // The config value starts with "//", so prefixing "https:" yields an absolute URL, e.g.
         // "https:" + "//gw.sdk-backend.example/api/" + "stats".
         String endPoint = new StringBuilder().append("https:")
-                .append(configHolder.getConfig().getString("apiUrl", "//gw.sdk-backend.example/api/"))
-                .append(configHolder.getConfig().getString("statsEndpoint", "stats"))
+                .append(configHolder.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.sdk-backend.example/api/"))
+                .append(configHolder.getBlockListConfigHolder().getStringOr("statsEndpoint", "stats"))
                 .toString();;
         return new NetworkRequest<>(
                 HttpMethod2.POST,
                 endPoint,
-                PayloadUtils.buildResponseJson(),
+                adUnit.buildResponseJson(),
                 new ResultCallback3<AdRequestTarget>() {
                     @Override
                     public void onResult(String body, String newUrl, AdRequestTarget results) {

@@ -19,7 +19,7 @@ public class StatsTracker {
      */
     public void loadSizes() {
         try {
-            defaultSizes = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getJsonObject("ad_default_size");
+            defaultSizes = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getObject("ad_default_size");
             // A width or height missing inside a section becomes 0 through optInt.
             bannerSize = new AdSize(defaultSizes.optJSONObject("banner").optInt("width"),defaultSizes.optJSONObject("banner").optInt("height"));
             interstitialSize = new AdSize(defaultSizes.optJSONObject("interstitial").optInt("width"),defaultSizes.optJSONObject("interstitial").optInt("height"));

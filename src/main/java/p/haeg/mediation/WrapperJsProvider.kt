@@ -24,10 +24,10 @@ class WrapperJsProvider : RemoteConfigService(
         // Empty fetched data falls back to the cached wrapper, but only when the stored exists
         // flag is true; with neither, nothing is injected.
         val data = decodedStreamInMemoryData.takeIf { !it.isNullOrEmpty() }
-            ?: DbHelper.reuse()
+            ?: DbHelper.getInstance()
                 .getBoolean("ge_sdk_w_exist", false)
                 .takeIf { it }
-                ?.let { DbHelper.reuse().getRawData("wrapper.js", "ge_sdk_w_exist") }
+                ?.let { DbHelper.getInstance().readFile("wrapper.js", "ge_sdk_w_exist") }
             ?: return
         injectConfig(data)
     }
@@ -43,14 +43,14 @@ class WrapperJsProvider : RemoteConfigService(
     fun injectConfig(wrapperJS: String) {
         // Empty input leaves the previous wrapper in place.
         wrapperJS.takeIf { it.isNotEmpty() }?.let { js ->
-            val content = SdkConfigHolder.getSdkConfigHolder()
-                .getSection("w_s")
+            val content = SdkConfigHolder.sdkConfigHolder
+                .getObject("w_s")
                 .optJSONObject("c") ?: JSONObject()
             content.put("debug", false)
             content.put(
                 "autoMute",
-                MibeFenSdkManager.getConfig()?.isMuteEnabled() == true &&
-                        SdkConfigHolder.getBlockListConfig().isAutoMuteEnabled()
+                MibeFenSdkManager.config?.isMuted() == true &&
+                        SdkConfigHolder.blockListConfig.isAutoMuteEnabled()
             )
             // Only the first "#{cfg}" placeholder is replaced, matching case-insensitively, with
             // the config section plus the debug and autoMute flags.
@@ -59,9 +59,9 @@ class WrapperJsProvider : RemoteConfigService(
     }
 
     override fun isCacheStale(): Boolean {
-        val lastUpdate = DbHelper.reuse().getLong("sdk_w_last_update", 0L)
-        val delayMs = SdkConfigHolder.getSdkConfigHolder()
-            .getSection("w_s")
+        val lastUpdate = DbHelper.getInstance().getLong("sdk_w_last_update", 0L)
+        val delayMs = SdkConfigHolder.sdkConfigHolder
+            .getObject("w_s")
             .optLong("w_delay_time", 432_000_000L)
         // The cache counts as stale while less than the delay has passed since the last update;
         // with no stored update time the value 0 is used.
@@ -81,7 +81,7 @@ class WrapperJsProvider : RemoteConfigService(
 
     override fun start() {
         super.start()
-        val rawData = DbHelper.reuse().getRawData(
+        val rawData = DbHelper.getInstance().readFile(
             "wrapper.js",
             "ge_sdk_w_exist"
         )

@@ -5,9 +5,18 @@ import android.content.Context
 import android.os.SystemClock
 import com.mibefen.sdk.adapter.AdQualityAdapterManager
 import com.mibefen.sdk.configuration.AHSdkConfiguration
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import p.haeg.mediation.ActivityProvider
+import p.haeg.mediation.AdInstance2
+import p.haeg.mediation.AdIntegrationException
+import p.haeg.mediation.BannerAdFactory
+import p.haeg.mediation.InterstitialAdFactory
+import p.haeg.mediation.MediationParams
+import p.haeg.mediation.MibeFenLogger
 import p.haeg.mediation.MibeFenSdkManager
+import p.haeg.mediation.RewardedAdFactory
 
 /**
  * The SDK's entry point: start it with the publisher's configuration, register ads, read their results.
@@ -30,6 +39,34 @@ object MibeFen {
     /** The API mediation platforms use to have their ads verified. */
     @JvmStatic
     fun useAsDirectMediation(): AdQualityAdapterManager = MibeFenSdkManager.adQualityManager
+
+    /**
+     * Registers an interstitial of the given network; returns the listener to set on the ad, which
+     * hands every event on to [listener]. An ad that can't be registered keeps [listener].
+     */
+    @JvmStatic
+    fun <T> addInterstitial(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?): T =
+        register(AdFormat.INTERSTITIAL, ad, listener) { InterstitialAdFactory.createInterstitialAd(MediationParams(adSdk, ad, null, listener, ahListener, null)) }
+
+    @JvmStatic
+    fun <T> addRewardedAd(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?): T =
+        register(AdFormat.REWARDED, ad, listener) { RewardedAdFactory.createRewardedAd(MediationParams(adSdk, ad, null, listener, ahListener, null)) }
+
+    @JvmStatic
+    fun <T> addBannerView(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?): T =
+        register(AdFormat.BANNER, ad, listener) { BannerAdFactory.createBannerAd(MediationParams(adSdk, ad, null, listener, ahListener, null)) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> register(adFormat: AdFormat, ad: Any, listener: Any?, create: () -> AdInstance2?): T {
+        val instance = try {
+            create()
+        } catch (e: AdIntegrationException) {
+            MibeFenLogger.logError(e.message, e)
+            null
+        } ?: return listener as T
+        MibeFenSdkManager.adReferences.putAd(adFormat, ad, instance)
+        return instance.getAd() as T
+    }
 
     @JvmStatic
     fun getInterstitialResult(interstitialAd: Any?): AdResult = MibeFenSdkManager.getInterstitialResult(interstitialAd)

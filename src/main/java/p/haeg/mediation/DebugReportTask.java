@@ -1,0 +1,49 @@
+package p.haeg.mediation;
+
+/**
+ * Sends one debug report (an error the SDK met, e.g. a report the backend refused as too large).
+ */
+public class DebugReportTask extends AdLoaderBase<AdRequestTarget> {
+
+	/**
+	 * Constructs a new DebugReportTask instance.
+	 *
+	 * @param params   the ad payload containing necessary data for the request
+	 * @param clazz    the class reference for AdRequestTarget
+	 * @param listener the result callback for handling the event result
+	 */
+	public DebugReportTask(AdPayload params, Class<AdRequestTarget> clazz, ResultCallback4<AdRequestTarget> listener) {
+		super(params, clazz, listener);
+	}
+
+	@Override
+	public NetworkRequest<AdRequestTarget> getParser() {
+		// The URL is "https:" plus a protocol-relative base and an endpoint, both overridable by
+		// config; e.g. defaults give the base followed by "event".
+		return new NetworkRequest<AdRequestTarget>(HttpMethod2.POST,
+				"https:" + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.shieldline.example/api/") +
+						SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("debugEndpoint", "debug"),
+				adUnit.toJson(), new ResultCallback3<AdRequestTarget>() {
+			@Override
+			public void onResult(String requestId, String requestAgent, AdRequestTarget result) {
+				if (adListener != null) adListener.onResult(TaskResult.SUCCESS, requestId, result);
+			}
+
+			@Override
+			public void onError(String requestId, int result, String requestAgent) {
+				// On error the listener gets FAILURE with a null id and null result.
+				if (adListener != null) adListener.onResult(TaskResult.FAILURE, null, null);
+			}
+		});
+	}
+
+	@Override
+	public boolean isCacheable() {
+		return true;
+	}
+
+	@Override
+	public Class<AdRequestTarget> getHeaders() {
+		return AdRequestTarget.class;
+	}
+}
