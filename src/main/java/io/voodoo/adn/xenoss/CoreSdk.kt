@@ -3,7 +3,7 @@ package io.voodoo.adn.xenoss
 import android.content.Context
 import io.ktor.client.plugins.logging.Logger
 import io.voodoo.adn.xenoss.internal.utils.ApplicationContext
-import io.voodoo.adn.xenoss.internal.utils.adCreativeRepository
+import io.voodoo.adn.sdk.internal.core.shared.repository.adCreativeRepository
 import io.voodoo.adn.xenoss.internal.utils.setCustomUserAgent
 import io.voodoo.adn.xenoss.internal.utils.setHttpLogger
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import io.voodoo.adn.xenoss.FullscreenAd
 import io.voodoo.adn.xenoss.internal.mraid.MraidActivity
 import io.voodoo.adn.xenoss.internal.mraid.MraidInterstitial
-import io.voodoo.adn.xenoss.internal.ui.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -43,7 +43,7 @@ internal class MraidFullscreenAdImpl(
             }
         },
         onClicked = {
-            listener?.onClick(AssetType.MRAID)
+            listener?.onClick(AssetType.AD_CREATIVE_MRAID)
         },
         onClosed = {
             if (needDismissEvent) {

@@ -5,7 +5,7 @@ import io.voodoo.adn.xenoss.FullscreenAd
 import io.voodoo.adn.xenoss.internal.staticad.StaticAdActivity
 import io.voodoo.adn.xenoss.internal.staticad.StaticAdEvent
 import io.voodoo.adn.xenoss.internal.staticad.StaticWebView
-import io.voodoo.adn.xenoss.internal.ui.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -75,7 +75,7 @@ internal class StaticFullscreenAdImpl(
                     StaticAdEvent.Error ->
                         if (needShowErrorEvent) {
                             needShowErrorEvent = false
-                            listener?.onShowError(AssetType.STATIC)
+                            listener?.onShowError(AssetType.AD_CREATIVE_STATIC)
                         }
                     StaticAdEvent.Dismiss ->
                         if (needDismissEvent) {
@@ -83,7 +83,7 @@ internal class StaticFullscreenAdImpl(
                             listener?.onHide()
                         }
                     // Clicks are not deduplicated; every click-through is reported.
-                    StaticAdEvent.ClickThrough -> listener?.onClick(AssetType.STATIC)
+                    StaticAdEvent.ClickThrough -> listener?.onClick(AssetType.AD_CREATIVE_STATIC)
                 }
             }
         }

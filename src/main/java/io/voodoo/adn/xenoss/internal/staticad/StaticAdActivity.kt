@@ -13,7 +13,7 @@ import io.voodoo.adn.R
 import io.voodoo.adn.xenoss.internal.AdWebViewOptions
 import io.voodoo.adn.xenoss.internal.ui.CountdownButton
 import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
-import io.voodoo.adn.xenoss.internal.ui.CountdownRenderMode
+import io.voodoo.adn.sdk.internal.core.shared.model.CountdownRenderMode
 import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.alignChild
 import io.voodoo.adn.xenoss.internal.ui.detachFromParent
@@ -85,8 +85,8 @@ internal class StaticAdActivity : AppCompatActivity() {
 
         val closeButton = findViewById<CountdownButtonImpl>(R.id.xenoss__staticCloseButton)
         closeButton.registerLifeCycle(lifecycle)
-        closeButton.visible = true
-        closeButton.onClick = {
+        closeButton.setVisible(true)
+        closeButton.setOnClick {
             this.finish()
         }
 
@@ -109,15 +109,15 @@ internal class StaticAdActivity : AppCompatActivity() {
         // With no privacy URL the info button is hidden, so it never opens an empty link.
         if (options.privacyUrl != null) {
             val privacyBtnRender = options.render.privacyButton
-            privacyButton.visible = true
-            privacyButton.onClick = {
+            privacyButton.setVisible(true)
+            privacyButton.setOnClick {
                 externalLinkHandler.open(options.privacyUrl)
             }
 
             staticLayout.alignChild(privacyButton, privacyBtnRender)
             privacyButton.render(privacyBtnRender)
         } else {
-            privacyButton.visible = false
+            privacyButton.setVisible(false)
         }
     }
 

@@ -1,5 +1,9 @@
 package io.voodoo.adn.xenoss.internal.ui
 
+import io.voodoo.adn.sdk.internal.core.shared.model.CountdownButtonRender
+import io.voodoo.adn.sdk.internal.core.shared.model.CountdownRenderMode
+import io.voodoo.adn.sdk.internal.core.shared.model.ViewClickRatio
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -135,7 +139,7 @@ internal class CountdownButtonImpl(context: Context, attrs: AttributeSet?) : Con
     }
 
     private fun setClickSizeRatio(ratio: Float) {
-        resizeChild(this, clickableZone, ratio)
+        resizeChild(clickableZone, ratio)
     }
 
     /**

@@ -1,5 +1,7 @@
 package io.voodoo.adn.xenoss.internal.ui
 
+import io.voodoo.adn.sdk.internal.core.shared.model.IconButtonRender
+
 /**
  * A clickable icon button that can switch between a primary and a secondary icon.
  */

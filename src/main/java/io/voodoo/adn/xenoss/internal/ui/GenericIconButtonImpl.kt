@@ -1,5 +1,8 @@
 package io.voodoo.adn.xenoss.internal.ui
 
+import io.voodoo.adn.sdk.internal.core.shared.model.IconButtonRender
+import io.voodoo.adn.sdk.internal.core.shared.model.ViewIcons
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet

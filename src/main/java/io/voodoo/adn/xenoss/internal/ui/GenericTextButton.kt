@@ -1,5 +1,7 @@
 package io.voodoo.adn.xenoss.internal.ui
 
+import io.voodoo.adn.sdk.internal.core.shared.model.TextButtonRender
+
 /**
  * A clickable text button styled by a TextButtonRender.
  */

@@ -1,5 +1,7 @@
 package io.voodoo.adn.xenoss.internal.ui
 
+import io.voodoo.adn.sdk.internal.core.shared.model.TextButtonRender
+
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet

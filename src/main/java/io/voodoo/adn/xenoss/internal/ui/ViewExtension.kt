@@ -1,5 +1,12 @@
 package io.voodoo.adn.xenoss.internal.ui
 
+import io.voodoo.adn.sdk.internal.core.shared.model.CountdownButtonRender
+import io.voodoo.adn.sdk.internal.core.shared.model.IconButtonRender
+import io.voodoo.adn.sdk.internal.core.shared.model.TextButtonRender
+import io.voodoo.adn.sdk.internal.core.shared.model.ViewAlignment
+import io.voodoo.adn.sdk.internal.core.shared.model.ViewMargins
+import io.voodoo.adn.sdk.internal.core.shared.model.ViewSize
+
 import android.content.res.Resources
 import android.graphics.Color
 import android.view.View

@@ -3,7 +3,7 @@ package io.voodoo.adn.xenoss.internal.utils
 /**
  * The constructor is internal, so only this module creates instances.
  */
-class ConnectionInfo internal constructor(
+internal class ConnectionInfo internal constructor(
     val isMetered: Boolean,
     val type: ConnectionType
 )

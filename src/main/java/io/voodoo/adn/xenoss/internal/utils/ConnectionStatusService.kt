@@ -1,6 +1,6 @@
 package io.voodoo.adn.xenoss.internal.utils
 
-interface ConnectionStatusService {
+internal interface ConnectionStatusService {
 
     /**
      * Suspends until a connection exists.

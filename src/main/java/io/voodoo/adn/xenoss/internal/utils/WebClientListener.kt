@@ -11,5 +11,5 @@ internal interface WebClientListener {
      */
     fun shouldOverrideUrlLoading(url: String): Boolean
 
-    fun onLoadError(error: String)
+    fun onLoadError(error: String?)
 }

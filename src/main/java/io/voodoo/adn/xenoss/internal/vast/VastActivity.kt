@@ -76,7 +76,7 @@ internal class VastActivity : AppCompatActivity() {
             linear = ad.linear,
             renderer = linearRenderer,
             externalLinkHandler = externalLinkHandler,
-            options = options
+            vastOptions = options
         )
 
         val companionRenderer: CompanionRenderer = findViewById<CompanionRendererImpl>(R.id.xenoss__companionRenderer).apply {
@@ -90,7 +90,7 @@ internal class VastActivity : AppCompatActivity() {
                     companion = companion,
                     renderer = companionRenderer,
                     externalLinkHandler =   externalLinkHandler,
-                    options = options
+                    vastOptions = options
                 )
             }
 
@@ -98,7 +98,7 @@ internal class VastActivity : AppCompatActivity() {
             ad = ad,
             linearController = linearController,
             companionController = companionController,
-            options = options
+            vastOptions = options
         )
 
         adController = controller

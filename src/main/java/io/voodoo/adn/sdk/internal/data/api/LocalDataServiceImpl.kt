@@ -76,14 +76,14 @@ internal class LocalDataServiceImpl : LocalDataService {
         }
     }
 
-    override fun getBidTokenExtraParams(): String = extraParameters.bidTokenJsonParams
+    override fun getBidTokenExtraParams(): String = extraParameters.bidTokenJsonParams ?: ""
 
     override fun updateHasUserConsent(hasConsent: Boolean) {
         privacyInfo.hasUserConsent = hasConsent
     }
 
     override fun updateAdsEnforcement(adsEnforcement: Boolean) {
-        privacyInfo.adsEnforcement = adsEnforcement
+        privacyInfo.isAdsEnforcement = adsEnforcement
     }
 
     override fun updateIsAgeRestrictedUser(ageRestrictedUser: Boolean) {

@@ -6,7 +6,7 @@ import io.voodoo.adn.sdk.internal.data.utils.CallResult
 /**
  * Transport for sending tracking events to the remote tracker.
  */
-interface RemoteApiService {
+internal interface RemoteApiService {
 
     /**
      * Post [eventsBody] to tracker API

@@ -10,13 +10,13 @@ import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import io.voodoo.adn.sdk.internal.data.model.TrackingEventBody
 import io.voodoo.adn.sdk.internal.data.utils.CallResult
-import io.voodoo.adn.sdk.internal.data.utils.requestTimeoutMillis
+import io.voodoo.adn.xenoss.internal.utils.requestTimeoutMillis
 import io.voodoo.adn.sdk.internal.logger.AdnLogger
 
 /**
  * Concrete implementation of [RemoteApiService]
  */
-class RemoteApiServiceImpl(
+internal class RemoteApiServiceImpl(
     private val httpClient: HttpClient
 ) : RemoteApiService {
 

@@ -115,7 +115,7 @@ internal data class TrackingEventBody(
                 time_since_show = event.timeSinceShown
                 // The flag is sent as 1 or 0 rather than a boolean, so receivers of the body can
                 // rely on an integer.
-                is_skipped = if(event.isSkipped()) 1 else 0
+                is_skipped = if(event.isSkipped) 1 else 0
             }
             is TrackingEvent.AdClose -> {
                 time_since_show = event.timeSinceShown

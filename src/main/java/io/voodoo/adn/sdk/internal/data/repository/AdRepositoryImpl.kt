@@ -14,7 +14,7 @@ import kotlinx.serialization.json.Json
  * Turns a bid request's payload into ad data, and reports every failure as a CallResult error
  * instead of throwing.
  */
-class AdRepositoryImpl(
+internal class AdRepositoryImpl(
   private val parser: Json
 ) : AdRepository {
 

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Builds the bid token: a JSON object holding state and device data, returned as Base64 inside a
  * CallResult.
  */
-class BidTokenRepositoryImpl(
+internal class BidTokenRepositoryImpl(
   private val localDataService: LocalDataService,
   private val networkService: NetworkStateService
 ) : BidTokenRepository {
@@ -42,9 +42,9 @@ class BidTokenRepositoryImpl(
 				AdnAdPlacement.REWARDED -> rewardedTokenIndex.incrementAndGet()
 			}
 			// Get Data required
-			val privacyInfo = localDataService.getPrivacyInfo()
-			val appInfo = localDataService.getAppInfo()
-			val testMode = if (localDataService.isTestMode()) 1 else 0
+			val privacyInfo = localDataService.privacyInfo
+			val appInfo = localDataService.appInfo
+			val testMode = if (localDataService.isTestMode) 1 else 0
 
 			// Building Bid Token JSONObject
 			val json =
@@ -71,8 +71,8 @@ class BidTokenRepositoryImpl(
 	@Throws(JSONException::class)
 	private suspend fun tokenWithDeviceInfo(): JSONObject {
 		// Getting data
-		val deviceInfo = localDataService.getDeviceInfo()
-		val advertisingInfo = localDataService.getAdvertisingInfo()
+		val deviceInfo = localDataService.deviceInfo
+		val advertisingInfo = localDataService.advertisingInfo
 		// The extra parameters form the base object, so the device and advertising keys put next
 		// replace any matching keys they contain.
 		return extraParameters().apply {
@@ -114,7 +114,7 @@ class BidTokenRepositoryImpl(
 	 */
 	private fun extraParameters(): JSONObject {
 		return try {
-			localDataService.getExtraParameters().bidTokenJsonParams?.let {
+			localDataService.extraParameters.bidTokenJsonParams?.let {
 				JSONObject(it)
 			} ?: JSONObject()
 		} catch (e: Exception) {

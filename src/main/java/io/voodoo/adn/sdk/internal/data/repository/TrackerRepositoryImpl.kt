@@ -7,7 +7,7 @@ import io.voodoo.adn.sdk.internal.domain.model.TrackingEvent
 import io.voodoo.adn.sdk.internal.domain.repository.TrackerRepository
 import io.voodoo.adn.sdk.internal.domain.service.LocalDataService
 
-class TrackerRepositoryImpl(
+internal class TrackerRepositoryImpl(
   private val remoteApiService: RemoteApiService,
   private val localDataService: LocalDataService
 ) : TrackerRepository {
@@ -17,31 +17,31 @@ class TrackerRepositoryImpl(
 	 * info.
 	 */
 	override suspend fun sendEvent(events: List<TrackingEvent>): CallResult<Unit> {
-		val canSendDeviceInfo = localDataService.getPrivacyInfo().canSendDeviceInfo()
+		val canSendDeviceInfo = localDataService.privacyInfo.canSendDeviceInfo()
 		val deviceInfo =
-			if (canSendDeviceInfo) localDataService.getDeviceInfo() else null
-		val mediationInfo = localDataService.getMediationInfo()
-		val appInfo = localDataService.getAppInfo()
+			if (canSendDeviceInfo) localDataService.deviceInfo else null
+		val mediationInfo = localDataService.mediationInfo
+		val appInfo = localDataService.appInfo
 		return remoteApiService.sendTrackingEvents(
-			body = events.map {
+			eventsBody = events.map {
 				TrackingEventBody(
 					id = it.id,
-					dateTime = it.creationDate,
-					eventName = it.name.value,
-					schema = SCHEMA,
-					packageName = appInfo.appBundleId,
-					appVersion = appInfo.appVersion,
-					sdkVersion = "2.5.15",
-					mediationType = mediationInfo.mediationType.value,
-					osVersion = deviceInfo?.osVersion,
-					deviceType = deviceInfo?.model,
+					created_at = it.creationDate,
+					name = it.name.value,
+					schema_id = SCHEMA,
+					bundle_id = appInfo.appBundleId,
+					app_version = appInfo.appVersion,
+					sdk_version = "2.5.15",
+					mediation = mediationInfo.mediationType.value,
+					os_version = deviceInfo?.osVersion,
+					device_model = deviceInfo?.model,
 					connectivity = if (canSendDeviceInfo) {
 						it.connectivity
 					} else {
 						null
 					},
-					manufacturer = deviceInfo?.manufacturer,
-					language = deviceInfo?.locale()
+					device_manufacturer = deviceInfo?.manufacturer,
+					locale = deviceInfo?.locale()
 				).also { body ->
 					body.extractEventDataFromEvent(it)
 				}

@@ -1,6 +1,6 @@
 package io.voodoo.adn.sdk.internal.domain.model
 
-import io.voodoo.adn.xenoss.internal.ui.ViewAlignment
+import io.voodoo.adn.sdk.internal.core.shared.model.ViewAlignment
 
 /**
  * Left and right map to START and END alignments, not absolute sides.

@@ -8,7 +8,7 @@ class AppInfo(val context: Context) {
      * Falls back to an empty string when the package lookup fails.
      */
     val appVersion: String = try {
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     } catch (e: Exception) {
         ""
     }

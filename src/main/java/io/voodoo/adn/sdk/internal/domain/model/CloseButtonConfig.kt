@@ -3,7 +3,7 @@ package io.voodoo.adn.sdk.internal.domain.model
 /**
  * Every field is nullable; a null means that setting was not supplied.
  */
-data class CloseButtonConfig(
+internal data class CloseButtonConfig(
     override val position: AdButtonPosition?,
     override val size: AdButtonSize?,
     override val color: Int?,

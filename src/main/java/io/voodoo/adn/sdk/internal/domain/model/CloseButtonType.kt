@@ -1,6 +1,6 @@
 package io.voodoo.adn.sdk.internal.domain.model
 
-import io.voodoo.adn.xenoss.internal.ui.CountdownRenderMode
+import io.voodoo.adn.sdk.internal.core.shared.model.CountdownRenderMode
 
 /**
  * Both types currently map to the same render mode; key is the string form used to match a type.

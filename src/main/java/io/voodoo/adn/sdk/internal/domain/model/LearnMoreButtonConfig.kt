@@ -3,7 +3,7 @@ package io.voodoo.adn.sdk.internal.domain.model
 /**
  * A null enabled means the config did not specify it.
  */
-data class LearnMoreButtonConfig(
+internal data class LearnMoreButtonConfig(
     override val position: AdButtonPosition?,
     override val size: AdButtonSize?,
     override val color: Int?,

@@ -1,6 +1,6 @@
 package io.voodoo.adn.sdk.internal.domain.model
 
-import io.voodoo.adn.xenoss.internal.ui.CountdownRenderMode
+import io.voodoo.adn.sdk.internal.core.shared.model.CountdownRenderMode
 
 /**
  * key holds the wire code "0".."2"; value selects how the countdown renders.

@@ -4,8 +4,8 @@ import io.voodoo.adn.sdk.internal.data.utils.randomUUID
 import io.voodoo.adn.sdk.internal.data.utils.utcNow
 import io.voodoo.adn.sdk.internal.service.analytics.TrackingEventName
 import io.voodoo.adn.sdk.open.AdnAdPlacement
-import io.voodoo.adn.xenoss.internal.ui.AssetType
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 
 /**
  * Each event gets its own id and creation time when constructed, so two events built from equal

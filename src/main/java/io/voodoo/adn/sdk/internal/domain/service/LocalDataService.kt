@@ -17,7 +17,6 @@ internal interface LocalDataService {
     val privacyInfo: PrivacyInfo
     val mediationInfo: MediationInfo
     val extraParameters: ExtraParameters
-    val bidTokenExtraParams: String?
     var isTestMode: Boolean
 
 
@@ -30,5 +29,7 @@ internal interface LocalDataService {
     fun updateIsTestMode(isTesting: Boolean)
     fun updateIsAgeRestrictedUser(ageRestrictedUser: Boolean)
 
-    fun updateBidTokenExtraParams(json: String)
+    fun updateBidTokenExtraParams(json: String?)
+
+    fun getBidTokenExtraParams(): String
 }

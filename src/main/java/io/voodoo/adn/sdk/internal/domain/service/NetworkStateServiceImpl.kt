@@ -7,7 +7,7 @@ internal class NetworkStateServiceImpl : NetworkStateService {
 
     private val networkService = ConnectionStatusService()
 
-    override suspend fun currentConnectionInfo(): ConnectionInfo {
+    override suspend fun currentConnectionInfo(): ConnectionInfo? {
         return networkService.currentConnectionInfo()
     }
 

@@ -11,7 +11,7 @@ import io.voodoo.adn.sdk.internal.service.controller.RequestAdController
 import io.voodoo.adn.sdk.internal.service.injector.analyticsInstance
 import io.voodoo.adn.sdk.internal.service.interfaces.RequestAdCallback
 import io.voodoo.adn.sdk.internal.service.manager.SdkInitializer
-import io.voodoo.adn.sdk.internal.service.utils.LOAD_TIMEOUT
+import io.voodoo.adn.sdk.internal.service.utils.Constants.LOAD_TIMEOUT
 import io.voodoo.adn.sdk.open.AdnAdListener
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.open.AdnAdRequest
@@ -20,8 +20,8 @@ import io.voodoo.adn.sdk.open.AdnFullscreenAdListener
 import io.voodoo.adn.xenoss.FullscreenAd
 import io.voodoo.adn.xenoss.FullscreenAdListener
 import io.voodoo.adn.xenoss.FullscreenAdOptions
-import io.voodoo.adn.xenoss.internal.ui.AssetType
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 import java.util.concurrent.atomic.AtomicReference
 
 internal class FullscreenAdImpl(

@@ -2,8 +2,8 @@ package io.voodoo.adn.sdk.internal.service.analytics
 
 import io.voodoo.adn.sdk.internal.domain.model.AdData
 import io.voodoo.adn.sdk.open.AdnAdPlacement
-import io.voodoo.adn.xenoss.internal.ui.AssetType
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 
 /**
  * Every method takes nullable start times; a null start leaves the derived duration null instead

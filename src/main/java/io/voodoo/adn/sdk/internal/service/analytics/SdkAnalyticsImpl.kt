@@ -3,8 +3,8 @@ package io.voodoo.adn.sdk.internal.service.analytics
 import io.voodoo.adn.sdk.internal.domain.model.AdData
 import io.voodoo.adn.sdk.internal.domain.model.TrackingEvent
 import io.voodoo.adn.sdk.open.AdnAdPlacement
-import io.voodoo.adn.xenoss.internal.ui.AssetType
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 
 internal class SdkAnalyticsImpl(
     private val tracker: AnalyticsTracker
@@ -17,11 +17,11 @@ internal class SdkAnalyticsImpl(
     override fun trackFullscreenAdLoaded(adPlacement: AdnAdPlacement, adData: AdData?, loadStartTime: Long?) {
         tracker.trackEvent(
             TrackingEvent.AdLoaded(
-                adPlacement = adPlacement,
-                loadTime = loadStartTime.timeSince
+                placement = adPlacement,
+                loadingTime = loadStartTime.timeSince
             ).apply {
                 // adData is set after construction, so a null adData still yields an event.
-                this.adData = adData
+                setAdData(adData)
             }
         )
     }
@@ -29,9 +29,9 @@ internal class SdkAnalyticsImpl(
     override fun trackFullscreenAdShown(adPlacement: AdnAdPlacement, adData: AdData?) {
         tracker.trackEvent(
             TrackingEvent.AdShown(
-                adPlacement = adPlacement
+                placement = adPlacement
             ).apply {
-                this.adData = adData
+                setAdData(adData)
             }
         )
     }
@@ -39,12 +39,12 @@ internal class SdkAnalyticsImpl(
     override fun trackFullscreenAdClick(adPlacement: AdnAdPlacement, adData: AdData?, assetType: AssetType, clickCoordinate: ClickCoordinate?, showStartTime: Long?) {
         tracker.trackEvent(
             TrackingEvent.AdClick(
-                adPlacement = adPlacement,
+                placement = adPlacement,
                 assetType = assetType,
                 clickCoordinate = clickCoordinate,
-                fromShowTime = showStartTime.timeSince
+                timeSinceShown = showStartTime.timeSince
             ).apply {
-                this.adData = adData
+                setAdData(adData)
             }
         )
     }
@@ -52,11 +52,11 @@ internal class SdkAnalyticsImpl(
     override fun trackFullscreenAdTransition(adPlacement: AdnAdPlacement, adData: AdData?, isSkipped: Boolean, showStartTime: Long?) {
         tracker.trackEvent(
             TrackingEvent.AdTransition(
-                adPlacement = adPlacement,
+                placement = adPlacement,
                 isSkipped = isSkipped,
-                fromShowTime = showStartTime.timeSince
+                timeSinceShown = showStartTime.timeSince
             ).apply {
-                this.adData = adData
+                setAdData(adData)
             }
         )
     }
@@ -64,10 +64,10 @@ internal class SdkAnalyticsImpl(
     override fun trackFullscreenAdClose(adPlacement: AdnAdPlacement, adData: AdData?, showStartTime: Long?) {
         tracker.trackEvent(
             TrackingEvent.AdClose(
-                adPlacement = adPlacement,
-                fromShowTime = showStartTime.timeSince
+                placement = adPlacement,
+                timeSinceShown = showStartTime.timeSince
             ).apply {
-                this.adData = adData
+                setAdData(adData)
             }
         )
     }
@@ -78,11 +78,11 @@ internal class SdkAnalyticsImpl(
     override fun trackFullscreenAdLoadError(adPlacement: AdnAdPlacement, adData: AdData?, error: String, loadStartTime: Long?) {
         tracker.trackEvent(
             TrackingEvent.AdLoadError(
-                adPlacement = adPlacement,
-                loadTime = loadStartTime.timeSince,
-                errorReason = error
+                placement = adPlacement,
+                loadingTime = loadStartTime.timeSince,
+                error = error
             ).apply {
-                this.adData = adData
+                setAdData(adData)
             }
         )
     }
@@ -90,12 +90,12 @@ internal class SdkAnalyticsImpl(
     override fun trackFullscreenAdShowError(adPlacement: AdnAdPlacement, adData: AdData?, error: String, assetType: AssetType, showStartTime: Long?) {
         tracker.trackEvent(
             TrackingEvent.AdShowError(
-                adPlacement = adPlacement,
+                placement = adPlacement,
                 assetType = assetType,
-                fromShowTime = showStartTime.timeSince,
-                errorReason = error
+                timeSinceShown = showStartTime.timeSince,
+                error = error
             ).apply {
-                this.adData = adData
+                setAdData(adData)
             }
         )
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class BidTokenController constructor(
+internal class BidTokenController constructor(
     private val bidTokenLoadCallback: AdnBidTokenCallback,
     private val sdkInitializer: SdkInitializer = SdkInitializer,
 ) {
@@ -54,6 +54,6 @@ class BidTokenController constructor(
     private fun onError(error: String?) {
         // Errors reach the caller through onComplete too, wrapped by buildBidTokenError, so
         // success and failure share one callback method.
-        bidTokenLoadCallback.onComplete(buildBidTokenError(error))
+        bidTokenLoadCallback.onComplete(buildBidTokenError(error ?: AdnAdError.BID_TOKEN_ERROR.toString()))
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class RequestAdController(
+internal class RequestAdController(
     private val requestAdCallback: RequestAdCallback,
     private val adRepository: AdRepository = adRepositoryInstance(),
 ) {
@@ -24,7 +24,7 @@ class RequestAdController(
         scope.launch {
             val result =
                 adRepository.requestAd(
-                    adRequest = adRequest,
+                    request = adRequest,
                 )
             // Callbacks are delivered on the main thread after the IO work, so listeners can touch
             // UI state directly.

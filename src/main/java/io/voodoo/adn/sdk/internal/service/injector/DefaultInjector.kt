@@ -8,12 +8,12 @@ import io.voodoo.adn.sdk.internal.data.api.RemoteApiServiceImpl
 import io.voodoo.adn.sdk.internal.data.repository.AdRepositoryImpl
 import io.voodoo.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
 import io.voodoo.adn.sdk.internal.data.repository.TrackerRepositoryImpl
-import io.voodoo.adn.sdk.internal.data.utils.jsonParserInstance
+import io.voodoo.adn.sdk.internal.core.shared.services.jsonParserInstance
 import io.voodoo.adn.sdk.internal.domain.service.NetworkStateServiceImpl
 import io.voodoo.adn.sdk.internal.logger.HttpLogger
 import io.voodoo.adn.sdk.internal.service.analytics.AnalyticsTracker
 import io.voodoo.adn.sdk.internal.service.analytics.SdkAnalyticsImpl
-import io.voodoo.adn.xenoss.internal.utils.httpClientInstance
+import io.voodoo.adn.sdk.internal.core.shared.services.httpClientInstance
 
 import kotlin.properties.Delegates
 
@@ -39,15 +39,15 @@ internal class DefaultInjector : Injector {
     }
 
     override val adRepository: AdRepositoryImpl by lazy {
-        AdRepositoryImpl(jsonParser = jsonParser)
+        AdRepositoryImpl(parser = jsonParser)
     }
 
     override val trackerRepository: TrackerRepositoryImpl by lazy {
-        TrackerRepositoryImpl(remoteApiService = remoteApiService, storage = localDataService)
+        TrackerRepositoryImpl(remoteApiService = remoteApiService, localDataService = localDataService)
     }
 
     private val tracker: AnalyticsTracker by lazy {
-        AnalyticsTracker(repository = trackerRepository, connectionService = networkStateService)
+        AnalyticsTracker(repository = trackerRepository, networkService = networkStateService)
     }
 
     override val sdkAnalytics: SdkAnalyticsImpl by lazy {

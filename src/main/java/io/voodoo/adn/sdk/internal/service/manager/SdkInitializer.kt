@@ -48,7 +48,7 @@ internal object SdkInitializer {
         localDataInstance().init(context)
         CoreSdk.init(
           context = context,
-          userAgentString = context.userAgentString(),
+          userAgent = context.userAgentString(),
           logger = httpLoggerInstance(),
         )
         // The success status is written before the callback and listener run, so isInitialized is

@@ -139,7 +139,7 @@ public object SdkManager {
   /**
    * Get the current state of the verbose logging flag.
    */
-  public fun isVerbose(): Boolean = AdnLogger.isVerbose()
+  public fun isVerbose(): Boolean = AdnLogger.isVerbose
 
   /**
    * Set the verbose and debug logging flags to true or false.
@@ -147,7 +147,7 @@ public object SdkManager {
    * @param isVerbose true to turn on debug logging, false to turn off debug logging
    */
   public fun setIsVerbose(isVerbose: Boolean) {
-    AdnLogger.setVerbose(isVerbose)
+    AdnLogger.isVerbose = isVerbose
   }
 
   /**

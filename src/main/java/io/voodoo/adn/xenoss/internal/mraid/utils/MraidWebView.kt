@@ -3,8 +3,8 @@ package io.voodoo.adn.xenoss.internal.mraid.utils
 import android.content.Context
 import android.graphics.Color
 import android.webkit.WebView
-import io.voodoo.adn.xenoss.internal.ui.BaseWebView
-import io.voodoo.adn.xenoss.internal.utils.Result
+import io.voodoo.adn.sdk.internal.core.shared.ui.BaseWebView
+import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.xenoss.internal.utils.WebClientListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -25,7 +25,7 @@ internal class MraidWebView(context: Context) : BaseWebView(context),
 
     init {
         WebView.setWebContentsDebuggingEnabled(false)
-        enableJavaScript()
+        setJavaScriptEnabled(true)
         setZoomEnabled(false)
         setAutoPlayMediaEnabled(true)
         setWebViewClient(mraidWebClient)
@@ -42,7 +42,7 @@ internal class MraidWebView(context: Context) : BaseWebView(context),
      */
     suspend fun loadContentHtml(html: String) = coroutineScope {
         withContext(Dispatchers.Main) {
-            loadDataWithDefaultBaseUrl(html)
+            loadHtmlContent(html)
             // Loading starts before waiting, so a result arriving fast is still caught, as the
             // state flow keeps its latest value.
             observeLoadResult()

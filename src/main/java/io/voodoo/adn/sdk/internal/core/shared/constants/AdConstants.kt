@@ -3,7 +3,7 @@ package io.voodoo.adn.sdk.internal.core.shared.constants
 import android.graphics.Color
 import io.voodoo.adn.sdk.internal.core.shared.model.ViewMargins
 import io.voodoo.adn.sdk.internal.core.shared.model.ViewSize
-import io.voodoo.adn.sdk.internal.core.shared.ui.dp
+import io.voodoo.adn.xenoss.internal.ui.dp
 
 /**
  * Text sizes are plain ints; the big size is used for the end-screen call-to-action button.

@@ -18,7 +18,7 @@ class DefaultCloseButton(
     progressTint: Int = 0xFF848484.toInt(),
     alignment: ViewAlignment = ViewAlignment.TOP_END,
     margins: ViewMargins = DEFAULT_BUTTON_MARGINS,
-    icon: Int = R.drawable.adn__ic_close,
+    icon: Int = R.drawable.xenoss__ic_close,
     clickSizRatio: ViewClickRatio = ViewClickRatio(1f)
 ) : CountdownButtonRender(
     mode,

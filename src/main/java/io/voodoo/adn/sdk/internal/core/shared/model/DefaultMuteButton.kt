@@ -14,8 +14,8 @@ class DefaultMuteButton(
     tint: Int = Color.WHITE,
     alignment: ViewAlignment = ViewAlignment.BOTTOM_START,
     margins: ViewMargins = DEFAULT_BUTTON_MARGINS,
-    muteIcon: Int = R.drawable.adn__ic_volume_off,
-    unmuteIcon: Int = R.drawable.adn__ic_volume_up
+    muteIcon: Int = R.drawable.xenoss__ic_volume_off,
+    unmuteIcon: Int = R.drawable.xenoss__ic_volume_up
 ) : IconButtonRender(
     size,
     tint,

@@ -1,5 +1,7 @@
 package io.voodoo.adn.sdk.internal.core.shared.model
 
+import io.voodoo.adn.xenoss.internal.ui.ProgressbarRender
+
 import androidx.annotation.ColorInt
 
 /**

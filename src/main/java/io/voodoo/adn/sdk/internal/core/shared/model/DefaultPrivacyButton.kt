@@ -13,7 +13,7 @@ class DefaultPrivacyButton(
     tint: Int = Color.WHITE,
     alignment: ViewAlignment = ViewAlignment.TOP_START,
     margins: ViewMargins = DEFAULT_BUTTON_MARGINS,
-    icon: Int = R.drawable.adn__ic_info
+    icon: Int = R.drawable.xenoss__ic_info
 ) : IconButtonRender(
     size,
     tint,

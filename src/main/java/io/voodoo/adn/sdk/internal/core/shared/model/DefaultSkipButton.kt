@@ -18,7 +18,7 @@ class DefaultSkipButton(
     progressTint: Int = 0xFF848484.toInt(),
     alignment: ViewAlignment = ViewAlignment.TOP_END,
     margins: ViewMargins = DEFAULT_BUTTON_MARGINS,
-    icon: Int = R.drawable.adn__ic_close,
+    icon: Int = R.drawable.xenoss__ic_close,
     clickSizeRatio: ViewClickRatio = ViewClickRatio(0.75f, 1.0f)
 ) : CountdownButtonRender(
     mode,

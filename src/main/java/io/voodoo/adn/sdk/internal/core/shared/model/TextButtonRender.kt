@@ -3,7 +3,7 @@ package io.voodoo.adn.sdk.internal.core.shared.model
 /**
  * Groups the size, text, colour, alignment and margin values for one text button.
  */
-class TextButtonRender(
+open class TextButtonRender(
     val size: ViewSize,
     val textSize: Int,
     val tint: Int,

@@ -2,7 +2,7 @@ package io.voodoo.adn.sdk.internal.core.shared.repository
 
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.services.httpClientInstance
-import io.voodoo.adn.sdk.internal.core.shared.utils.applicationContext
+import io.voodoo.adn.xenoss.internal.utils.applicationContext
 import java.io.File
 
 /**

@@ -13,8 +13,8 @@ import io.ktor.http.isSuccess
 import io.ktor.util.cio.writeChannel
 import io.ktor.utils.io.copyAndClose
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
-import io.voodoo.adn.sdk.internal.core.shared.services.requestTimeoutMillis
-import io.voodoo.adn.sdk.internal.core.shared.utils.toMD5
+import io.voodoo.adn.xenoss.internal.utils.requestTimeoutMillis
+import io.voodoo.adn.xenoss.internal.utils.toMD5
 import io.voodoo.adn.sdk.internal.logger.AdnLogger
 import java.io.File
 import kotlin.time.DurationUnit

@@ -4,8 +4,12 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.UserAgent
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logging
 import io.ktor.serialization.kotlinx.json.json
 import io.voodoo.adn.sdk.internal.core.shared.http.HttpClientEngineFactory
+import io.voodoo.adn.xenoss.internal.utils.UserAgentService
+import io.voodoo.adn.xenoss.internal.utils.httpLogger
 import kotlinx.serialization.json.Json
 
 /**
@@ -32,6 +36,13 @@ private val Instance: HttpClient by lazy {
         }
         // Installed without defaults; per-request limits are set through requestTimeoutMillis.
         install(HttpTimeout)
+        // The partner's logger, when CoreSdk.init was given one.
+        httpLogger?.let { partnerLogger ->
+            install(Logging) {
+                logger = partnerLogger
+                level = LogLevel.INFO
+            }
+        }
     }
 }
 

@@ -1,7 +1,7 @@
 package io.voodoo.adn.sdk.internal.core.shared.ui
 
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleAware
+import io.voodoo.adn.xenoss.Destroyable
+import io.voodoo.adn.xenoss.internal.vast.LifecycleAware
 
 /**
  * A minimal video player contract that is also destroyable and lifecycle aware.
@@ -10,7 +10,7 @@ internal interface SimplifiedVideoPlayer : Destroyable, LifecycleAware {
     /**
      * video source
      */
-    fun play(uriSource: String)
+    fun play(uriSource: String?)
     fun pause()
     fun resume()
 
@@ -19,5 +19,6 @@ internal interface SimplifiedVideoPlayer : Destroyable, LifecycleAware {
      */
     fun seekTo(positionMillis: Long)
     fun setListener(playerListener: SimplifiedVideoPlayerListener)
-    var isMute: Boolean
+    fun isMute(): Boolean
+    fun setMute(value: Boolean)
 }

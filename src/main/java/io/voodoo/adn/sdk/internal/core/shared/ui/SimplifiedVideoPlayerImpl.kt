@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils
 import io.voodoo.adn.sdk.internal.core.shared.model.PlaybackProgress
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleHandler
+import io.voodoo.adn.xenoss.internal.utils.LifecycleHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,8 +93,8 @@ internal class SimplifiedVideoPlayerImpl : StyledPlayerView, SimplifiedVideoPlay
         if (lifecycleHandler != null) return
         lifecycleHandler = LifecycleHandler(
             lifecycle = lifecycle,
-            callbackResume = { resume() },
-            callbackPause = { pause() },
+            onResume = { resume() },
+            onPause = { pause() },
         )
     }
 
@@ -204,8 +204,8 @@ internal class SimplifiedVideoPlayerImpl : StyledPlayerView, SimplifiedVideoPlay
                 exoPlayer?.let {
                     onPlaybackProgress(
                         PlaybackProgress.Position(
-                            currentTime = it.currentPosition,
-                            duration = it.duration,
+                            currentPositionMillis = it.currentPosition,
+                            totalDurationMillis = it.duration,
                         )
                     )
                 }

@@ -14,13 +14,13 @@ import io.voodoo.adn.xenoss.FullscreenAdOptions
 import io.voodoo.adn.xenoss.internal.AdWebViewOptions
 import io.voodoo.adn.xenoss.internal.VastOptions
 import io.voodoo.adn.xenoss.internal.ui.AdWebRenderer
-import io.voodoo.adn.xenoss.internal.ui.DefaultCloseButton
-import io.voodoo.adn.xenoss.internal.vast.render.DefaultCTAButton
-import io.voodoo.adn.xenoss.internal.vast.render.DefaultMuteButton
-import io.voodoo.adn.xenoss.internal.vast.render.DefaultPlayerProgressBar
-import io.voodoo.adn.xenoss.internal.vast.render.DefaultPrivacyButton
-import io.voodoo.adn.xenoss.internal.vast.render.DefaultSkipButton
-import io.voodoo.adn.xenoss.internal.vast.render.VastRenderer
+import io.voodoo.adn.sdk.internal.core.shared.model.DefaultCloseButton
+import io.voodoo.adn.sdk.internal.core.shared.model.DefaultCTAButton
+import io.voodoo.adn.sdk.internal.core.shared.model.DefaultMuteButton
+import io.voodoo.adn.sdk.internal.core.shared.model.DefaultPlayerProgressBar
+import io.voodoo.adn.sdk.internal.core.shared.model.DefaultPrivacyButton
+import io.voodoo.adn.sdk.internal.core.shared.model.DefaultSkipButton
+import io.voodoo.adn.sdk.internal.core.shared.model.AdViewRenderer
 
 const val DEFAULT_BUTTON_COLOR = Color.WHITE
 const val DEFAULT_CTA_BUTTON_BGD = 0x29000000
@@ -59,70 +59,70 @@ internal fun fullscreenRenderingOptions(
   // skip delay on a rewarded placement gives 15.
   val vastOptions: VastOptions = VastOptions(
     true,
-    skipDelaySec = skipButtonConfig?.delay?.value ?: defaultSkipDelay.value,
-    closeDelaySec = closeButtonConfig?.delay?.value ?: defaultCloseDelay.value,
-    allowSkipWithoutCloseButton = layoutConfig?.forceSkip ?: false,
-    allowSoundControl = true,
-    debugMode = false,
+    skipDelaySeconds = skipButtonConfig?.delay?.value ?: defaultSkipDelay.value,
+    closeDelaySeconds = closeButtonConfig?.delay?.value ?: defaultCloseDelay.value,
+    forceSkip = layoutConfig?.forceSkip ?: false,
+    canMute = true,
+    debug = false,
     privacyUrl = "https://www.company.example/privacy",
-    showProgressbar =  progressbarConfig?.enabled ?: false,
-    showCTA =  ctaConfig?.enabled ?: false,
-    renderer = VastRenderer(
-      densityDpi = backgroundColor,
-      muteRenderer = DefaultMuteButton(
+    progressBarEnabled =  progressbarConfig?.enabled ?: false,
+    ctaEnabled =  ctaConfig?.enabled ?: false,
+    render = AdViewRenderer(
+      backgroundColor = backgroundColor,
+      muteButton = DefaultMuteButton(
         size = (muteButtonConfig?.size ?: AdButtonSize.MEDIUM).value,
-        color = muteButtonConfig?.color ?: DEFAULT_BUTTON_COLOR,
-        align = (muteButtonConfig?.position ?: AdButtonPosition.BOTTOM_LEFT).value
+        tint = muteButtonConfig?.color ?: DEFAULT_BUTTON_COLOR,
+        alignment = (muteButtonConfig?.position ?: AdButtonPosition.BOTTOM_LEFT).value
       ),
-      closeRenderer = closeCountdownButton(closeButtonConfig),
-      skipRenderer = DefaultSkipButton(
+      closeButton = closeCountdownButton(closeButtonConfig),
+      skipButton = DefaultSkipButton(
         mode = (skipButtonConfig?.type ?: SkipButtonType.PROGRESSBAR_WITH_CLOSE).value,
-        align = (skipButtonConfig?.position ?: AdButtonPosition.TOP_RIGHT).value,
+        alignment = (skipButtonConfig?.position ?: AdButtonPosition.TOP_RIGHT).value,
         size = (skipButtonConfig?.size ?: AdButtonSize.MEDIUM).value,
-        color = skipButtonConfig?.color ?: Color.WHITE,
-        clickableRatio = (skipButtonConfig?.clickableRatio ?: AdButtonClickRatio.PERCENT_75_100).value
+        tint = skipButtonConfig?.color ?: Color.WHITE,
+        clickSizeRatio = (skipButtonConfig?.clickableRatio ?: AdButtonClickRatio.PERCENT_75_100).value
       ),
-      ctaRenderer = DefaultCTAButton(
+      ctaButton = DefaultCTAButton(
         size = (ctaConfig?.size ?: AdButtonSize.MEDIUM).value,
-        textColor = ctaConfig?.textColor ?: DEFAULT_BUTTON_COLOR,
-        backgroundColor = ctaConfig?.color ?: DEFAULT_CTA_BUTTON_BGD,
-        align = (privacyButtonConfig?.position ?: AdButtonPosition.BOTTOM_RIGHT).value
+        tint = ctaConfig?.textColor ?: DEFAULT_BUTTON_COLOR,
+        backgroundTint = ctaConfig?.color ?: DEFAULT_CTA_BUTTON_BGD,
+        alignment = (ctaConfig?.position ?: AdButtonPosition.BOTTOM_RIGHT).value
       ),
-      privacyRenderer = DefaultPrivacyButton(
+      privacyButton = DefaultPrivacyButton(
         size = (privacyButtonConfig?.size ?: AdButtonSize.MEDIUM).value,
-        color = privacyButtonConfig?.color ?: DEFAULT_BUTTON_COLOR,
-        align = (privacyButtonConfig?.position ?: AdButtonPosition.TOP_LEFT).value
+        tint = privacyButtonConfig?.color ?: DEFAULT_BUTTON_COLOR,
+        alignment = (privacyButtonConfig?.position ?: AdButtonPosition.TOP_LEFT).value
       ),
-      progressbarRenderer = DefaultPlayerProgressBar(
-        color = progressbarConfig?.color ?: DEFAULT_PLAYER_PROGRESS_COLOR,
+      progressBar = DefaultPlayerProgressBar(
+        tint = progressbarConfig?.color ?: DEFAULT_PLAYER_PROGRESS_COLOR,
       )
     )
   )
 
-  // The webview and MRAID options get their own close renderers, built from the same config, so
+  // The static and MRAID options get their own close renderers, built from the same config, so
   // the two options never share a renderer instance.
   val adWebViewOptions = AdWebViewOptions(
-    closeDelaySec = closeButtonConfig?.delay?.value ?: defaultCloseDelay.value,
+    closeDelaySeconds = closeButtonConfig?.delay?.value ?: defaultCloseDelay.value,
     privacyUrl = "https://www.company.example/privacy",
-    renderer = AdWebRenderer(
-      densityDpi = backgroundColor,
-      closeRenderer = closeCountdownButton(closeButtonConfig)
+    render = AdWebRenderer(
+      backgroundColor = backgroundColor,
+      closeButton = closeCountdownButton(closeButtonConfig)
     )
   )
 
   val mraidWebViewOptions = AdWebViewOptions(
-    closeDelaySec = closeButtonConfig?.delay?.value ?: defaultCloseDelay.value,
+    closeDelaySeconds = closeButtonConfig?.delay?.value ?: defaultCloseDelay.value,
     privacyUrl = "https://www.company.example/privacy",
-    renderer = AdWebRenderer(
-      densityDpi = backgroundColor,
-      closeRenderer = closeCountdownButton(closeButtonConfig)
+    render = AdWebRenderer(
+      backgroundColor = backgroundColor,
+      closeButton = closeCountdownButton(closeButtonConfig)
     )
   )
 
   return FullscreenAdOptions(
-    vast = vastOptions,
-    webview = adWebViewOptions,
-    mraid = mraidWebViewOptions,
+    vastOptions = vastOptions,
+    staticOptions = adWebViewOptions,
+    mraidOptions = mraidWebViewOptions,
   )
 }
 
@@ -134,9 +134,9 @@ private fun closeCountdownButton(closeButtonConfig: CloseButtonConfig?): Default
 
   return DefaultCloseButton(
     mode = (closeButtonConfig?.type ?: CloseButtonType.SIMPLE_CROSS).value,
-    align = (closeButtonConfig?.position ?: AdButtonPosition.TOP_RIGHT).value,
+    alignment = (closeButtonConfig?.position ?: AdButtonPosition.TOP_RIGHT).value,
     size = (closeButtonConfig?.size ?: AdButtonSize.MEDIUM).value,
-    color = closeButtonConfig?.color ?: Color.WHITE,
-    clickableRatio = (closeButtonConfig?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value
+    tint = closeButtonConfig?.color ?: Color.WHITE,
+    clickSizRatio = (closeButtonConfig?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value
   )
 }

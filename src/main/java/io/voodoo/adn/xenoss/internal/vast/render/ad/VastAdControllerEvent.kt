@@ -1,7 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast.render.ad
 
-import io.voodoo.adn.xenoss.internal.ui.AssetType
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 
 /**
  * Sealed, so a when over these events must cover every subclass listed here.

@@ -2,9 +2,9 @@ package io.voodoo.adn.xenoss.internal.vast.render.ad
 
 import androidx.annotation.VisibleForTesting
 import io.voodoo.adn.xenoss.internal.VastOptions
-import io.voodoo.adn.xenoss.internal.ui.AssetType
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
-import io.voodoo.adn.xenoss.internal.vast.model.VastError
+import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.ad.vast.model.VastError
 import io.voodoo.adn.xenoss.internal.vast.render.Ad
 import io.voodoo.adn.xenoss.internal.vast.render.companion.CompanionController
 import io.voodoo.adn.xenoss.internal.vast.render.companion.CompanionControllerEvent
@@ -57,7 +57,7 @@ internal class VastAdControllerImpl(
                     LinearControllerEvent.Complete -> onComplete()
                     is LinearControllerEvent.Error -> {
                         tracker.trackError(VastError.VastLinearError)
-                        onEvent(VastAdControllerEvent.Error(AssetType.MAIN, event.message))
+                        onEvent(VastAdControllerEvent.Error(AssetType.VAST_MAIN, event.message))
                         showCompanion()
                     }
                     LinearControllerEvent.Skip -> {
@@ -77,9 +77,9 @@ internal class VastAdControllerImpl(
                     when (event) {
                         is CompanionControllerEvent.Error -> {
                             tracker.trackError(VastError.VastCompanionError)
-                            onEvent(VastAdControllerEvent.Error(AssetType.COMPANION, event.message))
+                            onEvent(VastAdControllerEvent.Error(AssetType.VAST_COMPANION, event.message))
                         }
-                        is CompanionControllerEvent.ClickThrough -> onEvent(VastAdControllerEvent.ClickThrough(AssetType.COMPANION))
+                        is CompanionControllerEvent.ClickThrough -> onEvent(VastAdControllerEvent.ClickThrough(AssetType.VAST_COMPANION))
                         CompanionControllerEvent.Displayed -> onImpression()
                         CompanionControllerEvent.Dismiss -> {
                             tracker.trackClose()
@@ -166,9 +166,9 @@ internal class VastAdControllerImpl(
     }
 
     @VisibleForTesting
-    internal fun onLinearClickThrough(clickCoordinate: ClickCoordinate) {
+    internal fun onLinearClickThrough(clickCoordinate: ClickCoordinate?) {
         linearClicked = true
-        onEvent(VastAdControllerEvent.ClickThrough(AssetType.MAIN, clickCoordinate))
+        onEvent(VastAdControllerEvent.ClickThrough(AssetType.VAST_MAIN, clickCoordinate))
         companionController?.onLinearClickThrough()
     }
 }

@@ -1,7 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast.render.ad
 
-import io.voodoo.adn.xenoss.internal.vast.VastTracker
-import io.voodoo.adn.xenoss.internal.vast.model.VastError
+import io.voodoo.adn.sdk.internal.core.ad.vast.tracker.VastTracker
+import io.voodoo.adn.sdk.internal.core.ad.vast.model.VastError
 
 /**
  * Responsible for the tracking per ad.

@@ -64,7 +64,7 @@ internal class CompanionControllerImpl(
         onEvent(CompanionControllerEvent.Dismiss)
     }
 
-    override fun onError(error: String) {
+    override fun onError(error: String?) {
         onEvent(CompanionControllerEvent.Error(error))
     }
 

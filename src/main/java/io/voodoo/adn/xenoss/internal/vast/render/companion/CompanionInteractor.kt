@@ -5,7 +5,7 @@ package io.voodoo.adn.xenoss.internal.vast.render.companion
  */
 internal interface CompanionInteractor {
     fun onDisplayed()
-    fun onError(error: String)
+    fun onError(error: String?)
     fun onDismiss()
     fun onClickThrough()
     fun onPrivacyClick()

@@ -18,7 +18,7 @@ import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.alignChild
 import io.voodoo.adn.xenoss.internal.ui.detachFromParent
 import io.voodoo.adn.xenoss.internal.ui.secondToMillis
-import io.voodoo.adn.xenoss.internal.vast.model.VastResource
+import io.voodoo.adn.sdk.internal.core.ad.vast.model.VastResource
 import io.voodoo.adn.xenoss.internal.vast.render.Companion
 import io.voodoo.adn.R
 import kotlinx.coroutines.CoroutineScope
@@ -83,11 +83,11 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
         val render = options.render.closeButton
 
         dismissButton.setCountdown(
-            length = options.closeDelaySeconds.secondToMillis(),
-            mode = render.mode
+            initialTime = options.closeDelaySeconds.secondToMillis(),
+            renderMode = render.mode
         )
         dismissButton.setVisible(true)
-        alignChild(this, dismissButton, render)
+        alignChild(dismissButton, render)
         dismissButton.render(render)
     }
 
@@ -97,7 +97,7 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
         if (options.privacyUrl != null) {
             val render = options.render.privacyButton
             infoButton.setVisible(true)
-            alignChild(this, infoButton, render)
+            alignChild(infoButton, render)
             infoButton.render(render)
         } else {
             infoButton.setVisible(false)

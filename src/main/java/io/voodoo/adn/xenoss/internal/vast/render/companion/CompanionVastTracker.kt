@@ -1,6 +1,6 @@
 package io.voodoo.adn.xenoss.internal.vast.render.companion
 
-import io.voodoo.adn.xenoss.internal.vast.VastTracker
+import io.voodoo.adn.sdk.internal.core.ad.vast.tracker.VastTracker
 
 class CompanionVastTracker internal constructor(
     private var clickTracking: List<String>?,

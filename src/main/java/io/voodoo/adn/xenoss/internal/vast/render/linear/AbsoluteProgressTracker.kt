@@ -3,4 +3,4 @@ package io.voodoo.adn.xenoss.internal.vast.render.linear
 /**
  * Pairs a tracking URL with an absolute playback offset in milliseconds.
  */
-private class AbsoluteProgressTracker(val url: String, val millis: Long)
+internal class AbsoluteProgressTracker(val url: String, val millis: Long)

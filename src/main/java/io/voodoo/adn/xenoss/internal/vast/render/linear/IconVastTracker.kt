@@ -1,6 +1,6 @@
 package io.voodoo.adn.xenoss.internal.vast.render.linear
 
-import io.voodoo.adn.xenoss.internal.vast.VastTracker
+import io.voodoo.adn.sdk.internal.core.ad.vast.tracker.VastTracker
 
 // Click and view trackers fire at most once; each list is dropped after use.
 internal class IconVastTracker(

@@ -1,6 +1,6 @@
 package io.voodoo.adn.xenoss.internal.vast.render.linear
 
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 
 /**
  * Events a linear ad reports to its owner; Error may carry no message.

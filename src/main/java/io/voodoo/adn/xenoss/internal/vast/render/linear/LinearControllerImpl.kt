@@ -1,10 +1,10 @@
 package io.voodoo.adn.xenoss.internal.vast.render.linear
 
 import io.voodoo.adn.xenoss.internal.VastOptions
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
 import io.voodoo.adn.xenoss.internal.vast.render.Linear
-import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress
+import io.voodoo.adn.sdk.internal.core.shared.model.PlaybackProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

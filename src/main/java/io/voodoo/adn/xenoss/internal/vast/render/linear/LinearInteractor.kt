@@ -1,7 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast.render.linear
 
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
-import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.PlaybackProgress
 
 /**
  * Callbacks the renderer makes into the controller; a null progress is ignored by the controller.

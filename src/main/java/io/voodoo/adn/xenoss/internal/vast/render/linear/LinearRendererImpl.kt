@@ -7,10 +7,11 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
-import com.google.android.exoplayer2.ui.StyledPlayerView
+import io.voodoo.adn.sdk.internal.core.shared.ui.SimplifiedVideoPlayerImpl
+import io.voodoo.adn.sdk.internal.core.shared.ui.SimplifiedVideoPlayerListener
 import io.voodoo.adn.R
 import io.voodoo.adn.xenoss.internal.VastOptions
-import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
+import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
 import io.voodoo.adn.xenoss.internal.ui.CountdownButton
 import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.GenericIconButton
@@ -18,20 +19,15 @@ import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.GenericTextButton
 import io.voodoo.adn.xenoss.internal.ui.alignChild
 import io.voodoo.adn.xenoss.internal.ui.secondToMillis
-import io.voodoo.adn.xenoss.internal.ui.setCoordinateClickListener
+import io.voodoo.adn.sdk.internal.core.shared.ui.setCoordinateClickListener
 import io.voodoo.adn.xenoss.internal.vast.render.Linear
-import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress
+import io.voodoo.adn.sdk.internal.core.shared.model.PlaybackProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
 
 internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
-    ConstraintLayout(context, attrs), LinearRenderer {
+    ConstraintLayout(context, attrs), LinearRenderer, SimplifiedVideoPlayerListener {
     private val scope = CoroutineScope(Dispatchers.Main)
 
     private var interactor: LinearInteractor? = null
@@ -41,9 +37,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
     private val infoButton: GenericIconButton
     private val ctaButton: GenericTextButton
     private val playerProgressBar: ProgressBar
-    private val videoPlayer: VideoPlayer
-    private val playerView: StyledPlayerView
-    private val jobs: List<Job>
+    private val videoPlayer: SimplifiedVideoPlayerImpl
 
     init {
         inflate(context, R.layout.xenoss__view_linear_renderer, this)
@@ -56,39 +50,17 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             interactor?.onClickThrough(ClickCoordinate.build(coordinate, clickThroughView, skipButton as View))
         }
 
-        playerView = findViewById(R.id.xenoss__linearVideoView)
-        videoPlayer = SimplifiedExoPlayer(
-            context = context,
-            styledPlayerView = playerView,
-        )
+        // The player view is the video player; it reports to this renderer as its listener.
+        videoPlayer = findViewById<SimplifiedVideoPlayerImpl>(R.id.xenoss__linearVideoView).apply {
+            setListener(this@LinearRendererImpl)
+        }
         playerProgressBar = findViewById(R.id.xenoss__linearProgressBar)
         ctaButton = findViewById(R.id.xenoss__ctaButton)
-        // Flow collectors start here on the main dispatcher, before init() supplies an interactor;
-        // events emitted before then reach only the view updates, since interactor is null.
-        jobs = listOf(
-            videoPlayer.isPlaying
-                .onEach {
-                    interactor?.onIsPlaying(it)
-                    playerView.keepScreenOn = it
-                }.launchIn(scope),
-            videoPlayer.playbackProgress
-                .onEach {
-                    interactor?.onProgress(it)
-                    updateVideoProgressBar(it)
-                }.launchIn(scope),
-            videoPlayer.lastError.filterNotNull()
-                .onEach { interactor?.onError(it) }
-                .launchIn(scope),
-            videoPlayer.renderedFirstFrame.filter { it }
-                .onEach { interactor?.onDisplayed() }
-                .launchIn(scope),
-        )
-
         muteButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton).apply {
             setOnClick {
                 // Toggles from the player's current mute state, so the icon, the player and the
                 // interactor report all stay consistent with one value.
-                val isMute = !videoPlayer.isMute
+                val isMute = !videoPlayer.isMute()
                 setIsMute(isMute)
                 interactor?.onMuteChange(isMute)
             }
@@ -118,7 +90,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
     }
 
     override suspend fun show(linear: Linear) {
-        videoPlayer.play(mediaUrlOrPath = linear.localMediaResource.absolutePath)
+        videoPlayer.play(linear.localMediaResource.absolutePath)
         skipButton.startCountdown()
         // The view becomes visible only after play() returns, since show suspends on it.
         visibility = View.VISIBLE
@@ -127,11 +99,11 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
     private fun renderMuteButton(options: VastOptions) {
         if (options.canMute) {
             val config = options.render.muteButton
-            muteButton.isVisible = true
-            alignChild(this, muteButton, config)
+            muteButton.setVisible(true)
+            alignChild(muteButton, config)
             muteButton.render(config)
         } else {
-            muteButton.isVisible = false
+            muteButton.setVisible(false)
         }
 
         // Runs even when the mute button is hidden, so the player always starts with
@@ -142,11 +114,11 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
     private fun renderInfoButton(options: VastOptions) {
         if (options.privacyUrl != null) {
             val config = options.render.privacyButton
-            infoButton.isVisible = true
-            alignChild(this, infoButton, config)
+            infoButton.setVisible(true)
+            alignChild(infoButton, config)
             infoButton.render(config)
         } else {
-            infoButton.isVisible = false
+            infoButton.setVisible(false)
         }
     }
 
@@ -158,7 +130,7 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
                 showPrimaryIcon()
             }
         }
-        videoPlayer.isMute = mute
+        videoPlayer.setMute(mute)
     }
 
     private fun renderSkipButton(options: VastOptions) {
@@ -166,23 +138,23 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             val config = options.render.skipButton
             // The countdown is configured before show() calls startCountdown(); a disabled skip
             // button still receives startCountdown() but stays invisible.
-            skipButton.setCountdown(countdownTimeMillis = secondToMillis(options.skipDelaySeconds), mode = config.mode)
-            skipButton.isVisible = true
-            alignChild(this, skipButton, config)
+            skipButton.setCountdown(options.skipDelaySeconds.secondToMillis(), config.mode)
+            skipButton.setVisible(true)
+            alignChild(skipButton, config)
             skipButton.render(config)
         } else {
-            skipButton.isVisible = false
+            skipButton.setVisible(false)
         }
     }
 
     private fun renderCTAButton(options: VastOptions) {
         if (options.ctaEnabled) {
             val config = options.render.ctaButton
-            ctaButton.isVisible = true
-            alignChild(this, ctaButton, config)
+            ctaButton.setVisible(true)
+            alignChild(ctaButton, config)
             ctaButton.render(config)
         } else {
-            ctaButton.isVisible = false
+            ctaButton.setVisible(false)
         }
     }
 
@@ -203,7 +175,6 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
     override fun destroy() {
         // Cancelling the scope would also stop these jobs; interactor is cleared last so no late
         // callback reaches it after destroy.
-        jobs.forEach { it.cancel() }
         scope.cancel()
         skipButton.destroy()
         videoPlayer.destroy()
@@ -218,5 +189,22 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             playerProgressBar.max = playbackProgress.totalDurationMillis.toInt()
             playerProgressBar.progress = playbackProgress.currentPositionMillis.toInt()
         }
+    }
+
+    override fun onPlayerProgress(progress: PlaybackProgress) {
+        interactor?.onProgress(progress)
+        updateVideoProgressBar(progress)
+    }
+
+    override fun onPlayerRenderFirstFrame() {
+        interactor?.onDisplayed()
+    }
+
+    override fun onPlayerStateChange(isPlaying: Boolean) {
+        interactor?.onIsPlaying(isPlaying)
+    }
+
+    override fun onPlayerError(error: String) {
+        interactor?.onError(error)
     }
 }

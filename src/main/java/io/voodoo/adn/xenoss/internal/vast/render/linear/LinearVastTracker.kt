@@ -1,7 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast.render.linear
 
-import io.voodoo.adn.xenoss.internal.vast.VastTracker
-import io.voodoo.adn.xenoss.internal.vast.model.Offset
+import io.voodoo.adn.sdk.internal.core.ad.vast.tracker.VastTracker
+import io.voodoo.adn.sdk.internal.core.ad.vast.model.VastOffset
 import io.voodoo.adn.xenoss.internal.vast.render.LinearProgressTracking
 import io.voodoo.adn.xenoss.internal.vast.render.LinearTracking
 
@@ -10,7 +10,7 @@ import io.voodoo.adn.xenoss.internal.vast.render.LinearTracking
  * like on every call, and progress events (creative view, start, quartiles, complete and custom
  * offsets) once playback reaches their offset.
  */
-class LinearVastTracker(
+internal class LinearVastTracker(
     private var click: List<String>?,
     creativeView: List<String>?,
     start: List<String>?,
@@ -56,8 +56,8 @@ class LinearVastTracker(
         // by the same rule.
         progress?.forEach {
             when (val offset = it.offset) {
-                is Offset.Percents -> percentageTrackers.add(PercentageProgressTracker(it.url, offset.percents))
-                is Offset.Time -> absoluteTrackers.add(AbsoluteProgressTracker(it.url, offset.millis))
+                is VastOffset.Percents -> percentageTrackers.add(PercentageProgressTracker(it.url, offset.percents))
+                is VastOffset.Time -> absoluteTrackers.add(AbsoluteProgressTracker(it.url, offset.millis))
             }
         }
 

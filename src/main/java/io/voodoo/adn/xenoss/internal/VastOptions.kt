@@ -1,0 +1,22 @@
+package io.voodoo.adn.xenoss.internal
+
+import io.voodoo.adn.sdk.internal.core.shared.model.AdViewRenderer
+import io.voodoo.adn.xenoss.DEFAULT_CLOSE_DELAY_SECONDS
+
+/**
+ * How a VAST ad is shown: skip and close delays, which controls appear, the privacy page and the
+ * look of every control.
+ */
+class VastOptions(
+    val skipEnabled: Boolean = true,
+    val skipDelaySeconds: Int = 5,
+    val closeDelaySeconds: Int = DEFAULT_CLOSE_DELAY_SECONDS,
+    val forceSkip: Boolean = false,
+    val canMute: Boolean = true,
+    val debug: Boolean = false,
+    val privacyUrl: String? = null,
+    val progressBarEnabled: Boolean = false,
+    val ctaEnabled: Boolean = false,
+    val render: AdViewRenderer = AdViewRenderer(),
+    val isMute: Boolean = false,
+)
