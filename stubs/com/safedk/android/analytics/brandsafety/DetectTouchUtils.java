@@ -1,11 +1,30 @@
-// Stand-in for the SDK monitor's DetectTouchUtils (bytecode it instruments into SDK views; part 3 owns
-// com.safedk): the touch report is accepted and nothing is recorded here.
+// Stand-in for the SDK monitor's touch detection (a closed runtime): logs where a touch went down.
 package com.safedk.android.analytics.brandsafety;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.safedk.android.utils.Logger;
 
 public class DetectTouchUtils {
-    public static void viewOnTouch(String sdkPackage, View view, MotionEvent event) {
+    private static final String TAG = "SafeDKTouch";
+
+    public static void activityOnTouch(MotionEvent event) {
+        log("activity", event);
+    }
+
+    public static void webViewOnTouch(WebView webView, MotionEvent event) {
+        log(String.valueOf(webView), event);
+    }
+
+    public static void viewOnTouch(String packageName, View view, MotionEvent event) {
+        log(packageName + " " + view, event);
+    }
+
+    private static void log(String where, MotionEvent event) {
+        if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Logger.d(TAG, "touch on " + where + " at " + event.getX() + "," + event.getY());
+        }
     }
 }
