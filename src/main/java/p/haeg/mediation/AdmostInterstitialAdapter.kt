@@ -40,10 +40,11 @@ class AdmostInterstitialAdapter(mediationParams: MediationParams) :
         // A missing mediation unit id becomes an empty string rather than null.
         val adData = createAdObject(adObject, mediationUnitId ?: "", adContent)
         adData.apply {
-            adView = adContent
+            this.adObject = adContent
             // The network creative id is used, falling back to the mediation one when it is null.
-            this.adNetworkCid = adNetworkCid ?: mediationCid
-            setExtras(extraData, this@AdmostInterstitialAdapter.adFormat)
+            mediatorId = adNetworkCid ?: mediationCid
+            @Suppress("UNCHECKED_CAST")
+            setExtras(extraData as Map<String, Any>?, this@AdmostInterstitialAdapter.adFormat)
             adNetworkName = adNetworkUnitId
             selectedSdk = adNetworkSdk
         }
@@ -57,12 +58,12 @@ class AdmostInterstitialAdapter(mediationParams: MediationParams) :
         // The adapter built here is kept so notifyAdDisplayed can later attach the shown view to
         // its listener.
         adRequestHolder = AdNetworkParamsFactory.createAdapter(adRequest)
-        adListener = adRequestHolder?.getAdListener()
+        adListener = adRequestHolder?.getAdNetworkHandler()
         adListener?.let {
             it.onAdLoaded(adRequestHolder?.getAdObject())
             // The listener decides whether mediation should wait; without a listener the result is
             // DO_NOT_WAIT.
-            return it.getDisplayStatus()
+            return it.getVerificationStatus()
         }
         return VerificationStatus.DO_NOT_WAIT
     }
@@ -84,7 +85,7 @@ class AdmostInterstitialAdapter(mediationParams: MediationParams) :
         return false
     }
 
-    override fun notifyAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -95,7 +96,7 @@ class AdmostInterstitialAdapter(mediationParams: MediationParams) :
         extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.notifyAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
@@ -107,7 +108,8 @@ class AdmostInterstitialAdapter(mediationParams: MediationParams) :
             displayMediationEvent
         )
         // Has an effect only after verifyAd produced a listener for this ad.
-        adListener?.setAdView(adObject)
+        adListener?.getParams()?.setAdView(adObject)
+
     }
 
     override fun createAdObject(

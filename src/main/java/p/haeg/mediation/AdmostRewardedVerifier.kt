@@ -15,7 +15,7 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: Map<Any?, Any?>?,
+        extraData: Map<*, *>?,
         mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
         super.verifyAd(
@@ -33,7 +33,7 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
         // When a not-verified reason exists, the listener is told and no adapter is created.
         if (isAdNotVerified(adNetworkSdk, adObject)) return VerificationStatus.DO_NOT_WAIT
 
-        val adInstance = createAdInstance(
+        val adInstance = createAdObject(
             adObject,
             mediationUnitId.orEmpty(),
             adContent
@@ -43,26 +43,27 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
             // The ad network creative id takes priority, and the mediation creative id is used
             // only when it is null.
             it.setMediatorId(adNetworkCid ?: mediationCid)
-            it.setExtras(extraData, extraDataConfig)
+            @Suppress("UNCHECKED_CAST")
+            it.setExtras(extraData as Map<String, Any>?, adFormat)
             it.setAdNetworkName(adNetworkUnitId)
             it.setSelectedSdk(adNetworkSdk)
         }
 
         val adapter = AdNetworkParamsFactory.createAdapter(
-            createAdNetworkParams(
+            buildNetworkParams(
                 adObject,
                 adInstance,
                 mediationEvent
             )
         )
-        adNetworkAdapter = adapter
+        adRequestHolder = adapter
 
         // A missing adapter, missing handler or null status all resolve to DO_NOT_WAIT.
         return adapter?.let {
-            val handler = it.adNetworkHandler()
-            adNetworkHandler = handler
-            handler?.onAdLoaded(it.adNetworkObject())
-            handler?.verificationStatus()
+            val handler = it.getAdNetworkHandler()
+            adListener = handler
+            handler?.onAdLoaded(it.getAdObject())
+            handler?.getVerificationStatus()
         } ?: VerificationStatus.DO_NOT_WAIT
     }
 
@@ -74,8 +75,8 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
         // This becomes true only when adNotVerifyReason returns a reason, and in that case the
         // listener has been notified.
         var newAdVerified = false
-        adNotVerifyReason(adSdk)?.let { reason ->
-            mediationListener?.onAdNotVerified(
+        getNotVerifyReason(adSdk)?.let { reason ->
+            mediationEvent?.onAdNotVerified(
                 adNetworkAdObject,
                 AdFormat.REWARDED,
                 reason,
@@ -89,7 +90,7 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
     }
 
 
-    override fun onAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -97,10 +98,10 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: Map<Any?, Any?>?,
+        extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.onAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
@@ -111,22 +112,15 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
             extraData,
             displayMediationEvent
         )
-
-        // This only reaches a handler set by an earlier verifyAd call on this instance.
-        adNetworkHandler?.onAdDisplayed(adObject)
     }
 
 
-    fun createAdInstance(
+    override fun createAdObject(
         view: Any,
         unitId: String?,
         excludedData: Any?
     ): AdInstance {
-        return AdInstance(
-            sdk = AdSdk.ADMOST,
-            adObject = view,
-            adFormat = AdFormat.REWARDED,
-            identifierId = unitId
-        )
+        return AdInstance(AdSdk.ADMOST, view, AdFormat.REWARDED, unitId)
+
     }
 }

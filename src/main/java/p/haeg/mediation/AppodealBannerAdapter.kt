@@ -13,10 +13,10 @@ class AppodealBannerAdapter(mediationParams: MediationParams) : MediationAdapter
         adNetworkSdk: AdSdk,
         mediationUnitId: String?,
         adNetworkUnitId: String?,
-        mediatorCreativeId: String?,
-        sdkCreativeId: String?,
-        mediationExtraData: Map<String, Any?>?,
-        mediationEventListener: AdQualityTimeoutListener?
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: Map<*, *>?,
+        mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
 
         super.verifyAd(
@@ -25,10 +25,10 @@ class AppodealBannerAdapter(mediationParams: MediationParams) : MediationAdapter
             adNetworkSdk = adNetworkSdk,
             mediationUnitId = mediationUnitId,
             adNetworkUnitId = adNetworkUnitId,
-            mediatorCreativeId = mediatorCreativeId,
-            sdkCreativeId = sdkCreativeId,
-            mediationExtraData = mediationExtraData,
-            mediationEventListener = mediationEventListener
+            mediationCid = mediationCid,
+            adNetworkCid = adNetworkCid,
+            extraData = extraData,
+            mediationEvent = mediationEvent
         )
 
         // Reports the reason through the mediation event and skips verification when the ad cannot
@@ -37,31 +37,32 @@ class AppodealBannerAdapter(mediationParams: MediationParams) : MediationAdapter
             return VerificationStatus.DO_NOT_WAIT
         }
 
-        val mediationData = createMediationParams(
-            mediationAdObject = adObject,
-            adUnitId = mediationUnitId ?: "",
-            selectedAdObject = adContent
+        val mediationData = createAdObject(
+            view = adObject,
+            unitId = mediationUnitId ?: "",
+            excludedData = adContent
         ).apply {
-            // Replaces the adObject set in createMediationParams with the ad content string.
+            // Replaces the adObject set in createAdObject with the ad content string.
             this.adObject = adContent
             // The SDK creative id wins over the mediator one when both are present.
-            mediatorId = sdkCreativeId ?: mediatorCreativeId
-            extras(mediationExtraData, adFormat)
+            mediatorId = adNetworkCid ?: mediationCid
+            @Suppress("UNCHECKED_CAST")
+            setExtras(extraData as Map<String, Any>?, adFormat)
             adNetworkName = adNetworkUnitId
             selectedSdk = adNetworkSdk
         }
 
-        val adParams = createAdNetworkParams(
-            mediationAdObject = adObject,
-            mediationData = mediationData,
-            mediationEventListener = mediationEventListener,
+        val adParams = buildNetworkParams(
+            adObject = adObject,
+            adData = mediationData,
+            mediationEvent = mediationEvent,
         )
 
-        verificationResult = AdNetworkParamsFactory.createAdapter(adParams)
-        adVerifier = verificationResult?.adVerifier
+        adRequestHolder = AdNetworkParamsFactory.createAdapter(adParams)
+        adListener = adRequestHolder?.getAdNetworkHandler()
 
-        val verificationStatus = adVerifier?.apply {
-            onAdLoaded(verificationResult?.adObject)
+        val verificationStatus = adListener?.apply {
+            onAdLoaded(adRequestHolder?.getAdObject())
         }?.verificationStatus
 
         // Falls back to DO_NOT_WAIT when no adapter or verifier was created.
@@ -83,44 +84,39 @@ class AppodealBannerAdapter(mediationParams: MediationParams) : MediationAdapter
         return false
     }
 
-    override fun onAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
         mediationUnitId: String?,
         adNetworkUnitId: String?,
-        mediatorCreativeId: String?,
-        sdkCreativeId: String?,
-        mediationExtraData: Map<String, Any?>?,
+        mediationCid: String?,
+        adNetworkCid: String?,
+        extraData: Map<*, *>?,
         displayMediationEventListener: AdQualityListener?
     ) {
-        super.onAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
             mediationUnitId,
             adNetworkUnitId,
-            mediatorCreativeId,
-            sdkCreativeId,
-            mediationExtraData,
+            mediationCid,
+            adNetworkCid,
+            extraData,
             displayMediationEventListener
         )
-        adVerifier?.onAdDisplayed(adObject)
     }
 
     /**
-     * adUnitId is passed on, but selectedAdObject goes unread.
+     * unitId is passed on, but excludedData goes unread.
      */
-    fun createMediationParams(
-        mediationAdObject: Any,
-        adUnitId: String,
-        selectedAdObject: Any?
+    override fun createAdObject(
+        view: Any,
+        unitId: String?,
+        excludedData: Any?
     ): AdInstance {
-        return AdInstance(
-            mediationSdk = AdSdk.APPODEAL,
-            adObject = mediationAdObject,
-            compatibleAdFormat = AdFormat.BANNER,
-            mediationAdUnitId = adUnitId,
-        )
+        return AdInstance(AdSdk.APPODEAL, view, AdFormat.BANNER, unitId)
     }
+
 }

@@ -41,21 +41,23 @@ class AppodealMediationVerifier(mediationParams: MediationParams) : MediationAda
 
         // A null mediation unit id becomes an empty string; the network creative id wins over the
         // mediation one.
-        val adData = createVerifier(adObject, mediationUnitId ?: "", adDataForAh)
-        adData.setAdContent(adDataForAh)
-        adData.setCreativeId(adNetworkCid ?: mediationCid)
-        adData.setExtraData(extraData, mediationParams)
-        adData.setAdNetworkUnitId(adNetworkUnitId)
-        adData.setAdNetworkSdk(adNetworkSdk)
+        val adData = createAdObject(adObject, mediationUnitId ?: "", adDataForAh)
+        adData.setAdObject(adDataForAh)
+        adData.setMediatorId(adNetworkCid ?: mediationCid)
+        @Suppress("UNCHECKED_CAST")
+        adData.setExtras(extraData as Map<String, Any>?, adFormat)
+        adData.setAdNetworkName(adNetworkUnitId)
+        adData.setSelectedSdk(adNetworkSdk)
 
-        val params = createAdNetworkParams(adObject, adData, mediationEvent)
+        val params = buildNetworkParams(adObject, adData, mediationEvent)
 
         val adapter = AdNetworkParamsFactory.createAdapter(params)
-        adNetworkHandler = adapter?.getAdNetworkHandler()
-        val ad = adapter?.getAdNetworkParams()?.getAd()
-        adNetworkHandler?.onAdLoaded(ad)
+        adRequestHolder = adapter
+        adListener = adapter?.getAdNetworkHandler()
+        val ad = adapter?.getAdNetworkParams()?.ad
+        adListener?.onAdLoaded(ad)
         // Without an adapter or handler, the caller is told not to wait.
-        return adNetworkHandler?.isAdNetworkDiagnosingOnlyOnDisplay() ?: VerificationStatus.DO_NOT_WAIT
+        return adListener?.getVerificationStatus() ?: VerificationStatus.DO_NOT_WAIT
     }
 
     private fun isDirectMediationBlocked(
@@ -65,20 +67,20 @@ class AppodealMediationVerifier(mediationParams: MediationParams) : MediationAda
         val directIds = getNotVerifyReason(adNetworkSdk)
 
         if (directIds != null) {
-            mediationListener?.onAdNotVerified(
-                mediationObject = adObject,
-                adFormat = AdFormat.INTERSTITIAL,
-                reason = directIds,
-                adSdk = adNetworkSdk.id.toInt(),
-                adSdkName = adNetworkSdk.getName(),
-                timeNotVerified = System.currentTimeMillis()
+            mediationEvent?.onAdNotVerified(
+                adObject,
+                AdFormat.INTERSTITIAL,
+                directIds,
+                adNetworkSdk.id.toInt(),
+                adNetworkSdk.getName(),
+                System.currentTimeMillis()
             )
             return true
         }
         return false
     }
 
-    override fun onAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adDataForAh: String?,
         adNetworkSdk: AdSdk,
@@ -89,7 +91,7 @@ class AppodealMediationVerifier(mediationParams: MediationParams) : MediationAda
         extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.onAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adDataForAh,
             adNetworkSdk,
@@ -100,15 +102,14 @@ class AppodealMediationVerifier(mediationParams: MediationParams) : MediationAda
             extraData,
             displayMediationEvent
         )
-        // Only reaches a handler created by an earlier verifyAd call.
-        adNetworkHandler?.onAdShown(adObject)
     }
 
-    override fun createVerifier(
-        adObject: Any,
-        mediationUnitId: String,
-        unitName: Any?
+    override fun createAdObject(
+        view: Any,
+        unitId: String?,
+        excludedData: Any?
     ): AdInstance {
-        return AdInstance(AdSdk.APPODEAL, adObject, AdFormat.INTERSTITIAL, mediationUnitId)
+        return AdInstance(AdSdk.APPODEAL, view, AdFormat.INTERSTITIAL, unitId)
+
     }
 }

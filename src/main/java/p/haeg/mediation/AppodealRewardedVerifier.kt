@@ -29,7 +29,7 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: MutableMap<Any, Any>?,
+        extraData: Map<*, *>?,
         mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
         // The base class runs first so its state is in place before the skip check and the adapter
@@ -52,7 +52,7 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
             return VerificationStatus.DO_NOT_WAIT
         }
 
-        val verifyParams = this.createVerificationParams(
+        val verifyParams = this.createAdObject(
             view = adObject,
             unitId = mediationUnitId.orEmpty(),
             excludedData = adContent
@@ -61,28 +61,30 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
             this.setAdObject(adContent)
             // The ad network cid is preferred; the mediation cid is used only when it is null.
             this.setMediatorId(adNetworkCid ?: mediationCid)
+            @Suppress("UNCHECKED_CAST")
             this.setExtras(
-                rawExtras = extraData,
-                adFormat = this@AppodealRewardedVerifier.adFormat
+                extraData as Map<String, Any>?,
+                this@AppodealRewardedVerifier.adFormat
             )
             this.setAdNetworkName(adNetworkUnitId)
             this.setSelectedSdk(adNetworkSdk)
         }
 
-        val adNetworkParams = this.createAdNetworkParams(
+        val adNetworkParams = this.buildNetworkParams(
             adObject,
             verifyParams,
-            listener = mediationEvent
+            mediationEvent = mediationEvent
         )
         // The adapter and handler are kept in fields so later display events reach the same
         // handler.
-        adAdapter = AdNetworkParamsFactory.createAdapter(adNetworkParams)
+        adRequestHolder = AdNetworkParamsFactory.createAdapter(adNetworkParams)
         // With no adapter or no handler, the result is DO_NOT_WAIT.
-        return adAdapter?.let { adapter ->
-            adNetworkHandler = adapter.getAdNetworkHandler()
-            adNetworkHandler?.let { handler ->
-                handler.onAdLoaded(adapter.getAdInstance())
-                handler.getStatus()
+        return adRequestHolder?.let { adapter ->
+            adListener = adapter.getAdNetworkHandler()
+            adListener?.let { handler ->
+                handler.onAdLoaded(adapter.getAdObject())
+                handler.getVerificationStatus()
+
             }
         } ?: VerificationStatus.DO_NOT_WAIT
     }
@@ -98,7 +100,7 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
         val reason = getNotVerifyReason(adNetworkSdk)
         if (reason != null) {
             // The event is always reported as rewarded, with the SDK id converted to Int.
-            mediationEventListener?.onAdNotVerified(
+            mediationEvent?.onAdNotVerified(
                 adObject,
                 AdFormat.REWARDED,
                 reason,
@@ -124,7 +126,7 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
      * @param extraData Additional parameters for the ad
      * @param displayMediationEvent The ad quality listener for display events
      */
-    override fun onAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -132,10 +134,10 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: MutableMap<Any, Any>?,
+        extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.onAdDisplayed(
+        super.startVerificationWithListener(
             adObject = adObject,
             adContent = adContent,
             adNetworkSdk = adNetworkSdk,
@@ -146,11 +148,11 @@ class AppodealRewardedVerifier(mediationParams: MediationParams) :
             extraData = extraData,
             displayMediationEvent = displayMediationEvent
         )
-        // Does nothing when no handler was created by a successful verifyAd.
-        adNetworkHandler?.onAdDisplayed(adObject)
     }
 
-    override fun createVerificationParams(
+
+    override fun createAdObject(
+
         view: Any,
         unitId: String?,
         excludedData: Any?

@@ -23,7 +23,7 @@ class AutomatticInterstitialAdapter(mediationParams: MediationParams) :
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: Map<String?, Any?>?,
+        extraData: Map<*, *>?,
         mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
         // Runs the base bookkeeping before the early return below, so it happens even for ads that
@@ -47,25 +47,27 @@ class AutomatticInterstitialAdapter(mediationParams: MediationParams) :
         }
         // A null mediation unit id becomes an empty string. The network creative id is preferred
         // over the mediation one for the mediator id.
-        createMediatorData(adObject, mediationUnitId ?: "", adContent).apply {
+        createAdObject(adObject, mediationUnitId ?: "", adContent).apply {
             setAdObject(adContent)
             setMediatorId(adNetworkCid ?: mediationCid)
-            setExtras(extraData, this@AutomatticInterstitialAdapter.adFormat)
+            @Suppress("UNCHECKED_CAST")
+            setExtras(extraData as Map<String, Any>?, this@AutomatticInterstitialAdapter.adFormat)
             setAdNetworkName(adNetworkUnitId)
             setSelectedSdk(adNetworkSdk)
         }.let { adInstance ->
-            createAdNetworkParams(adObject, adInstance, mediationEvent)
+            buildNetworkParams(adObject, adInstance, mediationEvent)
         }.also { adNetworkParams ->
             AdNetworkParamsFactory.createAdapter(adNetworkParams).let { adNetworkManager ->
-                adNetworkHandler = adNetworkManager?.handler
+                adRequestHolder = adNetworkManager
+                adListener = adNetworkManager?.getAdNetworkHandler()
                 // The loaded event is fired right after the adapter is created. If the factory
                 // returns null, nothing is loaded and the handler stays null.
-                adNetworkManager?.handler?.onAdLoaded(adNetworkManager?.adNetworkParams?.ad)
+                adListener?.onAdLoaded(adNetworkManager?.getAdNetworkParams()?.ad)
             }
         }
         // Without a handler, this falls back to DO_NOT_WAIT, so a failed adapter creation never
         // blocks the caller.
-        return adNetworkHandler?.isAdNetworkDiagnosingOnlyOnDisplay ?: VerificationStatus.DO_NOT_WAIT
+        return adListener?.getVerificationStatus() ?: VerificationStatus.DO_NOT_WAIT
     }
 
     /**
@@ -73,7 +75,7 @@ class AutomatticInterstitialAdapter(mediationParams: MediationParams) :
      * whatever the adFormat field holds.
      */
     fun notifyIfNotVerified(adNetworkSdk: AdSdk, adObject: Any) : Boolean {
-        checkNotVerifyReason(adNetworkSdk)?.also {
+        getNotVerifyReason(adNetworkSdk)?.also {
             mediationEvent?.onAdNotVerified(
                 adObject,
                 AdFormat.INTERSTITIAL,
@@ -87,7 +89,7 @@ class AutomatticInterstitialAdapter(mediationParams: MediationParams) :
         return false
     }
 
-    override fun notifyAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -95,10 +97,10 @@ class AutomatticInterstitialAdapter(mediationParams: MediationParams) :
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: Map<String?, Any?>?,
+        extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.notifyAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
@@ -109,23 +111,16 @@ class AutomatticInterstitialAdapter(mediationParams: MediationParams) :
             extraData,
             displayMediationEvent
         )
-        // The handler is null when verifyAd never created one, so display is then only recorded by
-        // the base class.
-        adNetworkHandler?.onAdDisplayed(adObject)
     }
 
-    fun createMediatorData(
-        adObject: Any,
-        mediationAdUnitId: String?,
-        adContent: Any?
+    override fun createAdObject(
+        view: Any,
+        unitId: String?,
+        excludedData: Any?
     ): AdInstance {
-        // mediationAdUnitId is the only argument used. adContent is set separately through
+        // unitId is the only argument used. The ad content is set separately through
         // setAdObject by the caller.
-        return AdInstance(
-            mediationSdkName = AdSdk.AUTOMATTIC,
-            ad = adObject,
-            adFormat = AdFormat.INTERSTITIAL,
-            adUnitMediationId = mediationAdUnitId
-        )
+        return AdInstance(AdSdk.AUTOMATTIC, view, AdFormat.INTERSTITIAL, unitId)
     }
+
 }

@@ -18,9 +18,9 @@ internal class BannerVerificationAdapter(
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: Map<Any, Any>?,
+        extraData: Map<*, *>?,
         mediationEvent: AdQualityTimeoutListener?
-    ): VerificationStatus? {
+    ): VerificationStatus {
         super.verifyAd(
             adObject,
             adContent,
@@ -41,31 +41,32 @@ internal class BannerVerificationAdapter(
 
         // A missing mediation unit id becomes an empty string. The request is always built as an
         // AUTOMATTIC banner, whatever network is passed in.
-        val verificationRequest = createVerificationRequest(adObject, mediationUnitId ?: "", adContent)
+        val verificationRequest = createAdObject(adObject, mediationUnitId ?: "", adContent)
 
         verificationRequest.setAdObject(adContent)
         // The network's own cid takes priority, and the mediation cid is used only when it is
         // null.
         verificationRequest.setMediatorId(adNetworkCid ?: mediationCid)
-        verificationRequest.setExtras(extraData, extraDataFilter)
+        @Suppress("UNCHECKED_CAST")
+        verificationRequest.setExtras(extraData as Map<String, Any>?, adFormat)
         verificationRequest.setAdNetworkName(adNetworkUnitId)
         verificationRequest.setSelectedSdk(adNetworkSdk)
 
         // The handler is kept on the instance so onAdDisplayed can forward the display to it
         // later.
-        mediationAdapter =
-            AdNetworkParamsFactory.createAdapter(createAdNetworkParams(adObject, verificationRequest, mediationEvent))
-        adNetworkHandler = mediationAdapter?.getAdNetworkHandler()
+        adRequestHolder =
+            AdNetworkParamsFactory.createAdapter(buildNetworkParams(adObject, verificationRequest, mediationEvent))
+        adListener = adRequestHolder?.getAdNetworkHandler()
         // With no handler, the result falls back to DO_NOT_WAIT, so the mediator never blocks on a
         // missing adapter.
-        return adNetworkHandler?.let {
-            it.onAdLoaded(mediationAdapter?.getAdNetworkView())
+        return adListener?.let {
+            it.onAdLoaded(adRequestHolder?.getAdObject())
             it.getVerificationStatus()
         } ?: VerificationStatus.DO_NOT_WAIT
 
     }
 
-    override fun onAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -73,10 +74,10 @@ internal class BannerVerificationAdapter(
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: Map<Any, Any>?,
+        extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.onAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
@@ -87,13 +88,12 @@ internal class BannerVerificationAdapter(
             extraData,
             displayMediationEvent
         )
-        adNetworkHandler?.onAdDisplayed(adObject)
     }
 
     private fun reportNotVerified(adNetworkSdk: AdSdk, adObject: Any?): Boolean {
         val notVerifiedReason = getNotVerifyReason(adNetworkSdk)
         return if (notVerifiedReason != null) {
-            adQualityListener?.let {
+            mediationEvent?.let {
                 // The reason is reported only when a listener is set, but true is returned either
                 // way, so the ad is still skipped.
                 it.onAdNotVerified(
@@ -109,7 +109,8 @@ internal class BannerVerificationAdapter(
         } else false
     }
 
-    private fun createVerificationRequest(view: Any, unitId: String?, excludedData: Any?): AdInstance {
+    override fun createAdObject(view: Any, unitId: String?, excludedData: Any?): AdInstance {
+
          return AdInstance(AdSdk.AUTOMATTIC, view, AdFormat.BANNER, unitId)
     }
 }

@@ -17,7 +17,7 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
         adNetworkCid: String?,
         extraData: Map<*, *>?,
         mediationEvent: AdQualityTimeoutListener?
-    ): VerificationStatus? {
+    ): VerificationStatus {
         super.verifyAd(
             adObject,
             adContent,
@@ -31,7 +31,7 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
         )
         // A missing config or debug flag yields null, which is not false, so verification still
         // continues.
-        val isDebug = MibeFenSdkManager.getConfig()?.c()?.isDebug
+        val isDebug = MibeFenSdkManager.config?.getSdkDebug()?.isDebug
         // Outside debug builds, custom mediation is refused and the caller is told not to wait.
         if (isDebug == false) {
             MibeFenLogger.logError("Custom Mediation Should Run Only On Debug")
@@ -43,27 +43,28 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
 
         // A null mediation unit id becomes an empty string, because AdInstance takes a
         // non-null id.
-        val verificationData = createVerificationData(adObject, mediationUnitId.orEmpty(), adContent)
+        val verificationData = createAdObject(adObject, mediationUnitId.orEmpty(), adContent)
             .apply {
                 this.adObject = adContent
                 // The network creative id takes precedence, and the mediation id is used only when
                 // it is null.
                 this.mediatorId = adNetworkCid ?: mediationCid
-                setExtras(extraData, extraDataConfig)
-                this.adUnitName = adNetworkUnitId
-                this.selectedAdSdk = adNetworkSdk
+                @Suppress("UNCHECKED_CAST")
+                setExtras(extraData as Map<String, Any>?, adFormat)
+                this.adNetworkName = adNetworkUnitId
+                this.selectedSdk = adNetworkSdk
             }
 
-        val params = createAdNetworkParams(adObject, verificationData, mediationEvent)
-        // The adapter and handler are stored even when null, so a later notifyAdDisplayed sees the
+        val params = buildNetworkParams(adObject, verificationData, mediationEvent)
+        // The adapter and handler are stored even when null, so a later display call sees the
         // current state.
         val adapter = AdNetworkParamsFactory.createAdapter(params)
-        adNetworkAdapter = adapter
+        adRequestHolder = adapter
         if (adapter != null) {
             val handler = adapter.getAdNetworkHandler()
-            adNetworkHandler = handler
+            adListener = handler
             handler?.apply {
-                onAdLoaded(adapter.getAdView())
+                onAdLoaded(adapter.getAdObject())
                 // Returns the handler's status as soon as it is non-null, and otherwise falls
                 // through to DO_NOT_WAIT.
                 getVerificationStatus()?.let { return it }
@@ -75,11 +76,11 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
     fun shouldSkipVerification(adNetworkSdk: AdSdk, adObject: Any): Boolean {
         val reason = getNotVerifyReason(adNetworkSdk) ?: return false
         // Always reported as REWARDED, whatever the actual ad.
-        mediationListener?.onAdNotVerified(adObject, AdFormat.REWARDED, reason, adNetworkSdk.id, adNetworkSdk.getName(), System.currentTimeMillis())
+        mediationEvent?.onAdNotVerified(adObject, AdFormat.REWARDED, reason, adNetworkSdk.id, adNetworkSdk.getName(), System.currentTimeMillis())
         return true
     }
 
-    override fun notifyAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -90,7 +91,7 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
         extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.notifyAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
@@ -101,18 +102,17 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
             extraData,
             displayMediationEvent
         )
-
-        // Does nothing if verifyAd never produced a handler.
-        adNetworkHandler?.onAdDisplayed(adObject)
     }
+
 
     /**
      * excludedData is accepted but not used; the format is always REWARDED and the SDK always
      * CUSTOM.
      */
-    fun createVerificationData(
+    override fun createAdObject(
         view: Any,
-        unitId: String,
+        unitId: String?,
+
         excludedData: Any?,
     ): AdInstance {
         return AdInstance(AdSdk.CUSTOM, view, AdFormat.REWARDED, unitId)

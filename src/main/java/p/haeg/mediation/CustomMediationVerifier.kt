@@ -32,7 +32,7 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
             mediationEvent
         )
 
-        val config = SdkConfigManager.getConfig()
+        val config = MibeFenSdkManager.config
         val debug = config?.getSdkDebug()
         // Outside debug builds verification stops here; with no config or no debug flag it
         // continues.
@@ -48,25 +48,26 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
             return VerificationStatus.DO_NOT_WAIT
         }
 
-        val adData = createVerifier(adObject, mediationUnitId ?: "", adDataForAh)
-        adData.setAdContent(adDataForAh)
-        adData.setCreativeId(adNetworkCid ?: mediationCid)
-        adData.setExtraData(extraData, mediationParams)
-        adData.setAdNetworkUnitId(adNetworkUnitId)
-        adData.setAdNetworkSdk(adNetworkSdk)
+        val adData = createAdObject(adObject, mediationUnitId ?: "", adDataForAh)
+        adData.setAdObject(adDataForAh)
+        adData.setMediatorId(adNetworkCid ?: mediationCid)
+        @Suppress("UNCHECKED_CAST")
+        adData.setExtras(extraData as Map<String, Any>?, adFormat)
+        adData.setAdNetworkName(adNetworkUnitId)
+        adData.setSelectedSdk(adNetworkSdk)
 
-        val params = createAdNetworkParams(adObject, adData, mediationEvent)
+        val params = buildNetworkParams(adObject, adData, mediationEvent)
 
         // The adapter is stored on the instance, unlike the handler-only approach, so later calls
         // can reach it.
-        adNetworkAdapter = AdNetworkParamsFactory.createAdapter(params)
-        adNetworkHandler = adNetworkAdapter?.getAdNetworkHandler()
-        val ad = adNetworkAdapter?.getAdObject()
+        adRequestHolder = AdNetworkParamsFactory.createAdapter(params)
+        adListener = adRequestHolder?.getAdNetworkHandler()
+        val ad = adRequestHolder?.getAdObject()
         // onAdLoaded runs only when a handler exists; the handler then decides whether to wait for
         // display.
-        return adNetworkHandler?.let {
+        return adListener?.let {
             it.onAdLoaded(ad)
-            it.isAdNetworkDiagnosingOnlyOnDisplay()
+            it.getVerificationStatus()
         } ?: VerificationStatus.DO_NOT_WAIT
     }
 
@@ -77,20 +78,20 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
         val directIds = getNotVerifyReason(adNetworkSdk)
 
         if (directIds != null) {
-            mediationListener?.onAdNotVerified(
-                mediationObject = adObject,
-                adFormat = AdFormat.BANNER,
-                reason = directIds,
-                adSdk = adNetworkSdk.id.toInt(),
-                adSdkName = adNetworkSdk.getName(),
-                timeNotVerified = System.currentTimeMillis()
+            mediationEvent?.onAdNotVerified(
+                adObject,
+                AdFormat.BANNER,
+                directIds,
+                adNetworkSdk.id.toInt(),
+                adNetworkSdk.getName(),
+                System.currentTimeMillis()
             )
             return true
         }
         return false
     }
 
-    override fun onAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adDataForAh: String?,
         adNetworkSdk: AdSdk,
@@ -101,7 +102,7 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
         extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.onAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adDataForAh,
             adNetworkSdk,
@@ -112,15 +113,14 @@ internal class CustomMediationVerifier(mediationParams: MediationParams) :
             extraData,
             displayMediationEvent
         )
-        // Does nothing unless verifyAd already created a handler.
-        adNetworkHandler?.onAdShown(adObject)
     }
 
-    override fun createVerifier(
-        adObject: Any,
-        mediationUnitId: String,
-        unitName: Any?
+    override fun createAdObject(
+        view: Any,
+        unitId: String?,
+        excludedData: Any?
     ): AdInstance {
-        return AdInstance(AdSdk.CUSTOM, adObject, AdFormat.BANNER, mediationUnitId)
+        return AdInstance(AdSdk.CUSTOM, view, AdFormat.BANNER, unitId)
+
     }
 }

@@ -12,14 +12,14 @@ import java.util.Map;
  * Verifies interstitial ads through the mediation adapter factory. Any missing adapter or verifier
  * makes it return DO_NOT_WAIT.
  */
-public class InterstitialVerifier extends MediationAdapterBase<Object> {
+public class InterstitialVerifier extends MediationAdapterBase {
 
     public InterstitialVerifier(MediationParams mediationParams) {
         super(mediationParams);
     }
 
     @Override
-    public VerificationStatus verifyAd(Object adObject, String adUnitId, AdSdk selectedAdSdk, String placement, String sourceName, String formatKey, String creativeId, Map<String, Object> adUnitExtras, AdQualityTimeoutListener adListener) {
+    public VerificationStatus verifyAd(Object adObject, String adUnitId, AdSdk selectedAdSdk, String placement, String sourceName, String formatKey, String creativeId, Map<?, ?> adUnitExtras, AdQualityTimeoutListener adListener) {
         super.verifyAd(adObject, adUnitId, selectedAdSdk, placement, sourceName, formatKey, creativeId, adUnitExtras, adListener);
         // Once a not-verified reason is reported, nothing further is set up for this ad.
         if (reportNotVerified(selectedAdSdk, adObject)) {
@@ -32,21 +32,23 @@ public class InterstitialVerifier extends MediationAdapterBase<Object> {
             placementId = adUnitExtras.get("ad_unit_id").toString();
         }
 
-        AdInstance adData = newAd(adObject, placementId, adUnitId);
+        AdInstance adData = createAdObject(adObject, placementId, adUnitId);
         // The ad object is replaced by the ad unit id string after construction.
         adData.setAdObject((Object) adUnitId);
         // Falls back to formatKey when no creative id is given.
         adData.setMediatorId(creativeId != null ? creativeId : formatKey);
-        adData.setExtras(adUnitExtras, this.adFormat);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> extras = (Map<String, Object>) adUnitExtras;
+        adData.setExtras(extras, this.adFormat);
         adData.setAdNetworkName(sourceName);
         adData.setSelectedSdk(selectedAdSdk);
 
-        verificationResult = AdNetworkParamsFactory.INSTANCE.createAdapter(createRequest(adObject, adData, adListener));
-        if (verificationResult != null) {
-            verifier = verificationResult.getVerifier();
-            if (verifier != null) {
-                verifier.onAdLoaded(verificationResult.getLoadedAd());
-                return verifier.getVerificationStatus();
+        adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildNetworkParams(adObject, adData, adListener));
+        if (adRequestHolder != null) {
+            this.adListener = adRequestHolder.getAdNetworkHandler();
+            if (this.adListener != null) {
+                this.adListener.onAdLoaded(adRequestHolder.getAdObject());
+                return this.adListener.getVerificationStatus();
             } else {
                 return VerificationStatus.DO_NOT_WAIT;
             }
@@ -55,7 +57,8 @@ public class InterstitialVerifier extends MediationAdapterBase<Object> {
         }
     }
 
-    public AdInstance newAd(Object adObject, String placementId, Object config) {
+    @Override
+    public AdInstance createAdObject(Object adObject, String placementId, Object config) {
         // Always builds a MESON interstitial. The config argument is not used.
         return new AdInstance(AdSdk.MESON, adObject, AdFormat.INTERSTITIAL, placementId);
     }
@@ -65,8 +68,8 @@ public class InterstitialVerifier extends MediationAdapterBase<Object> {
         DirectMediationAdNotVerifyReason notVerifyReason = getNotVerifyReason(selectedAdSdk);
         // Reports only when a reason exists and a listener is set. Otherwise it returns false and
         // verification goes on.
-        if (notVerifyReason != null && listener != null) {
-            listener.onAdNotVerified(
+        if (notVerifyReason != null && mediationEvent != null) {
+            mediationEvent.onAdNotVerified(
                     adObject,
                     AdFormat.INTERSTITIAL,
                     notVerifyReason,
@@ -80,12 +83,13 @@ public class InterstitialVerifier extends MediationAdapterBase<Object> {
     }
 
     @Override
-    public void trackAd(Object adObject, String adUnitId, AdSdk selectedAdSdk, String placement, String sourceName, String formatKey, String creativeId, Map<String, Object> adUnitExtras, AdQualityListener adQualityListener) {
-        super.trackAd(adObject, adUnitId, selectedAdSdk, placement, sourceName, formatKey, creativeId, adUnitExtras, adQualityListener);
-        // Tracking attaches only when verifyAd has already produced a verifier.
-        if (verifier != null) {
-            verifier.attachAd(adObject);
+    public void startVerificationWithListener(Object adObject, String adUnitId, AdSdk selectedAdSdk, String placement, String sourceName, String formatKey, String creativeId, Map<?, ?> adUnitExtras, AdQualityListener adQualityListener) {
+        super.startVerificationWithListener(adObject, adUnitId, selectedAdSdk, placement, sourceName, formatKey, creativeId, adUnitExtras, adQualityListener);
+        // Tracking attaches only when verifyAd has already produced a handler.
+        if (adListener != null) {
+            adListener.getParams().setAdView(adObject);
         }
+
     }
 
 }

@@ -26,13 +26,13 @@ internal class MediationVerificationAdapter(
     ): VerificationStatus {
         super.verifyAd(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, mediationEvent)
         // If the network has a not-verify reason, the listener is told and no per-ad handler is
-        // created, so verifyDisplayedAd later does nothing for that ad.
+        // created, so the display call later does nothing for that ad.
         if (isNotVerifiable(adNetworkSdk, adObject)) {
             return VerificationStatus.DO_NOT_WAIT
         }
 
         // A null mediation unit ID becomes an empty string.
-        val verificationData = createAdInfo(
+        val verificationData = createAdObject(
             view = adObject,
             unitId = mediationUnitId ?: "",
             excludedData = adContent
@@ -40,23 +40,24 @@ internal class MediationVerificationAdapter(
             setAdObject(adContent)
             // The network CID is preferred over the mediation CID when both are present.
             setMediatorId(adNetworkCid ?: mediationCid)
-            setExtras(extraData, extrasConfig)
+            @Suppress("UNCHECKED_CAST")
+            setExtras(extraData as Map<String, Any>?, adFormat)
             setAdNetworkName(adNetworkUnitId)
             setSelectedSdk(adNetworkSdk)
         }
 
-        val adapterParams = AdNetworkParamsFactory.createAdapterParams(
-            adSession = createAdNetworkParams(ad = adObject, extraData = verificationData, eventListener = mediationEvent)
+        val adapterParams = AdNetworkParamsFactory.createAdapter(
+            buildNetworkParams(adObject = adObject, adData = verificationData, mediationEvent = mediationEvent)
         )
         // Stored even when null, which clears the previous bundle.
-        adapterBundle = adapterParams
+        adRequestHolder = adapterParams
 
         // The handler sees the loaded ad before its status is read, so the status reflects this
         // ad.
         val adapter = adapterParams?.let {
-            adNetworkHandler = it.getAdNetworkHandler()
-            adNetworkHandler?.onAdLoaded(it.getLoadedAd())
-            adNetworkHandler?.getVerificationStatus()
+            adListener = it.getAdNetworkHandler()
+            adListener?.onAdLoaded(it.getAdObject())
+            adListener?.getVerificationStatus()
         }
         // When no adapter params or no handler status exist, the caller is told not to wait.
         return adapter ?: VerificationStatus.DO_NOT_WAIT
@@ -66,12 +67,12 @@ internal class MediationVerificationAdapter(
         val errorName: DirectMediationAdNotVerifyReason? = getNotVerifyReason(networkName)
         return if (errorName != null) {
             // The network ID is narrowed with toInt before it is passed to the listener.
-            mediationEventListener?.onAdNotVerified(adObject, AdFormat.REWARDED, errorName, networkName.id.toInt(), networkName.getName(), System.currentTimeMillis())
+            mediationEvent?.onAdNotVerified(adObject, AdFormat.REWARDED, errorName, networkName.id.toInt(), networkName.getName(), System.currentTimeMillis())
             true
         } else false
     }
 
-    override fun verifyDisplayedAd(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -82,21 +83,15 @@ internal class MediationVerificationAdapter(
         extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.verifyDisplayedAd(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, displayMediationEvent)
-        // Only the handler created by the last verifyAd call is notified.
-        adNetworkHandler?.onAdDisplayed(adObject)
+        super.startVerificationWithListener(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, displayMediationEvent)
     }
 
-    override fun createAdInfo(
+    override fun createAdObject(
         view: Any,
         unitId: String?,
         excludedData: Any?
     ): AdInstance {
-        return AdInstance(
-            adNetworkName = AdSdk.AUTOMATTIC,
-            extractionObject = view,
-            adFormat = AdFormat.REWARDED,
-            mediationAdUnitId = unitId,
-        )
+        return AdInstance(AdSdk.AUTOMATTIC, view, AdFormat.REWARDED, unitId)
+
     }
 }

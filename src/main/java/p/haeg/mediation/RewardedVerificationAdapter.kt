@@ -28,21 +28,22 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
         if (reportNotVerified(adNetworkSdk, adObject)) return VerificationStatus.DO_NOT_WAIT
 
         // create main adapter and verifier
-        val mediatorData = createMediatorData(adObject, mediationUnitId ?: "", adContent)
+        val mediatorData = createAdObject(adObject, mediationUnitId ?: "", adContent)
         mediatorData.setAdObject(adContent)
         // The network creative id takes priority; the mediation id is used only when it is null.
         mediatorData.setMediatorId(adNetworkCid ?: mediationCid)
-        mediatorData.setExtras(extraData, adFormat)
+        @Suppress("UNCHECKED_CAST")
+        mediatorData.setExtras(extraData as Map<String, Any>?, adFormat)
         mediatorData.setAdNetworkName(adNetworkUnitId)
         mediatorData.setSelectedSdk(adNetworkSdk)
-        val params = createAdNetworkParams(adObject, mediatorData, mediationEvent)
+        val params = buildNetworkParams(adObject, mediatorData, mediationEvent)
         val result = AdNetworkParamsFactory.createAdapter(params)
-        this.verificationResult = result
+        this.adRequestHolder = result
         // A null adapter or verifier, or a null verifier status, falls back to DO_NOT_WAIT.
         if (result != null) {
-            val verifier = result.getAdVerifier()
-            this.adVerifier = verifier
-            verifier?.onAdLoaded(result.getAdNetworkView())
+            val verifier = result.getAdNetworkHandler()
+            this.adListener = verifier
+            verifier?.onAdLoaded(result.getAdObject())
             verifier?.verificationStatus?.let { return it }
         }
         return VerificationStatus.DO_NOT_WAIT
@@ -56,9 +57,9 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
         adNetworkSdk: AdSdk,
         adObject: Any
     ): Boolean {
-        val notVerifyReason = notVerifyReason(adNetworkSdk)
+        val notVerifyReason = getNotVerifyReason(adNetworkSdk)
         if (notVerifyReason != null) {
-            mediationEventListener?.onAdNotVerified(
+            mediationEvent?.onAdNotVerified(
                 adObject,
                 AdFormat.REWARDED,
                 notVerifyReason,
@@ -71,7 +72,7 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
         return false
     }
 
-    override fun onAdDisplayed(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -82,7 +83,7 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
         extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.onAdDisplayed(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
@@ -93,8 +94,6 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
             extraData,
             displayMediationEvent
         )
-        // Does nothing when verifyAd never created a verifier.
-        adVerifier?.onAdDisplayed(adObject)
     }
 
 
@@ -102,7 +101,7 @@ class RewardedVerificationAdapter(mediationParams: MediationParams) : MediationA
      * unitId and excludedData do not affect the result apart from unitId being passed as the
      * placement.
      */
-    fun createMediatorData(view: Any, unitId: String?, excludedData: Any?): AdInstance {
+    override fun createAdObject(view: Any, unitId: String?, excludedData: Any?): AdInstance {
         return AdInstance(AdSdk.XMEDIATOR, view, AdFormat.REWARDED, unitId)
     }
 }

@@ -39,7 +39,7 @@ class XMediatorBannerVerifier(
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: Map<String?, Any?>?,
+        extraData: Map<*, *>?,
         mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
         // The base call runs first with all arguments, before any early return.
@@ -59,31 +59,32 @@ class XMediatorBannerVerifier(
         if (handleUnverifiedAd(adNetworkSdk, adObject)) return VerificationStatus.DO_NOT_WAIT
 
 
-        val mediationAdRequest = createAdRequest(
+        val mediationAdRequest = createAdObject(
             adObject, mediationUnitId ?: "", adContent
         )
-        mediationAdRequest.setAdContent(adContent)
+        mediationAdRequest.setAdObject(adContent)
         // The ad network CID wins when set; otherwise the mediation CID is used, and both may be
         // null.
-        mediationAdRequest.setCid(adNetworkCid ?: mediationCid)
-        mediationAdRequest.setExtraData(extraData, adFormat)
+        mediationAdRequest.setMediatorId(adNetworkCid ?: mediationCid)
+        @Suppress("UNCHECKED_CAST")
+        mediationAdRequest.setExtras(extraData as Map<String, Any>?, adFormat)
         // The ad network unit id is stored as the network name.
         mediationAdRequest.setAdNetworkName(adNetworkUnitId)
-        mediationAdRequest.setAdNetworkSdk(adNetworkSdk)
+        mediationAdRequest.setSelectedSdk(adNetworkSdk)
 
         val adNetworkParams =
-            createAdNetworkParams(adObject, mediationAdRequest, mediationEvent)
+            buildNetworkParams(adObject, mediationAdRequest, mediationEvent)
 
         // The adapter result is kept so later display calls can reach its verifier.
-        verifyResult = AdNetworkParamsFactory.createAdapter(adNetworkParams)
-        adVerifier = verifyResult?.getVerifier()
-        adVerifier?.onAdLoaded(verifyResult?.getLoadedAd())
+        adRequestHolder = AdNetworkParamsFactory.createAdapter(adNetworkParams)
+        adListener = adRequestHolder?.getAdNetworkHandler()
+        adListener?.onAdLoaded(adRequestHolder?.getAdObject())
         // DO_NOT_WAIT is also returned when no adapter or verifier was produced.
-        return adVerifier?.getVerificationStatus() ?: VerificationStatus.DO_NOT_WAIT
+        return adListener?.getVerificationStatus() ?: VerificationStatus.DO_NOT_WAIT
 
     }
 
-    fun createAdRequest(view: Any, unitId: String, excludedData: Any?): AdInstance {
+    override fun createAdObject(view: Any, unitId: String?, excludedData: Any?): AdInstance {
         return AdInstance(
             AdSdk.XMEDIATOR,
             view,
@@ -111,9 +112,8 @@ class XMediatorBannerVerifier(
 
     }
 
-    override fun onAdDisplayed(adObject: Any, adContent: String?, adNetworkSdk: AdSdk, mediationUnitId: String?, adNetworkUnitId: String?, mediationCid: String?, adNetworkCid: String?, extraData: Map<String?, Any?>?, displayMediationEvent: AdQualityListener?) {
-        super.onAdDisplayed(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, displayMediationEvent)
-         // Does nothing if verifyAd never produced a verifier.
-         adVerifier?.onAdDisplayed(adObject)
+    override fun startVerificationWithListener(adObject: Any, adContent: String?, adNetworkSdk: AdSdk, mediationUnitId: String?, adNetworkUnitId: String?, mediationCid: String?, adNetworkCid: String?, extraData: Map<*, *>?, displayMediationEvent: AdQualityListener?) {
+        super.startVerificationWithListener(adObject, adContent, adNetworkSdk, mediationUnitId, adNetworkUnitId, mediationCid, adNetworkCid, extraData, displayMediationEvent)
     }
+
 }

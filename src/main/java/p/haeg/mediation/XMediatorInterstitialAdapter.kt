@@ -12,7 +12,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
     MediationAdapterBase(mediationParams) {
 
-    override fun handleAdLoad(
+    override fun verifyAd(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -20,13 +20,13 @@ internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: MutableMap<Any?, Any?>?,
+        extraData: Map<*, *>?,
         mediationEvent: AdQualityTimeoutListener?
     ): VerificationStatus {
 
         // The base class runs first on every load, including ads that are later reported as not
         // verifiable.
-        super.handleAdLoad(
+        super.verifyAd(
             adObject,
             adContent,
             adNetworkSdk,
@@ -44,33 +44,35 @@ internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
             return VerificationStatus.DO_NOT_WAIT
 
         // A null mediation unit id becomes an empty string here.
-        val adInstance = createAdInstance(adObject, mediationUnitId ?: "", adContent)
+        val adInstance = createAdObject(adObject, mediationUnitId ?: "", adContent)
         adInstance.apply {
             setAdObject(adContent)
             // The ad-network creative id wins; the mediation one is used only when it is null.
             setMediatorId(adNetworkCid ?: mediationCid)
-            setExtras(extraData, extrasConfig)
+            @Suppress("UNCHECKED_CAST")
+            setExtras(extraData as Map<String, Any>?, adFormat)
             setAdNetworkName(adNetworkUnitId)
             setSelectedSdk(adNetworkSdk)
         }
 
-        val adxMediationParams = createAdNetworkParams(adObject, adInstance, mediationEvent)
+        val adxMediationParams = buildNetworkParams(adObject, adInstance, mediationEvent)
 
         val adSerializer = AdNetworkParamsFactory.createAdapter(adxMediationParams)
-        // The handler is kept in a field so handleAdDisplay can reach the same one later; it
+        // The handler is kept in a field so the display call can reach the same one later; it
         // becomes null when no adapter matches.
-        adNetworkHandler = adSerializer?.getAdNetworkHandler()
-        adNetworkHandler?.let {
+        adRequestHolder = adSerializer
+        adListener = adSerializer?.getAdNetworkHandler()
+        adListener?.let {
             it.onAdLoaded(adSerializer?.getAdNetworkParams()?.ad)
             // The handler decides whether the mediator waits, based on whether it diagnoses only
             // at display time.
-            return it.isAdNetworkDiagnosingOnlyOnDisplay
+            return it.getVerificationStatus()
         }
         // Reached only when no handler exists for this ad.
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun createAdInstance(view: Any, unitId: String?, excludedData: Any?): AdInstance =
+    override fun createAdObject(view: Any, unitId: String?, excludedData: Any?): AdInstance =
         AdInstance(AdSdk.XMEDIATOR, view, AdFormat.INTERSTITIAL, unitId)
 
     /**
@@ -80,7 +82,7 @@ internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
     fun notifyIfNotVerifiable(adNetworkSdk: AdSdk, adObject: Any): Boolean {
         val directSdkReason = getNotVerifyReason(adNetworkSdk)
         return if (directSdkReason != null) {
-            mediationListener?.onAdNotVerified(
+            mediationEvent?.onAdNotVerified(
                 adObject,
                 AdFormat.INTERSTITIAL,
                 directSdkReason,
@@ -94,7 +96,7 @@ internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
         }
     }
 
-    override fun handleAdDisplay(
+    override fun startVerificationWithListener(
         adObject: Any,
         adContent: String?,
         adNetworkSdk: AdSdk,
@@ -102,10 +104,10 @@ internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
         adNetworkUnitId: String?,
         mediationCid: String?,
         adNetworkCid: String?,
-        extraData: MutableMap<Any?, Any?>?,
+        extraData: Map<*, *>?,
         displayMediationEvent: AdQualityListener?
     ) {
-        super.handleAdDisplay(
+        super.startVerificationWithListener(
             adObject,
             adContent,
             adNetworkSdk,
@@ -116,9 +118,7 @@ internal class XMediatorInterstitialAdapter(mediationParams: MediationParams) :
             extraData,
             displayMediationEvent
         )
-
-        // Does nothing if load found no handler or was skipped as not verifiable.
-        adNetworkHandler?.onAdDisplayed(adObject)
     }
+
 
 }
