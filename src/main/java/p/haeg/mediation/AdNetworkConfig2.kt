@@ -12,7 +12,7 @@ import org.json.JSONObject
  * This also allow us to handle ad network that have more parts.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-open class AdNetworkConfig2(obj: JSONObject?, adFormat: String?) : BaseAdConfig2(obj, adFormat) {
+open class AdNetworkConfig2(obj: JSONObject?, adFormat: String?) : MediationConfig(obj, adFormat) {
 
     /**
      * Built once per config instance and used by every parse step to map a JSON section onto a

@@ -8,7 +8,7 @@ import org.json.JSONObject
 open class AdNetworkConfig5(
     obj: JSONObject?,
     adFormat: String,
-) : BaseAdConfig2(obj, adFormat), PlayerConfigProvider {
+) : MediationConfig(obj, adFormat), PlayerConfigProvider {
 
     var eventConfig: RefGenericConfigAdNetworksDetails? = null
         private set

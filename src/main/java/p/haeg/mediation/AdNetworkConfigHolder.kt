@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Reads the section of obj keyed by adFormat and splits it into "obj", "wv" and "data" configs.
  */
 open class AdNetworkConfigHolder(obj: JSONObject?, adFormat: String?) :
-    BaseAdConfig2(obj, adFormat) {
+    MediationConfig(obj, adFormat) {
 
     /**
      * Stays an empty object when obj lacks the adFormat key. If the key exists but is not an

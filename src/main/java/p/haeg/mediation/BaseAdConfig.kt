@@ -9,7 +9,7 @@ import org.json.JSONObject
 open class BaseAdConfig(
     obj: JSONObject?,
     adFormat: String,
-) : BaseAdConfig2(obj, adFormat) {
+) : MediationConfig(obj, adFormat) {
 
     lateinit var obj: RefGenericConfigAdNetworksDetails
     lateinit var data: RefStringConfigAdNetworksDetails

@@ -21,15 +21,15 @@ internal abstract class BaseAdNetworkAdapter(
 
     override fun onAdClosed() {
         eventListener.emit(
-            eventType = AdEventType.ON_AD_CLOSED,
-            data = null
+            AdEventType.ON_AD_CLOSED,
+            null
         )
     }
 
     override fun onAdClicked() {
         eventListener.emit(
-            eventType = AdEventType.ON_AD_CLICKED,
-            data = true
+            AdEventType.ON_AD_CLICKED,
+            true
         )
     }
 
@@ -38,34 +38,34 @@ internal abstract class BaseAdNetworkAdapter(
         // twice for one ad.
         trackUserConsumption(adNetworkParams.extraData.ad)
         eventListener.emit(
-            eventType = AdEventType.ON_AD_LOADED,
-            data = adNetworkView
+            AdEventType.ON_AD_LOADED,
+            adNetworkView
         )
     }
 
     override fun onAdDisplayed(view: Any?) {
         trackUserConsumption(adNetworkParams.extraData.ad)
         eventListener.emit(
-            eventType = AdEventType.ON_AD_DISPLAYED,
-            data = view
+            AdEventType.ON_AD_DISPLAYED,
+            view
         )
     }
 
     private fun trackUserConsumption(adObject: Any?) {
         // This event goes to the SDK-wide handler, not to this session's event bus.
         if (AdConsumptionChecker.isConsumed(adObject)) {
-            val ahAdhandler = MibeFenSdkManager.getAdHandler()
+            val ahAdhandler = MibeFenSdkManager.adHandler
             ahAdhandler.emit(
-                eventType = AdEventType.ON_USER_CONSUMED,
-                data = adObject
-            )
+            AdEventType.ON_USER_CONSUMED,
+            adObject
+        )
         }
     }
 
     protected fun containsActivity(activityClassNameList: List<String>?): Boolean {
         // A null list counts as no activity present.
         activityClassNameList ?: return false
-        return activityClassNameList.any { isClassPresent(it) }
+        return activityClassNameList.any { ClassAvailability.isClassPresent(it) }
     }
 
     override fun releaseResources() {

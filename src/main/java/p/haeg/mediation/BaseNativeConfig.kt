@@ -11,7 +11,7 @@ import org.json.JSONObject
  * object, so the lateinit fields are always set after init.
  */
 open class BaseNativeConfig(values: JSONObject?, networkType: String?) :
-    BaseAdConfig2(values, networkType) {
+    MediationConfig(values, networkType) {
     /**
      * Starts as an empty object, and is replaced only when values contains networkType.
      * optJSONObject may return null if that entry is not an object.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Parameters shared by ad feature managers. The list holds every activity class name that counts
  * as an ad display.
  */
-internal data class FeaturesParams(
+data class FeaturesParams(
     val eventBus: EventBus,
     val coroutineScope: CoroutineScope,
     val adSdk: AdSdk,

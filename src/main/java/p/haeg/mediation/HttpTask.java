@@ -93,7 +93,7 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
                 throw new Exception();
             }
 
-            connection = (HttpsURLConnection) new URL(requestData.getUrl()).openConnection();
+            connection = (HttpsURLConnection) new URL(ApiHost.resolve(requestData.getUrl())).openConnection();
             // On API level 21 and below this replaces the process-wide default socket factory,
             // which affects every later HttpsURLConnection, not just this one.
             if (android.os.Build.VERSION.SDK_INT <= 21) {

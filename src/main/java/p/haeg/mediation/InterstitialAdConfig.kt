@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import org.json.JSONObject
 
 class InterstitialAdConfig(jsonObj: JSONObject?) :
-    BaseAdConfig2(jsonObj, "interstitial") {
+    MediationConfig(jsonObj, "interstitial") {
 
     var wvDetails = RefGenericConfigAdNetworksDetails()
     var maxAdViewDetails = RefGenericConfigAdNetworksDetails()

@@ -9,7 +9,7 @@ import org.json.JSONObject
 internal open class NetworkConfigParser(
     response: JSONObject?,
     format: String?
-) : BaseAdConfig2(response, format) {
+) : MediationConfig(response, format) {
 
     private val gson: Gson = GsonBuilder().create()
     /**

@@ -15,7 +15,7 @@ import org.json.JSONObject
 open class RemoteConfigHolder(
     jsonObject: JSONObject?,
     adFormat: String,
-) : BaseAdConfig2(jsonObject, adFormat) {
+) : MediationConfig(jsonObject, adFormat) {
 
     val gson: Gson = GsonBuilder().create()
     var configJson: JSONObject = JSONObject()

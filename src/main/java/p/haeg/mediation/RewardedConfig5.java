@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
-public class RewardedConfig5 extends BaseAdConfig2 {
+public class RewardedConfig5 extends MediationConfig {
 
     public final Gson gson = new GsonBuilder().create();
     public JSONObject rewardedJson = new JSONObject();

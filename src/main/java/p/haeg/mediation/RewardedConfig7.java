@@ -2,7 +2,7 @@ package p.haeg.mediation;
 
 import org.json.JSONObject;
 
-public class RewardedConfig7 extends BaseAdConfig2 {
+public class RewardedConfig7 extends MediationConfig {
 
     /**
      * Reads the "rewarded" section of the secondary config.

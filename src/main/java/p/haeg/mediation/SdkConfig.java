@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reads SDK settings from the JSON object stored under key.
  */
-public abstract class SdkConfig extends BaseAdConfig2 implements PlayerConfigProvider {
+public abstract class SdkConfig extends MediationConfig implements PlayerConfigProvider {
 
     public AdNetworkConfig prebid;
     public RefJsonConfigAdNetworksDetails raw;
