@@ -65,7 +65,7 @@ public class AbNormalAdStore {
 
         // Upsert is keyed on display time, so two ads with the same dt share one row.
         SqlQueryBuilder query = new SqlQueryBuilder("abnormal_table", new String[]{"dt"}, new String[]{String.valueOf(ad.getDisplay_time())}, dbQuery.toValues(ad));
-        UpsertResult result = DbHelper.getInstance().upsert(query);
+        UpsertResult result = DbHelper.getStorageManager().upsert(query);
         updateAgg(ad, result);
     }
 
@@ -76,7 +76,7 @@ public class AbNormalAdStore {
             // Aggregates are unique per creative, unit, type, format and format class; the oldest
             // matching row by _id wins.
             SqlQueryBuilder query = new SqlQueryBuilder("abnormal_agg_table", new String[]{"cid", "uid", "adt", "adf", "adfc"}, new String[]{ad.getCreative_id(), ad.getUnit_id(), String.valueOf(ad.getAd_type()), String.valueOf(ad.getAd_format()), String.valueOf(ad.getAd_format_class())}, SqlQueryBuilder.Operator.EQUAL, SqlQueryBuilder.SortOrder.ASCENDING, "_id", 1);
-            AggAbNormalAd agg = DbHelper.getInstance().queryFirst(query, aggMapper);
+            AggAbNormalAd agg = DbHelper.getStorageManager().queryFirst(query, aggMapper);
             if (agg == null) {
                 agg = new AggAbNormalAd();
                 agg.setGUuid(UUID.randomUUID().toString());
@@ -89,7 +89,7 @@ public class AbNormalAdStore {
                 agg.setNumberOfAds(-1);
                 agg.setPreviousSeen(ad.getDisplay_time());
                 query.setValues(aggMapper.toValues(agg));
-                DbHelper.getInstance().upsert(query);
+                DbHelper.getStorageManager().upsert(query);
             }
             aggAds.put(agg.getGUuid(), agg);
             guidByImpId.put(adImpId, agg.getGUuid());
@@ -145,7 +145,7 @@ public class AbNormalAdStore {
 
         // Selects only ads written by other processes, oldest first.
         SqlQueryBuilder sqlQueryBuilder = new SqlQueryBuilder(query, new String[]{ProcessIdentity.INSTANCE.getProcessUuid().toString()});
-        List<AbNormalAd> ads = DbHelper.getInstance().queryList(sqlQueryBuilder, dbQuery);
+        List<AbNormalAd> ads = DbHelper.getStorageManager().queryList(sqlQueryBuilder, dbQuery);
         // A full page of maxRows, i.e. 1000, signals that more rows may remain.
         return new Pair<>(ads.size() == maxRows, ads);
     }
@@ -160,14 +160,14 @@ public class AbNormalAdStore {
         long startTime = oldAds.get(0).getDisplay_time();
         long endTime = oldAds.get(oldAds.size() - 1).getDisplay_time();
         SqlQueryBuilder query = new SqlQueryBuilder("abnormal_table", new String[]{"dt", "dt"}, new String[]{Long.toString(startTime), Long.toString(endTime)});
-        DbHelper.getInstance().delete(query);
+        DbHelper.getStorageManager().delete(query);
     }
 
     public final void resetAggCount(String guuid) {
         ContentValues values = new ContentValues();
         values.put("ads", 0);
         SqlQueryBuilder query = new SqlQueryBuilder("abnormal_agg_table", new String[]{"guuid"}, new String[]{guuid}, values);
-        DbHelper.getInstance().update(query);
+        DbHelper.getStorageManager().update(query);
         aggAds.get(guuid).setNumberOfAds(0);
     }
 
@@ -193,7 +193,7 @@ public class AbNormalAdStore {
                 , SqlQueryBuilder.SortOrder.DESCENDING
                 , "dt"
                 , 1);
-        DbHelper.getInstance().update(query);
+        DbHelper.getStorageManager().update(query);
     }
 
     public final boolean isUnderLimit(String guid) {
@@ -238,7 +238,7 @@ public class AbNormalAdStore {
         // Stores this ad's time so the next ad reports it as lastSeen.
         agg.setPreviousSeen(abNormalAd.getDisplay_time());
         SqlQueryBuilder query = new SqlQueryBuilder("abnormal_agg_table", new String[]{"cid", "uid", "adt", "adf", "adfc"}, new String[]{abNormalAd.getCreative_id(), abNormalAd.getUnit_id(), String.valueOf(abNormalAd.getAd_type()), String.valueOf(abNormalAd.getAd_format()), String.valueOf(abNormalAd.getAd_format_class())}, aggMapper.toValues(agg));
-        DbHelper.getInstance().update(query);
+        DbHelper.getStorageManager().update(query);
         aggAds.put(guuid, agg);
     }
 }

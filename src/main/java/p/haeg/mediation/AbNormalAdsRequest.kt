@@ -22,12 +22,13 @@ class AbNormalAdsRequest<T>(
         return false
     }
 
-    override fun createRequest(): NetworkRequest<T> {
+    override fun getParser(): NetworkRequest<T> {
+        @Suppress("UNCHECKED_CAST")
         val re = NetworkRequest<T>(
-            method = HttpMethod2.POST,
-            url = buildEndpointUrl(),
-            requestBody = buildRequestBody(),
-            mResponseListener = createResponseListener(),
+            HttpMethod2.POST,
+            buildEndpointUrl(),
+            buildRequestBody(),
+            createResponseListener() as ResultCallback3<T>,
         )
 
         re.addHeaders(
@@ -38,8 +39,8 @@ class AbNormalAdsRequest<T>(
         return re
     }
 
-    override fun getResponseClass(): Class<T> {
-        return responseClass
+    override fun getHeaders(): Class<T>? {
+        return adClass
     }
 
     fun buildRequestBody(): JSONObject {
@@ -80,8 +81,8 @@ class AbNormalAdsRequest<T>(
         val configHolder = SdkConfigHolder.blockListConfigHolder
         // The configured apiUrl is scheme-relative; "https:" is prepended, e.g. "https:" +
         // "//host/api/" + "v2/sdkabn".
-        return "https:" + configHolder.getString("apiUrl", "//gw.adsgateway.example/api/") +
-                configHolder.getString("abnormalEndpoint", "v2/sdkabn")
+        return "https:" + configHolder.getStringOr("apiUrl", "//gw.adsgateway.example/api/") +
+                configHolder.getStringOr("abnormalEndpoint", "v2/sdkabn")
     }
 
     val bodySerializer = JsonSerializer<List<AbNormalAd>> { src, typeOfSrc, context ->

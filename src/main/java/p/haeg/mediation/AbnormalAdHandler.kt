@@ -35,7 +35,7 @@ internal class AbnormalAdHandler(
         companion.also {
             // During a force close the check is deferred: the params are parked and
             // processPendingAd reruns it with isForceClosing set.
-            if (it.isForceClosed() && !isForceClosing) {
+            if (it.isEnabled() && !isForceClosing) {
                 pendingParams = adNetworkParams
                 return
             }
@@ -47,49 +47,49 @@ internal class AbnormalAdHandler(
         }
         // The context is built step by step so each logged error carries all details gathered up
         // to that point.
-        setContext(adNetworkParams?.extraData?.let { "ABNORMAL_AD -> ${it.selectedSdk?.getDisplayName()}" } ?: "")
-        val mediation = " Mediation[" + adNetworkParams?.extraData?.mediatorSdk?.getDisplayName() + "]"
+        context = adNetworkParams?.extraData?.let { "ABNORMAL_AD -> ${it.selectedSdk?.getDisplayName()}" } ?: ""
+        val mediation = " Mediation[" + adNetworkParams?.extraData?.sdk?.getDisplayName() + "]"
         val abnormalAds: List<AbNormalAd>
         val sql =
             StringBuilder().append("SELECT * FROM ").append("abnormal_table").append(" WHERE iuuid=?")
         try {
-            abnormalAds = DbHelper.getInstance().query(
+            abnormalAds = DbHelper.getStorageManager().queryList(
                 SqlQueryBuilder(sql, arrayOf(impressionId)),
-                AbNormalAdParser()
+                AbNormalAdMapper()
             )
         } catch (e: Exception) {
-            setContext(context + mediation)
+            context = context + mediation
             logError("Problem when querying Abnormal from DB[$e]")
             return
         }
         if (abnormalAds.isEmpty()) {
-            setContext(context + mediation)
+            context = context + mediation
             logError("Abnormal is not saved in DB by impressionID[$impressionId]")
             return
         }
         // Duplicates are logged but the check goes on with the first row.
         if (abnormalAds.size > 1) {
-            setContext(context + mediation)
+            context = context + mediation
             logError("Abnormal is not unique in DB by impressionID[$impressionId] NumberOfAdsInDB[${abnormalAds.size}]")
         }
         val abnormal = abnormalAds.first()
         val extendedAdNetworkInformation =
             if (abnormal.getAd_format_class() >= 0) " ADFC[${abnormal.getAd_format_class()}]" else ""
-        setContext(context + "[${abnormal.getAd_network_ver()}, ${AdFormat.valueFrom(abnormal.getAd_format())}]$extendedAdNetworkInformation" + mediation)
+        context = context + "[${abnormal.getAd_network_ver()}, ${AdFormat.valueFrom(abnormal.getAd_format())}]$extendedAdNetworkInformation" + mediation
 
         val isAdNetworkRight =
             abnormal.getAd_network() == (adNetworkParams?.extraData?.selectedSdk?.getId())
         if (!isAdNetworkRight) {
             logError("Ad network is wrong")
         }
-        setContext(context + " Block Reasons[" + abnormal.getBlocked_triggers().joinToString(separator = "|") + "] ImpUUID[$impressionId]")
+        context = context + " Block Reasons[" + abnormal.getBlocked_triggers().joinToString(separator = "|") + "] ImpUUID[$impressionId]"
 
         if (abnormal.getDisplay_time() <= 0) {
             logError("Display time is empty:")
         }
         // The force-close flag is cleared here so later checks are not judged as force closes.
-        if (companion.isForceClosed()) {
-            companion.setForceClosed(false)
+        if (companion.isEnabled()) {
+            companion.setEnabled(false)
             if (abnormal.getBlocked_triggers().isEmpty()) {
                 logError("Force close happened, but block reasons are empty in abnormal Ad!")
             } else {
@@ -129,7 +129,7 @@ internal class AbnormalAdHandler(
             logError("Ad network version is empty:")
         }
         // The success line is logged only when no error was logged during this check.
-        if (!isFailed) {
+        if (!failed) {
             logInfo(StatusIcon.CHECKBOX.icon.toString() + this.context)
         }
     }

@@ -15,7 +15,7 @@ abstract class LoggerBase {
     fun logError(text: String) {
         // Errors go out at info level too; the flag marks the run as failed, and the context is
         // added to the message.
-        Log.i(logTag, "${StatusIcon.ERROR.getIcon()}$text $context")
+        Log.i(logTag, "${StatusIcon.ERROR.icon}$text $context")
         failed = true
     }
 }

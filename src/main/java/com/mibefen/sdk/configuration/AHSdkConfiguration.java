@@ -61,6 +61,11 @@ public class AHSdkConfiguration {
         return interstitialTimeLimitSeconds * 1000L;
     }
 
+    /** The publisher's blocking time in seconds: none is set, so the block list's minimum applies. */
+    public long getBlockingTime() {
+        return 0L;
+    }
+
     /** Whether the fullscreen time limit applies to ads of the network. */
     public boolean isTimeLimited(AdSdk adSdk) {
         return interstitialTimeLimitSeconds > 0 && (timeLimitedAdNetworks.isEmpty() || timeLimitedAdNetworks.contains(adSdk));

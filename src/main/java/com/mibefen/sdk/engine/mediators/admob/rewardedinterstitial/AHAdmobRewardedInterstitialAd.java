@@ -1,0 +1,18 @@
+package com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial;
+
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+
+/**
+ * The app's AdMob rewarded interstitial registered through the SDK: the loaded ad, once it loads.
+ */
+public class AHAdmobRewardedInterstitialAd {
+    private RewardedInterstitialAd rewardedInterstitialAd;
+
+    public RewardedInterstitialAd getRewardedInterstitialAd() {
+        return rewardedInterstitialAd;
+    }
+
+    public void setRewardedInterstitialAd(RewardedInterstitialAd rewardedInterstitialAd) {
+        this.rewardedInterstitialAd = rewardedInterstitialAd;
+    }
+}

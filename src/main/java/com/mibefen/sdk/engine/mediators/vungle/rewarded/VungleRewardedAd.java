@@ -1,0 +1,16 @@
+package com.mibefen.sdk.engine.mediators.vungle.rewarded;
+
+/**
+ * A Vungle rewarded ad registered through the SDK, by its placement reference id.
+ */
+public class VungleRewardedAd {
+    private final String placementReferenceId;
+
+    public VungleRewardedAd(String placementReferenceId) {
+        this.placementReferenceId = placementReferenceId;
+    }
+
+    public String getPlacementReferenceId() {
+        return placementReferenceId;
+    }
+}
