@@ -164,12 +164,11 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
     }
 
     /**
-     * A null WebView means the ad could not be verified, which is reported; the report uses the
-     * INTERSTITIAL format although this adapter is rewarded.
+     * A null WebView means the ad could not be verified, which is reported.
      */
     public final Unit onWebViewReady(WebView webView) {
         if (webView == null) {
-            getAdParams().getReporter().reportAdNotVerified(getAdParams().getAdInstance().getAd(), AdFormat.INTERSTITIAL, AdSdk.CHARTBOOST, getAdParams().getAdInstance().getPlacement(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getAdParams().getMediationInfo(), getAdParams().getExtraInfo());
+            getAdParams().getReporter().reportAdNotVerified(getAdParams().getAdInstance().getAd(), AdFormat.REWARDED, AdSdk.CHARTBOOST, getAdParams().getAdInstance().getPlacement(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getAdParams().getMediationInfo(), getAdParams().getExtraInfo());
         }
         return Unit.INSTANCE;
     }

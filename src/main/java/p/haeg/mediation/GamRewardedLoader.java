@@ -195,9 +195,6 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
                         fullScreenCallback.onAdDismissedFullScreenContent();
                     }
                 });
-                if (fullScreenCallback != null) {
-                    fullScreenCallback.onAdDismissedFullScreenContent();
-                }
                 if (adReference.get() != null && adReference.get().getGamRewardedAd() != null) {
                     adReference.get().getGamRewardedAd().setFullScreenContentCallback(null);
                 }

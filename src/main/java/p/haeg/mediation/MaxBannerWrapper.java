@@ -34,7 +34,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     adInfo.setMediatorId(ad.getCreativeId());
                     adInfo.setAdNetworkName(ad.getAdUnitId());
                     String adapterClass;
-                    adInfo.resolveName(AdMediationHelper.INSTANCE.getWinningCredentials(ad));
+                    adInfo.setExtrasBundle(AdMediationHelper.INSTANCE.getWinningCredentials(ad));
                     // With bidding, the adapter_class extra is preferred; if the bundle is
                     // missing, adapterClass stays "" and is not looked up, and only a null extra
                     // falls back to the lookup.
