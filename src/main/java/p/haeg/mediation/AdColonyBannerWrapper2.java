@@ -19,12 +19,12 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider {
     public WeakReference<ViewGroup> containerRef = null;
 
 
-    public final AdVerificationData adapter;
+    public final AdInstance adapter;
     public final AdColonyBannerAdapter2 state;
 
 
 
-    public AdColonyBannerWrapper2(Object ad, ViewGroup holder, AdVerificationData data) {
+    public AdColonyBannerWrapper2(Object ad, ViewGroup holder, AdInstance data) {
         this.adRef = new WeakReference<>(ad);
         this.containerRef = new WeakReference<>(holder);
         this.adapter = data;

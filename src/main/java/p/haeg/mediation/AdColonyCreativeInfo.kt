@@ -20,8 +20,8 @@ internal class AdColonyCreativeInfo(
     override val sdkType: Nothing?
         get() = null
     private var isVideo: Boolean = false
-    override fun getAdType(): AdStatus {
-        return if (isVideo) AdStatus.VIDEO else AdStatus.NORMAL
+    override fun getAdType(): CreativeType2 {
+        return if (isVideo) CreativeType2.VIDEO else CreativeType2.NORMAL
     }
 
     override fun release() {

@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
  */
 public class AdColonyInterstitialAdapter extends BaseAdPresenter {
 
-    public final AdVerificationData adDetails;
+    public final AdInstance adDetails;
     public final AdDataSource<Object> adStateHolder;
 
-    public AdColonyInterstitialAdapter(Object adView, AdVerificationData adDetails,
+    public AdColonyInterstitialAdapter(Object adView, AdInstance adDetails,
                                        AdDataSource<Object> stateHolder) {
         setAdView(new WeakReference<>(adView));
         this.adDetails = adDetails;

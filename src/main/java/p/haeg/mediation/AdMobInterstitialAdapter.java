@@ -66,15 +66,15 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 			// Steps run in order: reset state, report, build the adapter holder, then notify the
 			// delegate and publisher, and only then swap in the internal full-screen callback.
 			ClassAvailability.runSafely(() -> {
-				resetAdState();
+				releaseLoader();
 				String className = (ad != null) ? ad.getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
 				AdInstance loadAdInfo = createAdInfo((InterstitialAd) adReference.get(), null, null);
 				AdInfoReporter.reportForGamAdMob(ad.getResponseInfo(), loadAdInfo);
 				AdInfoReporter.reportForAdMob(ad, loadAdInfo, className);
-				adRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(createAdapterState(adReference.get(), loadAdInfo, className));
+				adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), loadAdInfo, className));
 				// When the holder says the ad is already handled, the method returns here, so
 				// neither the delegate nor the publisher callback is notified from this path.
-				if (isAdReady(adRequestHolder, AdFormat.INTERSTITIAL)) {
+				if (handleMissingAd(adRequestHolder, AdFormat.INTERSTITIAL)) {
 					return;
 				}
 				adRequestHolder = adRequestHolder.resolve();
@@ -109,7 +109,7 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 			super.onAdDismissedFullScreenContent();
 			// After dismissal the callback is cleared from the ad so the wrapper holds no further
 			// hook into it.
-			resetAdState();
+			releaseLoader();
 			if (fullScreenListener != null) {
 				fullScreenListener.onAdDismissedFullScreenContent();
 			}

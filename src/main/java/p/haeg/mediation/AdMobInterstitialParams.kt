@@ -12,12 +12,12 @@ class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapte
         return adNetworkParams
     }
 
-    override fun getNoAd(): Any? {
+    override fun getEmptyData(): Any? {
         return null
     }
 
-    override fun getAdObject(): Any? {
-        return when (adNetworkParams.extraData.mediationSdk) {
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
             // For AdMob, GAM and MAX the ad is wrapped as a BidMachine interstitial; other
             // mediators pass the raw ad.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
@@ -29,7 +29,7 @@ class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapte
         }
     }
 
-    override fun createLoader(): BidMachineInterstitialAdapter {
+    override fun createAdapter(): BidMachineInterstitialAdapter {
         // The loader gets the same session this object holds.
         return BidMachineInterstitialAdapter(
             getAdNetworkParams()

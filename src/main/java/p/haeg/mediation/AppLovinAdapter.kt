@@ -9,7 +9,7 @@ class AppLovinAdapter : AdapterVersionTracker() {
      * Read straight from the AppLovin SDK, so that class must be loadable when this is called.
      */
     override fun getVersionString(): String = getSdkVersion()
-    override fun hasVersionData(): Boolean = AdUtils.isClassPresent("com.applovin.sdk.AppLovinSdk")
+    override fun hasVersionData(): Boolean = ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdk")
 
     companion object {
         // Callable without an adapter instance; it needs the AppLovin SDK on the classpath.

@@ -10,11 +10,11 @@ import java.lang.ref.WeakReference;
  * the wrapper lives.
  */
 public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContract {
-	public final AdVerificationData adRef;
+	public final AdInstance adRef;
 	public final AdEventListener eventListener;
 	public final AdResponseParser responseParser;
 
-	public AppLovinObriVex(Object adObject, AdVerificationData adRef, AdEventListener eventListener, AdResponseParser responseParser) {
+	public AppLovinObriVex(Object adObject, AdInstance adRef, AdEventListener eventListener, AdResponseParser responseParser) {
 		setAdReference(new WeakReference<>(adObject));
 		this.adRef = adRef;
 		this.eventListener = eventListener;
@@ -44,7 +44,7 @@ public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContrac
 	}
 
 	@Override
-	public AdStatus getAdStatus() {
+	public CreativeType2 getAdStatus() {
 		return responseParser.getAdStatus();
 	}
 

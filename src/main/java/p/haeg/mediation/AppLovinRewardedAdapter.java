@@ -22,7 +22,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
     public RewardedConfig2 rewardedAd;
     public final RewardedAdCleaner vastTracker;
 
-    public AppLovinRewardedAdapter(AdNetworkParams adAdapterParams) {
+    public AppLovinRewardedAdapter(AdSession adAdapterParams) {
         // createAdConfig is static because it is evaluated before super() returns, when no
         // instance state exists yet.
         super(adAdapterParams, createAdConfig(adAdapterParams));
@@ -34,7 +34,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
     }
 
     @Override
-    public void onAdDataReady(Object o, AdVerificationData details) {
+    public void onAdDataReady(Object o, AdInstance details) {
         // Throws NullPointerException when the params carry no ad holder.
         adapter = new AppLovinObriVex(o, details, AdEventListener.REWARDED_AD_VAST,
                 (AppLovinAdData) Objects.requireNonNull(getNetworkParams().getAdHolder()));
@@ -69,7 +69,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
 
     @Override
     public void onAdDisplayed(Object o) {
-        getListener().emit(AdLifecycleEvent.ON_AD_DISPLAYED, o);
+        getListener().emit(AdEventType.ON_AD_DISPLAYED, o);
         // Display handling stops unless one of the VAST activities is present.
         if (!containsActivity(getVastActivities())) {
             return;
@@ -87,7 +87,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
 
     public final void onActivityReady(Activity activity) {
         // This event is emitted before the null check, so listeners can receive a null activity.
-        getListener().emit(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
         if (activity == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
         }
         View view = ViewFinder.findViewByClassNames(activity, rewardedAd.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
         if (view != null) {
-            getListener().emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, view);
+            getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, view);
         }
         // Queues a reflective lookup of the VAST WebView inside the activity, keyed by the ad
         // identifier.
@@ -107,8 +107,8 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
     }
 
 
-    public static BigoNetworkParams createAdConfig(AdNetworkParams params) {
-        return new BigoNetworkParams(new BigoAdapterParams(
+    public static AdFeatureManager createAdConfig(AdSession params) {
+        return new AdFeatureManager(new FeaturesParams(
                 params.getAdSource(),
                 params.getAdIdentifier(),
                 AdSdk.APPLOVIN,
@@ -123,7 +123,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
      * On supported versions an audio-track reporter is used. Otherwise a media-player muter is
      * used.
      */
-    public static AdResourceHandler createAdapter(AdNetworkParams params) {
+    public static AdResourceHandler createAdapter(AdSession params) {
         return AdMediationHelper.instance.isVersionSupported(VersionRequirement.APPLOVIN_AUDIO_TRACK.getVersion())
                 ? new PlayerInfoReporter(createVastPlayerConfig(params, AdObjectType.APPLOVIN_REWARDED_VAST_AUDIO_TRACK))
                 : new VideoPlayerMuter(createVastPlayerConfig(params, AdObjectType.APPLOVIN_REWARDED_VAST_MEDIA_PLAYER));
@@ -132,7 +132,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
     /**
      * The object type's string form doubles as the tag.
      */
-    public static PlayerParams createVastPlayerConfig(AdNetworkParams params, AdObjectType audioTrack) {
+    public static PlayerParams createVastPlayerConfig(AdSession params, AdObjectType audioTrack) {
         return new PlayerParams(
                 AdSdk.APPLOVIN, AdFormat.REWARDED, AdDataType.VAST, params.getAdIdentifier(),
                 audioTrack, Dispatchers.getDefault(), Dispatchers.getMain(),

@@ -13,7 +13,7 @@ public class AppLovinRewardedFactory implements AdFactory {
         RewardedConfig config = (RewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
 
         String key = getIdKey(builder.getExtraData().getSdk());
-        AdResponseParser adViewConfig = new AdResponseParser(config, builder.getExtraData().getSdk(), AdFormat.REWARDED, ReflectionKey.APPLOVIN_REWARDED_OBJECT, ReflectionKey.APPLOVIN_REWARDED_JSON, ReflectionKey.APPLOVIN_REWARDED_CID, builder.getExtraData().resolveName(key));
+        AdResponseParser adViewConfig = new AdResponseParser(config, builder.getExtraData().getSdk(), AdFormat.REWARDED, AdObjectType.APPLOVIN_REWARDED_OBJECT, AdObjectType.APPLOVIN_REWARDED_JSON, AdObjectType.APPLOVIN_REWARDED_CID, builder.getExtraData().resolveName(key));
         adViewConfig.setAdRef(new WeakReference<>(builder.getAd()));
         builder.setAdView(adViewConfig);
 

@@ -87,7 +87,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     } else {
                         className = adMediationHelper.getAdapterClassName(adInstance);
                     }
-                    adRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(
+                    adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(
                             buildAdRequest(adInstance, adInstanceWrapper, className));
                     // The delegate is notified only when handleMissingAd returns false.
                     if (!handleMissingAd(adRequestHolder, AdFormat.REWARDED)) {
@@ -98,7 +98,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     }
                 }
             }), object -> {
-                AdUtils.postToMainThread(() -> {
+                ClassAvailability.postToMainThread(() -> {
                     if (externalListener != null) {
                         externalListener.onAdLoaded(adInstance);
                     }

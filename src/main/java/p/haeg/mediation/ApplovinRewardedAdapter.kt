@@ -5,19 +5,19 @@ import com.mibefen.sdk.engine.MibeFen
 import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.applovin.AppLovinMediationAdapter
 
-class ApplovinRewardedAdapter(val adNetworkParams: AdSession) : AdAdapter() {
-    override fun createAdNetworkHandler(): AdNetworkHandler {
-        return AppLovinRewardedFactory().create(networkParams())
+class ApplovinRewardedAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+    override fun createAdapter(): AdNetworkHandler {
+        return AppLovinRewardedFactory().create(adNetworkParams)
     }
 
-    override fun resolveAdNetworkObject(): Any? {
-        return when (networkParams().adInstance().mediationSdk()) {
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
             AdSdk.ADMOB, AdSdk.GAM -> {
                 getAppLovinObject()
             }
 
             else -> {
-                networkParams().adObject()
+                adNetworkParams.ad
             }
 
         }
@@ -27,16 +27,16 @@ class ApplovinRewardedAdapter(val adNetworkParams: AdSession) : AdAdapter() {
     fun getAppLovinObject(): Any? {
         // Both the adapter class name and the class presence must match before the class literal
         // is touched.
-        return if (networkParams().adNetworkClassName().contains("AppLovinMediationAdapter") &&
-            ClassUtils.isClassPresent("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
+        return if (adNetworkParams.placementId.contains("AppLovinMediationAdapter") &&
+            ClassAvailability.isClassPresent("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
         ) {
             // This searches the mediated ad object for an AppLovinMediationAdapter, up to depth 7.
-            ObjectFinder.findByClass(
+            ObjectGraphFinder.findByClass(
                 AppLovinMediationAdapter::class.java,
-                networkParams().adObject(),
+                adNetworkParams.ad,
                 7
             )
-        } else if (ClassUtils.isClassPresent("com.applovin.sdk.AppLovinSdk") && MibeFen.getContext() != null) {
+        } else if (ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdk") && MibeFen.getContext() != null) {
             // As a fallback, the AppLovin SDK singleton is used, which needs an app context.
             AppLovinSdk.getInstance(MibeFen.getContext())
         } else {
@@ -44,11 +44,11 @@ class ApplovinRewardedAdapter(val adNetworkParams: AdSession) : AdAdapter() {
         }
     }
 
-    override fun extraObject(): Void? {
+    override fun getEmptyData(): Void? {
         return null
     }
 
-    override fun networkParams(): AdSession {
+    override fun getAdNetworkParams(): AdSession {
         return adNetworkParams
     }
 

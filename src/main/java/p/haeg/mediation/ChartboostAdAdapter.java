@@ -9,18 +9,18 @@ import java.lang.ref.WeakReference;
 
 /**
  * Chartboost adapter. Ad details come from the web-view metadata, and unit details come from
- * AdVerificationData.
+ * AdInstance.
  */
 public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterContract {
 
-    public final AdVerificationData adUnit;
+    public final AdInstance adUnit;
     public final AdEventListener sessionInfo;
     public final AdWebViewConfig metadata;
 
 
     public ChartboostAdAdapter(
             Object ad,
-            AdVerificationData item,
+            AdInstance item,
             AdEventListener sessionInfo,
             AdWebViewConfig fullScreenWebAdMetadata
     ) {
@@ -58,9 +58,9 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
     @Override
-    public AdStatus getAdType() {
+    public CreativeType2 getAdType() {
         // This is the only getter that checks metadata for null.
-        return metadata != null ? metadata.getAdType() : AdStatus.UNKNOWN;
+        return metadata != null ? metadata.getAdType() : CreativeType2.UNKNOWN;
     }
 
     @Override

@@ -20,7 +20,7 @@ class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdC
         if (creativeId.isNotBlank()) return
         // Skips everything when the Chartboost Ad class is absent at runtime, which avoids class
         // loading errors.
-        if (!AdUtils.isClassPresent("com.chartboost.sdk.ads.Ad")) return
+        if (!ClassAvailability.isClassPresent("com.chartboost.sdk.ads.Ad")) return
 
         val baseAd = ObjectGraphFinder.findIn(
             adObjectType = AdObjectType.CHARTBOOST_BANNER_DATA_OBJ,
@@ -76,7 +76,7 @@ class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdC
                         val creativeId = jsonObject.optString("crid")
                         this.creativeId = creativeId
                     } catch (e: JSONException) {
-                        ErrorLogger.ignoreError(e)  // Ignore JSONException
+                        MibeFenLogger.ignoreError(e)  // Ignore JSONException
                     }
                 }
             }
@@ -98,7 +98,7 @@ class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdC
                 data = Base64Decoder.decodeContent("", adm)
             }
         } catch (e: Exception) {
-            ErrorLogger.ignoreError(e)
+            MibeFenLogger.ignoreError(e)
         }
     }
 

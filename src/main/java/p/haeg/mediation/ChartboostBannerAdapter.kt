@@ -8,12 +8,14 @@ import com.chartboost.sdk.ads.Banner
 /**
  * This class will initiate all the needed parameters for chartboost banner
  */
-class ChartboostBannerAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+class ChartboostBannerAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
 
     /**
      * This function will handle creating the ad object
      */
-    override fun createAdObject(): Any? {
+    override fun resolveAdObject(): Any? {
         // GAM exposes the banner inside a FrameLayout and AdMob as a Chartboost Banner; other
         // mediators pass the ad through unchanged.
         return when (adNetworkParams.extraData.sdk) {
@@ -32,14 +34,14 @@ class ChartboostBannerAdapter(override val adNetworkParams: AdSession) : AdAdapt
     /**
      * This function will create new ad instance
      */
-    override fun createAdInstance(): ChartboostBannerObriVex {
+    override fun createAdapter(): ChartboostBannerObriVex {
         return ChartboostBannerObriVex(adNetworkParams)
     }
 
     fun createChartboostBanner(): Any? {
         // Checks for the Chartboost class by name first, so referencing Banner does not fail when
         // that SDK is absent at runtime.
-        return if (AdUtils.isClassPresent("com.chartboost.sdk.ads.Banner")) {
+        return if (ClassAvailability.isClassPresent("com.chartboost.sdk.ads.Banner")) {
             ObjectGraphFinder.findByClass(Banner::class.java, adNetworkParams.ad, chartboostBannerConfig.admobBannerConfig.md)
         } else {
             null
@@ -57,5 +59,5 @@ class ChartboostBannerAdapter(override val adNetworkParams: AdSession) : AdAdapt
     val chartboostBannerConfig: ChartboostBannerConfig
         get() = AdapterManager.instance.getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerConfig
 
-    override fun createExtraAdObject() = null
+    override fun getEmptyData(): Any? = null
 }

@@ -19,8 +19,8 @@ public class ChartboostBannerObriVex extends BaseBannerAdapter {
         initialize(adSession.getAd(), adSession.getExtraData(), null, new FileUrlDataEnricher());
     }
 
-    public static BigoNetworkParams createBannerConfig(AdSession adSession) {
-        return new BigoNetworkParams(new BigoAdapterParams(
+    public static AdFeatureManager createBannerConfig(AdSession adSession) {
+        return new AdFeatureManager(new FeaturesParams(
                 adSession.getEventBus(),
                 adSession.getScope(),
                 AdSdk.CHARTBOOST,

@@ -82,7 +82,7 @@ public class ChartboostInterstitialAd extends BaseFullscreenAdapter {
     }
 
     @Override
-    public void initPlayer(Object ad, AdVerificationData adVerificationData) {
+    public void initPlayer(Object ad, AdInstance adVerificationData) {
         adDataHolder = new AdDataHolder2(ad,
                 adVerificationData,
                 AdEventListener.INTERSTITIAL_VAST,
@@ -113,7 +113,7 @@ public class ChartboostInterstitialAd extends BaseFullscreenAdapter {
         reportAd(getSession().getExtraData().getAd());
         getEventsBridge().post(AdEventType.ON_AD_DISPLAYED, ad);
         // When the callback gives no Activity, the current one is looked up through reflection.
-        Activity ac = ad instanceof Activity ? (Activity) ad : ReflectionHelper.getActivity();
+        Activity ac = ad instanceof Activity ? (Activity) ad : ActivityProvider.getActivity();
         sendPlayerData(ac, ad);
         getEventsBridge().post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, ac);
         adDataHolder.attachActivity(ac);

@@ -113,11 +113,11 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
         // Older SDKs pass the ad itself as player data; updated ones need the SurfaceView found in
         // the current activity, and nothing is emitted if none is found.
         if (!Base64Decoder.INSTANCE.isChartboostUpdated()) {
-            getEventBus().emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, ad);
+            getEventBus().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
         } else {
             View surfaceView = ViewFinder.findView(ActivityProvider.getActivity(), new String[]{"android.view.SurfaceView"});
             if (surfaceView != null) {
-                getEventBus().emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, surfaceView);
+                getEventBus().emit(AdEventType.ON_AD_PLAYER_DATA_READY, surfaceView);
             }
         }
         reportEvent(ad, "onAdDisplayed");

@@ -25,8 +25,8 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 		initialize(null, adSession.getExtraData(), null, null);
 	}
 
-	public static BigoNetworkParams createAdConfig(AdSession adSession) {
-		return new BigoNetworkParams(new BigoAdapterParams(
+	public static AdFeatureManager createAdConfig(AdSession adSession) {
+		return new AdFeatureManager(new FeaturesParams(
 				adSession.getEventBus(),
 				adSession.getScope(),
 				AdSdk.CHARTBOOST,
@@ -133,7 +133,7 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 
 	public final void loadAdProvider() {
 		// Reloaded on config change so getMd and getWebViewConfig read the current network config.
-		chartboostAd = (ChartboostAd) AdNetworkHelper.getInstance().getAdNetworkConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+		chartboostAd = (ChartboostAd) AdapterManager.getInstance().getAdNetworkConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
 	}
 
 }

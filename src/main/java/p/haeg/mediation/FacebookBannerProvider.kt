@@ -29,7 +29,7 @@ internal class FacebookBannerProvider(private val adNetworkParams: AdSession) : 
             // Null when the Facebook SDK is not present.
             return null
         } else {
-            val adapter = ConfigManager.getInstance().getAdapter(
+            val adapter = AdapterManager.getInstance().getAdapter(
                 sdkId = AdSdk.FACEBOOK,
                 format = AdFormat.BANNER
             ) as RemoteAdConfig

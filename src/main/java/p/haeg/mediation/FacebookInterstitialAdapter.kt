@@ -4,10 +4,12 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.facebook.ads.InterstitialAd
 
-internal class FacebookInterstitialAdapter(override val adNetworkParams: AdSession) :
+internal class FacebookInterstitialAdapter(private val adNetworkParams: AdSession) :
     AdAdapter() {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
 
-    override fun getAdObject(): Any? {
+
+    override fun resolveAdObject(): Any? {
         // Only MAX wraps the Facebook interstitial inside its own ad object, so it must be
         // searched out; every other mediator passes the ad through as is.
         return when (adNetworkParams.extraData.sdk) {
@@ -16,8 +18,8 @@ internal class FacebookInterstitialAdapter(override val adNetworkParams: AdSessi
         }
     }
 
-    override fun createAdData() = FacebookInterstitialAdData(adNetworkParams)
-    override fun getNullResult() = null
+    override fun createAdapter() = FacebookInterstitialAdData(adNetworkParams)
+    override fun getEmptyData(): Any? = null
 
     private fun createFacebookInterstitial(): Any? {
         // Returns null rather than failing with NoClassDefFoundError when the Facebook SDK is

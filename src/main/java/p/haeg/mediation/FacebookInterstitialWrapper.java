@@ -20,22 +20,22 @@ public class FacebookInterstitialWrapper extends BaseAdLoader<InterstitialAd> {
             // Internal tracking starts only for the ad this wrapper holds, but every load is still
             // forwarded to the external listener.
             if (adReference.get() == ad) {
-                // refreshInternal runs before the new AdNetworkState is built, so the state from a
+                // releaseLoader runs before the new AdNetworkState is built, so the state from a
                 // previous load is not reused.
-                refreshInternal();
-                // This replaces internalListener, so clicks, displays and closes that come later
+                releaseLoader();
+                // This replaces loaderDelegate, so clicks, displays and closes that come later
                 // go to the state for the newest load.
-                internalListener = new AdNetworkState(
+                loaderDelegate = new AdNetworkState(
                         new AdSession(
-                                eventTracker,
+                                loaderStateTracker,
                                 createAdInfo(adReference.get(), null, null),
                                 adReference.get(),
-                                requestConfig,
+                                adScope,
                                 ahListener,
                                 null,
-                                bidding));
+                                inAppBidding));
 
-                internalListener.onAdLoaded(adReference.get());
+                loaderDelegate.onAdLoaded(adReference.get());
             }
             if (externalListener != null) {
                 externalListener.onAdLoaded(ad);
@@ -51,8 +51,8 @@ public class FacebookInterstitialWrapper extends BaseAdLoader<InterstitialAd> {
 
         @Override
         public void onAdClicked(Ad ad) {
-            if (internalListener != null) {
-                internalListener.onAdClicked();
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdClicked();
             }
             if (externalListener != null) {
                 externalListener.onAdClicked(ad);
@@ -68,11 +68,11 @@ public class FacebookInterstitialWrapper extends BaseAdLoader<InterstitialAd> {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {
-            // The display is recorded even if no load was tracked, that is, when internalListener
+            // The display is recorded even if no load was tracked, that is, when loaderDelegate
             // is null.
-            eventTracker.markDisplayed();
-            if (internalListener != null) {
-                internalListener.onAdDisplayed(ad);
+            loaderStateTracker.markDisplayed();
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdDisplayed(ad);
             }
 
             if (externalListener != null) {
@@ -82,8 +82,8 @@ public class FacebookInterstitialWrapper extends BaseAdLoader<InterstitialAd> {
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
-            if (internalListener != null) {
-                internalListener.onAdClosed();
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdClosed();
             }
 
             if (externalListener != null) {

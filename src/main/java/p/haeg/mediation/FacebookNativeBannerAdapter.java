@@ -30,7 +30,7 @@ public class FacebookNativeBannerAdapter extends NativeAdAdapterBase<NativeBanne
     public void initAd(NativeBannerAd dataSource) {
         serializer = new NativeAdJsonSerializer();
         // Must run before buildSessionConfig, which reads adConfig.
-        adConfig = new NativeBannerAdapter(new AdVerificationData(AdSdk.FACEBOOK, dataSource, AdFormat.NATIVE, (dataSource).getPlacementId()));
+        adConfig = new NativeBannerAdapter(new AdInstance(AdSdk.FACEBOOK, dataSource, AdFormat.NATIVE, (dataSource).getPlacementId()));
     }
 
     @Override

@@ -3,18 +3,20 @@ package p.haeg.mediation
 import com.mibefen.sdk.engine.AdSdk
 import com.facebook.ads.RewardedVideoAd
 
-class FacebookRewardedObriVex(override val adNetworkParams: AdSession) : AdAdapter() {
+class FacebookRewardedObriVex(private val adNetworkParams: AdSession) : AdAdapter() {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
     /**
      * Only MESON mediation needs the inner rewarded object found; other SDKs give the ad as it is.
      */
-    override fun createAdObject(): Any? {
-        return when (adNetworkParams.getMediationInfo().getMediationSdk()) {
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
             AdSdk.MESON -> createRewardedVideoAd()
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.ad
         }
     }
 
-    override fun createRequest(): FacebookRewardedAd {
+    override fun createAdapter(): FacebookRewardedAd {
         return FacebookRewardedAd(adNetworkParams)
     }
 
@@ -25,9 +27,9 @@ class FacebookRewardedObriVex(override val adNetworkParams: AdSession) : AdAdapt
     fun createRewardedVideoAd(): Any? =
         if (isClassPresent("com.facebook.ads.RewardedVideoAd")) {
             // Searches the ad's object graph for a RewardedVideoAd, up to depth 3.
-            findByClass<Any>(RewardedVideoAd::class.java, adNetworkParams.getAd(), 3)
+            findByClass(RewardedVideoAd::class.java, adNetworkParams.ad, 3)
         } else null
 
-    override fun getNullAd() = null
+    override fun getEmptyData(): Any? = null
 
 }

@@ -18,7 +18,7 @@ class FyberAdapter : AdapterVersionTracker() {
      * Version data exists only when the Fyber SDK is on the classpath.
      */
     override fun hasVersionData(): Boolean {
-        return AdUtils.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveAdManager")
+        return ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveAdManager")
     }
 
 }

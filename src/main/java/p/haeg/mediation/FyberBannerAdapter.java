@@ -54,15 +54,15 @@ public class FyberBannerAdapter extends BaseAdLoader<FyberBannerWrapper> {
         public void onShow(final String adPlacementId, final ImpressionData impressionData) {
             // On each show the previous state is reset and a fresh verification session is built
             // for this impression.
-            resetState();
-            AdVerificationData adInfo = createAdRecord(adReference.get(), null, null);
+            releaseLoader();
+            AdInstance adInfo = createAdRecord(adReference.get(), null, null);
             // The network name is set to the placement id reported by the callback.
             adInfo.setAdNetworkName(adPlacementId);
             AdSession ad = new AdSession(loaderStateTracker,
                     adInfo,
                     adReference,
-                    tracker,
-                    ahListener,
+                    adScope,
+                    listener,
                     null, inAppBidding);
 
             AdVerifier adVerifier = new FyberBannerAdVerifier(ad);
@@ -94,8 +94,8 @@ public class FyberBannerAdapter extends BaseAdLoader<FyberBannerWrapper> {
         return bannerListener;
     }
 
-    public AdVerificationData createAdRecord(FyberBannerWrapper ad, String footprintIdentifier, Object extras) {
-        return new AdVerificationData(
+    public AdInstance createAdRecord(FyberBannerWrapper ad, String footprintIdentifier, Object extras) {
+        return new AdInstance(
                 AdSdk.FYBER,
                 ad.getContainer(),
                 AdFormat.BANNER,

@@ -54,7 +54,7 @@ public class FyberInterstitialAd extends BaseBannerAdapter {
         super.onAdDisplayed(data);
         // This guard comes before the instanceof check below, which needs the Fyber activity class
         // on the classpath.
-        if (AdUtils.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
+        if (ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
             Activity activity = ActivityProvider.getCurrentActivity();
 
 

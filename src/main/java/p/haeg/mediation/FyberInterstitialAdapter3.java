@@ -15,13 +15,13 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
 
     public FyberInterstitialAdapter fyberAdController;
 
-    public FyberInterstitialAdapter3(AdNetworkParams adNetworkParams) {
+    public FyberInterstitialAdapter3(AdSession adNetworkParams) {
         // The activity class name here is the same one checked in onAdDisplayed. Keep the two in
         // step.
         super(
                 adNetworkParams,
-                new BigoNetworkParams(
-                        new BigoAdapterParams(
+                new AdFeatureManager(
+                        new FeaturesParams(
                                 adNetworkParams.getAdListener(),
                                 adNetworkParams.getAdId(),
                                 AdSdk.FYBER,
@@ -51,7 +51,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
     }
 
     @Override
-    public void createAdapter(Object ad, AdVerificationData adVerificationData) {
+    public void createAdapter(Object ad, AdInstance adVerificationData) {
         // The network's ad loader must be an InneractiveSpotLoader; any other type throws
         // ClassCastException.
         adapter = new FyberInterstitialAdapter2(ad, adVerificationData, (InneractiveSpotLoader) getNetworkParams().getAdLoader());
@@ -60,7 +60,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
     public final void initFyberController() {
         // The config entry for FYBER and INTERSTITIAL is cast, and another type throws
         // ClassCastException.
-        fyberAdController = (FyberInterstitialAdapter) ConfigManager
+        fyberAdController = (FyberInterstitialAdapter) AdapterManager
                 .getInstance()
                 .getAdapter(
                         AdSdk.FYBER,
@@ -75,9 +75,9 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
      */
     public void onAdDisplayed(Object ad) {
 
-        getListener().emit(AdLifecycleEvent.ON_AD_DISPLAYED, ad);
+        getListener().emit(AdEventType.ON_AD_DISPLAYED, ad);
 
-        if (!AdUtils.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
+        if (!ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
             return;
         }
 
@@ -87,7 +87,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         // value.
         adapter.setActivity(activity);
 
-        getListener().emit(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
 
         if (activity == null) {
             return;
@@ -96,7 +96,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         // Package keys from the VAST player config decide which views count as player views.
         String[] tags = fyberAdController.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
 
-        getListener().emit(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, tags));
+        getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, tags));
         // Queues a request with the activity, the VAST config and verificationHelper. The class
         // and method name identify this call site.
         getCache().add(new ReflectionRequest(

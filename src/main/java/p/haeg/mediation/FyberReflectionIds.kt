@@ -5,12 +5,12 @@ package p.haeg.mediation
  * tags.
  */
 data class FyberReflectionIds(
-    internal val inneractiveAdSpotManager: AdElementType,
-    internal val cid: AdElementType,
-    internal val inneractiveFullscreenUnitController: AdElementType,
-    internal val fullscreenUnitControllerString: AdElementType,
-    internal val inneractiveAdSpotString: AdElementType,
-    internal val vastTag: AdElementType,
-    internal val vastEscapedTag: AdElementType,
-    internal val htmlViewTag: AdElementType
+    internal val inneractiveAdSpotManager: AdObjectType,
+    internal val cid: AdObjectType,
+    internal val inneractiveFullscreenUnitController: AdObjectType,
+    internal val fullscreenUnitControllerString: AdObjectType,
+    internal val inneractiveAdSpotString: AdObjectType,
+    internal val vastTag: AdObjectType,
+    internal val vastEscapedTag: AdObjectType,
+    internal val htmlViewTag: AdObjectType
 )

@@ -20,12 +20,12 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
                 AdFormat.REWARDED, "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity", false, new PlayerInfoReporter(new PlayerParams(
                 AdSdk.FYBER,
                 AdFormat.REWARDED,
-                PlayerAdType.VAST,
+                AdDataType.VAST,
                 adSession.getScope(),
-                ReflectionKey.FYBER_REWARDED_VAST_AUDIO_TRACK,
+                AdObjectType.FYBER_REWARDED_VAST_AUDIO_TRACK,
                 Dispatchers.getDefault(),
                 Dispatchers.getMain(),
-                ReflectionKey.FYBER_REWARDED_VAST_AUDIO_TRACK.toString(),
+                AdObjectType.FYBER_REWARDED_VAST_AUDIO_TRACK.toString(),
                 PlayerConfigOwner.AD
                 )))));
 
@@ -50,7 +50,7 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
         super.onAdLoaded(ad);
 
         // The VAST WebView is located asynchronously and only tracked when found.
-        ObjectGraphFinder.findAsync(ReflectionKey.FYBER_REWARDED_VAST_WEBVIEW, WebView.class, ad, playerAdConfig.getRewardedConfig().getVastMD(), view -> {
+        ObjectGraphFinder.findAsync(AdObjectType.FYBER_REWARDED_VAST_WEBVIEW, WebView.class, ad, playerAdConfig.getRewardedConfig().getVastMD(), view -> {
             if (view != null) {
                 webViewTracker.track(view);
             }
@@ -59,20 +59,20 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
 
     @Override
     public void onAdDisplayed(Object ad) {
-        getEventDispatcher().dispatch(AdEvent.ON_AD_DISPLAYED, ad);
+        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, ad);
 
         // Guards the instanceof check, which needs the Fyber activity class at runtime.
-        if (ClassUtils.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
+        if (ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
             Activity activity = ActivityProvider.getCurrentActivity();
             if (activity instanceof InneractiveFullscreenAdActivity) {
                 this.presenter.attachActivity(activity);
 
-                String[] packageKeys = playerAdConfig.getAdConfig(PlayerAdType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
+                String[] packageKeys = playerAdConfig.getAdConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
 
                 // Player data is dispatched before the activity-displayed event, only when the
                 // current activity is the Fyber fullscreen one.
-                getEventDispatcher().dispatch(AdEvent.ON_AD_PLAYER_DATA_READY, PlayerViewFinder.findPlayerViews(activity, packageKeys));
-                getEventDispatcher().dispatch(AdEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerViewFinder.findPlayerViews(activity, packageKeys));
+                getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
             }
         }
     }

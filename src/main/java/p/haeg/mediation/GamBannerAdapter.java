@@ -33,8 +33,8 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             super.onAdClosed();
             // Cleanup and the forwarded close run on the main thread, after state reset and the
             // delegate stops.
-            ThreadUtils.postToMainThread(() -> {
-                resetState();
+            ClassAvailability.postToMainThread(() -> {
+                releaseLoader();
                 if (loaderDelegate != null) {
                     loaderDelegate.onStop();
                 }
@@ -65,7 +65,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             super.onAdLoaded();
             // The original onAdLoaded is not called here; setView forwards it once verification
             // finishes or fails.
-            resetState();
+            releaseLoader();
             setView(null);
         }
 
@@ -73,7 +73,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         public void onAdOpened() {
             super.onAdOpened();
             // Posted to the main thread so the delegate and the app see the open in that order.
-            ThreadUtils.postToMainThread(() -> {
+            ClassAvailability.postToMainThread(() -> {
                 if (loaderDelegate != null) {
                     loaderDelegate.onAdOpened(adReference.get());
                 }
@@ -109,8 +109,8 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         originalListener = adReference.get().getAdListener();
     }
 
-    public AdVerificationData createAdRecord(AdManagerAdView ad, String footprintIdentifier, Object extras) {
-        return new AdVerificationData(
+    public AdInstance createAdRecord(AdManagerAdView ad, String footprintIdentifier, Object extras) {
+        return new AdInstance(
                 AdSdk.GAM,
                 ad,
                 AdFormat.BANNER,
@@ -135,7 +135,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
                 adReference.get().getResponseInfo().getMediationAdapterClassName() :
                 AdSdk.GAM.getName();
 
-        AdVerificationData adInfo = createAdRecord(adReference.get(), null, null);
+        AdInstance adInfo = createAdRecord(adReference.get(), null, null);
         if (adReference.get().getAdSize() != null) {
             adInfo.setAdSize(new AdSize(AdFormat.BANNER, adReference.get().getAdSize().getWidth(), adReference.get().getAdSize().getHeight()));
         }
@@ -147,17 +147,17 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
                 AdInfoReporter.applyAdView(adReference.get(), adInfo, mediationAdapterName);
                 // Builds the adapter request from the filled-in record; handleMissingAd decides
                 // whether it is rejected.
-                adMetaInfoRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
-                boolean isRejected = handleMissingAd(adMetaInfoRequestHolder, AdFormat.BANNER);
+                adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
+                boolean isRejected = handleMissingAd(adRequestHolder, AdFormat.BANNER);
                 if (!isRejected) {
-                    AdVerifier adVerifier = adMetaInfoRequestHolder.getAdContainer();
+                    AdVerifier adVerifier = adRequestHolder.getAdContainer();
                     loaderDelegate = adVerifier;
                     if (adVerifier != null){
-                        adVerifier.onAdLoaded(adMetaInfoRequestHolder.getEventsBridge());
+                        adVerifier.onAdLoaded(adRequestHolder.getEventsBridge());
                     }
                 }
             }
-        }), t -> ThreadUtils.postToMainThread(() -> {
+        }), t -> ClassAvailability.postToMainThread(() -> {
             // Second task argument handles a thrown error so the app still receives onAdLoaded.
             if (originalListener != null) {
                 originalListener.onAdLoaded();

@@ -3,21 +3,21 @@ package p.haeg.mediation
 import android.widget.FrameLayout
 import com.mibefen.sdk.engine.AdSdk
 
-class GamContainerHandler(val adNetworkParams: AdSession) : AdAdapter() {
+class GamContainerHandler(private val adNetworkParams: AdSession) : AdAdapter() {
 
-    override fun createAdNetworkHandler(): GamContainerAdapter {
-        return GamContainerAdapter(networkParams())
+    override fun createAdapter(): GamContainerAdapter {
+        return GamContainerAdapter(adNetworkParams)
     }
 
-    override fun resolveAdNetworkObject(): Any? {
-        return when (networkParams().adInstance().mediationSdk()) {
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
             // Only GAM needs the container search. Any other mediator uses the raw ad object.
             AdSdk.GAM -> {
                 getFrameLayoutObject()
             }
 
             else -> {
-                networkParams().adObject()
+                adNetworkParams.ad
             }
         }
     }
@@ -26,15 +26,15 @@ class GamContainerHandler(val adNetworkParams: AdSession) : AdAdapter() {
     fun getFrameLayoutObject(): Any? {
         // This searches the ad object for a FrameLayout, up to depth 6, and gives null when none
         // is found.
-        return ObjectFinder.findByClass(FrameLayout::class.java, networkParams().adObject(), 6)
+        return ObjectGraphFinder.findByClass(FrameLayout::class.java, adNetworkParams.ad, 6)
     }
 
 
-    override fun extraObject(): Void? {
+    override fun getEmptyData(): Void? {
         return null
     }
 
-    override fun networkParams(): AdSession {
+    override fun getAdNetworkParams(): AdSession {
         return adNetworkParams
     }
 }

@@ -40,7 +40,7 @@ public class GamNativeLoader extends NativeAdAdapterBase<NativeAd> {
         AdInfoReporter.fillResponseInfo(nativeAd.getResponseInfo(), adInstance);
         AdInfoReporter.fillNativeAd(nativeAd, adInstance, sourceString);
 
-        adapter = MediationAdapterFactory.INSTANCE.createAdapter(
+        adapter = AdNetworkParamsFactory.INSTANCE.createAdapter(
                 createAdSession(nativeAd, adInstance, sourceString)
         );
 

@@ -14,6 +14,6 @@ class GamNetworkAdapter : AdNetworkAdapter() {
 
     override fun hasVersionData(): Boolean {
         // Version data counts as present only when the Mobile Ads class can be loaded.
-        return AdUtils.isClassPresent("com.google.android.gms.ads.MobileAds")
+        return ClassAvailability.isClassPresent("com.google.android.gms.ads.MobileAds")
     }
 }

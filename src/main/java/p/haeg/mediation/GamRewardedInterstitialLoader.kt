@@ -86,7 +86,7 @@ class GamRewardedInterstitialLoader(
                 jobTypes = emptyArray(),
                 finished = {
                     releaseLoader()
-                    AdUtils.postToMainThread {
+                    ClassAvailability.postToMainThread {
                         fullScreenCallback?.onAdDismissedFullScreenContent()
                     }
                     clearAdReferences()

@@ -64,13 +64,13 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
         return loadCallback;
     }
 
-    public AdVerificationData buildVerificationData(AHGamRewardedAd adObject, String adViewUuid, Object rootObject) {
+    public AdInstance buildVerificationData(AHGamRewardedAd adObject, String adViewUuid, Object rootObject) {
         RewardedAd gamRewardedAd = adObject.getGamRewardedAd();
         if (gamRewardedAd != null) {
             // Keeps the last known ad unit id when the rewarded ad is absent.
             adUnitId = gamRewardedAd.getAdUnitId();
         }
-        return new AdVerificationData(AdSdk.GAM, gamRewardedAd, AdFormat.REWARDED, adUnitId);
+        return new AdInstance(AdSdk.GAM, gamRewardedAd, AdFormat.REWARDED, adUnitId);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
                 }
             }
         } catch (Exception e) {
-            ExceptionReporter.ignore(e);
+            MibeFenLogger.ignore(e);
         }
         adapterName = adapterName == null ? AdSdk.GAM.getName() : adapterName;
         String finalAdapterName = adapterName;
@@ -123,10 +123,10 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
                     // The wrapper may have been released while the task was queued.
                     if (adReference == null || adReference.get() == null)
                         return;
-                    AdVerificationData adVerificationData = buildVerificationData(adReference.get(), null, null);
+                    AdInstance adVerificationData = buildVerificationData(adReference.get(), null, null);
                     AdInfoReporter.reportResponseInfo(ad.getResponseInfo(), adVerificationData);
                     AdInfoReporter.reportAdapter(ad, adVerificationData, finalAdapterName);
-                    adRequestHolder = MediationAdapterFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get().getGamRewardedAd(), adVerificationData, finalAdapterName));
+                    adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get().getGamRewardedAd(), adVerificationData, finalAdapterName));
                     // An unsupported network is reported as not verified and no verifier is set,
                     // so onBindAd will not wrap the callbacks.
                     if (handleMissingAd(adRequestHolder, AdFormat.REWARDED))

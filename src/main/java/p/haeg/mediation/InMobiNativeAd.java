@@ -27,7 +27,7 @@ public class InMobiNativeAd extends NativeAdAdapterBase<InMobiNative> {
     public void bindNativeAd(InMobiNative ad) {
         nativeAdStore = new NativeAdStore();
         // The verification data gets an empty string as its last argument.
-        adUnit = new InMobiNativeWrapper(ad, new AdVerificationData(AdSdk.INMOBI, ad, AdFormat.NATIVE, ""));
+        adUnit = new InMobiNativeWrapper(ad, new AdInstance(AdSdk.INMOBI, ad, AdFormat.NATIVE, ""));
     }
 
     @Override

@@ -11,8 +11,8 @@ class InMobiRewardedParams(private val adNetworkParams: AdSession): AdAdapter() 
     /**
      * Returns the ad object; for Meson mediation this is the InMobi interstitial found inside it.
      */
-    override fun getAdObject(): Any? {
-        return when (adNetworkParams.extraData.mediationSdk) {
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
             // Under Meson the InMobi interstitial sits inside the mediation ad object, so it is
             // searched for; other mediators pass their ad object through unchanged.
             AdSdk.MESON -> loadInMobiInterstitial()
@@ -24,9 +24,9 @@ class InMobiRewardedParams(private val adNetworkParams: AdSession): AdAdapter() 
     /**
      * No placeholder object is supplied for an absent ad.
      */
-    override fun getNoAd(): Any? = null
+    override fun getEmptyData(): Any? = null
 
-    override fun createLoader(): InMobiRewardedAdapter {
+    override fun createAdapter(): InMobiRewardedAdapter {
         // The loader gets the same session this object holds.
         return InMobiRewardedAdapter(adNetworkParams)
     }

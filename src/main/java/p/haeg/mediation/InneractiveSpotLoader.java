@@ -92,9 +92,9 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
         if (spot == null) {
             // The Inneractive classes may be absent at runtime. Checking first keeps the direct
             // class references below from failing to link.
-            if (AdUtils.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveAdSpotManager")
-                    && AdUtils.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveAdSpot")
-                    && AdUtils.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController")) {
+            if (ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveAdSpotManager")
+                    && ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveAdSpot")
+                    && ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController")) {
 
                 // Walks the manager up to depth 50 for its map of spots. A null result leaves
                 // every field unchanged.
@@ -131,7 +131,7 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
         try {
             ad = fetchContent(spot.getAdContent());
         } catch (Throwable ignored) {
-            ErrorLogger.ignoreError(ignored);
+            MibeFenLogger.ignoreError(ignored);
             try {
                 ad = fetchContent(spot);
             } catch (Throwable ignore) {
@@ -164,7 +164,7 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
             if (ad != null)
                 this.videoUrl = ad.getValue();
         } else {
-            if (AdUtils.isClassPresent("com.fyber.inneractive.sdk.ui.IAmraidWebViewController")) {
+            if (ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.ui.IAmraidWebViewController")) {
                 // Depth 1 means only the spot's direct fields are checked for the controller.
                 spot = ObjectGraphFinder.findByClass(IAmraidWebViewController.class, spot, 1);
             }
@@ -212,7 +212,7 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
                 try {
                     creativeType = AdCreativeType.fromCode(Integer.parseInt(creativeValue));
                 } catch (Exception e) {
-                    ErrorLogger.ignoreError(e);
+                    MibeFenLogger.ignoreError(e);
                 }
             }
 

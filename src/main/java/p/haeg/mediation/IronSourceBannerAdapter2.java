@@ -76,9 +76,9 @@ public class IronSourceBannerAdapter2 extends BaseAdLoader<IronSourceBannerLayou
             releaseLoader();
             // With no network name given, the impression is credited to ironSource.
             String selectedSdk =  lastImpression.getAdNetwork() != null ? lastImpression.getAdNetwork() : AdSdk.IRONSOURCE.getName();
-            AdAdapter adapter = MediationAdapterFactory.INSTANCE.createAdapter(createAd(adReference.get(), createObriVex(adReference.get(),null, null),  selectedSdk));
-            // When handleResult returns true, the new delegate is not installed.
-            if (handleResult(adapter, AdFormat.BANNER))
+            AdAdapter adapter = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), createObriVex(adReference.get(),null, null),  selectedSdk));
+            // When handleMissingAd returns true, the new delegate is not installed.
+            if (handleMissingAd(adapter, AdFormat.BANNER))
                 return;
             loaderDelegate = adapter.getNetworkHandler();
             if (loaderDelegate != null)

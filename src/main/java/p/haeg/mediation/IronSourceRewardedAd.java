@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference;
  */
 public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterContract {
 
-    public final AdVerificationData adData;
+    public final AdInstance adData;
     public final IronSourceRewardedPayload loader;
 
     public IronSourceRewardedAd(Object adObject,
-                                AdVerificationData adData,
+                                AdInstance adData,
                                 IronSourceRewardedAdapter adapter) {
         // Held weakly, so a freed ad leaves getAdObject returning null.
         this.setAdReference(new WeakReference<>(adObject));
@@ -68,7 +68,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public AdStatus getAdStatus() {
+    public CreativeType2 getAdStatus() {
         return loader.getStatus();
     }
 
@@ -88,7 +88,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public AdSizeInfo getAdSize() {
+    public AdSize getAdSize() {
         return adData.getAdSize(AdFormat.REWARDED);
     }
 

@@ -99,10 +99,10 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
 
         @Override
         public void onAdOpened(com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo adInfo) {
-            // Clears the previous state and marks the loader opened before anything else, so both
+            // Clears the previous state and marks the loaderStateTracker opened before anything else, so both
             // happen even if no Activity is found below.
-            resetState();
-            loader.markOpened();
+            releaseLoader();
+            loaderStateTracker.markOpened();
 
             Activity suitableActivity = ActivityProvider.getActivity();
             TrackingApiGraphExtractor.traverse(AtomicReference.class, suitableActivity, 7);
@@ -115,17 +115,17 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             // Uses the network from the latest impression callback and falls back to the
             // IronSource name when that is null.
             String adNetwork = (impressionData.getAdNetwork() != null) ? impressionData.getAdNetwork() : AdSdk.IRONSOURCE.getName();
-            // The ad comes from adRef, which is read once here. It is cast without a null check
+            // The ad comes from adReference, which is read once here. It is cast without a null check
             // before createAdInstance reads its placement id.
-            AdInstance adInstance = createAdInstance((IronsourceRewardedAd) adRef.get(), null, null);
+            AdInstance adInstance = createAdInstance((IronsourceRewardedAd) adReference.get(), null, null);
             adInstance.setSelectedSdk(AdSdk.IRONSOURCE);
             AdSession result = buildAdRequest(suitableActivity, adInstance, adNetwork);
-            AdAdapter adapterToUse = MediationAdapterFactory.INSTANCE.createAdapter(result);
+            AdAdapter adapterToUse = AdNetworkParamsFactory.INSTANCE.createAdapter(result);
             // If this returns true, neither the load callback nor onAdOpened is delivered.
             if (handleMissingAd(adapterToUse, AdFormat.REWARDED)) {
                 return;
             }
-            // The load listener is stored on the loader before onAdLoaded fires, so later events
+            // The load listener is stored on the loaderStateTracker before onAdLoaded fires, so later events
             // can reach it.
             loaderDelegate = adapterToUse.getLoadListener();
             if (loaderDelegate != null) {

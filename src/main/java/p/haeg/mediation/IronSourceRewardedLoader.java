@@ -75,7 +75,7 @@ public class IronSourceRewardedLoader extends AdDataSource<Object> {
                 }
             }
         } catch (JSONException | UnsupportedEncodingException e) {
-            ErrorLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
         }
     }
 
@@ -124,7 +124,7 @@ public class IronSourceRewardedLoader extends AdDataSource<Object> {
                 }
             }
         } catch (Exception exception) {
-            ErrorLogger.ignoreError(exception);
+            MibeFenLogger.ignoreError(exception);
         }
     }
 

@@ -18,7 +18,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
 
         @Override
         public void onAdLoaded(MaxAd ad) {
-            refreshInternal();
+            releaseLoader();
             final AdInstance adInfo = createAdInfo(adReference.get(), null, null);
 
             if (ad.getSize() != null) {
@@ -50,18 +50,18 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     } else {
                         adapterClass = AdMediationHelper.INSTANCE.getAdapterClassName(ad);
                     }
-                    adapterBridge = MediationAdapterFactory.INSTANCE
-                            .createAdapter(createAdapterHelper(ad, adInfo, adapterClass));
-                    // The banner may stop here before resolve(), so internalListener is not told
+                    adRequestHolder = AdNetworkParamsFactory.INSTANCE
+                            .createAdapter(buildAdRequest(ad, adInfo, adapterClass));
+                    // The banner may stop here before resolve(), so loaderDelegate is not told
                     // of this load.
-                    if (shouldSkipRender(adapterBridge, AdFormat.BANNER)) return;
-                    adapterBridge = adapterBridge.resolve();
-                    if (internalListener != null) {
-                        internalListener.onAdLoaded(adapterBridge.getAdObject());
+                    if (handleMissingAd(adRequestHolder, AdFormat.BANNER)) return;
+                    adRequestHolder = adRequestHolder.resolve();
+                    if (loaderDelegate != null) {
+                        loaderDelegate.onAdLoaded(adRequestHolder.getAdObject());
                     }
                 }
             }), (error) ->
-                    AdUtils.postToMainThread(() -> {
+                    ClassAvailability.postToMainThread(() -> {
                         if (externalListener != null) {
                             externalListener.onAdLoaded(ad);
                         }
@@ -71,8 +71,8 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
         @Override
         public void onAdDisplayed(MaxAd ad) {
 
-            if (internalListener != null) {
-                internalListener.onAdDisplayed(ad);
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdDisplayed(ad);
             }
 
             if (externalListener != null) {

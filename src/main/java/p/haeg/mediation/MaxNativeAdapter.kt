@@ -8,7 +8,7 @@ import org.json.JSONObject
 class MaxNativeAdapter(mediationParams: MediationParams) : NativeAdAdapterBase<MaxAd>(mediationParams, null) {
 
     override fun verifyAd(nativeAd: MaxAd) {
-        val adExtras = AdVerificationData(
+        val adExtras = AdInstance(
             AdSdk.MAX,
             nativeAd,
             AdFormat.NATIVE,

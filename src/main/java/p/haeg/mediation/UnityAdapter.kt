@@ -14,5 +14,5 @@ class UnityAdapter : AdapterVersionTracker() {
     /**
      * Version data counts as present only when the Unity BuildConfig class can be loaded.
      */
-    override fun hasVersionData(): Boolean = AdUtils.isClassPresent("com.unity3d.ads.BuildConfig")
+    override fun hasVersionData(): Boolean = ClassAvailability.isClassPresent("com.unity3d.ads.BuildConfig")
 }

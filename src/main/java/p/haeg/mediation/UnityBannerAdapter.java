@@ -14,13 +14,13 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
      * reads bannerHolder.
      */
     public UnityBannerAdapter(AdSession session) {
-        super(session, new BigoNetworkParams(new BigoAdapterParams(session.getEventBus(), session.getScope(), AdSdk.UNITY, AdFormat.BANNER, null, false, null)), false);
+        super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(), AdSdk.UNITY, AdFormat.BANNER, null, false, null)), false);
         refreshBanner();
         initialize(session.getAd(), session.getExtraData(), null, new FileUrlDataEnricher());
     }
 
     @Override
-    public void createAdInstance(Object ad, AdVerificationData data) {
+    public void createAdInstance(Object ad, AdInstance data) {
         this.adInstance = new UnityBannerAdInstance(ad, data, bannerHolder);
     }
 

@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
 public class UnityBannerAdapter4 extends BaseAdStatusProvider {
 
     public final WeakReference<Object> viewRef;
-    public final AdVerificationData adDetails;
+    public final AdInstance adDetails;
     public final MediatedAdTracker trackingHelper;
 
     public UnityBannerAdapter4(Object view,
-                                AdVerificationData adDetails,
+                                AdInstance adDetails,
                                 MediatedAdTrackerListener emitter) {
         this.viewRef = new WeakReference<>(view);
         this.adDetails = adDetails;

@@ -63,7 +63,7 @@ public class UnityInterstitialAd2 extends BaseBannerAdapter {
                 if (isBlocked(set)) {
                     // finish runs through runSafely, so the callback can finish an activity that
                     // is already closing.
-                    AdUtils.runSafely(activity::finish);
+                    ClassAvailability.runSafely(activity::finish);
                 }
             });
         }

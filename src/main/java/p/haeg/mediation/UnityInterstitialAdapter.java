@@ -35,8 +35,8 @@ public class UnityInterstitialAdapter extends BaseAdLoader<UnityInterstitialAd> 
     }
 
     @Override
-    public AdVerificationData buildAdData(UnityInterstitialAd ad, String adUnitId, Object autoTemplate) {
-        AdVerificationData adVerificationData = new AdVerificationData(AdSdk.UNITY, ad, AdFormat.INTERSTITIAL, ad.getSurfacingId());
+    public AdInstance buildAdData(UnityInterstitialAd ad, String adUnitId, Object autoTemplate) {
+        AdInstance adVerificationData = new AdInstance(AdSdk.UNITY, ad, AdFormat.INTERSTITIAL, ad.getSurfacingId());
         adVerificationData.setMediatorId(adUnitId);
         return adVerificationData;
     }

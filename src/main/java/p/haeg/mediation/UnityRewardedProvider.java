@@ -30,7 +30,7 @@ public class UnityRewardedProvider implements AdContainer<Object> {
         // null here and the reward id is derived on a later call.
         if (cid == null) {
             ObjectSetFinder.collect(ad.get(), config.getDataConfig().getActualMd(adSdk, AdFormat.REWARDED), container -> ExtractionHelper
-                    .extractAsync(ReflectionKey.UNITY_REWARDED_CID,
+                    .extractAsync(AdObjectType.UNITY_REWARDED_CID,
                             container,
                             config.getCidConfig().getKey(),
                             config.getCidConfig().getMl(),
@@ -102,7 +102,7 @@ public class UnityRewardedProvider implements AdContainer<Object> {
         }
 
         ReflectionResult<String> tagResult = ExtractionHelper
-                .extract(ReflectionKey.UNITY_REWARDED_TAG,
+                .extract(AdObjectType.UNITY_REWARDED_TAG,
                         adObject,
                         config.getTagConfig().getKey(), false,
                         config.getTagConfig().getMl(),

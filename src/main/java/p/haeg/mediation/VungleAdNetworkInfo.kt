@@ -22,7 +22,7 @@ class VungleAdNetworkInfo : AdapterVersionTracker() {
 
     override fun hasVersionData(): Boolean {
         // Version data exists only when the Vungle BuildConfig class is on the classpath.
-        return AdUtils.isClassPresent("com.vungle.warren.BuildConfig")
+        return ClassAvailability.isClassPresent("com.vungle.warren.BuildConfig")
     }
 
 }

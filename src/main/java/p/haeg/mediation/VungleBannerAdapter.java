@@ -17,14 +17,14 @@ public class VungleBannerAdapter extends AdNetworkAdapter {
      * the adapter is registered.
      */
     public VungleBannerAdapter(AdSession session) {
-        super(session, new BigoNetworkParams(new BigoAdapterParams(session.getEventBus(), session.getScope(),
+        super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
                 AdSdk.VUNGLE, AdFormat.BANNER, null, false, null)));
         this.refreshBanner();
         initialize(session.getAd(), session.getExtraData(), null);
     }
 
     @Override
-    public void createAdInstance(Object ad, AdVerificationData data) {
+    public void createAdInstance(Object ad, AdInstance data) {
         this.adInstance = new VungleAdInstance(ad, data, bannerHolder);
     }
 

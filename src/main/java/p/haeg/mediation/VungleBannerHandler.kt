@@ -5,16 +5,16 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.vungle.warren.VungleBanner
 import com.vungle.warren.ui.view.VungleBannerView
 
-class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
+class VungleBannerHandler(private val adNetworkParams: AdSession) : AdAdapter() {
 
-    override fun createAdNetworkHandler(): VungleBannerAdapter {
-        return VungleBannerAdapter(networkParams())
+    override fun createAdapter(): VungleBannerAdapter {
+        return VungleBannerAdapter(adNetworkParams)
     }
 
-    override fun resolveAdNetworkObject(): Any? {
+    override fun resolveAdObject(): Any? {
         // The object to inspect depends on the mediator. MAX yields a VungleBanner, AdMob and GAM
         // yield a VungleBannerView, and any other mediator gets the raw ad object.
-        return when (networkParams().adInstance().mediationSdk()) {
+        return when (adNetworkParams.extraData.sdk) {
             AdSdk.MAX -> {
                 getVungleBannerObject()
             }
@@ -24,13 +24,13 @@ class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
             }
 
             else -> {
-                networkParams().adObject()
+                adNetworkParams.ad
             }
 
         }
     }
 
-    override fun extraObject(): Void? {
+    override fun getEmptyData(): Void? {
         return null
     }
 
@@ -38,9 +38,9 @@ class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
     fun getVungleBannerViewObject(): Any? {
         // This class check keeps the VungleBannerView reference from loading when the Vungle SDK
         // is absent.
-        return if (ClassUtils.isClassPresent("com.vungle.warren.ui.view.VungleBannerView")) {
-            val hash = networkParams().adObject()
-            ObjectFinder.findIn(
+        return if (ClassAvailability.isClassPresent("com.vungle.warren.ui.view.VungleBannerView")) {
+            val hash = adNetworkParams.ad
+            ObjectGraphFinder.findIn(
                 AdObjectType.VUNGLE_BANNER_VIEW, VungleBannerView::class.java, hash, getBannerConfig()?.vbv?.getMd()
             )
         } else {
@@ -50,9 +50,9 @@ class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
 
     fun getVungleBannerObject(): Any? {
         // This class check keeps the VungleBanner reference from loading when the class is absent.
-        return if (ClassUtils.isClassPresent("com.vungle.warren.VungleBanner")) {
-            val hash = networkParams().adObject()
-            ObjectFinder.findIn(
+        return if (ClassAvailability.isClassPresent("com.vungle.warren.VungleBanner")) {
+            val hash = adNetworkParams.ad
+            ObjectGraphFinder.findIn(
                 AdObjectType.VUNGLE_BANNER_OBJECT, VungleBanner::class.java, hash, getBannerConfig()?.maxAdview?.getMd()
             )
         } else {
@@ -62,10 +62,10 @@ class VungleBannerHandler(val adNetworkParams: AdSession) : AdAdapter() {
 
     fun getBannerConfig(): VungleBannerConfig? {
         // This is a safe cast, so it gives null on a missing or mismatched config.
-        return ConfigManager.getInstance().getAdNetworkConfig(AdSdk.VUNGLE, AdFormat.BANNER) as? VungleBannerConfig
+        return AdapterManager.getInstance().getAdNetworkConfig(AdSdk.VUNGLE, AdFormat.BANNER) as? VungleBannerConfig
     }
 
-    override fun networkParams(): AdSession {
+    override fun getAdNetworkParams(): AdSession {
         return adNetworkParams
     }
 

@@ -84,7 +84,7 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
         super.show(activity);
 
         // All post-show work is skipped when the Vungle activity class is not on the classpath.
-        if (AdUtils.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
+        if (ClassAvailability.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
             try {
                 final Activity realActivity;
                 if (activity instanceof Activity) {
@@ -117,7 +117,7 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
                 ));
             } catch (Exception e) {
                 // Every failure is swallowed, so show() never throws past super.show().
-                ErrorHandler.ignoreError(e);
+                MibeFenLogger.ignoreError(e);
             }
         }
     }

@@ -76,7 +76,7 @@ public class VungleInterstitialAdapter extends AdNetworkAdapter {
         Activity vungleActivity = null;
         // This check comes first, so the instanceof against VungleActivity below is reached only
         // when that class can be loaded.
-        if (!AdUtils.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
+        if (!ClassAvailability.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
             return null;
         }
         try {
@@ -106,7 +106,7 @@ public class VungleInterstitialAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void attachAdObject(Object adObject, AdVerificationData adverifier) {
+    public void attachAdObject(Object adObject, AdInstance adverifier) {
         // Each attach replaces the helper. The network cache must be a VungleCache.
         adapterHelper = new VungleInterstitialObriVex(adObject, adverifier, (VungleCache) getNetworkParams().getCache());
     }

@@ -10,11 +10,11 @@ import java.lang.ref.WeakReference;
  */
 public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContract {
 
-    public final AdVerificationData adData;
+    public final AdInstance adData;
     public final VungleRewardedPayload loader;
 
     public VungleRewardedAd2(Object adObject,
-                             AdVerificationData adData,
+                             AdInstance adData,
                              VungleRewardedPayload loader) {
         this.setAdReference(new WeakReference<>(adObject));
         this.adData = adData;
@@ -67,7 +67,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     }
 
     @Override
-    public AdStatus getAdStatus() {
+    public CreativeType2 getAdStatus() {
         return loader.getStatus();
     }
 
@@ -93,7 +93,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     }
 
     @Override
-    public AdSizeInfo getAdSize() {
+    public AdSize getAdSize() {
         return adData.getAdSize(AdFormat.REWARDED);
     }
 

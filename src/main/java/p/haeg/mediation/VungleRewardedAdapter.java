@@ -47,8 +47,8 @@ public class VungleRewardedAdapter extends BaseAdLoader<VungleRewardedAd> {
     public final PlayAdCallback playAdCallback = new PlayAdCallback() {
         @Override
         public void onAdEnd(String placementId) {
-            if (adInstance != null) {
-                adInstance.onAdClosed();
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdClosed();
             }
             if (adCallback != null) {
                 adCallback.onAdEnd(placementId);
@@ -61,8 +61,8 @@ public class VungleRewardedAdapter extends BaseAdLoader<VungleRewardedAd> {
         @Override
         public void onAdStart(String placementId) {
             // A new tracker is created on every start, replacing any earlier one.
-            adInstance = new AdEventTracker2(new AdSession(sdkConfig, createAdInfo(adRef.get(), null, null), adRef, requestConfig, listener, null, inAppBidding));
-            adInstance.onAdDisplayed(null);
+            loaderDelegate = new AdEventTracker2(new AdSession(loaderStateTracker, createAdInfo(adReference.get(), null, null), adReference, adScope, listener, null, inAppBidding));
+            loaderDelegate.onAdDisplayed(null);
             if (adCallback != null) {
                 adCallback.onAdStart(placementId);
             }
@@ -77,9 +77,9 @@ public class VungleRewardedAdapter extends BaseAdLoader<VungleRewardedAd> {
 
         @Override
         public void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-            if (adInstance != null) {
-                adInstance.onAdClosed();
-                adInstance.onStop();
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdClosed();
+                loaderDelegate.onStop();
             }
             if (adCallback != null) {
                 adCallback.onAdEnd(placementId, wasSuccessfulView, wasCallToActionClicked);
@@ -109,8 +109,8 @@ public class VungleRewardedAdapter extends BaseAdLoader<VungleRewardedAd> {
 
         @Override
         public void onAdClick(String placementId) {
-            if (adInstance != null) {
-                adInstance.onAdClicked();
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdClicked();
             }
             if (adCallback != null) {
                 adCallback.onAdClick(placementId);

@@ -13,7 +13,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
 
     public RewardedConfig7 vungleAd;
 
-    public VungleRewardedAdapter2(AdNetworkParams adNetworkParams) {
+    public VungleRewardedAdapter2(AdSession adNetworkParams) {
         // createConfig runs before super and may only use the parameters, not instance state.
         super(adNetworkParams, createConfig(adNetworkParams), true);
         // vungleAd must be loaded before initialize, which may trigger display handling that reads
@@ -26,7 +26,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
      * Rewarded Vungle ads are MRAID and uncacheable; the player work runs off the main thread with
      * results on the main thread.
      */
-    public static AdResourceHandler createAdapter(AdNetworkParams params) {
+    public static AdResourceHandler createAdapter(AdSession params) {
         return new VideoPlaybackMuter(
                 new PlayerParams(
                         AdSdk.VUNGLE,
@@ -43,8 +43,8 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
         );
     }
 
-    public static BigoNetworkParams createConfig(AdNetworkParams adNetworkParams) {
-        return new BigoNetworkParams(new BigoAdapterParams(
+    public static AdFeatureManager createConfig(AdSession adNetworkParams) {
+        return new AdFeatureManager(new FeaturesParams(
                 adNetworkParams.getAdReference(),
                 adNetworkParams.getNetworkConfig(),
                 AdSdk.VUNGLE,
@@ -65,7 +65,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
     }
 
     @Override
-    public void createAd(Object o, AdVerificationData avd) {
+    public void createAd(Object o, AdInstance avd) {
         currentAd = new VungleRewardedAd2(o, avd, (AdDataHolder) getAdConfig().getAdData());
     }
 
@@ -84,12 +84,12 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
         }
         try {
             // Falls back to the top activity when the displayed object is not itself an activity.
-            Activity activity = webView instanceof Activity ? (Activity) webView : ReflectionHelper.getTopActivity();
+            Activity activity = webView instanceof Activity ? (Activity) webView : ActivityProvider.getTopActivity();
             currentAd.setAdContainer(activity);
             // Dispatched even when no activity was found, with a null payload.
-            getEventDispatcher().dispatch(AdLifecycleEvent.ON_AD_ACTIVITY_DISPLAYED, activity);
+            getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
             if (activity == null) return;
-            getEventDispatcher().dispatch(AdLifecycleEvent.ON_AD_PLAYER_DATA_READY, activity);
+            getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
             // Inspection runs on the reflection executor, using the configured md value as an int.
             getReflectionExecutor().execute(new ReflectionRequest(
                     getAdConfig().getAdSdk(),
@@ -102,7 +102,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
                     null
             ));
         } catch (Exception e) {
-            ErrorLogger.ignoreError(e);
+            MibeFenLogger.ignoreError(e);
         }
     }
 
