@@ -20,7 +20,7 @@ public class AppLovinAdFactory implements AdFactory {
                 AdObjectType.APPLOVIN_INTERSTITIAL_OBJECT,
                 AdObjectType.APPLOVIN_INTERSTITIAL_JSON,
                 AdObjectType.APPLOVIN_INTERSTITIAL_CID,
-                session.getExtraData().getParam(getPlacementKey(session.getExtraData().getSdk())));
+                session.getExtraData().resolveName(getPlacementKey(session.getExtraData().getSdk())));
 
         adLoader.loadAd(new WeakReference<Object>(session.getAd()));
         session.setMediationAd(adLoader);

@@ -15,7 +15,7 @@ public class AppLovinRewardedFactory implements AdFactory {
         String key = getIdKey(builder.getExtraData().getSdk());
         AdResponseParser adViewConfig = new AdResponseParser(config, builder.getExtraData().getSdk(), AdFormat.REWARDED, AdObjectType.APPLOVIN_REWARDED_OBJECT, AdObjectType.APPLOVIN_REWARDED_JSON, AdObjectType.APPLOVIN_REWARDED_CID, builder.getExtraData().resolveName(key));
         adViewConfig.setAdRef(new WeakReference<>(builder.getAd()));
-        builder.setAdView(adViewConfig);
+        builder.setMediationAd(adViewConfig);
 
         // Order matters: content wins over a ready video, and the default handler covers both
         // absent.

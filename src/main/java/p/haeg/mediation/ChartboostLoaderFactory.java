@@ -16,7 +16,7 @@ public class ChartboostLoaderFactory implements AdFactory {
         // The ad type is decided from the container, so the ad reference must be set before the
         // checks below.
         adContainer.setAdRef(new WeakReference<Object>(adSession.getAd()));
-        adSession.setAdContainer(adContainer);
+        adSession.setMediationAd(adContainer);
 
         // MRAID is checked first, so an ad flagged as both MRAID and VAST gets the MRAID handler.
         if (adContainer.isMraidAd()) {

@@ -8,12 +8,12 @@ import java.lang.ref.WeakReference;
 public class FyberInterstitialFactory implements AdFactory {
 
     @Override
-    public AdNetworkHandler createAdObject(AdSession adSession) {
+    public AdNetworkHandler create(AdSession adSession) {
         FyberAdapter adapter = (FyberAdapter) AdapterManager.getInstance().
                 getAdapter(AdSdk.FYBER, AdFormat.INTERSTITIAL);
 
-        FyberAdHelper helper = new FyberAdHelper(adapter, adSession.getExtraData().getAdSdk(), AdFormat.INTERSTITIAL, adSession.getExtraData().getExtraValue(
-                getSpotIdKey(adSession.getExtraData().getAdSdk())),
+        FyberAdHelper helper = new FyberAdHelper(adapter, adSession.getExtraData().getSdk(), AdFormat.INTERSTITIAL, adSession.getExtraData().resolveName(
+                getSpotIdKey(adSession.getExtraData().getSdk())),
                 new FyberReflectionIds(
                         AdObjectType.FYBER_INTERSTITIAL_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
                         AdObjectType.FYBER_INTERSTITIAL_CID,
@@ -30,7 +30,7 @@ public class FyberInterstitialFactory implements AdFactory {
         helper.setAdReference(new WeakReference<>(adSession.getAd()));
         // The helper must be set on the session before a handler is built, because both handler
         // types are given the same session.
-        adSession.setAdView(helper);
+        adSession.setMediationAd(helper);
 
         // The handler type depends on whether the helper sees an active ad spot.
         if (helper.isActiveSpot()) {

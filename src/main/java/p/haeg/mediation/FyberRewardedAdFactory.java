@@ -10,14 +10,14 @@ public class FyberRewardedAdFactory implements AdFactory {
     public final RewardedConfig6 adapter = (RewardedConfig6) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
 
     @Override
-    public AdNetworkHandler createAd(AdSession adSession) {
+    public AdNetworkHandler create(AdSession adSession) {
         // Fetches the same adapter as the field, cast to a different type.
         FyberAdapter2 fyberAdapter = (FyberAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
         FyberAdSpot adSpot = new FyberAdSpot(
                 fyberAdapter,
                 adSession.getExtraData().getSdk(),
                 AdFormat.REWARDED,
-                adSession.getExtraData().getMediationParam(getPlacementKey(adSession.getExtraData().getSdk())),
+                adSession.getExtraData().resolveName(getPlacementKey(adSession.getExtraData().getSdk())),
                 new FyberReflectionIds(
                         AdObjectType.FYBER_REWARDED_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
                         AdObjectType.FYBER_REWARDED_CID,

@@ -18,7 +18,7 @@ public class VungleInterstitialFactory implements AdFactory {
         AdData adData = new AdData(adInfo, adSession.getExtraData().getSdk(), AdFormat.INTERSTITIAL, AdObjectType.VUNGLE_INTERSTITIAL_ADVERTISEMENT, adSession.getExtraData().resolveName(placementFieldName));
         // Held weakly so the session data does not keep the ad alive.
         adData.setAdRef(new WeakReference<>(adSession.getAd()));
-        adSession.setAdData(adData);
+        adSession.setMediationAd(adData);
         if (adData.isSupported()) {
             return new VungleInterstitialAdapter(adSession);
         } else {
