@@ -115,7 +115,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
         if (!Base64Decoder.INSTANCE.isChartboostUpdated()) {
             getEventBus().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
         } else {
-            View surfaceView = ViewFinder.findView(ActivityProvider.getActivity(), new String[]{"android.view.SurfaceView"});
+            View surfaceView = ViewFinder.findView(ActivityProvider.getCurrentActivity(), new String[]{"android.view.SurfaceView"});
             if (surfaceView != null) {
                 getEventBus().emit(AdEventType.ON_AD_PLAYER_DATA_READY, surfaceView);
             }

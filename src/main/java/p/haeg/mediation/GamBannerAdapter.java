@@ -141,7 +141,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         }
 
         // Gathers the ad details in the background; on failure the original listener is still told the ad loaded
-        TaskExecutor.getInstance().execute(new AsyncTask(() -> {
+        TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
             if (adReference != null && adReference.get() != null) {
                 AdInfoReporter.applyResponseInfo(adReference.get().getResponseInfo(), adInfo);
                 AdInfoReporter.applyAdView(adReference.get(), adInfo, mediationAdapterName);

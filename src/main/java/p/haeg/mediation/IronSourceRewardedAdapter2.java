@@ -104,7 +104,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             releaseLoader();
             loaderStateTracker.markOpened();
 
-            Activity suitableActivity = ActivityProvider.getActivity();
+            Activity suitableActivity = ActivityProvider.getCurrentActivity();
             TrackingApiGraphExtractor.traverse(AtomicReference.class, suitableActivity, 7);
             // With no current Activity no session is built, and the caller's onAdOpened is not
             // forwarded either.

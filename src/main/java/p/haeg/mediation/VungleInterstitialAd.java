@@ -91,7 +91,7 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
                     realActivity = (Activity) activity;
                 } else {
                     // A non-Activity argument falls back to the provider, which may yield null.
-                    realActivity = ActivityProvider.getActivity();
+                    realActivity = ActivityProvider.getCurrentActivity();
                 }
                 // resolveAdMarkup receives the activity before the null check below, so it may get
                 // null.

@@ -66,7 +66,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
 
     @Override
     public void createAd(Object o, AdInstance avd) {
-        currentAd = new VungleRewardedAd2(o, avd, (AdDataHolder) getAdConfig().getAdData());
+        currentAd = new VungleRewardedAd2(o, avd, (AdStatusProvider) getAdConfig().getAdData());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
         }
         try {
             // Falls back to the top activity when the displayed object is not itself an activity.
-            Activity activity = webView instanceof Activity ? (Activity) webView : ActivityProvider.getTopActivity();
+            Activity activity = webView instanceof Activity ? (Activity) webView : ActivityProvider.getCurrentActivity();
             currentAd.setAdContainer(activity);
             // Dispatched even when no activity was found, with a null payload.
             getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.MibeFen
 import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.applovin.AppLovinMediationAdapter
 
-class ApplovinRewardedAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+class AppLovinRewardedProvider(private val adNetworkParams: AdSession) : AdAdapter() {
     override fun createAdapter(): AdNetworkHandler {
         return AppLovinRewardedFactory().create(adNetworkParams)
     }
