@@ -4,11 +4,11 @@ import com.mibefen.sdk.engine.AdSdk
 import com.applovin.sdk.AppLovinSdk
 
 class AppLovinAdapter : AdapterVersionTracker() {
-    override val sdkType: AdSdk = AdSdk.APPLOVIN
+    override fun getAdSdk(): AdSdk = AdSdk.APPLOVIN
     /**
      * Read straight from the AppLovin SDK, so that class must be loadable when this is called.
      */
-    override fun getVersionString(): String = getSdkVersion()
+    override fun fetchVersionString(): String = getSdkVersion()
     override fun hasVersionData(): Boolean = ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdk")
 
     companion object {

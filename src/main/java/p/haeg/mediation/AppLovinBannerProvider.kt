@@ -28,10 +28,7 @@ internal class AppLovinBannerProvider(private val adNetworkParams: AdSession) : 
         // The class check keeps AppLovinAdView from being loaded when the AppLovin SDK is absent;
         // the result is then null.
         return if (isClassPresent("com.applovin.adview.AppLovinAdView")) {
-            val adapter = AdapterManager.getInstance().getAdapter(
-                sdkId = AdSdk.APPLOVIN,
-                format = AdFormat.BANNER
-            ) as AppLovinBannerAdapter
+            val adapter = AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.BANNER) as AppLovinBannerAdapter
 
             findIn(
                 objectType = AdObjectType.APPLOVIN_BANNER_OBJECT,

@@ -6,8 +6,8 @@ import com.chartboost.sdk.Chartboost
 /**
  * Version data is only read when the Chartboost class is present on the classpath.
  */
-class ChartboostAdapter : AdNetworkAdapter() {
-    override val adSdk: AdSdk? = AdSdk.CHARTBOOST
-    override fun hasVersionData(): Boolean = hasClass("com.chartboost.sdk.Chartboost")
-    override fun fetchVersionString(): String? = Chartboost.getSDKVersion()
+class ChartboostAdapter : AdapterVersionTracker() {
+    override fun getAdSdk(): AdSdk = AdSdk.CHARTBOOST
+    override fun hasVersionData(): Boolean = ClassAvailability.isClassPresent("com.chartboost.sdk.Chartboost")
+    override fun fetchVersionString(): String = Chartboost.getSDKVersion()
 }

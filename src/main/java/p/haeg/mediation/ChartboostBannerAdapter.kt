@@ -57,7 +57,7 @@ class ChartboostBannerAdapter(private val adNetworkParams: AdSession) : AdAdapte
      * not a ChartboostBannerConfig.
      */
     val chartboostBannerConfig: ChartboostBannerConfig
-        get() = AdapterManager.instance.getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerConfig
+        get() = AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerConfig
 
     override fun getEmptyData(): Any? = null
 }

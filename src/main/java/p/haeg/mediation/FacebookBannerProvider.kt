@@ -29,10 +29,7 @@ internal class FacebookBannerProvider(private val adNetworkParams: AdSession) : 
             // Null when the Facebook SDK is not present.
             return null
         } else {
-            val adapter = AdapterManager.getInstance().getAdapter(
-                sdkId = AdSdk.FACEBOOK,
-                format = AdFormat.BANNER
-            ) as RemoteAdConfig
+            val adapter = AdapterManager.getInstance().getAdapter(AdSdk.FACEBOOK, AdFormat.BANNER) as RemoteAdConfig
 
             findIn(
                 objectType = AdObjectType.FACEBOOK_BANNER_ADMOB_VIEW,

@@ -28,7 +28,7 @@ internal class FacebookInterstitialAdapter(private val adNetworkParams: AdSessio
         // The cast throws if the registered FACEBOOK/INTERSTITIAL adapter is not a
         // FacebookInterstitialConfig.
         val facebookParams =
-            AdapterManager.instance.getAdapter(
+            AdapterManager.getInstance().getAdapter(
                 AdSdk.FACEBOOK, AdFormat.INTERSTITIAL
             ) as FacebookInterstitialConfig
         val result = ObjectGraphFinder.findIn(

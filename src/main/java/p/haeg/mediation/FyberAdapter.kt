@@ -8,7 +8,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager
  */
 class FyberAdapter : AdapterVersionTracker() {
 
-    override val adSdk = AdSdk.FYBER
+    override fun getAdSdk(): AdSdk = AdSdk.FYBER
 
     override fun fetchVersionString(): String {
         return InneractiveAdManager.getVersion()

@@ -29,9 +29,7 @@ internal class GamInterstitialProvider(private val adNetworkParams: AdSession) :
             // Without the GAM class, the mediation ad is returned as is rather than null.
             return getAdNetworkParams().ad
         } else {
-            val adapter = AdapterManager.getInstance().getAdapter(
-                sdkId = AdSdk.GAM, format = AdFormat.INTERSTITIAL
-            ) as GamInterstitialAdapter
+            val adapter = AdapterManager.getInstance().getAdapter(AdSdk.GAM, AdFormat.INTERSTITIAL) as GamInterstitialAdapter
 
             findIn(
                 objectType = AdObjectType.GAM_INTERSTITIAL_OBJECT,

@@ -2,7 +2,7 @@ package p.haeg.mediation
 
 import com.mibefen.sdk.engine.AdSdk
 
-class GamNetworkAdapter : AdNetworkAdapter() {
+class GamNetworkAdapter : AdapterVersionTracker() {
 
     override fun getAdSdk(): AdSdk {
         return AdSdk.GAM

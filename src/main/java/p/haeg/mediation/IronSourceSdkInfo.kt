@@ -13,6 +13,6 @@ internal class IronSourceSdkInfo : AdapterVersionTracker() {
     override fun fetchVersionString(): String = IronSourceUtils.getSDKVersion()
 
     override fun hasVersionData(): Boolean {
-        return isClassPresent("com.ironsource.mediationsdk.utils.IronSourceUtils")
+        return ClassAvailability.isClassPresent("com.ironsource.mediationsdk.utils.IronSourceUtils")
     }
 }

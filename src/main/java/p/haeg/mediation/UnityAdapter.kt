@@ -4,12 +4,12 @@ import com.mibefen.sdk.engine.AdSdk
 
 class UnityAdapter : AdapterVersionTracker() {
 
-    override val sdkType: AdSdk = AdSdk.UNITY
+    override fun getAdSdk(): AdSdk = AdSdk.UNITY
 
     /**
      * Fixed version string; it does not read the Unity SDK at runtime.
      */
-    override fun getVersionString(): String = "3.7.5"
+    override fun fetchVersionString(): String = "3.7.5"
 
     /**
      * Version data counts as present only when the Unity BuildConfig class can be loaded.

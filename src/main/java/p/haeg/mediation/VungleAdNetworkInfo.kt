@@ -12,7 +12,7 @@ class VungleAdNetworkInfo : AdapterVersionTracker() {
     /**
      * Reads VERSION_NAME from the Vungle BuildConfig; may be null when it cannot be read.
      */
-    override fun fetchVersionString(): String? {
+    override fun fetchVersionString(): String {
         return AdapterVersionManager
             .getVersionFromField(
                 BuildConfig::class.java,

@@ -62,7 +62,7 @@ class VungleBannerHandler(private val adNetworkParams: AdSession) : AdAdapter() 
 
     fun getBannerConfig(): VungleBannerConfig? {
         // This is a safe cast, so it gives null on a missing or mismatched config.
-        return AdapterManager.getInstance().getAdNetworkConfig(AdSdk.VUNGLE, AdFormat.BANNER) as? VungleBannerConfig
+        return AdapterManager.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.BANNER) as? VungleBannerConfig
     }
 
     override fun getAdNetworkParams(): AdSession {
