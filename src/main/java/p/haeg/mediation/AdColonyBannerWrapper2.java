@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * AdColony banner holder: it reads the ad and its container through weak references and passes
  * identifiers on from the verification data and the banner state.
  */
-public class AdColonyBannerWrapper2 extends BaseAdStatusProvider {
+public class AdColonyBannerWrapper2 extends BaseAdStatusProvider implements AdAdapterContract {
 
     public WeakReference<Object> adRef = null;
     public WeakReference<ViewGroup> containerRef = null;
@@ -58,13 +58,13 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider {
     }
 
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         // Returns null unless the stored ad object is a ViewGroup.
         return adapter.getAd() instanceof ViewGroup ? (ViewGroup) adapter.getAd() : null;
     }
 
     @Override
-    public AdSdk getSdkType() {
+    public AdSdk getSdk() {
         return AdSdk.ADCOLONY;
     }
 
@@ -74,7 +74,7 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider {
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getMediatorSdk() {
         return adapter.getSdk();
     }
 
@@ -102,13 +102,13 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider {
     }
 
     @Override
-    public String getAdUnitString(Object ad) {
+    public String getCreativeId(Object ad) {
         // Uses the mediator id when it is non-empty, and the state's creative id otherwise.
-        return !TextUtils.isEmpty(adapter.pickMediatorId(getAdSdk(), getSdkType())) ? adapter.pickMediatorId(getAdSdk(), getSdkType()) : state.getCreativeId();
+        return !TextUtils.isEmpty(adapter.pickMediatorId(getMediatorSdk(), getSdk())) ? adapter.pickMediatorId(getMediatorSdk(), getSdk()) : state.getCreativeId();
     }
 
     @Override
-    public AdContainer getStateHolder() {
+    public AdContainer getExtractor() {
         return state;
     }
 

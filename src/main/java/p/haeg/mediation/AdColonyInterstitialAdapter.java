@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * Interstitial presenter for AdColony. The creative id and ad unit data come from the state
  * holder, not from the view.
  */
-public class AdColonyInterstitialAdapter extends BaseAdPresenter {
+public class AdColonyInterstitialAdapter extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adDetails;
     public final AdDataSource<Object> adStateHolder;
@@ -22,7 +22,7 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public String resolveCreativeId(Object viewObject) {
+    public String getCreativeId(Object viewObject) {
         // This ignores viewObject and always answers with the holder's ad unit id.
         return adStateHolder.getAdUnitId();
     }
@@ -44,17 +44,17 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public AdSdk getDefaultSdk() {
+    public AdSdk getSdk() {
         return AdSdk.ADCOLONY;
     }
 
     @Override
-    public AdSize getAdFormatConfig() {
+    public AdSize getAdSize() {
         return adDetails.getAdSize(AdFormat.INTERSTITIAL);
     }
 
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getMediatorSdk() {
         return adDetails.getSdk();
     }
 
@@ -86,7 +86,7 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public AdContainer<Object> getTracker() {
+    public AdContainer<Object> getExtractor() {
         return adStateHolder;
     }
 }

@@ -4,7 +4,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
-public class AdMobBannerConfig extends BaseAdConfig {
+public class AdMobBannerConfig extends BaseGAMAdConfig {
     public AdMobBannerConfig(JSONObject obj) {
         // configJson keeps the base default when obj is null or has no "banner" key.
         super(AdObjectType.ADMOB_BANNER_CID, null, null);
@@ -13,12 +13,12 @@ public class AdMobBannerConfig extends BaseAdConfig {
         }
         // Runs in the constructor, after configJson is chosen, so parsing sees the "banner"
         // object.
-        loadConfigs();
+        parseConfig();
     }
 
     @Override
-    public void loadConfigs() {
-        super.loadConfigs();
+    public void parseConfig() {
+        super.parseConfig();
         // Parses the tag only after the base configs, so it works on the final configJson.
         parseTagConfig();
     }
@@ -27,9 +27,9 @@ public class AdMobBannerConfig extends BaseAdConfig {
         JSONObject tagJson = configJson.optJSONObject("tag");
         // A missing or non-object "tag" gives an empty config, so tagConfig is never left null.
         if (tagJson == null) {
-            tagConfig = new RefJsonConfigAdNetworksDetails();
+            tagDetails = new RefJsonConfigAdNetworksDetails();
         } else {
-            tagConfig = gson.fromJson(
+            tagDetails = gson.fromJson(
                     tagJson.toString(),
                     RefJsonConfigAdNetworksDetails.class
             );

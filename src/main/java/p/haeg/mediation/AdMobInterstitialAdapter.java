@@ -77,7 +77,7 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 				if (handleMissingAd(adRequestHolder, AdFormat.INTERSTITIAL)) {
 					return;
 				}
-				adRequestHolder = adRequestHolder.resolve();
+				loaderDelegate = adRequestHolder.getAdNetworkHandler();
 				if (loaderDelegate != null) {
 					loaderDelegate.onAdLoaded(adReference.get());
 				} else {

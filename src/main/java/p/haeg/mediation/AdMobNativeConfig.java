@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Native ad config read from the "native" object of the given JSON; defaults apply when keys are
  * absent.
  */
-public class AdMobNativeConfig extends BaseAdConfig {
+public class AdMobNativeConfig extends BaseGAMAdConfig {
 
 	private static final int MD_AD_LOADER = 1;
 	private static final int nt_obj_md = 2;
@@ -47,7 +47,7 @@ public class AdMobNativeConfig extends BaseAdConfig {
 			// A missing "data" object yields empty details rather than null.
 			adNetworkDetails = new RefJsonConfigAdNetworksDetails();
 		} else {
-			adNetworkDetails = jsonMapper.fromJson(jsonObject.toString(), RefJsonConfigAdNetworksDetails.class);
+			adNetworkDetails = gson.fromJson(jsonObject.toString(), RefJsonConfigAdNetworksDetails.class);
 		}
 	}
 

@@ -15,15 +15,15 @@ import org.json.JSONObject;
  * Rewarded presenter for AdMob that caches the markup and creative id until the next load or
  * release.
  */
-public class AdMobRewardedAdapter extends BaseAdPresenter {
+public class AdMobRewardedAdapter extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adInfo;
-    public final BaseAdConfig adProvider;
+    public final BaseGAMAdConfig adProvider;
     public String cachedValue;
     public String cachedPayload;
     public AdObjectType placement;
 
-    public AdMobRewardedAdapter(Object adRef, AdInstance adInfo, BaseAdConfig adProvider, AdObjectType placement) {
+    public AdMobRewardedAdapter(Object adRef, AdInstance adInfo, BaseGAMAdConfig adProvider, AdObjectType placement) {
         super();
 
         this.setAdView(new WeakReference<>(adRef));
@@ -73,12 +73,12 @@ public class AdMobRewardedAdapter extends BaseAdPresenter {
 
 
     @Override
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.ADMOB;
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return adInfo.getSdk();
     }
 
@@ -104,7 +104,7 @@ public class AdMobRewardedAdapter extends BaseAdPresenter {
         if (!TextUtils.isEmpty(cachedValue)) {
             return cachedValue;
         }
-        String searchResults = adProvider.findInAdObject(rootAdView, getMediationSdk(), AdFormat.REWARDED);
+        String searchResults = adProvider.findInAdObject(rootAdView, getMediatorSdk(), AdFormat.REWARDED);
         if (searchResults != null) cachedValue = extractByRegex(searchResults);
         return cachedValue;
     }
@@ -126,7 +126,7 @@ public class AdMobRewardedAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return null;
     }
 

@@ -6,4 +6,4 @@ import org.json.JSONObject
  * The config is tagged with the AdMob rewarded-interstitial CID object type.
  */
 class AdMobRewardedInterstitialConfig(adMobObj: JSONObject) :
-    BaseAdMobConfig(adMobObj, AdObjectType.ADMOB_REWARDED_INTERSTITIAL_CID)
+    BaseGAMAdConfig(adMobObj, AdObjectType.ADMOB_REWARDED_INTERSTITIAL_CID)

@@ -91,9 +91,9 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                             buildAdRequest(adInstance, adInstanceWrapper, className));
                     // The delegate is notified only when handleMissingAd returns false.
                     if (!handleMissingAd(adRequestHolder, AdFormat.REWARDED)) {
-                        adRequestHolder = adRequestHolder.prepare();
+                        loaderDelegate = adRequestHolder.getAdNetworkHandler();
                         if (loaderDelegate != null) {
-                            loaderDelegate.onAdLoaded(adRequestHolder.getLoadedAd());
+                            loaderDelegate.onAdLoaded(adRequestHolder.getAdObject());
                         }
                     }
                 }
@@ -115,7 +115,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
-            loaderStateTracker.onDisplayed();
+            loaderStateTracker.onAdShown();
             if (loaderDelegate != null) {
                 // The delegate is told about the display only once per load.
                 if (shownFlag.get()) {
@@ -125,7 +125,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     return;
                 }
                 shownFlag.set(true);
-                loaderDelegate.onAdShown(adReference.get());
+                loaderDelegate.onAdDisplayed(adReference.get());
             }
             if (externalListener != null) {
                 externalListener.onAdDisplayed(ad);
@@ -169,7 +169,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
 
         @Override
         public void onRewardedVideoStarted(MaxAd ad) {
-            loaderStateTracker.onDisplayed();
+            loaderStateTracker.onAdShown();
             if (loaderDelegate != null) {
                 if (shownFlag.get()) {
                     if (externalListener != null) {
@@ -178,7 +178,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     return;
                 }
                 shownFlag.set(true);
-                loaderDelegate.onAdShown(adReference.get());
+                loaderDelegate.onAdDisplayed(adReference.get());
             }
             if (externalListener != null) {
                 externalListener.onRewardedVideoStarted(ad);

@@ -37,7 +37,7 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
     @Override
-    public String getSessionId(Object ad) {
+    public String getCreativeId(Object ad) {
         // The ad argument is ignored; the id always comes from the metadata.
         return metadata.getSessionId();
     }
@@ -48,7 +48,7 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
     @Override
-    public AdEventListener getSessionInfo() {
+    public AdEventListener getNativeFormat() {
         return sessionInfo;
     }
 
@@ -58,7 +58,7 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
     @Override
-    public CreativeType2 getAdType() {
+    public CreativeType2 getStatus() {
         // This is the only getter that checks metadata for null.
         return metadata != null ? metadata.getAdType() : CreativeType2.UNKNOWN;
     }
@@ -86,18 +86,18 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
     @Override
-    public AdSdk getSdkType() {
+    public AdSdk getSdk() {
         return AdSdk.CHARTBOOST;
     }
 
     @Override
-    public AdSize getAdFormatConfig() {
+    public AdSize getAdSize() {
         // The size is always looked up for REWARDED.
         return adUnit.getAdSize(AdFormat.REWARDED);
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return adUnit.getMediationSdk();
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Reports as an AdMob interstitial while the target SDK comes from the ad info.
  */
-public class ChartboostBannerAdapter3 extends BaseAdPresenter {
+public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adInfo;
     public final InterstitialConfig4 responseParser;
@@ -31,7 +31,7 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter {
 
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return null;
     }
 
@@ -63,19 +63,19 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter {
         JSONObject rawAdObject = AdPayloadBuilder.build(
                 AdObjectType.ADMOB_INTERSTITIAL_JSON,
                 getAdView(),
-                responseParser.getConfig().getMe(),
-                responseParser.getConfig().getKeys(),
-                responseParser.getConfig().getActualMd(adInfo.getSdk(), AdFormat.INTERSTITIAL)
+                responseParser.getDataConfig().getMe(),
+                responseParser.getDataConfig().getKeys(),
+                responseParser.getDataConfig().getActualMd(adInfo.getSdk(), AdFormat.INTERSTITIAL)
         );
         if (rawAdObject == null) {
             return null;
         }
 
-        return rawJson = rawAdObject.optString(responseParser.getConfig().getValue(), null);
+        return rawJson = rawAdObject.optString(responseParser.getDataConfig().getValue(), null);
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return AdSdk.ADMOB;
     }
 
@@ -85,7 +85,7 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter {
     }
 
     @Override
-    public AdSdk getAdSdkTarget() {
+    public AdSdk getMediatorSdk() {
         return adInfo.getSdk();
     }
 
@@ -96,7 +96,7 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter {
         rawJson = null;
         getJsonAdUrl();
 
-        resolvedUrl = adInfo.pickMediatorId(getAdSdkTarget(), getAdSdk());
+        resolvedUrl = adInfo.pickMediatorId(getMediatorSdk(), getSdk());
     }
 
     @Override
@@ -113,14 +113,14 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter {
     }
 
     @Override
-    public String resolveAdUrl(Object ref) {
+    public String getCreativeId(Object ref) {
         // A non-empty cached value short-circuits; otherwise the held ad view is preferred over
         // the passed reference.
         if (!TextUtils.isEmpty(resolvedUrl)) return resolvedUrl;
 
         Object targetRef = getAdView() != null ? getAdView() : ref;
 
-        String payload = responseParser.getRawResponse(targetRef, getAdSdkTarget(), AdFormat.INTERSTITIAL);
+        String payload = responseParser.findInAdObject(targetRef, getMediatorSdk(), AdFormat.INTERSTITIAL);
         if (payload != null) {
             resolvedUrl = extractRegexMatch(payload);
         }

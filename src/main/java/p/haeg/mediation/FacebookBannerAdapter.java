@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Facebook banner status provider that reads request id, markup and creative id from a payload
  * built at load time.
  */
-public class FacebookBannerAdapter extends BaseAdStatusProvider {
+public class FacebookBannerAdapter extends BaseAdStatusProvider implements AdAdapterContract {
 
     public final AdInstance adInfo;
     public RemoteAdConfig facebookConfig;
@@ -52,15 +52,15 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider {
     @Override
     public String getCreativeId(Object rootView) {
         // A mediator-supplied id takes precedence over the payload's "ct" field.
-        if (!TextUtils.isEmpty(adInfo.pickMediatorId(getMediationSdk(), getAdNetwork()))) {
-            return adInfo.pickMediatorId(getMediationSdk(), getAdNetwork());
+        if (!TextUtils.isEmpty(adInfo.pickMediatorId(getMediatorSdk(), getSdk()))) {
+            return adInfo.pickMediatorId(getMediatorSdk(), getSdk());
         } else {
             return adPayload != null ? adPayload.optString("ct") : null;
         }
     }
 
     @Override
-    public ViewGroup getAdViewGroup() {
+    public ViewGroup getAdContainer() {
         return adInfo.getAd() instanceof ViewGroup ? (ViewGroup) adInfo.getAd() : null;
     }
 
@@ -75,17 +75,17 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider {
     }
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return null;
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return adInfo.getSdk();
     }
 
     @Override
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.FACEBOOK;
     }
 
@@ -104,7 +104,7 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider {
     @Override
     public void onAdLoaded(Object adObject) {
         // adRef is weak; if the ad was collected, the builder gets null.
-        adPayload = AdPayloadBuilder.build(AdObjectType.FACEBOOK_BANNER_JSON, adRef.get(), facebookConfig.getJsonConfig().getMe(), facebookConfig.getJsonConfig().getKeys(), facebookConfig.getJsonConfig().getActualMd(getMediationSdk(), AdFormat.BANNER));
+        adPayload = AdPayloadBuilder.build(AdObjectType.FACEBOOK_BANNER_JSON, adRef.get(), facebookConfig.getJsonConfig().getMe(), facebookConfig.getJsonConfig().getKeys(), facebookConfig.getJsonConfig().getActualMd(getMediatorSdk(), AdFormat.BANNER));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class FacebookInterstitialWrapper extends BaseAdLoader<InterstitialAd> {
         public void onInterstitialDisplayed(Ad ad) {
             // The display is recorded even if no load was tracked, that is, when loaderDelegate
             // is null.
-            loaderStateTracker.markDisplayed();
+            loaderStateTracker.onAdShown();
             if (loaderDelegate != null) {
                 loaderDelegate.onAdDisplayed(ad);
             }

@@ -65,7 +65,7 @@ public class FyberBannerAdapter extends BaseAdLoader<FyberBannerWrapper> {
                     listener,
                     null, inAppBidding);
 
-            AdVerifier adVerifier = new FyberBannerAdVerifier(ad);
+            AdNetworkHandler adVerifier = new FyberBannerAdVerifier(ad);
             // The new verifier replaces any earlier delegate, so only the latest shown banner is
             // tracked.
             loaderDelegate = adVerifier;

@@ -23,7 +23,7 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return adapter;
     }
 
@@ -33,7 +33,7 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdEventListener getAdEventListener() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.INTERSTITIAL_VAST;
     }
 
@@ -63,7 +63,7 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return AdSdk.FYBER;
     }
 
@@ -73,12 +73,12 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return info.getSdk();
     }
 
     @Override
-    public String resolveData(Object obj) {
+    public String getCreativeId(Object obj) {
         // The argument is unused. Resolved data always comes from the extractor's cached value.
         return adapter.getResolvedData();
     }

@@ -75,7 +75,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             // Posted to the main thread so the delegate and the app see the open in that order.
             ClassAvailability.postToMainThread(() -> {
                 if (loaderDelegate != null) {
-                    loaderDelegate.onAdOpened(adReference.get());
+                    loaderDelegate.onAdDisplayed(adReference.get());
                 }
 
                 if (originalListener != null) {
@@ -150,10 +150,10 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
                 adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
                 boolean isRejected = handleMissingAd(adRequestHolder, AdFormat.BANNER);
                 if (!isRejected) {
-                    AdVerifier adVerifier = adRequestHolder.getAdContainer();
+                    AdNetworkHandler adVerifier = adRequestHolder.getAdNetworkHandler();
                     loaderDelegate = adVerifier;
                     if (adVerifier != null){
-                        adVerifier.onAdLoaded(adRequestHolder.getEventsBridge());
+                        adVerifier.onAdLoaded(adRequestHolder.getAdObject());
                     }
                 }
             }

@@ -7,31 +7,31 @@ import org.json.JSONObject;
 /**
  * Banner config for the GAM banner type, read from the "banner" object of the instance JSON.
  */
-public class GamBannerConfig extends BaseAdConfig {
+public class GamBannerConfig extends BaseGAMAdConfig {
 
 	public GamBannerConfig(JSONObject instanceJson) {
 		super(AdObjectType.GAM_BANNER_CID, null, null);
-		// bannerJson is only set from this JSON here. loadDefaults then reads it, so a base-class
+		// configJson is only set from this JSON here. loadDefaults then reads it, so a base-class
 		// default must exist when the key is missing.
 		if (instanceJson != null && instanceJson.has("banner")) {
-			bannerJson = instanceJson.optJSONObject("banner");
+			configJson = instanceJson.optJSONObject("banner");
 		}
-		loadDefaults();
+		parseConfig();
 
 	}
 
 	@Override
-	public void loadDefaults() {
-		super.loadDefaults();
+	public void parseConfig() {
+		super.parseConfig();
 		loadTagConfig();
 	}
 
 	public final void loadTagConfig() {
 		// A missing "tag" object gives an empty details instance, so tagDetails is never left
 		// null.
-		JSONObject tagDetailsObj = bannerJson.optJSONObject("tag");
+		JSONObject tagDetailsObj = configJson.optJSONObject("tag");
 		if (tagDetailsObj != null) {
-			tagDetails = jsonMapper.fromJson(tagDetailsObj.toString(), RefJsonConfigAdNetworksDetails.class);
+			tagDetails = gson.fromJson(tagDetailsObj.toString(), RefJsonConfigAdNetworksDetails.class);
 		} else tagDetails = new RefJsonConfigAdNetworksDetails();
 	}
 }

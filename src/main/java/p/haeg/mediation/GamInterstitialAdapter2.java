@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * Presenter for GAM interstitials. Ad data comes from a JSON extractor, and resolvedData caches a
  * mediator id.
  */
-public class GamInterstitialAdapter2 extends BaseAdPresenter {
+public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapterContract {
 
     public final GamInterstitialAdapter dataSource;
     public final JsonDataExtractor dataLoader;
@@ -31,7 +31,7 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter {
     }
 
     @Override
-    public AdContainer<?> getAdContainer() {
+    public AdContainer<?> getExtractor() {
         return dataLoader;
     }
 
@@ -60,7 +60,7 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter {
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return AdSdk.GAM;
     }
 
@@ -70,18 +70,18 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter {
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return adInfo.getSdk();
     }
 
     @Override
-    public String resolveData(Object obj) {
+    public String getCreativeId(Object obj) {
         // A non-empty cached value is returned without reading the ad response again. A null or
         // empty value is resolved again.
         if (!TextUtils.isEmpty(resolvedData)) {
             return resolvedData;
         }
-        String adData = dataSource.getAdResponse(obj, getMediationSdk(), AdFormat.INTERSTITIAL);
+        String adData = dataSource.findInAdObject(obj, getMediatorSdk(), AdFormat.INTERSTITIAL);
         if (adData != null) {
             resolvedData = extractValue(adData);
         }
@@ -95,7 +95,7 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter {
         }
         // Runs after extraction and overwrites any earlier cached value with the id picked from
         // the mediation and ad SDKs.
-        resolvedData = adInfo.pickMediatorId(getMediationSdk(), getAdSdk());
+        resolvedData = adInfo.pickMediatorId(getMediatorSdk(), getSdk());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter {
      */
     public final String extractValue(String response) {
         // The pattern is compiled again on every call.
-        Pattern pattern = Pattern.compile(dataSource.getConfig().getReg());
+        Pattern pattern = Pattern.compile(dataSource.getRegexConfig().getReg());
         Matcher matcher = pattern.matcher(response);
         if (matcher.find()) {
             String match = matcher.group(0);

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * GAM rewarded interstitial config keyed by its own reflection identifier.
  */
-class GamRewardedInterstitialConfig(adMobObj: JSONObject?) : BaseAdMobConfig(adMobObj, AdObjectType.GAM_REWARDED_INTERSTITIAL_CID)
+class GamRewardedInterstitialConfig(adMobObj: JSONObject?) : BaseGAMAdConfig(adMobObj, AdObjectType.GAM_REWARDED_INTERSTITIAL_CID)

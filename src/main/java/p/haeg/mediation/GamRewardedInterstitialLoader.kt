@@ -50,7 +50,7 @@ class GamRewardedInterstitialLoader(
                 if (handleMissingAd(adRequestHolder, AdFormat.REWARDED_INTERSTITIAL)) {
                     return@launch
                 }
-                loaderDelegate = adRequestHolder?.getLoaderDelegate()
+                loaderDelegate = adRequestHolder?.getAdNetworkHandler()
                 loaderDelegate?.onAdLoaded(adRequestHolder?.getAdObject())
                 // Publisher callbacks and binding run on the main thread; the publisher's callback
                 // is saved before binding so later events reach it.
@@ -109,7 +109,7 @@ class GamRewardedInterstitialLoader(
 
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            loaderStateTracker.onDisplayed()
+            loaderStateTracker.onAdShown()
             loaderDelegate?.onAdDisplayed(adReference.get()?.getRewardedInterstitialAd())
             fullScreenCallback?.onAdShowedFullScreenContent()
         }

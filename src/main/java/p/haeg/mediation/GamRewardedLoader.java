@@ -131,7 +131,7 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
                     // so onBindAd will not wrap the callbacks.
                     if (handleMissingAd(adRequestHolder, AdFormat.REWARDED))
                         return;
-                    loaderDelegate = adRequestHolder.getAdVerifier();
+                    loaderDelegate = adRequestHolder.getAdNetworkHandler();
                     if (loaderDelegate != null)
                         loaderDelegate.onAdLoaded(adRequestHolder.getAdObject());
                 }),
@@ -231,9 +231,9 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
             // Shown state is recorded before the verifier and publisher are told.
-            loaderStateTracker.markShown();
+            loaderStateTracker.onAdShown();
             if (loaderDelegate != null && adReference.get() != null) {
-                loaderDelegate.onAdShown(adReference.get().getGamRewardedAd());
+                loaderDelegate.onAdDisplayed(adReference.get().getGamRewardedAd());
             }
             if (fullScreenCallback != null) {
                 fullScreenCallback.onAdShowedFullScreenContent();

@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
-public class IronSourceBannerAd extends BaseAdStatusProvider {
+public class IronSourceBannerAd extends BaseAdStatusProvider implements AdAdapterContract {
     /**
      * Held weakly so the wrapper does not keep the ad view alive. Every getter must handle a
      * cleared reference.
@@ -40,7 +40,7 @@ public class IronSourceBannerAd extends BaseAdStatusProvider {
     }
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return loader;
     }
 
@@ -66,7 +66,7 @@ public class IronSourceBannerAd extends BaseAdStatusProvider {
     }
 
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         // Returns null once the reference is cleared or the object is not a ViewGroup.
         return (this.adRef.get() instanceof ViewGroup ? (ViewGroup) this.adRef.get() : null);
     }

@@ -24,7 +24,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.IRONSOURCE;
     }
 
@@ -34,7 +34,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public String getAdContent(Object adObject) {
+    public String getCreativeId(Object adObject) {
         return loader.getAdContent();
     }
 
@@ -47,7 +47,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public AdContainer getPayload() {
+    public AdContainer getExtractor() {
         return loader;
     }
 
@@ -68,12 +68,12 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public CreativeType2 getAdStatus() {
+    public CreativeType2 getStatus() {
         return loader.getStatus();
     }
 
     @Override
-    public AdEventListener getEventType() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.REWARDED_AD_JSON;
     }
 
@@ -93,7 +93,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return adData.getSdk();
     }
 

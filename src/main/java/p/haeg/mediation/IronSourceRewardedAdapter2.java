@@ -102,7 +102,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             // Clears the previous state and marks the loaderStateTracker opened before anything else, so both
             // happen even if no Activity is found below.
             releaseLoader();
-            loaderStateTracker.markOpened();
+            loaderStateTracker.onAdShown();
 
             Activity suitableActivity = ActivityProvider.getCurrentActivity();
             TrackingApiGraphExtractor.traverse(AtomicReference.class, suitableActivity, 7);
@@ -127,9 +127,9 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             }
             // The load listener is stored on the loaderStateTracker before onAdLoaded fires, so later events
             // can reach it.
-            loaderDelegate = adapterToUse.getLoadListener();
+            loaderDelegate = adapterToUse.getAdNetworkHandler();
             if (loaderDelegate != null) {
-                loaderDelegate.onAdLoaded(adapterToUse.getLoadedAd());
+                loaderDelegate.onAdLoaded(adapterToUse.getAdObject());
             }
             // The caller hears about the open only after the new adapter has reported its loaded
             // ad.

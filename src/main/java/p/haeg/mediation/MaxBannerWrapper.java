@@ -52,10 +52,10 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     }
                     adRequestHolder = AdNetworkParamsFactory.INSTANCE
                             .createAdapter(buildAdRequest(ad, adInfo, adapterClass));
-                    // The banner may stop here before resolve(), so loaderDelegate is not told
+                    // The banner may stop here before its handler is taken, so loaderDelegate is not told
                     // of this load.
                     if (handleMissingAd(adRequestHolder, AdFormat.BANNER)) return;
-                    adRequestHolder = adRequestHolder.resolve();
+                    loaderDelegate = adRequestHolder.getAdNetworkHandler();
                     if (loaderDelegate != null) {
                         loaderDelegate.onAdLoaded(adRequestHolder.getAdObject());
                     }

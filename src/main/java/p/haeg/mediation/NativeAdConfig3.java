@@ -4,7 +4,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
-public class NativeAdConfig3 extends BaseAdConfig {
+public class NativeAdConfig3 extends BaseGAMAdConfig {
 
     public RefJsonConfigAdNetworksDetails nativeConfig;
     /**
@@ -19,12 +19,12 @@ public class NativeAdConfig3 extends BaseAdConfig {
         if (obj != null && obj.has("native")) {
             configJson = obj.optJSONObject("native");
         }
-        loadConfigs();
+        parseConfig();
     }
 
     @Override
-    public void loadConfigs() {
-        super.loadConfigs();
+    public void parseConfig() {
+        super.parseConfig();
         // Order: data, then media type, then type. All three read the same configJson.
         parseDataConfig();
         parseMediaType();

@@ -9,27 +9,27 @@ import org.json.JSONObject;
 /**
  * Rewarded settings read from the "rewarded" child of the parent config.
  */
-public class RewardedConfig extends BaseAdConfig {
+public class RewardedConfig extends BaseGAMAdConfig {
     public RefGenericConfigAdNetworksDetails objConfig;
     public RefDynamicPollerConfigAdNetworksDetails epdpcConfig;
     public RefDynamicPollerConfigAdNetworksDetails adpcConfig;
 
     public RewardedConfig(JSONObject parentConfig) {
         super(AdObjectType.ADMOB_REWARDED_CID, parentConfig, "rewarded");
-        // The child node replaces configObject only when present; otherwise whatever the base
+        // The child node replaces configJson only when present; otherwise whatever the base
         // constructor set is kept, and the parse methods below read from it.
         if (parentConfig != null && parentConfig.has("rewarded")) {
-            configObject = parentConfig.optJSONObject("rewarded");
+            configJson = parentConfig.optJSONObject("rewarded");
         }
-        // Parsing runs in the constructor, after configObject has been chosen.
-        parseAll();
+        // Parsing runs in the constructor, after configJson has been chosen.
+        parseConfig();
     }
 
     @Override
-    public void parseAll() {
+    public void parseConfig() {
         // Base fields are parsed first, then tag, obj, epdpc and adpc. Each missing key becomes an
         // empty details instance, never null.
-        super.parseAll();
+        super.parseConfig();
         parseTagConfig();
         parseObjConfig();
         parseEpdpcConfig();
@@ -37,34 +37,34 @@ public class RewardedConfig extends BaseAdConfig {
     }
 
     public final void parseAdpcConfig() {
-        // configObject must be non-null here, or optJSONObject throws.
-        JSONObject config = configObject.optJSONObject("adpc");
+        // configJson must be non-null here, or optJSONObject throws.
+        JSONObject config = configJson.optJSONObject("adpc");
         adpcConfig = config == null
                 ? new RefDynamicPollerConfigAdNetworksDetails()
-                : jsonMapper.fromJson(config.toString(), RefDynamicPollerConfigAdNetworksDetails.class);
+                : gson.fromJson(config.toString(), RefDynamicPollerConfigAdNetworksDetails.class);
     }
 
     public final void parseEpdpcConfig() {
-        JSONObject config = configObject.optJSONObject("epdpc");
+        JSONObject config = configJson.optJSONObject("epdpc");
         epdpcConfig = config == null
                 ? new RefDynamicPollerConfigAdNetworksDetails()
-                : jsonMapper.fromJson(config.toString(), RefDynamicPollerConfigAdNetworksDetails.class);
+                : gson.fromJson(config.toString(), RefDynamicPollerConfigAdNetworksDetails.class);
     }
 
     public final void parseObjConfig() {
-        JSONObject config = configObject.optJSONObject("obj");
+        JSONObject config = configJson.optJSONObject("obj");
         objConfig = config == null
                 ? new RefGenericConfigAdNetworksDetails()
-                : jsonMapper.fromJson(config.toString(), RefGenericConfigAdNetworksDetails.class);
+                : gson.fromJson(config.toString(), RefGenericConfigAdNetworksDetails.class);
     }
 
     public final void parseTagConfig() {
-        // Sets tagConfig, a field declared in the base class, with the same empty-instance
+        // Sets tagDetails, a field declared in the base class, with the same empty-instance
         // fallback as the other parse methods.
-        JSONObject config = configObject.optJSONObject("tag");
-        tagConfig = config == null
+        JSONObject config = configJson.optJSONObject("tag");
+        tagDetails = config == null
                 ? new RefJsonConfigAdNetworksDetails()
-                : jsonMapper.fromJson(config.toString(), RefJsonConfigAdNetworksDetails.class);
+                : gson.fromJson(config.toString(), RefJsonConfigAdNetworksDetails.class);
     }
 
     public RefDynamicPollerConfigAdNetworksDetails getAdpcConfig() {

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Status provider for a Unity banner. The view is held weakly, so this adapter does not keep it
  * alive.
  */
-public class UnityBannerAdapter4 extends BaseAdStatusProvider {
+public class UnityBannerAdapter4 extends BaseAdStatusProvider implements AdAdapterContract {
 
     public final WeakReference<Object> viewRef;
     public final AdInstance adDetails;
@@ -53,22 +53,22 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider {
     }
 
     @Override
-    public ViewGroup getContainerView() {
+    public ViewGroup getAdContainer() {
         return adDetails.getAd() instanceof ViewGroup ? (ViewGroup) adDetails.getAd() : null;
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
     @Override
-    public AdSdk getDefaultSdk() {
+    public AdSdk getSdk() {
         return AdSdk.UNITY;
     }
 
     @Override
-    public AdSize getAdFormatConfig() {
+    public AdSize getAdSize() {
         return adDetails.getAdSize(AdFormat.BANNER);
     }
 
@@ -78,7 +78,7 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider {
     }
 
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getMediatorSdk() {
         return adDetails.getSdk();
     }
 
@@ -89,7 +89,7 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider {
     }
 
     @Override
-    public void onDetached() {
+    public void finish() {
 
     }
 
@@ -103,19 +103,19 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider {
     }
 
     @Override
-    public String resolveCreativeId(Object o) {
+    public String getCreativeId(Object o) {
         // The mediator id wins when it is non-empty. Otherwise the tracker is repointed at o and
         // its creative id is returned. This changes the tracker's ad reference as a side effect.
-        if (TextUtils.isEmpty(adDetails.pickMediatorId(getSdk(), getDefaultSdk()))) {
+        if (TextUtils.isEmpty(adDetails.pickMediatorId(getMediatorSdk(), getSdk()))) {
             trackingHelper.setAdReference(new WeakReference<>(o));
             return trackingHelper.getCreativeId();
         }
-        return adDetails.pickMediatorId(getSdk(), getDefaultSdk());
+        return adDetails.pickMediatorId(getMediatorSdk(), getSdk());
     }
 
 
     @Override
-    public AdContainer getTracker() {
+    public AdContainer getExtractor() {
         return trackingHelper;
     }
 }

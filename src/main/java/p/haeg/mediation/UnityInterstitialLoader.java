@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Presenter for Unity interstitials. Creative details come from a Unity wrapper held for the
  * presenter's lifetime.
  */
-public class UnityInterstitialLoader extends BaseAdPresenter {
+public class UnityInterstitialLoader extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adInstance;
     public final UnityInterstitialObriVex obriVex;
@@ -23,11 +23,11 @@ public class UnityInterstitialLoader extends BaseAdPresenter {
     }
 
     @Override
-    public String getAdId(Object adView) {
+    public String getCreativeId(Object adView) {
         // Prefers the mediator id picked from the ad instance. If that is empty, the view is
         // parsed through the wrapper and its creative id is used.
-        if (!TextUtils.isEmpty(adInstance.pickMediatorId(getSdkType(), getSdk()))) {
-            return adInstance.pickMediatorId(getSdkType(), getSdk());
+        if (!TextUtils.isEmpty(adInstance.pickMediatorId(getMediatorSdk(), getSdk()))) {
+            return adInstance.pickMediatorId(getMediatorSdk(), getSdk());
         } else {
             obriVex.loadAd(new WeakReference<Object>(adView));
             return obriVex.getParsedCid();
@@ -60,12 +60,12 @@ public class UnityInterstitialLoader extends BaseAdPresenter {
     }
 
     @Override
-    public AdSize getFormat() {
+    public AdSize getAdSize() {
         return adInstance.getAdSize(AdFormat.INTERSTITIAL);
     }
 
     @Override
-    public AdSdk getSdkType() {
+    public AdSdk getMediatorSdk() {
         return adInstance.getSdk();
     }
 
@@ -85,7 +85,7 @@ public class UnityInterstitialLoader extends BaseAdPresenter {
     }
 
     @Override
-    public AdContainer getCache() {
+    public AdContainer getExtractor() {
         return obriVex;
     }
 

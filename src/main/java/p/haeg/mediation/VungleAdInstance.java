@@ -38,7 +38,7 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
     }
 
     @Override
-    public AdEventListener getValidation() {
+    public AdEventListener getNativeFormat() {
         return eventHelper.getAdEventListener();
     }
 
@@ -63,12 +63,12 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdContainer() {
         return adInfo.getAd() instanceof ViewGroup ? (ViewGroup) adInfo.getAd() : null;
     }
 
     @Override
-    public AdSdk getNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.VUNGLE;
     }
 
@@ -83,7 +83,7 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
     }
 
     @Override
-    public AdSdk getRequestedNetwork() {
+    public AdSdk getMediatorSdk() {
         return adInfo.getSdk();
     }
 
@@ -93,7 +93,7 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
@@ -112,10 +112,10 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
     }
 
     @Override
-    public String resolveAdName(Object ad) {
+    public String getCreativeId(Object ad) {
         // A non-empty mediator id takes priority; otherwise the name comes from the tracker using
         // the ad, which may already be collected.
-        return !TextUtils.isEmpty(adInfo.pickMediatorId(getRequestedNetwork(), getNetwork())) ? adInfo.pickMediatorId(getRequestedNetwork(), getNetwork()) : eventHelper.resolveAdName(adRef.get());
+        return !TextUtils.isEmpty(adInfo.pickMediatorId(getMediatorSdk(), getSdk())) ? adInfo.pickMediatorId(getMediatorSdk(), getSdk()) : eventHelper.resolveAdName(adRef.get());
     }
 
     @Override

@@ -30,14 +30,14 @@ public class VungleInterstitialLoader extends BaseAdLoader<VungleInterstitialAd>
         public void onAdStart(String id) {
             // A new handler is made on each start. Events before onAdStart find no handler and are
             // only forwarded.
-            loaderDelegate = new VungleInterstitialAdHandler(
+            loaderDelegate = new VungleInterstitialFactory().create(
                     new AdSession(
                             loaderStateTracker,
                             buildAdData((VungleInterstitialAd) adReference.get(), null, null),
                             adReference.get(),
                             adScope,
                             listener, null, inAppBidding));
-            loaderDelegate.attach(adReference);
+            loaderDelegate.onAdLoaded(adReference.get());
 
             if (adCallback != null) {
                 adCallback.onAdStart(id);

@@ -22,7 +22,7 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdEventListener getAdType() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.INTERSTITIAL_AD_JSON;
     }
 
@@ -33,7 +33,7 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public CreativeType2 getState() {
+    public CreativeType2 getStatus() {
         return adHandler.getAdType();
     }
 
@@ -43,7 +43,7 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return AdSdk.VUNGLE;
     }
 
@@ -59,21 +59,21 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdSize getAdInfo() {
+    public AdSize getAdSize() {
         return adUnit.getAdSize(AdFormat.INTERSTITIAL);
     }
 
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getMediatorSdk() {
         return adUnit.getSdk();
     }
 
 
     @Override
-    public String getRawAdId(Object adRef) {
+    public String getCreativeId(Object adRef) {
         // A mediator id from the ad unit is preferred; the extracted id is used only when that is
         // null or empty.
-        return !TextUtils.isEmpty(adUnit.pickMediatorId(getSdk(), getAdSdk())) ? adUnit.pickMediatorId(getSdk(), getAdSdk()) : adHandler.extractAdId(getAdView());
+        return !TextUtils.isEmpty(adUnit.pickMediatorId(getMediatorSdk(), getSdk())) ? adUnit.pickMediatorId(getMediatorSdk(), getSdk()) : adHandler.extractAdId(getAdView());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public AdContainer getLoader() {
+    public AdContainer getExtractor() {
         return adHandler;
     }
 

@@ -22,7 +22,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     }
 
     @Override
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.VUNGLE;
     }
 
@@ -32,7 +32,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     }
 
     @Override
-    public String getAdContent(Object adObject) {
+    public String getCreativeId(Object adObject) {
         // Reads from the weakly held ad, not from the argument.
         return loader.getAdContent(getAdObject());
     }
@@ -45,7 +45,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     }
 
     @Override
-    public AdContainer getPayload() {
+    public AdContainer getExtractor() {
         return loader;
     }
 
@@ -67,12 +67,12 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     }
 
     @Override
-    public CreativeType2 getAdStatus() {
+    public CreativeType2 getStatus() {
         return loader.getStatus();
     }
 
     @Override
-    public AdEventListener getEventType() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.REWARDED_AD_JSON;
     }
 
@@ -98,7 +98,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return adData.getSdk();
     }
 }

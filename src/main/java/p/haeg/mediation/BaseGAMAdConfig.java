@@ -1,0 +1,63 @@
+package p.haeg.mediation;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
+import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import org.json.JSONObject;
+
+/**
+ * Remote config of one Google (AdMob or GAM) ad format: its "cid" section tells where the
+ * creative id sits in the ad object, its "tag" section which JSON holds the ad's data.
+ * Subclasses narrow configJson to their format's section and extend parseConfig.
+ */
+public class BaseGAMAdConfig {
+    public final AdObjectType cidObjectType;
+    public final Gson gson = new GsonBuilder().create();
+    public JSONObject configJson;
+    public RefStringConfigAdNetworksDetails cidDetails;
+    public RefJsonConfigAdNetworksDetails tagDetails;
+
+    public BaseGAMAdConfig(AdObjectType cidObjectType, JSONObject json, String format) {
+        this.cidObjectType = cidObjectType;
+        configJson = json != null && format != null && json.has(format) ? json.optJSONObject(format) : json;
+        if (configJson == null) {
+            configJson = new JSONObject();
+        }
+    }
+
+    public BaseGAMAdConfig(JSONObject json, AdObjectType cidObjectType) {
+        this(cidObjectType, json, null);
+        parseConfig();
+    }
+
+    public void parseConfig() {
+        if (configJson == null) {
+            configJson = new JSONObject();
+        }
+        JSONObject cid = configJson.optJSONObject("cid");
+        cidDetails = cid == null ? new RefStringConfigAdNetworksDetails()
+                : gson.fromJson(cid.toString(), RefStringConfigAdNetworksDetails.class);
+        JSONObject tag = configJson.optJSONObject("tag");
+        tagDetails = tag == null ? new RefJsonConfigAdNetworksDetails()
+                : gson.fromJson(tag.toString(), RefJsonConfigAdNetworksDetails.class);
+    }
+
+    public RefJsonConfigAdNetworksDetails getDataConfig() {
+        return tagDetails;
+    }
+
+    public RefStringConfigAdNetworksDetails getRegexConfig() {
+        return cidDetails;
+    }
+
+    /** The first string under the cid key in the ad object's graph, or null. */
+    public String findInAdObject(Object adObject, AdSdk mediatorSdk, AdFormat adFormat) {
+        ReflectionResult<String> found = ExtractionHelper.findFirstMatch(cidObjectType, adObject,
+                cidDetails.getKey(), false, cidDetails.getMl(), cidDetails.getActualMd(mediatorSdk, adFormat));
+        return found != null ? found.getValue() : null;
+    }
+}
