@@ -69,8 +69,8 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 				releaseLoader();
 				String className = (ad != null) ? ad.getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
 				AdInstance loadAdInfo = createAdInfo((InterstitialAd) adReference.get(), null, null);
-				AdInfoReporter.reportForGamAdMob(ad.getResponseInfo(), loadAdInfo);
-				AdInfoReporter.reportForAdMob(ad, loadAdInfo, className);
+				AdInfoReporter.reportResponseInfo(ad.getResponseInfo(), loadAdInfo);
+				AdInfoReporter.reportAdapter(ad, loadAdInfo, className);
 				adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), loadAdInfo, className));
 				// When the holder says the ad is already handled, the method returns here, so
 				// neither the delegate nor the publisher callback is notified from this path.

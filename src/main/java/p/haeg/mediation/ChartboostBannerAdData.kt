@@ -22,15 +22,10 @@ class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdC
         // loading errors.
         if (!ClassAvailability.isClassPresent("com.chartboost.sdk.ads.Ad")) return
 
-        val baseAd = ObjectGraphFinder.findIn(
-            adObjectType = AdObjectType.CHARTBOOST_BANNER_DATA_OBJ,
-            targetClass = Ad::class.java,
-            parentObj = adView.get(),
-            objConfig = config.dataObj.md
-        ) as? Ad ?: return
+        val baseAd = ObjectGraphFinder.findIn(AdObjectType.CHARTBOOST_BANNER_DATA_OBJ, Ad::class.java, adView.get(), config.dataObj.md) as? Ad ?: return
 
         val dataConfig = config.creativeId
-        val adData = ExtractionHelper.extractValue(
+        val adData = ExtractionHelper.findString(
                 AdObjectType.CHARTBOOST_BANNER_DATA, baseAd,
                 dataConfig.key, dataConfig.md) ?: return
 
@@ -39,7 +34,7 @@ class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdC
         data = extractCreativeId(adData.value)
 
         parseAdMarkup(
-            ExtractionHelper.extractValue(
+            ExtractionHelper.findString(
                 AdObjectType.CHARTBOOST_BANNER_DATA_PARENT, baseAd,
                 dataConfig.rawCidRawData ?: "post_video", dataConfig.md
             )
@@ -47,6 +42,9 @@ class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdC
     }
 
     fun getCreativeId() = creativeId
+
+    override fun track() {
+    }
 
     override fun getData(): String? {
         return data
@@ -88,7 +86,7 @@ class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdC
     fun parseAdMarkup(adData: ReflectionResult<String>?) {
         // Expects a map holding the markup and an optional encoding. Any cast or decode failure is
         // swallowed, leaving data as it was.
-        val jsonData = adData?.rawValue as? Map<*, *> ?: return
+        val jsonData = adData?.parent as? Map<*, *> ?: return
         try {
             val adm = jsonData["{% adm %}"] as String
             val encoding = jsonData["{% encoding %}"]

@@ -143,8 +143,8 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         // Gathers the ad details in the background; on failure the original listener is still told the ad loaded
         TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
             if (adReference != null && adReference.get() != null) {
-                AdInfoReporter.applyResponseInfo(adReference.get().getResponseInfo(), adInfo);
-                AdInfoReporter.applyAdView(adReference.get(), adInfo, mediationAdapterName);
+                AdInfoReporter.reportResponseInfo(adReference.get().getResponseInfo(), adInfo);
+                AdInfoReporter.reportAdapter(adReference.get(), adInfo, mediationAdapterName);
                 // Builds the adapter request from the filled-in record; handleMissingAd decides
                 // whether it is rejected.
                 adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));

@@ -37,8 +37,8 @@ public class GamNativeLoader extends NativeAdAdapterBase<NativeAd> {
         }
 
         AdInstance adInstance = new AdInstance(sdk, nativeAd, AdFormat.NATIVE, mediationUnitId);
-        AdInfoReporter.fillResponseInfo(nativeAd.getResponseInfo(), adInstance);
-        AdInfoReporter.fillNativeAd(nativeAd, adInstance, sourceString);
+        AdInfoReporter.reportResponseInfo(nativeAd.getResponseInfo(), adInstance);
+        AdInfoReporter.reportAdapter(nativeAd, adInstance, sourceString);
 
         adapter = AdNetworkParamsFactory.INSTANCE.createAdapter(
                 createAdSession(nativeAd, adInstance, sourceString)

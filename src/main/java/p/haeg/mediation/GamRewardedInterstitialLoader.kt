@@ -37,13 +37,13 @@ class GamRewardedInterstitialLoader(
             // Falls back to the GAM name when no adapter without an error reported a class name.
             adAdapter = adAdapter ?: AdSdk.GAM.getName()
 
-            mediationCoroutineScope.launch {
+            coroutineScope.launch {
                 // Throws if the wrapper ad was dropped before this coroutine runs.
                 val adInstance = createAdInstance(adReference.get()!!, null, null)
                 AdInfoReporter.reportResponseInfo(ad.responseInfo, adInstance)
                 AdInfoReporter.reportAdapter(ad, adInstance, adAdapter)
-                val listener = mediationParams.getAdListener() as? RewardedInterstitialAdLoadCallback
-                val adRequest = createAdNetworkParams(ad, adInstance, adAdapter)
+                val listener = mediationParams.adListener as? RewardedInterstitialAdLoadCallback
+                val adRequest = buildAdRequest(ad, adInstance, adAdapter)
                 adRequestHolder = AdNetworkParamsFactory.createAdapter(adRequest)
                 // Stops here when no adapter holder or ad object could be made, so the publisher's
                 // listener never gets onAdLoaded.
@@ -64,7 +64,7 @@ class GamRewardedInterstitialLoader(
 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
-            val listener = mediationParams.getAdListener() as? RewardedInterstitialAdLoadCallback
+            val listener = mediationParams.adListener as? RewardedInterstitialAdLoadCallback
             listener?.onAdFailedToLoad(loadAdError)
         }
     }
@@ -83,8 +83,8 @@ class GamRewardedInterstitialLoader(
             // Cleanup waits for the ad scope's pending jobs to finish, then the publisher is told
             // of the dismissal on the main thread.
             adScope.awaitJobs(
-                jobTypes = emptyArray(),
-                finished = {
+                events = emptyArray(),
+                callback = {
                     releaseLoader()
                     ClassAvailability.postToMainThread {
                         fullScreenCallback?.onAdDismissedFullScreenContent()
@@ -142,16 +142,11 @@ class GamRewardedInterstitialLoader(
         super.releaseResources()
     }
 
-    override fun createAdInstance(view: AHGAMRewardedInterstitialAd, creativeId: String?, excludedData: Any?): AdInstance {
+    fun createAdInstance(view: AHGAMRewardedInterstitialAd, creativeId: String?, excludedData: Any?): AdInstance {
         val rewardedInterstitialAd = view.rewardedInterstitialAd
         adUnitId = rewardedInterstitialAd?.adUnitId
         // The format is reported as REWARDED, not REWARDED_INTERSTITIAL; this throws if the
         // wrapper has no ad set.
-        return AdInstance(
-            adSdk = AdSdk.GAM,
-            resource = rewardedInterstitialAd!!,
-            adFormat = AdFormat.REWARDED,
-            adUnitId = rewardedInterstitialAd.adUnitId
-        )
+        return AdInstance(AdSdk.GAM, rewardedInterstitialAd!!, AdFormat.REWARDED, rewardedInterstitialAd.adUnitId)
     }
 }

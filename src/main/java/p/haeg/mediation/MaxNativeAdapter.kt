@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class MaxNativeAdapter(mediationParams: MediationParams) : NativeAdAdapterBase<MaxAd>(mediationParams, null) {
 
-    override fun verifyAd(nativeAd: MaxAd) {
+    override fun prepareAd(nativeAd: MaxAd) {
         val adExtras = AdInstance(
             AdSdk.MAX,
             nativeAd,
@@ -29,28 +29,23 @@ class MaxNativeAdapter(mediationParams: MediationParams) : NativeAdAdapterBase<M
             AdMediationHelper.getAdapterClassName(nativeAd)
         }
 
-        val params = createAdNetworkParams(nativeAd, adExtras, adapterClass)
-        verificationResult = AdNetworkParamsFactory.createAdapter(params)
+        val params = createAdSession(nativeAd, adExtras, adapterClass)
+        adapter = AdNetworkParamsFactory.createAdapter(params)
 
-        // A blocked ad stops here, so adInstance and config keep their previous values.
-        if (isBlocked(verificationResult, adapterClass)) return
+        // Without an adapter it stops here, so the encoder and presenter keep their previous values.
+        if (isMissingAdapter(adapter, adapterClass)) return
 
-        verificationResult?.adPair?.let { pair ->
-            adInstance = pair.adInstance
-            config = pair.config
+        (adapter as? NativeAdNetworkHolder)?.getNativeDetails()?.let { pair ->
+            jsonEncoder = pair.adInstance
+            adConfig = pair.config
         }
     }
-
-    override fun getAdView(): Any? = null
 
     /**
      * The payload carries the ad unit id as its instance, not the creative id.
      */
-    override fun createPayload(nativeAd: MaxAd, extractedData: JSONObject?): AdPayload {
-        return AdPayload(
-            instance = nativeAd.adUnitId,
-            config = config.payloadConfig()
-        )
+    override fun createAdObject(nativeAd: MaxAd, extractedData: JSONObject?): AdPayload {
+        return AdPayload(nativeAd.adUnitId, adConfig.getSdk())
     }
 
 }

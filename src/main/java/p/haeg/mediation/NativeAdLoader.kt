@@ -48,12 +48,7 @@ class NativeAdLoader(
         // When handed the SDK object itself, search up to 9 levels deep for the native ad object;
         // if nothing is found, the SDK object is searched as it is.
         if (adView.get() is AppLovinSdk) {
-            ObjectGraphFinder.findIn(
-                target = AdObjectType.APPLOVIN_NATIVE_OBJECT,
-                clz = AppLovinSdk::class.java,
-                start = adView.get(),
-                maxDepth = 9
-            )?.let { searchRoot = it }
+            ObjectGraphFinder.findIn(AdObjectType.APPLOVIN_NATIVE_OBJECT, AppLovinSdk::class.java, adView.get(), 9)?.let { searchRoot = it }
         }
 
         // With no config there are no keys to build a payload from, so adJson stays null.

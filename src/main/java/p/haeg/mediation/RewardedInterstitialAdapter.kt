@@ -36,16 +36,16 @@ class RewardedInterstitialAdapter(private val mediationParams: MediationParams) 
                 val ahAd = adReference.get()!!
                 val adObject = createAdObject(ahAd, null, null)
                 AdInfoReporter.reportResponseInfo(ad.responseInfo, adObject)
-                AdInfoReporter.reportAdNetwork(ad, adObject, adSource)
+                AdInfoReporter.reportAdapter(ad, adObject, adSource)
                 val publisherEvents =
-                    mediationParams.getPublisherEvents() as? RewardedInterstitialAdLoadCallback
+                    mediationParams.adListener as? RewardedInterstitialAdLoadCallback
                 adRequestHolder =
                     AdNetworkParamsFactory.createAdapter(buildAdRequest(ad, adObject, adSource))
                 // Stops here without notifying the publisher when no adapter could be built for
                 // the ad.
                 if (handleMissingAd(adRequestHolder, AdFormat.REWARDED_INTERSTITIAL)) return@launch
-                adListener = adRequestHolder?.getAdListener()
-                adListener?.onAdLoaded(adRequestHolder?.getAdObject())
+                loaderDelegate = adRequestHolder?.getAdNetworkHandler()
+                loaderDelegate?.onAdLoaded(adRequestHolder?.getAdObject())
                 // The publisher's callback fires before binding, so the callback it may set on the
                 // ad is captured first and then replaced by fullScreenListener.
                 withContext(Dispatchers.Main) {
@@ -59,7 +59,7 @@ class RewardedInterstitialAdapter(private val mediationParams: MediationParams) 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
             val publisherEvents =
-                mediationParams.getPublisherListener() as? RewardedInterstitialAdLoadCallback
+                mediationParams.adListener as? RewardedInterstitialAdLoadCallback
             publisherEvents?.onAdFailedToLoad(loadAdError)
         }
     }
@@ -69,7 +69,7 @@ class RewardedInterstitialAdapter(private val mediationParams: MediationParams) 
     override fun onBindAd() {
         // The ad is wrapped only when an ad listener exists; otherwise the publisher's own
         // callback stays on the ad.
-        adListener?.let {
+        loaderDelegate?.let {
             adReference.get()?.rewardedInterstitialAd?.setFullScreenContentCallback(
                 fullScreenListener
             )
@@ -91,7 +91,7 @@ class RewardedInterstitialAdapter(private val mediationParams: MediationParams) 
         super.releaseResources()
     }
 
-    override fun createAdObject(
+    fun createAdObject(
         view: AHAdmobRewardedInterstitialAd,
         creativeId: String?,
         excludedData: Any?
@@ -116,16 +116,16 @@ class RewardedInterstitialAdapter(private val mediationParams: MediationParams) 
     inner class FullScreenListener : FullScreenContentCallback() {
         override fun onAdClicked() {
             super.onAdClicked()
-            adListener?.onAdClicked()
+            loaderDelegate?.onAdClicked()
             fullScreenContentCallback?.onAdClicked()
         }
 
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            adListener?.onAdClosed()
+            loaderDelegate?.onAdClosed()
             // Cleanup waits for pending jobs so reporting still sees the ad before its references
             // are cleared.
-            adScope.awaitJobs {
+            adScope.awaitJobs(emptyArray()) {
                 releaseLoader()
                 ClassAvailability.postToMainThread {
                     // The publisher callback is posted to the main thread, while clearing
@@ -156,8 +156,8 @@ class RewardedInterstitialAdapter(private val mediationParams: MediationParams) 
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
             // Tracking starts only once the ad is actually shown, not at load.
-            loaderStateTracker.start()
-            adListener?.setAdView(adReference.get()?.rewardedInterstitialAd)
+            loaderStateTracker.onAdShown()
+            loaderDelegate?.onAdDisplayed(adReference.get()?.rewardedInterstitialAd)
             fullScreenContentCallback?.onAdShowedFullScreenContent()
         }
     }
