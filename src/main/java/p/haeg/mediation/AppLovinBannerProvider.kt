@@ -34,7 +34,7 @@ internal class AppLovinBannerProvider(private val adNetworkParams: AdSession) : 
                 objectType = AdObjectType.APPLOVIN_BANNER_OBJECT,
                 clazz = AppLovinAdView::class.java,
                 mediationAdObject = getAdNetworkParams().ad,
-                adapterMetaData = adapter.getBannerConfig().md
+                adapterMetaData = adapter.getMaxAdviewConfig().md
             )
         } else {
             null

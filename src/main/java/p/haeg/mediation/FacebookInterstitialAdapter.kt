@@ -30,7 +30,7 @@ internal class FacebookInterstitialAdapter(private val adNetworkParams: AdSessio
         val facebookParams =
             AdapterManager.getInstance().getAdapter(
                 AdSdk.FACEBOOK, AdFormat.INTERSTITIAL
-            ) as FacebookInterstitialConfig
+            ) as InterstitialAdConfig
         val result = ObjectGraphFinder.findIn(
             AdObjectType.FACEBOOK_INTERSTITIAL_OBJECT,
             InterstitialAd::class.java,
