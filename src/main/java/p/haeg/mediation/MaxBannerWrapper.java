@@ -18,7 +18,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
 
         @Override
         public void onAdLoaded(MaxAd ad) {
-            refreshInternal();
+            releaseLoader();
             final AdInstance adInfo = createAdInfo(adReference.get(), null, null);
 
             if (ad.getSize() != null) {
@@ -34,7 +34,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     adInfo.setMediatorId(ad.getCreativeId());
                     adInfo.setAdNetworkName(ad.getAdUnitId());
                     String adapterClass;
-                    adInfo.resolveName(AdMediationHelper.INSTANCE.getWinningCredentials(ad));
+                    adInfo.setExtrasBundle(AdMediationHelper.INSTANCE.getWinningCredentials(ad));
                     // With bidding, the adapter_class extra is preferred; if the bundle is
                     // missing, adapterClass stays "" and is not looked up, and only a null extra
                     // falls back to the lookup.
@@ -50,14 +50,14 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     } else {
                         adapterClass = AdMediationHelper.INSTANCE.getAdapterClassName(ad);
                     }
-                    adapterBridge = AdNetworkParamsFactory.INSTANCE
-                            .createAdapter(createAdapterHelper(ad, adInfo, adapterClass));
-                    // The banner may stop here before resolve(), so internalListener is not told
+                    adRequestHolder = AdNetworkParamsFactory.INSTANCE
+                            .createAdapter(buildAdRequest(ad, adInfo, adapterClass));
+                    // The banner may stop here before its handler is taken, so loaderDelegate is not told
                     // of this load.
-                    if (shouldSkipRender(adapterBridge, AdFormat.BANNER)) return;
-                    adapterBridge = adapterBridge.resolve();
-                    if (internalListener != null) {
-                        internalListener.onAdLoaded(adapterBridge.getAdObject());
+                    if (handleMissingAd(adRequestHolder, AdFormat.BANNER)) return;
+                    loaderDelegate = adRequestHolder.getAdNetworkHandler();
+                    if (loaderDelegate != null) {
+                        loaderDelegate.onAdLoaded(adRequestHolder.getAdObject());
                     }
                 }
             }), (error) ->
@@ -71,8 +71,8 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
         @Override
         public void onAdDisplayed(MaxAd ad) {
 
-            if (internalListener != null) {
-                internalListener.onAdDisplayed(ad);
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdDisplayed(ad);
             }
 
             if (externalListener != null) {
