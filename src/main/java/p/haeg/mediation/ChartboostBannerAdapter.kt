@@ -8,12 +8,14 @@ import com.chartboost.sdk.ads.Banner
 /**
  * This class will initiate all the needed parameters for chartboost banner
  */
-class ChartboostBannerAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+class ChartboostBannerAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
 
     /**
      * This function will handle creating the ad object
      */
-    override fun createAdObject(): Any? {
+    override fun resolveAdObject(): Any? {
         // GAM exposes the banner inside a FrameLayout and AdMob as a Chartboost Banner; other
         // mediators pass the ad through unchanged.
         return when (adNetworkParams.extraData.sdk) {
@@ -32,7 +34,7 @@ class ChartboostBannerAdapter(override val adNetworkParams: AdSession) : AdAdapt
     /**
      * This function will create new ad instance
      */
-    override fun createAdInstance(): ChartboostBannerObriVex {
+    override fun createAdapter(): ChartboostBannerObriVex {
         return ChartboostBannerObriVex(adNetworkParams)
     }
 
@@ -52,10 +54,10 @@ class ChartboostBannerAdapter(override val adNetworkParams: AdSession) : AdAdapt
 
     /**
      * Resolved on every access; the cast throws if the registered banner adapter for CHARTBOOST is
-     * not a ChartboostBannerConfig.
+     * not a ChartboostBannerAdapter2.
      */
-    val chartboostBannerConfig: ChartboostBannerConfig
-        get() = AdapterManager.instance.getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerConfig
+    val chartboostBannerConfig: ChartboostBannerAdapter2
+        get() = AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerAdapter2
 
-    override fun createExtraAdObject() = null
+    override fun getEmptyData(): Any? = null
 }

@@ -54,18 +54,18 @@ public class FyberBannerAdapter extends BaseAdLoader<FyberBannerWrapper> {
         public void onShow(final String adPlacementId, final ImpressionData impressionData) {
             // On each show the previous state is reset and a fresh verification session is built
             // for this impression.
-            resetState();
+            releaseLoader();
             AdInstance adInfo = createAdRecord(adReference.get(), null, null);
             // The network name is set to the placement id reported by the callback.
             adInfo.setAdNetworkName(adPlacementId);
             AdSession ad = new AdSession(loaderStateTracker,
                     adInfo,
                     adReference,
-                    tracker,
-                    ahListener,
+                    adScope,
+                    listener,
                     null, inAppBidding);
 
-            AdVerifier adVerifier = new FyberBannerAdVerifier(ad);
+            AdNetworkHandler adVerifier = new FyberBannerAdVerifier(ad);
             // The new verifier replaces any earlier delegate, so only the latest shown banner is
             // tracked.
             loaderDelegate = adVerifier;

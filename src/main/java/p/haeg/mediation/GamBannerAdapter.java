@@ -34,7 +34,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             // Cleanup and the forwarded close run on the main thread, after state reset and the
             // delegate stops.
             ClassAvailability.postToMainThread(() -> {
-                resetState();
+                releaseLoader();
                 if (loaderDelegate != null) {
                     loaderDelegate.onStop();
                 }
@@ -65,7 +65,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             super.onAdLoaded();
             // The original onAdLoaded is not called here; setView forwards it once verification
             // finishes or fails.
-            resetState();
+            releaseLoader();
             setView(null);
         }
 
@@ -75,7 +75,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             // Posted to the main thread so the delegate and the app see the open in that order.
             ClassAvailability.postToMainThread(() -> {
                 if (loaderDelegate != null) {
-                    loaderDelegate.onAdOpened(adReference.get());
+                    loaderDelegate.onAdDisplayed(adReference.get());
                 }
 
                 if (originalListener != null) {
@@ -143,17 +143,17 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         // Gathers the ad details in the background; on failure the original listener is still told the ad loaded
         TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
             if (adReference != null && adReference.get() != null) {
-                AdInfoReporter.applyResponseInfo(adReference.get().getResponseInfo(), adInfo);
-                AdInfoReporter.applyAdView(adReference.get(), adInfo, mediationAdapterName);
+                AdInfoReporter.reportResponseInfo(adReference.get().getResponseInfo(), adInfo);
+                AdInfoReporter.reportAdapter(adReference.get(), adInfo, mediationAdapterName);
                 // Builds the adapter request from the filled-in record; handleMissingAd decides
                 // whether it is rejected.
-                adMetaInfoRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
-                boolean isRejected = handleMissingAd(adMetaInfoRequestHolder, AdFormat.BANNER);
+                adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), adInfo, mediationAdapterName));
+                boolean isRejected = handleMissingAd(adRequestHolder, AdFormat.BANNER);
                 if (!isRejected) {
-                    AdVerifier adVerifier = adMetaInfoRequestHolder.getAdContainer();
+                    AdNetworkHandler adVerifier = adRequestHolder.getAdNetworkHandler();
                     loaderDelegate = adVerifier;
                     if (adVerifier != null){
-                        adVerifier.onAdLoaded(adMetaInfoRequestHolder.getEventsBridge());
+                        adVerifier.onAdLoaded(adRequestHolder.getAdObject());
                     }
                 }
             }

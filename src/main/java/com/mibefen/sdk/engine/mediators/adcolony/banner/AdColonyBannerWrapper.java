@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 import com.adcolony.sdk.AdColonyAdView;
 
 /**
- * An AdColony banner registered through the SDK: the container it shows in and, once filled, its view.
+ * An AdColony banner that the app registers: the container it shows the banner in; the banner
+ * view is set in it when AdColony fills the request.
  */
 public class AdColonyBannerWrapper {
     private final ViewGroup container;
@@ -23,7 +24,7 @@ public class AdColonyBannerWrapper {
         return adColonyAdView;
     }
 
-    public void setAdColonyAdView(AdColonyAdView adColonyAdView) {
-        this.adColonyAdView = adColonyAdView;
+    public void setAdColonyAdView(AdColonyAdView adView) {
+        adColonyAdView = adView;
     }
 }

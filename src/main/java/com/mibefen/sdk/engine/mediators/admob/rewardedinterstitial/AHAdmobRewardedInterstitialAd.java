@@ -3,7 +3,8 @@ package com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 /**
- * The app's AdMob rewarded interstitial registered through the SDK: the loaded ad, once it loads.
+ * Holds the app's AdMob rewarded interstitial: registered before loading, the ad is set in it
+ * when AdMob delivers one.
  */
 public class AHAdmobRewardedInterstitialAd {
     private RewardedInterstitialAd rewardedInterstitialAd;
@@ -12,7 +13,7 @@ public class AHAdmobRewardedInterstitialAd {
         return rewardedInterstitialAd;
     }
 
-    public void setRewardedInterstitialAd(RewardedInterstitialAd rewardedInterstitialAd) {
-        this.rewardedInterstitialAd = rewardedInterstitialAd;
+    public void setRewardedInterstitialAd(RewardedInterstitialAd ad) {
+        rewardedInterstitialAd = ad;
     }
 }

@@ -2,23 +2,21 @@ package com.mibefen.sdk.engine.mediators.fyber.banner;
 
 import android.view.ViewGroup;
 
-/**
- * A Fyber banner registered through the SDK: its placement and the container it shows in.
- */
+/** A FairBid banner that the app registers: the container it shows the banner in and its placement. */
 public class FyberBannerWrapper {
-    private final String placementId;
     private final ViewGroup container;
+    private final String placementId;
 
-    public FyberBannerWrapper(String placementId, ViewGroup container) {
-        this.placementId = placementId;
+    public FyberBannerWrapper(ViewGroup container, String placementId) {
         this.container = container;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+        this.placementId = placementId;
     }
 
     public ViewGroup getContainer() {
         return container;
+    }
+
+    public String getPlacementId() {
+        return placementId;
     }
 }

@@ -3,7 +3,8 @@ package com.mibefen.sdk.engine.mediators.gam.rewarded;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
- * The app's GAM rewarded ad registered through the SDK: the loaded ad, once it loads.
+ * Holds the app's GAM rewarded ad: the app registers this holder before loading, and the ad is
+ * set in it when GAM delivers one.
  */
 public class AHGamRewardedAd {
     private RewardedAd rewardedAd;

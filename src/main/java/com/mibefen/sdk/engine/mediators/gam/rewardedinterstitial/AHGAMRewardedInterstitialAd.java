@@ -3,7 +3,8 @@ package com.mibefen.sdk.engine.mediators.gam.rewardedinterstitial;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 /**
- * The app's GAM rewarded interstitial registered through the SDK: the loaded ad, once it loads.
+ * Holds the app's GAM rewarded interstitial: registered before loading, the ad is set in it when
+ * GAM delivers one.
  */
 public class AHGAMRewardedInterstitialAd {
     private RewardedInterstitialAd rewardedInterstitialAd;
@@ -12,7 +13,7 @@ public class AHGAMRewardedInterstitialAd {
         return rewardedInterstitialAd;
     }
 
-    public void setRewardedInterstitialAd(RewardedInterstitialAd rewardedInterstitialAd) {
-        this.rewardedInterstitialAd = rewardedInterstitialAd;
+    public void setRewardedInterstitialAd(RewardedInterstitialAd ad) {
+        rewardedInterstitialAd = ad;
     }
 }

@@ -1,8 +1,6 @@
 package com.mibefen.sdk.engine.mediators.ironsource.rewarded;
 
-/**
- * An ironSource rewarded ad registered through the SDK, by its placement.
- */
+/** An ironSource LevelPlay rewarded ad that the app registers, named by its placement id. */
 public class IronsourceRewardedAd {
     private final String placementId;
 

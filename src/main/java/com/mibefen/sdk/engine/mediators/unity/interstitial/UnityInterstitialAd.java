@@ -1,7 +1,8 @@
 package com.mibefen.sdk.engine.mediators.unity.interstitial;
 
 /**
- * A Unity Ads interstitial registered through the SDK, by its placement (surfacing id).
+ * A Unity Ads interstitial that the app registers: Unity Ads names its ads by surfacing
+ * (placement) id only, so this holds that id.
  */
 public class UnityInterstitialAd {
     private final String surfacingId;

@@ -1,8 +1,6 @@
 package com.mibefen.sdk.engine.mediators.vungle.interstitial;
 
-/**
- * A Vungle interstitial registered through the SDK, by its placement reference id.
- */
+/** A Vungle interstitial that the app registers: Vungle names its ads by placement reference id. */
 public class VungleInterstitialAd {
     private final String placementReferenceId;
 

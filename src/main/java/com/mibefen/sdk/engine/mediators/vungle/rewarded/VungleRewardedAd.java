@@ -1,8 +1,6 @@
 package com.mibefen.sdk.engine.mediators.vungle.rewarded;
 
-/**
- * A Vungle rewarded ad registered through the SDK, by its placement reference id.
- */
+/** A Vungle rewarded ad that the app registers: Vungle names its ads by placement reference id. */
 public class VungleRewardedAd {
     private final String placementReferenceId;
 
