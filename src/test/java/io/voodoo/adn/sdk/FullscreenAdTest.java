@@ -1,0 +1,153 @@
+package io.voodoo.adn.sdk;
+
+import static io.voodoo.adn.AdnTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import io.voodoo.adn.AdnTestSupport;
+import io.voodoo.adn.AdnTestSupport.RecordingListener;
+import io.voodoo.adn.R;
+import io.voodoo.adn.sdk.open.AdnAdRequest;
+import io.voodoo.adn.sdk.open.AdnFullscreenAd;
+import io.voodoo.adn.sdk.open.AdnMediationType;
+import io.voodoo.adn.sdk.open.AdnSdk;
+import io.voodoo.adn.xenoss.internal.mraid.MraidActivity;
+import io.voodoo.adn.xenoss.internal.staticad.StaticAdActivity;
+import io.voodoo.adn.xenoss.internal.vast.VastActivity;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import standin.adn.AdnServer;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Interstitial and rewarded ads loaded from a bid payload and shown, through the public API. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AdnTestSupport.LoadingWebView.class)
+public class FullscreenAdTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        // Activities get a visual context with a display, as on a device (the VAST loader reads it).
+        System.setProperty("robolectric.createActivityContexts", "true");
+        AdnSdk.initialize(RuntimeEnvironment.getApplication(), AdnMediationType.MAX_ADS, status -> { });
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static String payload(String adm) throws Exception {
+        return new JSONObject().put("adm", adm).put("bid_id", "bid-1").put("layout",
+                new JSONObject().put("close_button", new JSONObject().put("delay", "5"))).toString();
+    }
+
+    private AdnFullscreenAd loaded(AdnFullscreenAd ad, RecordingListener listener, String adm) throws Exception {
+        ad.load(AdnAdRequest.bidRequest("placement-1", payload(adm)));
+        assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 10_000));
+        assertTrue(ad.canShow());
+        return ad;
+    }
+
+    private <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    @Test
+    public void staticHtmlInterstitialShowsCountsItsClickAndCloses() throws Exception {
+        RecordingListener listener = new RecordingListener();
+        AdnFullscreenAd ad = loaded(AdnSdk.getInterstitialAdInstance(host, listener), listener,
+                "<html><body><a href=\"https://advertiser.example/\">Play</a></body></html>");
+
+        ad.show();
+        waitFor(() -> listener.has("shown"), 5_000);
+        ActivityController<StaticAdActivity> shown = started(StaticAdActivity.class);
+        waitFor(() -> listener.has("impression"), 5_000);
+        WebView web = (WebView) ((ViewGroup) shown.get().findViewById(R.id.xenoss__staticContentLayout)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://advertiser.example/");
+        waitFor(() -> listener.has("clicked"), 5_000);
+        shown.pause().stop().destroy();
+        waitFor(() -> listener.has("closed"), 5_000);
+
+        assertEquals(List.of("loaded", "shown", "impression", "clicked", "closed"), listener.events);
+        assertTrue(ad.isExpired());
+        assertFalse(ad.canShow());
+    }
+
+    @Test
+    public void mraidRewardedClosedByTheCreativeRewardsTheUser() throws Exception {
+        RecordingListener listener = new RecordingListener();
+        AdnFullscreenAd ad = loaded(AdnSdk.getRewardedAdInstance(host, listener), listener,
+                "<script src=\"mraid.js\"></script><div onclick=\"mraid.open('https://advertiser.example/')\">Play</div>");
+
+        ad.show();
+        waitFor(() -> listener.has("shown"), 5_000);
+        ActivityController<MraidActivity> shown = started(MraidActivity.class);
+        waitFor(() -> listener.has("impression"), 5_000);
+        WebView web = (WebView) ((ViewGroup) shown.get().findViewById(R.id.xenoss__mraidContentLayout)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://open?url=https%3A%2F%2Fadvertiser.example%2F");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://close");
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy();
+        waitFor(() -> listener.has("closed"), 5_000);
+
+        assertEquals(List.of("loaded", "shown", "impression", "clicked", "rewarded", "closed"), listener.events);
+    }
+
+    @Test
+    public void vastRewardedFollowsWrappersPlaysTheCachedVideoAndPingsItsTrackers() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        try (AdnServer server = new AdnServer()) {
+            RecordingListener listener = new RecordingListener();
+            String wrapper = "<VAST version=\"3.0\"><Ad><Wrapper><AdSystem>bidder</AdSystem><VASTAdTagURI><![CDATA["
+                    + server.url("/wrapper/clip") + "]]></VASTAdTagURI></Wrapper></Ad></VAST>";
+            AdnFullscreenAd ad = loaded(AdnSdk.getRewardedAdInstance(host, listener), listener, wrapper);
+
+            ad.show();
+            waitFor(() -> listener.has("shown"), 5_000);
+            ActivityController<VastActivity> shown = started(VastActivity.class);
+            waitFor(() -> listener.has("closed"), 10_000);
+            waitFor(() -> pings(server).contains("/pixel/complete"), 5_000);
+
+            assertEquals(List.of("loaded", "shown", "impression", "rewarded", "closed"), listener.events);
+            assertTrue(shown.get().isFinishing());
+            List<String> pings = pings(server);
+            assertTrue(pings.toString(), pings.containsAll(List.of("/pixel/wrapper-impression", "/pixel/impression",
+                    "/pixel/start", "/pixel/midpoint", "/pixel/complete")));
+            assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/creative/clip.mp4")));
+        }
+    }
+
+    private static List<String> pings(AdnServer server) {
+        return server.requests().stream().map(r -> r.path.replaceAll("\\?.*", ""))
+                .filter(p -> p.startsWith("/pixel/")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aPayloadThatDoesNotDecodeFailsTheLoad() {
+        RecordingListener listener = new RecordingListener();
+        AdnFullscreenAd ad = AdnSdk.getInterstitialAdInstance(host, listener);
+
+        ad.load(AdnAdRequest.bidRequest("placement-1", "{\"not\":\"a bid\"}"));
+        waitFor(() -> !listener.events.isEmpty(), 5_000);
+        ad.load(AdnAdRequest.bidRequest("placement-1", ""));
+        waitFor(() -> listener.events.size() > 1, 5_000);
+
+        assertEquals(List.of("loadFailed:BAD_REQUEST", "loadFailed:BAD_REQUEST"), listener.events);
+        assertFalse(ad.canShow());
+    }
+}
