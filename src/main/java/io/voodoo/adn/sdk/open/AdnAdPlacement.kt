@@ -15,4 +15,9 @@ public enum class AdnAdPlacement(public val value: String) {
    * Rewarded ads
    */
   REWARDED("Rewarded Video"),
+
+  /**
+   * Native ads
+   */
+  NATIVE("Native"),
 }

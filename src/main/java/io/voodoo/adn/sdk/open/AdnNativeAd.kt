@@ -6,7 +6,7 @@ package io.voodoo.adn.sdk.open
 interface AdnNativeAd: AdnAd {
     fun bind(binder: AdnNativeAdViewBinder)
 
-    fun adInfo(): AdnNativeAdInfo
+    fun adInfo(): AdnNativeAdInfo?
 
     fun setListener(listener: AdnNativeAdListener)
 }

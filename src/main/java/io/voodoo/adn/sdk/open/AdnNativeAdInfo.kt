@@ -6,27 +6,27 @@ import android.view.View
 interface AdnNativeAdInfo {
 
     /**
-     * Asset values the host app places into its own views.
+     * Asset values the host app places into its own views; null when the ad has no such asset.
      */
-    fun getTitle(): String
+    fun getTitle(): String?
 
-    fun getBody(): String
+    fun getBody(): String?
 
-    fun getCallToAction(): String
+    fun getCallToAction(): String?
 
-    fun getIcon(): Uri
+    fun getIcon(): Uri?
 
-    fun getImageAsset(id: Int): Uri
+    fun getImageAsset(id: Int): Uri?
 
-    fun getAdvertiser(): String
+    fun getAdvertiser(): String?
 
-    fun getPrivacyView(): View
+    fun getPrivacyView(): View?
 
-    fun getMediaView(): View
+    fun getMediaView(): View?
 
     fun getContentAspectRatio(): Float
 
-    fun getMainImage(): Uri
+    fun getMainImage(): Uri?
 
-    fun getTextAsset(id: Int): String
+    fun getTextAsset(id: Int): String?
 }

@@ -136,5 +136,17 @@ class AdnSdk private constructor() {
             activity: Activity,
             rewardedAdListener: AdnFullscreenAdListener? = null
         ) = SdkManager.getFullscreenAdInstance(activity, AdnAdPlacement.REWARDED, rewardedAdListener)
+
+        /**
+         * Create a native ad
+         * @param activity Activity needs to be related to ad
+         * @param nativeAdListener listen to ad events
+         * @return AdnNativeAd native ad that the host binds to its views
+         */
+        @JvmStatic
+        fun getNativeAdInstance(
+            activity: Activity,
+            nativeAdListener: AdnNativeAdListener? = null
+        ) = SdkManager.getNativeAdInstance(activity, nativeAdListener)
     }
 }

@@ -18,5 +18,6 @@ internal interface CountdownButton : Destroyable, LifecycleAware {
     fun setVisible(visible: Boolean)
     fun setClickSizeRatioAfterClick()
     fun setDebuggable(debugEnabled: Boolean)
+    fun setTag(key: String)
     val viewId: Int
 }

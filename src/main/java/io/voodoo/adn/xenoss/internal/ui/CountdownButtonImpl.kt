@@ -149,6 +149,12 @@ internal class CountdownButtonImpl(context: Context, attrs: AttributeSet?) : Con
         clickRatio?.valueAfterClick?.let { setClickSizeRatio(it) }
     }
 
+    override fun setTag(key: String) {
+        // The zone's tag is derived from the same key, for example "close" gives "closeclickZone".
+        clickableZone.tag = "${key}clickZone"
+        super.setTag(key)
+    }
+
     override fun setDebuggable(debugEnabled: Boolean) {
         if (debugEnabled) {
             clickableZone.setBackgroundColor(Color.RED)

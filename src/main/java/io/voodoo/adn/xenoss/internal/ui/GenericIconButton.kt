@@ -11,5 +11,6 @@ interface GenericIconButton {
     fun setVisible(visible: Boolean)
     fun showPrimaryIcon()
     fun showSecondaryIcon()
+    fun setEnabled(enabled: Boolean)
     val viewId: Int
 }

@@ -2,7 +2,7 @@ package io.voodoo.adn.sdk.internal.core.fullscreen
 
 import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
 import io.voodoo.adn.sdk.internal.core.shared.model.ClickCoordinate
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import kotlin.time.Duration
 

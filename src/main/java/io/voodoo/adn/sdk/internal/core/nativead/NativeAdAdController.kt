@@ -1,6 +1,6 @@
 package io.voodoo.adn.sdk.internal.core.nativead
 
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.open.AdnNativeAdInfo
 import io.voodoo.adn.sdk.open.AdnNativeAdViewBinder

@@ -11,7 +11,7 @@ import io.voodoo.adn.sdk.internal.core.ad.nativead.render.NativeAdRender
 import io.voodoo.adn.sdk.internal.core.ad.nativead.render.NativeAdRenderImpl
 import io.voodoo.adn.sdk.internal.core.ad.nativead.tracker.NativeAdTracker
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
-import io.voodoo.adn.sdk.internal.core.shared.services.ExternalLinkHandler
+import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
 import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 import io.voodoo.adn.sdk.open.AdnNativeAdInfo
 import io.voodoo.adn.sdk.open.AdnNativeAdViewBinder

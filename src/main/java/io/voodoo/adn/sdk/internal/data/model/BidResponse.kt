@@ -13,6 +13,15 @@ import io.voodoo.adn.sdk.internal.domain.model.LearnMoreButtonConfig
 import io.voodoo.adn.sdk.internal.domain.model.ProgressbarConfig
 import io.voodoo.adn.sdk.internal.domain.model.SkipButtonConfig
 import io.voodoo.adn.sdk.internal.domain.model.SkipButtonType
+import io.voodoo.adn.sdk.internal.core.shared.model.AdType
+import io.voodoo.adn.sdk.internal.core.shared.model.KeyedEnum
+import io.voodoo.adn.sdk.internal.domain.model.AdFeatureConfig
+import io.voodoo.adn.sdk.internal.domain.model.AdOrientation
+import io.voodoo.adn.sdk.internal.domain.model.AssetLoadingStrategy
+import io.voodoo.adn.sdk.internal.domain.model.ClickStrategy
+import io.voodoo.adn.sdk.internal.domain.model.PromotedAppInfo
+import io.voodoo.adn.sdk.internal.domain.model.TimeBetweenRedirection
+import io.voodoo.adn.sdk.internal.domain.model.WebRedirectionStrategy
 import io.voodoo.adn.xenoss.CreativeTypeResolver
 import io.voodoo.adn.xenoss.internal.ui.color
 import kotlinx.serialization.Serializable
@@ -21,7 +30,9 @@ import kotlinx.serialization.Serializable
  * The bid payload the mediation passes to load(): the ad markup (VAST XML, MRAID or static HTML), an
  * optional creative type hint ("VAST", "MRAID", anything else is static), the bid's ids for analytics
  * and the layout of the ad's controls. Enum values travel as their key codes, colours as "#RRGGBB" or
- * "#AARRGGBB".
+ * "#AARRGGBB". The newer formats add the ad type ("VAST", "COMPOSITE", "CUSTOM" for a web stream; the
+ * markup of a composite, web stream or native ad is JSON), the app an end screen promotes, the screen
+ * orientation and the feature switches.
  */
 @Serializable
 internal data class BidResponse(
@@ -31,7 +42,20 @@ internal data class BidResponse(
     val bid_token: String? = null,
     val bpeextra: String? = null,
     val layout: Layout? = null,
+    val ad_type: String? = null,
+    val orientation: String? = null,
+    val promoted_app: PromotedApp? = null,
+    val features: Features? = null,
 ) {
+    @Serializable
+    internal data class Features(
+        val asset_loading_strategy: String? = null,
+        val redirection_strategy: String? = null,
+        val min_time_between_redirections: String? = null,
+        val cta_click_strategy: String? = null,
+        val end_screen_click_strategy: String? = null,
+    )
+
     @Serializable
     internal data class Layout(
         val background_color: String? = null,
@@ -42,6 +66,7 @@ internal data class BidResponse(
         val information_button: Button? = null,
         val learn_more_button: Button? = null,
         val progressbar: Button? = null,
+        val end_screen_enabled: Boolean? = null,
     )
 
     /**
@@ -67,7 +92,20 @@ internal fun BidResponse.toAdData(): AdData = AdData(
     bidId = bid_id,
     bidToken = bid_token,
     bpeExtra = bpeextra,
+    adType = ad_type.keyed<AdType>() ?: AdType.VAST,
+    featureConfig = AdFeatureConfig(
+        assetLoadingStrategy = features?.asset_loading_strategy.keyed<AssetLoadingStrategy>(),
+        redirectionStrategy = features?.redirection_strategy.keyed<WebRedirectionStrategy>(),
+        minTimeBetweenRedirections = features?.min_time_between_redirections.keyed<TimeBetweenRedirection>(),
+        ctaClickStrategy = features?.cta_click_strategy.keyed<ClickStrategy>(),
+        endScreenClickStrategy = features?.end_screen_click_strategy.keyed<ClickStrategy>(),
+    ),
+    promotedApp = promoted_app?.let { PromotedAppInfo(icon = it.icon, name = it.name) },
+    orientation = orientation.keyed<AdOrientation>(),
 )
+
+private inline fun <reified E> String?.keyed(): E? where E : Enum<E>, E : KeyedEnum =
+    enumValues<E>().firstOrNull { it.key == this }
 
 private fun BidResponse.Layout?.toLayoutConfig() = AdLayoutConfig(
     backgroundColor = this?.background_color?.color(),
@@ -92,6 +130,7 @@ private fun BidResponse.Layout?.toLayoutConfig() = AdLayoutConfig(
         LearnMoreButtonConfig(it.position(), it.size(), it.color?.color(), it.text_color?.color(), it.enabled)
     },
     progressbar = this?.progressbar?.let { ProgressbarConfig(it.color?.color(), it.enabled) },
+    endScreenEnabled = this?.end_screen_enabled,
 )
 
 private fun BidResponse.Button.position() = AdButtonPosition.entries.firstOrNull { it.key == position }

@@ -32,6 +32,7 @@ internal class BidTokenRepositoryImpl(
 	 */
 	private var interstitialTokenIndex = AtomicInteger(0)
 	private var rewardedTokenIndex = AtomicInteger(0)
+	private var nativeTokenIndex = AtomicInteger(0)
 
 	override suspend fun buildBidToken(adPlacement: AdnAdPlacement): CallResult<String> {
 		return try {
@@ -40,6 +41,7 @@ internal class BidTokenRepositoryImpl(
 			val newAdPlacementTokenIndex = when (adPlacement) {
 				AdnAdPlacement.INTERSTITIAL -> interstitialTokenIndex.incrementAndGet()
 				AdnAdPlacement.REWARDED -> rewardedTokenIndex.incrementAndGet()
+				AdnAdPlacement.NATIVE -> nativeTokenIndex.incrementAndGet()
 			}
 			// Get Data required
 			val privacyInfo = localDataService.privacyInfo

@@ -11,5 +11,6 @@ internal data class AdLayoutConfig(
     val muteButton: AdButtonConfig?,
     val informationButton: AdButtonConfig?,
     val learnMoreButton: LearnMoreButtonConfig?,
-    val progressbar: ProgressbarConfig?
+    val progressbar: ProgressbarConfig?,
+    val endScreenEnabled: Boolean? = null,
 )

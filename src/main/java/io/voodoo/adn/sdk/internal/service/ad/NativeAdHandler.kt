@@ -5,11 +5,10 @@ import io.voodoo.adn.sdk.internal.core.nativead.NativeAd
 import io.voodoo.adn.sdk.internal.domain.model.AdError
 import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 import io.voodoo.adn.sdk.internal.domain.model.AdState
-import io.voodoo.adn.sdk.internal.service.constants.Constants
-import io.voodoo.adn.sdk.internal.service.injector.SdkInjector
-import io.voodoo.adn.sdk.internal.service.injector.sdkInjectorInstance
+import io.voodoo.adn.sdk.internal.service.utils.Constants
+import io.voodoo.adn.sdk.internal.service.injector.Injector
+import io.voodoo.adn.sdk.internal.service.injector.injectorInstance
 import io.voodoo.adn.sdk.internal.service.manager.SdkInitializer
-import io.voodoo.adn.sdk.internal.service.manager.sdkInitializerInstance
 import io.voodoo.adn.sdk.open.AdnAdError
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.open.AdnNativeAd
@@ -19,8 +18,8 @@ import io.voodoo.adn.sdk.open.AdnNativeAdViewBinder
 
 internal class NativeAdHandler(
     activity: Activity,
-    sdkInitializer: SdkInitializer = sdkInitializerInstance(),
-    sdkInjector: SdkInjector = sdkInjectorInstance(),
+    sdkInitializer: SdkInitializer = SdkInitializer,
+    sdkInjector: Injector = injectorInstance(),
 ) : AbstractAdHandler<AdnNativeAdListener>(
     activity,
     AdnAdPlacement.NATIVE,
@@ -46,6 +45,15 @@ internal class NativeAdHandler(
     override fun adInfo(): AdnNativeAdInfo? {
         return nativeAd?.adInfo()
     }
+
+    override fun setListener(listener: AdnNativeAdListener) = super.setListener(listener)
+
+    override fun canShow(): Boolean = adState.get() == AdState.LOADED
+
+    // A native ad does not expire, and the host shows it by binding it to its views.
+    override fun isExpired(): Boolean = false
+
+    override fun show() {}
 
     /**
      * The base cleanup runs first, then the native ad is released and cleared, so bind and adInfo
@@ -84,7 +92,7 @@ internal class NativeAdHandler(
      * bound again.
      */
     override fun onShowError() {
-        adListener?.onAdShowFailed(AdnAdError.INTERNAL_ERROR)
+        adListener?.onAdShowFailed(this, AdnAdError.INTERNAL_ERROR)
         destroy()
     }
 
@@ -92,12 +100,12 @@ internal class NativeAdHandler(
      * Impression, not onShow, is the point at which the ad counts as shown for analytics.
      */
     override fun onImpression() {
-        adListener?.onAdImpression()
+        adListener?.onAdImpression(this)
         analytics.trackAdShown(analyticsInfo)
     }
 
     override fun onClick() {
-        adListener?.onAdClicked()
+        adListener?.onAdClicked(this)
         analytics.trackAdClick(analyticsInfo)
     }
 }

@@ -1,5 +1,6 @@
 package io.voodoo.adn.sdk.internal.service.analytics
 
+import io.voodoo.adn.sdk.internal.domain.model.AdAnalyticInfo
 import io.voodoo.adn.sdk.internal.domain.model.AdData
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
@@ -24,4 +25,15 @@ internal interface SdkAnalytics {
      */
     fun trackFullscreenAdLoadError(adPlacement: AdnAdPlacement, adData: AdData?, error: String, loadStartTime: Long?)
     fun trackFullscreenAdShowError(adPlacement: AdnAdPlacement, adData: AdData?, error: String, assetType: AssetType, showStartTime: Long?)
+
+    // The newer ad handlers (native, composite, web stream) report through these, with what they
+    // gathered in their AdAnalyticInfo.
+    fun trackAdLoaded(info: AdAnalyticInfo)
+    fun trackAdLoadError(info: AdAnalyticInfo)
+    fun trackAdShown(info: AdAnalyticInfo)
+    fun trackAdShowError(info: AdAnalyticInfo)
+    fun trackAdClick(info: AdAnalyticInfo)
+    fun trackAdClose(info: AdAnalyticInfo)
+    fun trackAdTransition(info: AdAnalyticInfo)
+    fun trackEndScreenShown(info: AdAnalyticInfo)
 }

@@ -1,6 +1,8 @@
 package io.voodoo.adn.sdk.internal.service.analytics
 
+import io.voodoo.adn.sdk.internal.domain.model.AdAnalyticInfo
 import io.voodoo.adn.sdk.internal.domain.model.AdData
+import io.voodoo.adn.sdk.internal.domain.model.AdError
 import io.voodoo.adn.sdk.internal.domain.model.TrackingEvent
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
@@ -100,7 +102,59 @@ internal class SdkAnalyticsImpl(
         )
     }
 
+        override fun trackAdLoaded(info: AdAnalyticInfo) =
+        track(info, TrackingEvent.AdLoaded(info.placement, info.loadStarTime.timeSince))
+
+    override fun trackAdLoadError(info: AdAnalyticInfo) = track(
+        info,
+        TrackingEvent.AdLoadError(info.placement, info.loadStarTime.timeSince, info.loadError ?: AdError.UNKNOWN_AD_ERROR.desc)
+    )
+
+    override fun trackAdShown(info: AdAnalyticInfo) = track(info, TrackingEvent.AdShown(info.placement))
+
+    override fun trackAdShowError(info: AdAnalyticInfo) = track(
+        info,
+        TrackingEvent.AdShowError(info.placement, info.asset, info.showStartTime.timeSince, info.assetError)
+    )
+
+    override fun trackAdClick(info: AdAnalyticInfo) = track(
+        info,
+        TrackingEvent.AdClick(
+            info.placement,
+            info.asset ?: AssetType.AD_CREATIVE_UNKNOWN,
+            info.assetClickCoordinate,
+            info.showStartTime.timeSince
+        )
+    )
+
+    override fun trackAdClose(info: AdAnalyticInfo) =
+        track(info, TrackingEvent.AdClose(info.placement, info.showStartTime.timeSince))
+
+    // A transition the ad made on its own is not a skip.
+    override fun trackAdTransition(info: AdAnalyticInfo) = track(
+        info,
+        TrackingEvent.AdTransition(info.placement, info.assetAutoTransition == false, info.showStartTime.timeSince)
+    )
+
+    // The end screen is the ad's last transition, which the ad makes on its own.
+    override fun trackEndScreenShown(info: AdAnalyticInfo) = track(
+        info,
+        TrackingEvent.AdTransition(info.placement, false, info.showStartTime.timeSince)
+    )
+
     /**
+     * The bid's ids come from the ad the handler stored, when it has one.
+     */
+    private fun track(info: AdAnalyticInfo, event: TrackingEvent) {
+        info.ad?.ad?.extras?.let {
+            event.bidId = it.bidId
+            event.bidToken = it.bidToken
+            event.bpeextra = it.bpeExtra
+        }
+        tracker.trackEvent(event)
+    }
+
+/**
      * Milliseconds from the given wall-clock start to now, or null when no start was recorded.
      * Example: a start of 1000 read at 1500 gives 500. A start later than the current clock gives
      * a negative value.

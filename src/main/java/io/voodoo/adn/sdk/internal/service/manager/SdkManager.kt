@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Context
 import io.voodoo.adn.sdk.internal.logger.AdnLogger
 import io.voodoo.adn.sdk.internal.service.ad.FullscreenAdImpl
+import io.voodoo.adn.sdk.internal.service.ad.NativeAdHandler
 import io.voodoo.adn.sdk.internal.service.controller.BidTokenController
 import io.voodoo.adn.sdk.internal.service.injector.localDataInstance
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.open.AdnBidTokenCallback
 import io.voodoo.adn.sdk.open.AdnFullscreenAd
 import io.voodoo.adn.sdk.open.AdnFullscreenAdListener
+import io.voodoo.adn.sdk.open.AdnNativeAd
+import io.voodoo.adn.sdk.open.AdnNativeAdListener
 import io.voodoo.adn.sdk.open.AdnInitializationCallback
 import io.voodoo.adn.sdk.open.AdnMediationType
 import io.voodoo.adn.sdk.open.OnSdkInitializedListener
@@ -134,6 +137,16 @@ public object SdkManager {
       // A null listener is passed through unchanged and is accepted by setListener.
       setListener(listener)
     }
+  }
+
+  /**
+   * Returns an instance of the [AdnNativeAd] interface, in the form of [getFullscreenAdInstance].
+   */
+  public fun getNativeAdInstance(
+    activity: Activity,
+    listener: AdnNativeAdListener?,
+  ): AdnNativeAd {
+    return NativeAdHandler(activity).apply { setListener(listener) }
   }
 
   /**

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import io.voodoo.adn.R
-import io.voodoo.adn.sdk.internal.core.shared.utils.disableBackPressed
-import io.voodoo.adn.sdk.internal.core.shared.utils.hideSystemUI
-import io.voodoo.adn.sdk.internal.core.shared.utils.setOrientation
+import io.voodoo.adn.xenoss.internal.utils.disableBackPressed
+import io.voodoo.adn.xenoss.internal.utils.hideSystemUI
+import io.voodoo.adn.xenoss.internal.utils.setOrientation
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,10 +37,10 @@ internal class CompositeAdActivity : AppCompatActivity() {
             return
         }
 
-        hideSystemUI(this)
+        hideSystemUI()
 
-        disableBackPressed(this)
-        setOrientation(this, compositeAdOrientation)
+        disableBackPressed()
+        setOrientation(compositeAdOrientation)
 
         setContentView(R.layout.adn__activity_compositead)
         val compositeAdRender: CompositeFullscreenAdRenderer = findViewById(R.id.adn__compositeAdRender)
@@ -79,7 +79,7 @@ internal class CompositeAdActivity : AppCompatActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            hideSystemUI(this)
+            hideSystemUI()
         }
     }
 

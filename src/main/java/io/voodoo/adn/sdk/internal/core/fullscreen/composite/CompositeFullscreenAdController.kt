@@ -1,7 +1,7 @@
 package io.voodoo.adn.sdk.internal.core.fullscreen.composite
 
 import androidx.lifecycle.Lifecycle
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import kotlinx.coroutines.flow.Flow
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  * Supplies the ad data and rendering to CompositeAdActivity, which finishes on the first Dismiss
  * from event.
  */
-interface CompositeFullscreenAdController : Destroyable {
+internal interface CompositeFullscreenAdController : Destroyable {
 
     val event: Flow<CompositeFullscreenAdEvent>
     fun canShow(): Boolean

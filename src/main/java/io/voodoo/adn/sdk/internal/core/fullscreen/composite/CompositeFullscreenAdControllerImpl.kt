@@ -12,7 +12,7 @@ import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.model.XYCoordinate
-import io.voodoo.adn.sdk.internal.core.shared.services.ExternalLinkHandler
+import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
 import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 import io.voodoo.adn.sdk.internal.domain.model.AssetLoadingStrategy
 import kotlinx.coroutines.CoroutineScope
@@ -234,7 +234,7 @@ internal class CompositeFullscreenAdControllerImpl(
         externalLinkHandler.open("https://www.sdk-vendor.example/privacy")
     }
 
-    override fun onCreativeClick(assetType: AssetType, xyCoordinate: XYCoordinate) {
+    override fun onCreativeClick(assetType: AssetType, xyCoordinate: XYCoordinate?) {
         val adModel = this.ad ?: return
         // Clicks are ignored when no creative model exists at the current index.
         val creative = adModel.creativeAt(currentCreativeIndex) ?: return

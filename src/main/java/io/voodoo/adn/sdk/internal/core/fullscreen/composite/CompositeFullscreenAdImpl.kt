@@ -52,8 +52,8 @@ internal class CompositeFullscreenAdImpl(
                 // not reported as onShowError.
                 CompositeAdActivity.showAd(
                     activity = activity,
-                    adController = adController,
-                    onEvent = { event -> onCompositeAdEvent(event) }
+                    controller = adController,
+                    onAdEvent = { event -> onCompositeAdEvent(event) }
                 )
             } else {
                 listener?.onShowError()
@@ -69,8 +69,8 @@ internal class CompositeFullscreenAdImpl(
         when (event) {
             is CompositeFullscreenAdEvent.ClickThrough -> listener?.onClick(event.assetType)
             is CompositeFullscreenAdEvent.AdTransition -> listener?.onAdTransition(
-                isLastAd = false,
-                adRenderState = event.assetRenderState
+                autoTransition = false,
+                assetRenderState = event.assetRenderState
             )
             // Reward and hide are reported together and only on the first Dismiss; later Dismiss
             // events are ignored.

@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import io.voodoo.adn.R
 import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
-import io.voodoo.adn.sdk.internal.core.shared.ui.CountdownButton
-import io.voodoo.adn.sdk.internal.core.shared.ui.CountdownButtonImpl
-import io.voodoo.adn.sdk.internal.core.shared.ui.GenericIconButton
-import io.voodoo.adn.sdk.internal.core.shared.ui.GenericIconButtonImpl
-import io.voodoo.adn.sdk.internal.core.shared.ui.alignChild
-import io.voodoo.adn.sdk.internal.core.shared.utils.secondToMillis
+import io.voodoo.adn.xenoss.internal.ui.CountdownButton
+import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButton
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.alignChild
+import io.voodoo.adn.xenoss.internal.ui.secondToMillis
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -108,7 +108,7 @@ internal class CompositeFullscreenAdRendererImpl : ConstraintLayout, CompositeFu
         }
 
         // Delay is in seconds; for example 5 becomes 5000 ms for the countdown.
-        dismissButton.setCountdown(secondToMillis(delay), render.mode)
+        dismissButton.setCountdown(delay.secondToMillis(), render.mode)
         dismissButton.setVisible(true)
         // The tag tells whether this press counts as a skip or a close.
         dismissButton.setTag(cdbTag)
@@ -124,7 +124,7 @@ internal class CompositeFullscreenAdRendererImpl : ConstraintLayout, CompositeFu
     }
 
     override fun adjustClickSizeRatioAfterClick() {
-        dismissButton.updateClickRatioToAfterClickValue()
+        dismissButton.setClickSizeRatioAfterClick()
     }
 
     override fun registerLifeCycle(lifecycle: Lifecycle) {

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import io.voodoo.adn.R
-import io.voodoo.adn.sdk.internal.core.shared.ui.attachViewWithMatchParent
-import io.voodoo.adn.sdk.internal.core.shared.utils.disableBackPressed
-import io.voodoo.adn.sdk.internal.core.shared.utils.hideSystemUI
-import io.voodoo.adn.sdk.internal.core.shared.utils.setOrientation
+import io.voodoo.adn.xenoss.internal.ui.attachViewWithMatchParent
+import io.voodoo.adn.xenoss.internal.utils.disableBackPressed
+import io.voodoo.adn.xenoss.internal.utils.hideSystemUI
+import io.voodoo.adn.xenoss.internal.utils.setOrientation
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,9 +42,9 @@ internal class WebStreamActivity : AppCompatActivity() {
             return
         }
 
-        hideSystemUI(this)
-        disableBackPressed(this)
-        setOrientation(this, webStreamAdOrientation)
+        hideSystemUI()
+        disableBackPressed()
+        setOrientation(webStreamAdOrientation)
 
         setContentView(R.layout.adn__activity_webstreamad)
 
@@ -78,7 +78,7 @@ internal class WebStreamActivity : AppCompatActivity() {
         super.onWindowFocusChanged(hasFocus)
         // System bars reappear after focus loss, such as a dialog, so they are hidden again each
         // time focus returns.
-        if (hasFocus) hideSystemUI(this)
+        if (hasFocus) hideSystemUI()
     }
 
     private fun attachAdView(adView: View) {

@@ -16,8 +16,8 @@ internal fun WebStreamFullscreenAd(
 ): FullscreenAd = WebStreamFullscreenAdImpl(
     activity = activity,
     adController = WebStreamFullscreenAdControllerImpl(
-        activity = activity,
-        info = params,
+        context = activity,
+        parameters = params,
     ),
     listener = listener,
 )

@@ -1,9 +1,9 @@
 package io.voodoo.adn.sdk.internal.core.fullscreen.webstream
 
 import android.view.View
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleAware
+import io.voodoo.adn.xenoss.internal.vast.LifecycleAware
 import kotlinx.coroutines.flow.Flow
 
 /**

@@ -17,7 +17,7 @@ import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.model.toAdWebConfig
-import io.voodoo.adn.sdk.internal.core.shared.services.ExternalLinkHandler
+import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
 import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 
 import kotlinx.coroutines.CoroutineScope
@@ -153,7 +153,7 @@ internal class WebStreamFullscreenAdControllerImpl(
     private fun onAdClicked(mraidEvent: MraidAdControllerEvent.ClickThrough) = ad
         ?.clickThroughUrl
         ?.let { clickThroughUrl ->
-            if (clickTracked == false && tracker.track(ad?.clickTrackers)) {
+            if (clickTracked == false && tracker.track(ad?.clickTrackers.orEmpty())) {
                 clickTracked = true
             }
 

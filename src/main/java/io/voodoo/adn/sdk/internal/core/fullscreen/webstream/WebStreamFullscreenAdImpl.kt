@@ -52,7 +52,7 @@ internal class WebStreamFullscreenAdImpl(
 
                 WebStreamActivity.showAd(
                     activity = activity,
-                    adController = adController,
+                    controller = adController,
                 ) { event ->
                     onWebStreamAdEvent(event)
                 }

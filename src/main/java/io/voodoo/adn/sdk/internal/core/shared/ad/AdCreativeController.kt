@@ -4,10 +4,10 @@ import android.view.View
 
 import androidx.lifecycle.Lifecycle
 
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleAware
+import io.voodoo.adn.xenoss.internal.vast.LifecycleAware
 
 /**
  * Lifecycle: load() before show() or creativeView(); destroy() ends use.

@@ -26,7 +26,7 @@ internal class AdCreativeHtmlController(
     private val viewController: MraidAdController = MraidAdControllerImpl(
         context = context,
         placementType = MraidPlacementType.Interstitial,
-        adWebConfig = config,
+        config = config,
     ),
     scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 ) : AdCreativeController {
@@ -51,7 +51,7 @@ internal class AdCreativeHtmlController(
             }
         }.launchIn(scope)
 
-        viewController.tag = "AdHtmlCreative"
+        viewController.setTag("AdHtmlCreative")
     }
 
     override suspend fun load(): Result<Unit, String> {

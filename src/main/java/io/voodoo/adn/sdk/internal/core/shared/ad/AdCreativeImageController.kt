@@ -74,7 +74,7 @@ internal class AdCreativeImageController(
     /**
      * Clicks are always reported as a static creative asset, with the tap position passed through.
      */
-    override fun onClicked(xyCoordinate: XYCoordinate) {
+    override fun onClicked(xyCoordinate: XYCoordinate?) {
         interactor.onCreativeClick(
             assetType = AssetType.AD_CREATIVE_STATIC,
             xyCoordinate = xyCoordinate,

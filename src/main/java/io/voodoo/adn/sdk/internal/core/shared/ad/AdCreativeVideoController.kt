@@ -73,7 +73,7 @@ internal class AdCreativeVideoController(
     override fun creativeView(): View =
         viewController.adView()
 
-    override fun onClicked(xyCoordinate: XYCoordinate) {
+    override fun onClicked(xyCoordinate: XYCoordinate?) {
         creativeClicked = true
         interactor.onCreativeClick(
             assetType = AssetType.AD_CREATIVE_VIDEO,

@@ -64,7 +64,7 @@ internal class AdRenderConfig(
             // close and skip buttons.
             val muteRender = DefaultMuteButton(
                 size = (muteConfig?.size ?: AdButtonSize.MEDIUM).value,
-                color = muteConfig?.color ?: Color.WHITE,
+                tint = muteConfig?.color ?: Color.WHITE,
                 alignment = (muteConfig?.position ?: AdButtonPosition.BOTTOM_LEFT).value
             )
 
@@ -72,13 +72,13 @@ internal class AdRenderConfig(
 
             val ctaRender = DefaultCTAButton(
                 size = (ctaConfig?.size ?: AdButtonSize.MEDIUM).value,
-                textColor = ctaConfig?.textColor ?: Color.WHITE,
-                color = ctaConfig?.color ?: DEFAULT_CTA_BGD,
+                tint = ctaConfig?.textColor ?: Color.WHITE,
+                backgroundTint = ctaConfig?.color ?: DEFAULT_CTA_BGD,
                 alignment = (ctaConfig?.position ?: AdButtonPosition.BOTTOM_RIGHT).value
             )
 
             val progressRender = DefaultPlayerProgressBar(
-                color = progressConfig?.color ?: DEFAULT_PLAYER_PROGRESS_COLOR
+                tint = progressConfig?.color ?: DEFAULT_PLAYER_PROGRESS_COLOR
             )
 
             val skipRender = skipButtonFrom(skipConfig)
@@ -89,9 +89,9 @@ internal class AdRenderConfig(
             // The end screen call-to-action reuses the server colors but keeps its default size
             // and position, with the larger text.
             val endScreenCtaRender = DefaultCTAButton(
-                textDp = DEFAULT_BIG_BUTTON_TEXT_SIZE,
-                textColor = ctaConfig?.textColor ?: Color.WHITE,
-                color = ctaConfig?.color ?: DEFAULT_CTA_BGD
+                textSize = DEFAULT_BIG_BUTTON_TEXT_SIZE,
+                tint = ctaConfig?.textColor ?: Color.WHITE,
+                backgroundTint = ctaConfig?.color ?: DEFAULT_CTA_BGD
             )
 
 

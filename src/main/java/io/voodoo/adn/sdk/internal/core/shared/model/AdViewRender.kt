@@ -13,10 +13,10 @@ import io.voodoo.adn.sdk.internal.domain.model.SkipButtonType
 /**
  * Privacy defaults to a medium white icon at the top left.
  */
-fun infoButtonFrom(config: AdButtonConfig?): DefaultPrivacyButton {
+internal fun infoButtonFrom(config: AdButtonConfig?): DefaultPrivacyButton {
     return DefaultPrivacyButton(
         size = (config?.size ?: AdButtonSize.MEDIUM).value,
-        color = config?.color ?: Color.WHITE,
+        tint = config?.color ?: Color.WHITE,
         alignment = (config?.position ?: AdButtonPosition.TOP_LEFT).value
     )
 }
@@ -25,22 +25,22 @@ fun infoButtonFrom(config: AdButtonConfig?): DefaultPrivacyButton {
  * Close and skip both default to the top right, so one config usually replaces the other on
  * screen.
  */
-fun closeButtonFrom(config: CloseButtonConfig?): DefaultCloseButton {
+internal fun closeButtonFrom(config: CloseButtonConfig?): DefaultCloseButton {
     return DefaultCloseButton(
-        type = (config?.type ?: CloseButtonType.SIMPLE_CROSS).value,
+        mode = (config?.type ?: CloseButtonType.SIMPLE_CROSS).value,
         size = (config?.size ?: AdButtonSize.MEDIUM).value,
-        color = config?.color ?: Color.WHITE,
+        tint = config?.color ?: Color.WHITE,
         alignment = (config?.position ?: AdButtonPosition.TOP_RIGHT).value,
-        clickableRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value
+        clickSizRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value
     )
 }
 
-fun skipButtonFrom(config: SkipButtonConfig?): DefaultSkipButton {
+internal fun skipButtonFrom(config: SkipButtonConfig?): DefaultSkipButton {
     return DefaultSkipButton(
-        type = (config?.type ?: SkipButtonType.PROGRESSBAR_WITH_CLOSE).value,
+        mode = (config?.type ?: SkipButtonType.PROGRESSBAR_WITH_CLOSE).value,
         size = (config?.size ?: AdButtonSize.MEDIUM).value,
-        color = config?.color ?: Color.WHITE,
+        tint = config?.color ?: Color.WHITE,
         alignment = (config?.position ?: AdButtonPosition.TOP_RIGHT).value,
-        clickableRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_75_100).value
+        clickSizeRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_75_100).value
     )
 }

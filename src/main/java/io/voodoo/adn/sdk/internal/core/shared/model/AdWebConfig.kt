@@ -1,11 +1,11 @@
 package io.voodoo.adn.sdk.internal.core.shared.model
 
-import io.voodoo.adn.sdk.internal.core.shared.utils.secondToMillis
+import io.voodoo.adn.xenoss.internal.ui.secondToMillis
 import io.voodoo.adn.sdk.internal.domain.model.AdFeatureConfig
 import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 import io.voodoo.adn.sdk.internal.domain.model.WebRedirectionStrategy
 
-class AdWebConfig(
+internal class AdWebConfig(
     val preLoad: Boolean,
     val redirectionStrategy: WebRedirectionStrategy? = null,
     val timeBetweenRedirections: Long? = null,
@@ -14,10 +14,10 @@ class AdWebConfig(
 /**
  * Builds the web config from the ad's feature config, with the caller deciding preload.
  */
-fun AdInfo.toAdWebConfig(preload: Boolean): AdWebConfig =
+internal fun AdInfo.toAdWebConfig(preload: Boolean): AdWebConfig =
     ad.featureConfig.toAdWebConfig(preload)
 
-fun AdFeatureConfig.toAdWebConfig(preload: Boolean): AdWebConfig =
+internal fun AdFeatureConfig.toAdWebConfig(preload: Boolean): AdWebConfig =
     AdWebConfig(
         preLoad = preload,
         redirectionStrategy = redirectionStrategy,

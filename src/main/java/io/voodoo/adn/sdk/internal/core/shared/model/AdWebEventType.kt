@@ -1,9 +1,9 @@
 package io.voodoo.adn.sdk.internal.core.shared.model
 
 import android.net.Uri
-import io.voodoo.adn.sdk.internal.core.shared.services.isAdn
-import io.voodoo.adn.sdk.internal.core.shared.services.isExternalUrl
-import io.voodoo.adn.sdk.internal.core.shared.services.isMraid
+import io.voodoo.adn.xenoss.internal.utils.isAdn
+import io.voodoo.adn.xenoss.internal.utils.isExternalUrl
+import io.voodoo.adn.xenoss.internal.utils.isMraid
 
 enum class AdWebEventType {
     EXTERNAL_REDIRECTION,

@@ -10,8 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import io.voodoo.adn.xenoss.internal.ui.setImageFile
 
-class AdAsyncImageViewImpl constructor(
+internal class AdAsyncImageViewImpl constructor(
     context: Context,
     attr: AttributeSet? = null,
 ) : AdImageViewImpl(context, attr), AdAsyncImageView {

@@ -3,7 +3,7 @@ package io.voodoo.adn.sdk.internal.core.shared.ui
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import java.io.File
 

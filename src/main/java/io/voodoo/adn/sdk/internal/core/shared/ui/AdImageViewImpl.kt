@@ -8,9 +8,10 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
+import io.voodoo.adn.xenoss.internal.ui.setImageFile
 import java.io.File
 
-open class AdImageViewImpl constructor(
+internal open class AdImageViewImpl constructor(
     context: Context,
     attr: AttributeSet? = null,
 ) : AppCompatImageView(context, attr), AdImageView {
@@ -18,7 +19,7 @@ open class AdImageViewImpl constructor(
     init {
         adjustViewBounds = true
         setScaleType(ImageView.ScaleType.FIT_CENTER)
-        setCoordinateClickListener(this) { coordinate ->
+        setCoordinateClickListener { coordinate ->
             listener?.onClicked(coordinate)
         }
     }

@@ -4,5 +4,5 @@ import io.voodoo.adn.sdk.internal.core.shared.model.XYCoordinate
 
 internal interface AdImageViewListener {
     fun onDisplayed()
-    fun onClicked(xyCoordinate: XYCoordinate)
+    fun onClicked(xyCoordinate: XYCoordinate?)
 }

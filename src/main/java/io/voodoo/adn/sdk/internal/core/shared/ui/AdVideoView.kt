@@ -2,8 +2,8 @@ package io.voodoo.adn.sdk.internal.core.shared.ui
 
 import android.view.View
 import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleAware
+import io.voodoo.adn.xenoss.Destroyable
+import io.voodoo.adn.xenoss.internal.vast.LifecycleAware
 import java.io.File
 
 internal interface AdVideoView : LifecycleAware, Destroyable {

@@ -11,6 +11,9 @@ import androidx.lifecycle.Lifecycle
 import io.voodoo.adn.R
 import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
 import io.voodoo.adn.sdk.internal.core.shared.model.PlaybackProgress
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButton
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.alignChild
 import java.io.File
 
 internal class AdVideoViewImpl constructor(
@@ -29,7 +32,7 @@ internal class AdVideoViewImpl constructor(
      * The layout must contain this view; the non-null assertion throws at construction otherwise.
      */
     private val clickThroughView: View = findViewById<View?>(R.id.adn__videoClickThroughView)!!.apply {
-        setCoordinateClickListener(this) { coordinate ->
+        setCoordinateClickListener { coordinate ->
             listener?.onClicked(coordinate)
         }
     }
@@ -47,7 +50,7 @@ internal class AdVideoViewImpl constructor(
         setOnClick {
             // The new state is the inverse of the player's current mute flag, not of the icon
             // shown.
-            val newValue = !videoPlayer.isMute
+            val newValue = !videoPlayer.isMute()
             setIsMute(newValue)
             listener?.onMuteChange(newValue)
         }
@@ -68,7 +71,7 @@ internal class AdVideoViewImpl constructor(
         } else {
             muteButton.showPrimaryIcon()
         }
-        videoPlayer.isMute = mute
+        videoPlayer.setMute(mute)
     }
 
     // video player listener
@@ -123,11 +126,11 @@ internal class AdVideoViewImpl constructor(
         val canMute = config.canMute
         if (canMute) {
             val style = config.render.muteButton
-            muteButton.isVisible = true
-            alignChild(this, muteButton, style)
+            muteButton.setVisible(true)
+            alignChild(muteButton, style)
             muteButton.render(style)
         } else {
-            muteButton.isVisible = false
+            muteButton.setVisible(false)
         }
         // Mute state is applied from config even when the button is hidden, so a non-mutable ad
         // can still start muted.

@@ -7,7 +7,7 @@ internal interface AdVideoViewListener {
     fun onProgress(progress: PlaybackProgress)
     fun onDisplayed()
     fun onError(error: String)
-    fun onClicked(xyCoordinate: XYCoordinate)
+    fun onClicked(xyCoordinate: XYCoordinate?)
     fun onMuteChange(mute: Boolean)
     fun onIsPlaying(isPlaying: Boolean)
 }

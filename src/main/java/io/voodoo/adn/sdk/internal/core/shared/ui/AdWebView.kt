@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import io.voodoo.adn.sdk.internal.core.shared.model.AdWebEvent
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
-import io.voodoo.adn.sdk.internal.core.shared.services.isHttpUrl
+import io.voodoo.adn.xenoss.internal.utils.isHttpUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharedFlow

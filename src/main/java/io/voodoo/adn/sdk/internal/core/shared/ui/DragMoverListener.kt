@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 import androidx.core.view.MarginLayoutParamsCompat
 import io.voodoo.adn.sdk.internal.core.shared.model.XYCoordinate
+import io.voodoo.adn.xenoss.internal.ui.updatePosition
 
 /**
  * Long-pressing dragView starts a drag; on drop, the view snaps to the left or right edge of this

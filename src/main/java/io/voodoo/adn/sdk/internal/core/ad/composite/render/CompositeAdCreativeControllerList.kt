@@ -13,8 +13,8 @@ import io.voodoo.adn.sdk.internal.core.shared.ad.AdCreativeInteractor
 import io.voodoo.adn.sdk.internal.core.shared.ad.AdCreativeVideoController
 import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
 import io.voodoo.adn.sdk.internal.core.shared.model.toAdWebConfig
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleAware
+import io.voodoo.adn.xenoss.Destroyable
+import io.voodoo.adn.xenoss.internal.vast.LifecycleAware
 import io.voodoo.adn.sdk.internal.domain.model.AdFeatureConfig
 
 /**
@@ -71,7 +71,7 @@ internal class CompositeAdCreativeControllerList : Destroyable, LifecycleAware {
             AdCreativeHtmlController(
                 context = context,
                 content = creative.content,
-                value = featureConfig.toAdWebConfig(true),
+                config = featureConfig.toAdWebConfig(true),
                 interactor = interactor,
             )
         }

@@ -49,7 +49,7 @@ private class CompositeAdTrackerImpl(
             urls.forEach {
                 try {
                     HttpStatement(
-                        requestBuilder = HttpRequestBuilder().apply {
+                        builder = HttpRequestBuilder().apply {
                             url(it)
                             method = HttpMethod.Get
                         },

@@ -5,7 +5,7 @@ import io.voodoo.adn.sdk.internal.core.ad.endscreen.model.EndScreenModel
 import io.voodoo.adn.sdk.internal.core.ad.endscreen.tracker.EndScreenTracker
 import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
-import io.voodoo.adn.sdk.internal.core.shared.services.ExternalLinkHandler
+import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
 import io.voodoo.adn.sdk.internal.domain.model.AdFeatureConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -2,9 +2,9 @@ package io.voodoo.adn.sdk.internal.core.ad.endscreen.render
 
 import io.voodoo.adn.sdk.internal.core.ad.endscreen.model.EndScreenModel
 import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleAware
+import io.voodoo.adn.xenoss.internal.vast.LifecycleAware
 import io.voodoo.adn.sdk.internal.domain.model.AdFeatureConfig
 
 /**

@@ -12,14 +12,14 @@ import io.voodoo.adn.sdk.internal.core.ad.endscreen.model.EndScreenModel
 import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
 import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.internal.core.shared.ui.AdAsyncImageViewImpl
-import io.voodoo.adn.sdk.internal.core.shared.ui.CountdownButton
-import io.voodoo.adn.sdk.internal.core.shared.ui.CountdownButtonImpl
-import io.voodoo.adn.sdk.internal.core.shared.ui.GenericTextButton
-import io.voodoo.adn.sdk.internal.core.shared.ui.GenericTextButtonImpl
-import io.voodoo.adn.sdk.internal.core.shared.ui.alignChild
-import io.voodoo.adn.sdk.internal.core.shared.ui.dp
-import io.voodoo.adn.sdk.internal.core.shared.ui.toCircular
-import io.voodoo.adn.sdk.internal.core.shared.utils.secondToMillis
+import io.voodoo.adn.xenoss.internal.ui.CountdownButton
+import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.GenericTextButton
+import io.voodoo.adn.xenoss.internal.ui.GenericTextButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.alignChild
+import io.voodoo.adn.xenoss.internal.ui.dp
+import io.voodoo.adn.xenoss.internal.ui.toCircular
+import io.voodoo.adn.xenoss.internal.ui.secondToMillis
 import io.voodoo.adn.sdk.internal.domain.model.AdFeatureConfig
 import io.voodoo.adn.sdk.internal.domain.model.ClickStrategy
 import kotlinx.coroutines.CoroutineScope
@@ -90,13 +90,13 @@ internal class EndScreenRendererImpl @JvmOverloads constructor(
         // immediately, even with a name present.
         endScreen.promotedApp.icon?.let { icon ->
             findViewById<AdAsyncImageViewImpl>(R.id.adn__endScreeIcon).renderAsync(icon,
-                doOnData = {
+                transformer = {
                     it.toCircular(
                         resources,
-                        iconSize = 36.dp
+                        radius = 36.dp
                     )
                 },
-                doOnResult = { success ->
+                onComplete = { success ->
                     renderState = if (success) {
                         RenderState.SUCCESS
                     } else RenderState.FAIL
@@ -124,7 +124,7 @@ internal class EndScreenRendererImpl @JvmOverloads constructor(
             setTag("EndScreenClose")
 
             // Alignment reuses the same close button config that drives its look.
-            alignChild(this@EndScreenRendererImpl, this, closeButtonRenderConfig)
+            this@EndScreenRendererImpl.alignChild(this, closeButtonRenderConfig)
             render(closeButtonRenderConfig)
         }
     }
@@ -136,7 +136,7 @@ internal class EndScreenRendererImpl @JvmOverloads constructor(
     override fun renderingState(): RenderState = renderState
 
     override fun adjustClickSizeRatioAfterClick() {
-        dismissButton.updateClickRatioToAfterClickValue()
+        dismissButton.setClickSizeRatioAfterClick()
     }
 
     override suspend fun show() {

@@ -2,7 +2,7 @@ package io.voodoo.adn.sdk.internal.core.ad.mraid.helpers
 
 import android.content.Context
 import android.view.View
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.ui.BaseWebView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package io.voodoo.adn.sdk.internal.core.ad.mraid.model
 
-internal enum class MraidOrientation {
+enum class MraidOrientation {
   Portrait,
   Landscape,
   None;

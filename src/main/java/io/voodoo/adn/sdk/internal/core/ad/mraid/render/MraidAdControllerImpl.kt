@@ -16,11 +16,11 @@ import io.voodoo.adn.sdk.internal.core.shared.model.AdWebEvent
 import io.voodoo.adn.sdk.internal.core.shared.model.AdWebEventType
 import io.voodoo.adn.sdk.internal.core.shared.model.Result
 import io.voodoo.adn.sdk.internal.core.shared.ui.AdWebView
-import io.voodoo.adn.sdk.internal.core.shared.ui.attachView
-import io.voodoo.adn.sdk.internal.core.shared.ui.attachViewWithMatchParent
-import io.voodoo.adn.sdk.internal.core.shared.ui.detachView
+import io.voodoo.adn.xenoss.internal.ui.attachView
+import io.voodoo.adn.xenoss.internal.ui.attachViewWithMatchParent
+import io.voodoo.adn.xenoss.internal.ui.detachView
 import io.voodoo.adn.sdk.internal.core.shared.ui.setOnWebViewClickListener
-import io.voodoo.adn.sdk.internal.core.shared.utils.LifecycleHandler
+import io.voodoo.adn.xenoss.internal.utils.LifecycleHandler
 import io.voodoo.adn.sdk.internal.core.shared.utils.rootContainer
 import io.voodoo.adn.sdk.internal.domain.model.WebRedirectionStrategy
 import kotlinx.coroutines.CoroutineScope

@@ -54,7 +54,7 @@ internal class NativeAdLoaderImpl(
                 NativeAdModel(
                     assets = assets,
                     link = content.link.toModel(),
-                    trackers = content.imptrackers
+                    impressionTrackers = content.imptrackers
                 )
             )
         } catch (e: Exception) {
@@ -79,7 +79,7 @@ internal class NativeAdLoaderImpl(
     }
 
     private fun NativeAdTitle.toModel(id: Int) =
-        NativeAdAssetModel.Title(id = id, value = text)
+        NativeAdAssetModel.Title(id = id, text = text)
 
     private fun NativeAdData.toModel(id: Int): NativeAdAssetModel.Data {
         val ext = NativeAdAssetExtModel(
@@ -91,7 +91,7 @@ internal class NativeAdLoaderImpl(
     }
 
     private fun NativeAdLink.toModel() =
-        NativeAdLinkModel(url = url, trackers = clicktrackers)
+        NativeAdLinkModel(url = url, clickTrackers = clicktrackers)
 
     /**
      * Downloads or reuses the cached file, throwing on failure so tryLoadAd reports the error.

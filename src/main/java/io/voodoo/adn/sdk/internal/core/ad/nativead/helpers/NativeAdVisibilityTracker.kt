@@ -3,7 +3,7 @@ package io.voodoo.adn.sdk.internal.core.ad.nativead.helpers
 import android.view.View
 import android.view.ViewTreeObserver
 import io.voodoo.adn.sdk.internal.core.ad.nativead.model.NativeAdVisibilityParams
-import io.voodoo.adn.sdk.internal.core.shared.ui.isVisibleOnScreen
+import io.voodoo.adn.xenoss.internal.ui.isVisibleOnScreen
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
-import io.voodoo.adn.sdk.internal.core.shared.ui.setImageFile
+import io.voodoo.adn.xenoss.Destroyable
+import io.voodoo.adn.xenoss.internal.ui.setImageFile
 import java.io.File
 
 class NativeAdImageView @JvmOverloads constructor(

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.voodoo.adn.R
 import io.voodoo.adn.sdk.internal.core.ad.nativead.model.NativeAdVisibilityParams
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.model.XYCoordinate
-import io.voodoo.adn.sdk.internal.core.shared.ui.attachViewWithMatchParent
-import io.voodoo.adn.sdk.internal.core.shared.ui.destroyAndClearViews
+import io.voodoo.adn.xenoss.internal.ui.attachViewWithMatchParent
+import io.voodoo.adn.xenoss.internal.ui.destroyAndClearViews
 import io.voodoo.adn.sdk.internal.core.shared.ui.setDragMoverListener
-import io.voodoo.adn.sdk.internal.core.shared.ui.setImageFile
-import io.voodoo.adn.sdk.internal.core.shared.ui.updatePosition
+import io.voodoo.adn.xenoss.internal.ui.setImageFile
+import io.voodoo.adn.xenoss.internal.ui.updatePosition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Shows the main video if the model has one, otherwise the main image; the preview container stays
  * hidden after bind.
  */
-class NativeAdMediaView @JvmOverloads constructor(
+internal class NativeAdMediaView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

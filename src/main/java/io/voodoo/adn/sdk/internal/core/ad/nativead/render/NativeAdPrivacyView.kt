@@ -36,7 +36,7 @@ constructor(
   }
 
   init {
-    setBackgroundResource(R.drawable.adn__icon_button_bgd)
+    setBackgroundResource(R.drawable.xenoss__icon_button_bgd)
     render(render = DefaultPrivacyButton())
   }
 }

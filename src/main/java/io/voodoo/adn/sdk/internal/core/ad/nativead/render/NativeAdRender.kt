@@ -1,7 +1,7 @@
 package io.voodoo.adn.sdk.internal.core.ad.nativead.render
 
 import io.voodoo.adn.sdk.internal.core.ad.nativead.helpers.NativeAdVisibilityTracker
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.open.AdnNativeAdViewBinder
 
 /**

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
-import io.voodoo.adn.sdk.internal.core.shared.ui.attachViewWithMatchParent
-import io.voodoo.adn.sdk.internal.core.shared.ui.destroyAndClearViews
-import io.voodoo.adn.sdk.internal.core.shared.ui.setImageFile
+import io.voodoo.adn.xenoss.internal.ui.attachViewWithMatchParent
+import io.voodoo.adn.xenoss.internal.ui.destroyAndClearViews
+import io.voodoo.adn.xenoss.internal.ui.setImageFile
 import io.voodoo.adn.sdk.open.AdnNativeAdViewBinder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -127,7 +127,7 @@ internal class NativeAdRenderImpl(
         container.destroyAndClearViews()
 
         val mediaView = NativeAdMediaView(context).apply {
-            listener = this@NativeAdRenderImpl
+            setListener(this@NativeAdRenderImpl)
             // Passes the saved state so a re-render resumes where the previous media view left
             // off; it is null on first render.
             bind(model, mediaState)
@@ -156,6 +156,7 @@ internal class NativeAdRenderImpl(
                 is NativeAdAssetModel.Data -> bindDataAsset(view as? TextView, asset)
                 is NativeAdAssetModel.Image -> bindImageAsset(view as? ImageView, asset)
                 is NativeAdAssetModel.Title -> bindTitleAsset(view as? TextView, asset)
+                else -> {}
             }
         }
     }

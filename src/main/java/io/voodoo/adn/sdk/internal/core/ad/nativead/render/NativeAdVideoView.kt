@@ -13,12 +13,12 @@ import io.voodoo.adn.R
 import io.voodoo.adn.sdk.internal.core.ad.nativead.model.NativeAdVisibilityParams
 import io.voodoo.adn.sdk.internal.core.shared.model.DefaultMuteButton
 import io.voodoo.adn.sdk.internal.core.shared.model.DefaultPlayButton
-import io.voodoo.adn.sdk.internal.core.shared.model.Destroyable
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.sdk.internal.core.shared.services.AudioStateChange
 import io.voodoo.adn.sdk.internal.core.shared.services.AudioStatusService
-import io.voodoo.adn.sdk.internal.core.shared.ui.GenericIconButton
-import io.voodoo.adn.sdk.internal.core.shared.ui.GenericIconButtonImpl
-import io.voodoo.adn.sdk.internal.core.shared.ui.isVisibleOnScreen
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButton
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.isVisibleOnScreen
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -238,7 +238,7 @@ internal class NativeAdVideoView @JvmOverloads constructor(
     }.getOrDefault(false)
 
     private fun isVisibleOnScreen(): Boolean = isVisibleOnScreen(
-        props = visibilityParams.visibilityPercent,
+        visibilityPercent = visibilityParams.visibilityPercent,
         ignoreWindowFocus = visibilityParams.ignoreWindowFocus
     )
 

@@ -1,0 +1,16 @@
+// Stand-in for androidx.appcompat's AppCompatImageButton (Google Maven AAR): the platform ImageButton.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class AppCompatImageButton extends ImageButton {
+    public AppCompatImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
