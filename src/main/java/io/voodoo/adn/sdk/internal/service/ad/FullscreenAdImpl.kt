@@ -1,6 +1,10 @@
 package io.voodoo.adn.sdk.internal.service.ad
 
 import android.app.Activity
+import io.voodoo.adn.sdk.internal.core.fullscreen.composite.CompositeFullscreenAd
+import io.voodoo.adn.sdk.internal.core.fullscreen.webstream.WebStreamFullscreenAd
+import io.voodoo.adn.sdk.internal.core.shared.model.AdType
+import io.voodoo.adn.sdk.internal.core.shared.model.RenderState
 import io.voodoo.adn.sdk.internal.domain.model.AdData
 import io.voodoo.adn.sdk.internal.domain.model.AdError
 import io.voodoo.adn.sdk.internal.domain.model.AdState
@@ -12,6 +16,7 @@ import io.voodoo.adn.sdk.internal.service.injector.analyticsInstance
 import io.voodoo.adn.sdk.internal.service.interfaces.RequestAdCallback
 import io.voodoo.adn.sdk.internal.service.manager.SdkInitializer
 import io.voodoo.adn.sdk.internal.service.utils.Constants.LOAD_TIMEOUT
+import io.voodoo.adn.sdk.open.AdnAdError
 import io.voodoo.adn.sdk.open.AdnAdListener
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.open.AdnAdRequest
@@ -34,6 +39,9 @@ internal class FullscreenAdImpl(
     private val analytics: SdkAnalyticsImpl by lazy { analyticsInstance() }
 
     private var fullScreenAd: FullscreenAd<*, FullscreenAdOptions>? = null
+
+    // The composite and web stream ads, which the newer engine renders.
+    private var newerAd: io.voodoo.adn.sdk.internal.core.fullscreen.FullscreenAd? = null
 
     private var listener: AdnFullscreenAdListener? = null
     private val adState = AtomicReference<AdState>(AdState.NOT_LOADED)
@@ -67,6 +75,15 @@ internal class FullscreenAdImpl(
 
     override fun onRequestAdSuccess(data: AdData) {
         adData = data
+        newerAd = when (data.adType) {
+            AdType.COMPOSITE -> CompositeFullscreenAd(activity, data.toAdInfo(adPlacement), newerAdListener)
+            AdType.WEB_STREAM -> WebStreamFullscreenAd(activity, data.toAdInfo(adPlacement), newerAdListener)
+            AdType.VAST -> null
+        }
+        newerAd?.let {
+            it.load(LOAD_TIMEOUT)
+            return
+        }
         fullScreenAd = FullscreenAd(
             activity,
             data.creativeType,
@@ -87,6 +104,7 @@ internal class FullscreenAdImpl(
             fullScreenAd?.show(
                 fullscreenRenderingOptions(adPlacement, adData?.layoutConfig)
             )
+            newerAd?.show()
         }
     }
 
@@ -97,6 +115,8 @@ internal class FullscreenAdImpl(
     private fun destroyAd() {
         fullScreenAd?.destroy()
         fullScreenAd = null
+        newerAd?.destroy()
+        newerAd = null
         adData = null
     }
 
@@ -192,5 +212,39 @@ internal class FullscreenAdImpl(
             isSkipped,
             showStartTime
         )
+    }
+
+    /**
+     * The newer engine's ads report here as the others do, and also tell when the reward is earned
+     * (rewarded placement only), when they move on to their next creative and when showing fails.
+     */
+    private val newerAdListener = object : io.voodoo.adn.sdk.internal.core.fullscreen.FullscreenAd.Listener {
+        override fun onLoad() = this@FullscreenAdImpl.onLoad()
+        override fun onLoadError(message: String?) = this@FullscreenAdImpl.onLoadError(message)
+        override fun onLoadTimeout() = this@FullscreenAdImpl.onLoadTimeout()
+        override fun onShow() = this@FullscreenAdImpl.onShow()
+        override fun onImpression() = this@FullscreenAdImpl.onImpression()
+        override fun onHide() = this@FullscreenAdImpl.onHide()
+        override fun onClick(assetType: AssetType, clickCoordinate: ClickCoordinate?) =
+            this@FullscreenAdImpl.onClick(assetType, clickCoordinate)
+        override fun onShowAssetError(assetType: AssetType, message: String?) =
+            this@FullscreenAdImpl.onShowError(assetType, message)
+
+        override fun onShowError() {
+            listener?.onAdShowFailed(this@FullscreenAdImpl, AdnAdError.INTERNAL_ERROR)
+            destroyAd()
+        }
+
+        override fun onAdRewarded() {
+            if (adPlacement == AdnAdPlacement.REWARDED) {
+                listener?.onAdRewarded(this@FullscreenAdImpl)
+            }
+        }
+
+        override fun onAdTransition(autoTransition: Boolean, assetRenderState: RenderState) =
+            analytics.trackFullscreenAdTransition(adPlacement, adData, !autoTransition, showStartTime)
+
+        override fun onEndScreenShown(assetRenderState: RenderState) =
+            analytics.trackFullscreenAdTransition(adPlacement, adData, false, showStartTime)
     }
 }
