@@ -5,19 +5,19 @@ import com.mibefen.sdk.engine.MibeFen
 import com.applovin.sdk.AppLovinSdk
 import com.google.ads.mediation.applovin.AppLovinMediationAdapter
 
-class AppLovinRewardedProvider(val adNetworkParams: AdSession) : AdAdapter() {
-    override fun createAdNetworkHandler(): AdNetworkHandler {
-        return AppLovinRewardedFactory().create(networkParams())
+class AppLovinRewardedProvider(private val adNetworkParams: AdSession) : AdAdapter() {
+    override fun createAdapter(): AdNetworkHandler {
+        return AppLovinRewardedFactory().create(adNetworkParams)
     }
 
-    override fun resolveAdNetworkObject(): Any? {
-        return when (networkParams().adInstance().mediationSdk()) {
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
             AdSdk.ADMOB, AdSdk.GAM -> {
                 getAppLovinObject()
             }
 
             else -> {
-                networkParams().adObject()
+                adNetworkParams.ad
             }
 
         }
@@ -27,13 +27,13 @@ class AppLovinRewardedProvider(val adNetworkParams: AdSession) : AdAdapter() {
     fun getAppLovinObject(): Any? {
         // Both the adapter class name and the class presence must match before the class literal
         // is touched.
-        return if (networkParams().adNetworkClassName().contains("AppLovinMediationAdapter") &&
+        return if (adNetworkParams.placementId.contains("AppLovinMediationAdapter") &&
             ClassAvailability.isClassPresent("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
         ) {
             // This searches the mediated ad object for an AppLovinMediationAdapter, up to depth 7.
             ObjectGraphFinder.findByClass(
                 AppLovinMediationAdapter::class.java,
-                networkParams().adObject(),
+                adNetworkParams.ad,
                 7
             )
         } else if (ClassAvailability.isClassPresent("com.applovin.sdk.AppLovinSdk") && MibeFen.getContext() != null) {
@@ -44,11 +44,11 @@ class AppLovinRewardedProvider(val adNetworkParams: AdSession) : AdAdapter() {
         }
     }
 
-    override fun extraObject(): Void? {
+    override fun getEmptyData(): Void? {
         return null
     }
 
-    override fun networkParams(): AdSession {
+    override fun getAdNetworkParams(): AdSession {
         return adNetworkParams
     }
 

@@ -131,7 +131,7 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
                     // so onBindAd will not wrap the callbacks.
                     if (handleMissingAd(adRequestHolder, AdFormat.REWARDED))
                         return;
-                    loaderDelegate = adRequestHolder.getAdVerifier();
+                    loaderDelegate = adRequestHolder.getAdNetworkHandler();
                     if (loaderDelegate != null)
                         loaderDelegate.onAdLoaded(adRequestHolder.getAdObject());
                 }),
@@ -195,9 +195,6 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
                         fullScreenCallback.onAdDismissedFullScreenContent();
                     }
                 });
-                if (fullScreenCallback != null) {
-                    fullScreenCallback.onAdDismissedFullScreenContent();
-                }
                 if (adReference.get() != null && adReference.get().getGamRewardedAd() != null) {
                     adReference.get().getGamRewardedAd().setFullScreenContentCallback(null);
                 }
@@ -234,9 +231,9 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
             // Shown state is recorded before the verifier and publisher are told.
-            loaderStateTracker.markShown();
+            loaderStateTracker.onAdShown();
             if (loaderDelegate != null && adReference.get() != null) {
-                loaderDelegate.onAdShown(adReference.get().getGamRewardedAd());
+                loaderDelegate.onAdDisplayed(adReference.get().getGamRewardedAd());
             }
             if (fullScreenCallback != null) {
                 fullScreenCallback.onAdShowedFullScreenContent();
