@@ -30,6 +30,21 @@ public interface AdAdapterContract extends AdStatusProvider {
         return null;
     }
 
+    /** The winning bid's id, when the ad came from a bid. */
+    default String getBiddingId() {
+        return null;
+    }
+
+    /** The ad's markup tag, when the presenter already has it. */
+    default String getTag() {
+        return null;
+    }
+
+    /** The ad's query id at its network, when the network gives one. */
+    default String getQid() {
+        return null;
+    }
+
     /** The network told that the ad loaded; the presenter reads what it needs from it. */
     void onAdLoaded(Object ad);
 }

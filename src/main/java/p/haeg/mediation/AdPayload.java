@@ -242,6 +242,10 @@ public class AdPayload {
         this.height = size.getHeight();
     }
 
+    public void setSite(String site) {
+        this.site = site;
+    }
+
     public void setLoc(String loc) {
         this.loc = loc;
     }

@@ -1,5 +1,7 @@
 package p.haeg.mediation;
 
+import com.mibefen.sdk.engine.AdResult;
+
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
@@ -32,6 +34,9 @@ public interface AdSession2 {
     void pauseSession();
 
     void resumeSession();
+
+    /** The verdict of the ad's WebView so far: a blocked banner is hidden, another one shown again. */
+    void updateAdResult(AdResult adResult);
 
     void releaseResources();
 }

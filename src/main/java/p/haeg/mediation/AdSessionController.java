@@ -1,5 +1,9 @@
 package p.haeg.mediation;
 
+import com.mibefen.sdk.engine.AdStateResult;
+
+import com.mibefen.sdk.engine.AdResult;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +31,7 @@ public class AdSessionController implements AdSession2 {
 
     public final long timeoutMs = 150;
     public AdSessionListener callback;
-    public AdStatusProvider adView;
+    public AdAdapterContract adView;
     public AdPayload params;
     public DataEnricher2 interceptor;
     public final AdFormat adFormat;
@@ -93,16 +97,16 @@ public class AdSessionController implements AdSession2 {
             return;
         }
         if (web != null && web.get() != null) {
-            params.setCid(adView.getCid(web.get()));
+            params.setCid(adView.getCreativeId(web.get()));
         }
         params.setQid(adView.getQid());
         params.setSize(adView.getAdSize());
         params.setAdfc(eventListener);
         params.setAdFormat(adFormat);
         params.setAdFormatSecondary(this.adFormat);
-        params.setMediatorSdkField(adView.getAdSdk());
+        params.setMediatorSdkField(adView.getMediatorSdk());
         params.setBiddingId(adView.getBiddingId());
-        params.setSdk(adView.getSdkType());
+        params.setMediatorSdk(adView.getSdk());
     }
 
     public final void fetchTiming(WeakReference<WebView> web) {
@@ -158,8 +162,8 @@ public class AdSessionController implements AdSession2 {
             return;
         }
         ClassAvailability.runSafely(() -> {
-            if (adView != null && adView.getAdView() != null && adView.getAdView().getVisibility() == View.INVISIBLE) {
-                adView.getAdView().setVisibility(View.VISIBLE);
+            if (adView != null && adView.getAdContainer() != null && adView.getAdContainer().getVisibility() == View.INVISIBLE) {
+                adView.getAdContainer().setVisibility(View.VISIBLE);
             }
         });
     }
@@ -199,7 +203,7 @@ public class AdSessionController implements AdSession2 {
      */
     public final void fetchHtml(WeakReference<WebView> web, AsyncTask callback) {
         if (params == null || !TextUtils.isEmpty(params.getHtml()) || web == null || web.get() == null || adView == null) {
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         // A fetch is already running: its result will run this callback too
@@ -233,7 +237,7 @@ public class AdSessionController implements AdSession2 {
                         // fetch are always released.
                         htmlCallbacks.add(callback);
                         for (int i = 0; i < htmlCallbacks.size(); i++) {
-                            TaskExecutor.getInstance().execute(htmlCallbacks.get(i));
+                            TaskExecutor.getInstance().executeOnMain(htmlCallbacks.get(i));
                         }
                         htmlCallbacks.clear();
                         // The flag is cleared only after the batch has been dispatched, so late
@@ -286,17 +290,17 @@ public class AdSessionController implements AdSession2 {
         if (!ClassAvailability.passesFormatRate(adFormat) || !SampleAdDataHandler.getInstance().shouldSendSample(params)) {
             return;
         }
-        sendAd(web, new ArrayList<>(), false, true, null);
+        reportRules(web, new ArrayList<>(), false, true, null);
     }
 
     public void init(
             String adUnitId,
-            AdStatusProvider holder,
+            AdAdapterContract holder,
             AdEventListener eventListener,
             DataEnricher2 interceptor
     ) {
         setAdView(holder);
-        this.params = new AdPayload(adUnitId, holder.getSdkType());
+        this.params = new AdPayload(adUnitId, holder.getSdk());
         this.eventListener = eventListener;
         this.interceptor = interceptor;
         // Subscribes to user-consumed events. releaseResources undoes this.
@@ -320,13 +324,13 @@ public class AdSessionController implements AdSession2 {
     public final void fetchUrl(WeakReference<WebView> web, AsyncTask callback) {
         // params is read without a null check here, so this must only be called after init.
         if (web == null || web.get() == null || !TextUtils.isEmpty(params.getLoc())) {
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         ClassAvailability.runSafely(() -> web.get().evaluateJavascript(
                 "window.location.href", new SafeValueCallback<>(value -> {
                     if (params == null) {
-                        TaskExecutor.getInstance().execute(callback);
+                        TaskExecutor.getInstance().executeOnMain(callback);
                         return;
                     }
                     // Uses the page-reported href when present, and falls back to the WebView URL
@@ -336,7 +340,7 @@ public class AdSessionController implements AdSession2 {
                     } else {
                         params.setSite(web.get().getUrl());
                     }
-                    TaskExecutor.getInstance().execute(callback);
+                    TaskExecutor.getInstance().executeOnMain(callback);
                 })
         ));
     }
@@ -344,7 +348,7 @@ public class AdSessionController implements AdSession2 {
     public boolean isGamSdkAd() {
         if (
                 adView != null &&
-                        adView.getAdSdk() == AdSdk.GAM && MibeFenSdkManager.INSTANCE.getConfig() != null &&
+                        adView.getMediatorSdk() == AdSdk.GAM && MibeFenSdkManager.INSTANCE.getConfig() != null &&
                         params != null && MibeFenSdkManager.INSTANCE.getConfig().getIgnoredCids().contains(params.getCidOrSpace())
         ) {
             return true;
@@ -354,18 +358,18 @@ public class AdSessionController implements AdSession2 {
 
     public final void fetchTag(WeakReference<WebView> web, AsyncTask callback) {
         if (params == null || !TextUtils.isEmpty(params.getTag())) {
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         // A tag already known to the ad holder is used before any JavaScript is run.
         String source = adView != null ? adView.getTag() : "";
         if (!TextUtils.isEmpty(source)) {
             params.setTag(source);
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         if (web == null || web.get() == null || adView == null) {
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         // A fetch is already running: its result will run this callback too
@@ -394,7 +398,7 @@ public class AdSessionController implements AdSession2 {
                     }
                     tagCallbacks.add(callback);
                     for (int i = 0; i < tagCallbacks.size(); i++) {
-                        TaskExecutor.getInstance().execute(tagCallbacks.get(i));
+                        TaskExecutor.getInstance().executeOnMain(tagCallbacks.get(i));
                     }
                     tagCallbacks.clear();
                     tagFetching.set(false);
@@ -414,7 +418,7 @@ public class AdSessionController implements AdSession2 {
         }
 
         if (webWeakReference == null || webWeakReference.get() == null || adView == null || params == null) {
-            TaskExecutor.getInstance().execute(cb);
+            TaskExecutor.getInstance().executeOnMain(cb);
             return;
         }
 
@@ -434,7 +438,7 @@ public class AdSessionController implements AdSession2 {
                 }
             }
             // The callback is skipped if saving throws JSONException.
-            TaskExecutor.getInstance().execute(cb);
+            TaskExecutor.getInstance().executeOnMain(cb);
         } catch (JSONException ignore) {
             MibeFenLogger.logException(ignore);
         }
@@ -446,25 +450,37 @@ public class AdSessionController implements AdSession2 {
         }
         if (hideBannerEnabled) {
             ClassAvailability.runSafely(() -> {
-                if (adView != null && adView.getAdView() != null) {
-                    adView.getAdView().setVisibility(View.INVISIBLE);
+                if (adView != null && adView.getAdContainer() != null) {
+                    adView.getAdContainer().setVisibility(View.INVISIBLE);
                 }
             });
         }
     }
 
 
-    public void setAdView(AdStatusProvider view) {
+    public void setAdView(AdAdapterContract view) {
         this.adView = view;
     }
 
     @Override
-    public void setCallback(AdSessionListener callback) {
+    public void updateAdResult(AdResult adResult) {
+        if (adResult == null) {
+            return;
+        }
+        if (adResult.getAdStateResult() == AdStateResult.BLOCKED) {
+            hideBanner();
+        } else {
+            showBannerIfHidden();
+        }
+    }
+
+    @Override
+    public void setVerificationListener(AdSessionListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onHtmlLoaded(WeakReference<WebView> web, String value) {
+    public void injectScript(WeakReference<WebView> web, String value) {
         // Only the first HTML-loaded event is processed until releaseResources resets the flag.
         if (processed.get()) {
             return;
@@ -493,14 +509,14 @@ public class AdSessionController implements AdSession2 {
     }
 
     @Override
-    public void resetFlags() {
+    public void pauseSession() {
         statsSent.set(false);
         requestPending.set(false);
         stopRequested.set(false);
     }
 
     @Override
-    public void onTagResult(EventResult<String> result) {
+    public void setEventCallback(EventResult<String> result) {
         if (params != null) {
             params.setBiddingId(result.getData());
         }
@@ -530,7 +546,7 @@ public class AdSessionController implements AdSession2 {
     }
 
     @Override
-    public void sendAd(
+    public void reportRules(
             WeakReference<WebView> web,
             List<BlockMatch> matches,
             boolean blockOnLoad, boolean emptyTag,
@@ -540,7 +556,7 @@ public class AdSessionController implements AdSession2 {
             return;
         }
         if (web == null || web.get() == null) {
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         // Blocking hides the banner first. It is shown again after stopAd replaces its content.
@@ -600,17 +616,17 @@ public class AdSessionController implements AdSession2 {
     }
 
     @Override
-    public void copyParams() {
+    public void resumeSession() {
         params = new AdPayload(params);
     }
 
 
     @Override
-    public void requestAd(WeakReference<WebView> web, List<BlockMatch> matches, AsyncTask callback) {
+    public void verifyBlockRules(WeakReference<WebView> web, List<BlockMatch> matches, AsyncTask callback) {
         // Marks a request as pending so stopProcessing does not stop the ad while this send is
         // running.
         requestPending.set(true);
-        sendAd(web, matches, true, false, callback);
+        reportRules(web, matches, true, false, callback);
     }
 
     public final void saveSample(boolean blockOnLoad, boolean emptyTag, AdPayload data) throws JSONException {
@@ -647,11 +663,11 @@ public class AdSessionController implements AdSession2 {
     public void loadBlankHtml(WeakReference<WebView> web, AsyncTask callback) {
         // Stubs AFMA_updateActiveView so scripts calling it on the blank page find the function.
         web.get().loadDataWithBaseURL("about:blank", "<!doctype HTML><html><head><script>function AFMA_updateActiveView() { return null; }</script></head><body></body></html>", "text/html", "UTF-8", null);
-        TaskExecutor.getInstance().execute(callback);
+        TaskExecutor.getInstance().executeOnMain(callback);
     }
 
     @Override
-    public void stopProcessing(WeakReference<WebView> web) {
+    public void attachWebView(WeakReference<WebView> web) {
         if (requestPending.get()) {
             return;
         }
@@ -659,7 +675,7 @@ public class AdSessionController implements AdSession2 {
     }
 
     @Override
-    public void sendTimeout(long timeout) {
+    public void setDurationLimit(long timeout) {
         if (interceptor != null) {
             interceptor.enrichData(params, (localRef -> {
                 try {
@@ -677,7 +693,7 @@ public class AdSessionController implements AdSession2 {
     }
 
     @Override
-    public void updateTag(String value) {
+    public void setSessionId(String value) {
         if (params == null) {
             return;
         }
@@ -686,8 +702,8 @@ public class AdSessionController implements AdSession2 {
     }
 
     @Override
-    public void onAdAction() {
-        params.send();
+    public void finish() {
+        EventBus2.getInstance().post(new EventRequest(params, AdRequestTarget.class, null));
     }
 
     public Unit onUserConsumed(Object cm) {
@@ -707,7 +723,7 @@ public class AdSessionController implements AdSession2 {
      */
     public final void stopAd(WeakReference<WebView> web, AsyncTask callback) {
         if (stopRequested.get()) {
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         stopRequested.set(true);
@@ -716,18 +732,18 @@ public class AdSessionController implements AdSession2 {
         }
         if (adFormat != AdFormat.BANNER) {
             if (adView != null) {
-                adView.destroy();
+                adView.finish();
             }
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         if (web == null || web.get() == null) {
-            TaskExecutor.getInstance().execute(callback);
+            TaskExecutor.getInstance().executeOnMain(callback);
             return;
         }
         ClassAvailability.runSafely(() -> {
             if (web == null || web.get() == null) {
-                TaskExecutor.getInstance().execute(callback);
+                TaskExecutor.getInstance().executeOnMain(callback);
                 return;
             }
             loadBlankHtml(web, callback);

@@ -59,61 +59,61 @@ public class AdSessionController2 {
         }
 
         @Override
-        public void onBlockReasonsUpdated(WeakReference<WebView> ref, Set<AdBlockReason> previous, Set<AdBlockReason> updated) {
+        public void onBlockReasonsChanged(WeakReference<WebView> ref, Set<AdBlockReason> previous, Set<AdBlockReason> updated) {
             adAdapter.applyBlockingDiff(ref, previous, updated);
         }
 
         @Override
-        public void onAdsScanned(WeakReference<WebView> ref, List<BlockMatch> reportData, ScanContext task) {
+        public void onMatchesTask(WeakReference<WebView> ref, List<BlockMatch> reportData, AsyncTask task) {
             // Scans can arrive before attach() or after release(); both leave adSession null, so
             // results are dropped.
             if(adSession == null) return;
             // The session gets the current result before the scan report so the report reflects
             // it.
             adSession.updateAdResult(webViewManager.adResult);
-            adSession.reportScan(ref, reportData, task);
+            adSession.verifyBlockRules(ref, reportData, task);
         }
 
         @Override
-        public void attachWebView(WeakReference<WebView> ref) {
+        public void onWebView(WeakReference<WebView> ref) {
             if(adSession == null) return;
             adSession.attachWebView(ref);
         }
 
         @Override
-        public void onScanResult(WeakReference<WebView> ref, List<BlockMatch> reportData, boolean overlay, boolean fullScreenOverlay) {
+        public void onMatches(WeakReference<WebView> ref, List<BlockMatch> reportData, boolean overlay, boolean fullScreenOverlay) {
             if(adSession == null) return;
-            adSession.reportScanResult(ref, reportData, overlay, fullScreenOverlay, null);
+            adSession.reportRules(ref, reportData, overlay, fullScreenOverlay, null);
         }
 
         @Override
-        public void reportMessage(String message) {
+        public void onMessage(String message) {
             if(adSession == null) return;
-            adSession.reportMessage(message);
+            adSession.setSessionId(message);
         }
 
     };
 
     public final AdStatsListener statsListener = new AdStatsListener() {
         @Override
-        public boolean onUrlsCollected(WeakReference<WebView> ref, Set<String> urls) {
+        public boolean hasBlockedScripts(WeakReference<WebView> ref, Set<String> urls) {
             // Returns whether the collected URLs matched a block rule.
             return webViewManager.checkUrls(ref, urls);
         }
 
         @Override
-        public void onUrlCollected(WeakReference<WebView> ref, String url) {
+        public void injectScript(WeakReference<WebView> ref, String url) {
             webViewManager.checkUrl(ref, url);
         }
 
         @Override
-        public void onContentLoaded() {
+        public void start() {
             if (adSession == null) return;
-            adSession.onContentLoaded();
+            adSession.resumeSession();
         }
 
         @Override
-        public void onResultUpdated() {
+        public void resume() {
             if (adSession == null) return;
             adSession.updateAdResult(webViewManager.adResult);
         }
@@ -126,29 +126,29 @@ public class AdSessionController2 {
         }
 
         @Override
-        public boolean onDataCollected(WeakReference<WebView> ref, JSONArray data) {
+        public boolean hasBlockedJson(WeakReference<WebView> ref, JSONArray data) {
             return webViewManager.checkData(ref, data);
         }
 
         @Override
-        public void onReset() {
+        public void stop() {
             if (adSession == null) return;
             // Session is reset before blocking so no stale block state is reported against the
             // fresh session.
-            adSession.reset();
+            adSession.pauseSession();
             webViewManager.resetBlocking();
         }
 
         @Override
-        public void onWebViewMessage(WeakReference<WebView> ref, String url) {
+        public void sendEvent(WeakReference<WebView> ref, String url) {
             if (adSession == null) return;
-            adSession.reportWebViewMessage(ref, url);
+            adSession.injectScript(ref, url);
         }
 
         @Override
-        public void onDisplayFinished() {
+        public void pause() {
             if (adSession == null) return;
-            adSession.onDisplayFinished();
+            adSession.finish();
         }
 
     };
@@ -194,9 +194,9 @@ public class AdSessionController2 {
      * Must run before monitoring so session callbacks are not dropped; adSession must not be null
      * here.
      */
-    public void attach(AdStatusProvider provider, AdSession2 adSession) {
+    public void attach(AdAdapterContract provider, AdSession2 adSession) {
         this.adSession = adSession;
-        this.adSession.setLifecycleListener(lifecycleListener);
+        this.adSession.setVerificationListener(lifecycleListener);
         this.statsManager.attach(provider);
     }
 
@@ -214,7 +214,7 @@ public class AdSessionController2 {
         // statsListener is a final initialized field, so this check never returns false in
         // practice.
         if (statsListener == null) return false;
-        return statsListener.onUrlsCollected(weakReference, params);
+        return statsListener.hasBlockedScripts(weakReference, params);
     }
 
     /**
@@ -233,6 +233,6 @@ public class AdSessionController2 {
      */
     public void onTimeout(long timeout) {
         if (adSession == null) return;
-        adSession.onTimeout(timeout);
+        adSession.setDurationLimit(timeout);
     }
 }

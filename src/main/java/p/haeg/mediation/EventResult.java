@@ -5,13 +5,20 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 
 /**
- * A set of objects compared by identity, to visit each object of a graph once.
+ * The results an event collected: a set of objects compared by identity (a graph search visits
+ * each object once), the latest of which is the event's data.
  */
 public class EventResult<T> {
     private final Set<T> items = Collections.newSetFromMap(new IdentityHashMap<>());
+    private T data;
 
     public boolean add(T item) {
+        data = item;
         return items.add(item);
+    }
+
+    public T getData() {
+        return data;
     }
 
     public boolean contains(T item) {
@@ -20,5 +27,6 @@ public class EventResult<T> {
 
     public void clear() {
         items.clear();
+        data = null;
     }
 }

@@ -39,12 +39,12 @@ public class MessageCallback extends WebMessagePort.WebMessageCallback {
                     final String data = message.getData();
                     // webView and adapter are read when the task runs, not when the message
                     // arrived, so a released session forwards nothing.
-                    TaskExecutor.getInstance().post(new SafeTask(() -> {
+                    TaskExecutor.getInstance().post(new SafeRunnable(() -> {
                         if (webViewAdSession.adapter != null) {
 
                             webViewAdSession
                                     .adapter
-                                    .onRawEntries(new WeakReference<>(webViewAdSession.webView), data);
+                                    .sendEvent(new WeakReference<>(webViewAdSession.webView), data);
                         }
                     }));
                 }

@@ -175,6 +175,14 @@ internal object MibeFenSdkManager {
             }
     }
 
+    /** No successful init yet, or the backend stopped the SDK: nothing is verified. */
+    fun isIdle(): Boolean = !sdkInitialized.get()
+
+    fun isSdkInitialized(): Boolean = sdkInitialized.get()
+
+    /** The remote SDK configuration. */
+    fun getSdkConfig(): SdkConfigManager = SdkConfigHolder.sdkConfig
+
     fun canInitialize(): Boolean {
         return !sdkInitialized.get() && !initInProgress.get()
     }

@@ -45,7 +45,7 @@ public class WebViewAdSession {
     public WebMessagePort replyPort;
 
     public final AtomicBoolean active = new AtomicBoolean(true);
-    public AdStatusProvider adListener;
+    public AdAdapterContract adListener;
     public final AtomicBoolean pendingReload = new AtomicBoolean(false);
     public HierarchyChangeDelegate hierarchyListener;
 
@@ -75,9 +75,9 @@ public class WebViewAdSession {
                 adListener.onAdLoaded(webView);
                 // The collected set is forwarded only when a listener is still attached and at
                 // least one URL was found.
-                ViewScanner.collectUrls(child, 10, urls -> {
+                UrlExtractor.loadUrlsAsync(child, 10, urls -> {
                     if (adapter != null && !urls.isEmpty()) {
-                        adapter.onUrlsDetected(new WeakReference<>(webView), urls);
+                        adapter.hasBlockedScripts(new WeakReference<>(webView), urls);
                     }
                 });
             }
@@ -138,13 +138,13 @@ public class WebViewAdSession {
 
         // Both the delegate and the view's listener are cleared, so later hierarchy changes do not
         // reach this released session.
-        if (adListener != null && adListener.getAdView() != null) {
+        if (adListener != null && adListener.getAdContainer() != null) {
             HierarchyChangeDelegate current = hierarchyListener;
             if (current != null) {
                 current.clearDelegate();
                 hierarchyListener = null;
             }
-            adListener.getAdView().setOnHierarchyChangeListener(null);
+            adListener.getAdContainer().setOnHierarchyChangeListener(null);
         }
         // Called with true, so on message-port capable devices the ports are closed through
         // closePort before the WebView reference is dropped.
@@ -164,7 +164,7 @@ public class WebViewAdSession {
      *       immediate WebView lookup in case the view is already in the tree.
      * </ul>
      */
-    public void attach(AdStatusProvider holder) {
+    public void attach(AdAdapterContract holder) {
         this.adListener = holder;
         loadScript();
         if (AdFormat.BANNER == adFormat) {
@@ -172,12 +172,12 @@ public class WebViewAdSession {
 
             // The listener stays installed even when the checks below fail. A WebView added later
             // can still be picked up once a script is available.
-            if (!active.get() || scriptJs == null || holder.getAdView() == null) {
+            if (!active.get() || scriptJs == null || holder.getAdContainer() == null) {
                 return;
             }
             // This covers the case where the WebView was already in the tree before the listener
             // was installed, since no add event will fire for it.
-            WebView found = WebUtils.findWebView(holder.getAdView());
+            WebView found = WebUtils.findWebView(holder.getAdContainer());
             if (found != null) {
                 notifyLoaded(found);
                 loadWebView(found);
@@ -187,14 +187,14 @@ public class WebViewAdSession {
 
     /** Installs the hierarchy listener on the ad view, replacing any previous one. */
     public final void attachHierarchyListener() {
-        if (adListener.getAdView() == null) return;
+        if (adListener.getAdContainer() == null) return;
         HierarchyChangeDelegate current = hierarchyListener;
         // The old delegate is cleared so it stops forwarding events. Without this, both listeners
         // could register the same WebView.
         if (current != null) current.clearDelegate();
         hierarchyListener = HierarchyChangeDelegate.wrap(hierarchyChangeListener);
-        adListener.getAdView().setOnHierarchyChangeListener(null);
-        adListener.getAdView().setOnHierarchyChangeListener(hierarchyListener);
+        adListener.getAdContainer().setOnHierarchyChangeListener(null);
+        adListener.getAdContainer().setOnHierarchyChangeListener(hierarchyListener);
     }
 
     /** Whether the WebView supports message-port communication (API 23+ and WebView 85+). */
@@ -209,7 +209,7 @@ public class WebViewAdSession {
      * listener two seconds later.
      */
     public final void startCollection() {
-        if (!SdkState.INSTANCE.isDisabled() && webView != null) {
+        if (!MibeFenSdkManager.INSTANCE.isIdle() && webView != null) {
             if (isCompatible()) {
                 scheduleMessageChannel();
             } else {
@@ -217,10 +217,10 @@ public class WebViewAdSession {
             }
             // The notification fires whether or not any data has arrived. The listener is read
             // when the task runs, so a session released in the meantime sends nothing.
-            retryFuture = TaskExecutor.getInstance().schedule(new SafeTask(() -> {
+            retryFuture = TaskExecutor.getInstance().scheduleInBackground(new AsyncTask(() -> {
                 AdStatsListener listener = adapter;
                 if (listener != null) {
-                    listener.onInjectionCompleted();
+                    listener.pause();
                 }
             }), 2L, TimeUnit.SECONDS);
         }
@@ -265,7 +265,7 @@ public class WebViewAdSession {
     /** Forwards a set of detected URLs to the listener. */
     public boolean reportEntries(Set<String> entries) {
         if (adapter == null) return false;
-        return adapter.onUrlsDetected(new WeakReference<>(webView), entries);
+        return adapter.hasBlockedScripts(new WeakReference<>(webView), entries);
     }
 
     // ─── Internal load pipeline ────────────────────────────────────────────────────
@@ -408,7 +408,7 @@ public class WebViewAdSession {
                     if (ports == null || ports.length < 2) {
                         // WebView not yet ready for messaging — try again shortly.
                         TaskExecutor.getInstance()
-                                .postDelayed(new SafeTask(this::scheduleMessageChannel), 100L, TimeUnit.MILLISECONDS);
+                                .postDelayed(new SafeRunnable(this::scheduleMessageChannel), 100L);
                         return;
                     }
                     // Any ports from an earlier channel are closed before they are replaced. No
@@ -460,13 +460,13 @@ public class WebViewAdSession {
                     JSONObject object = new JSONObject(result);
                     // A missing location is reported as an empty string, not null.
                     String location = object.optString("location", "");
-                    adapter.onLocation(new WeakReference<>(webView), location);
+                    adapter.injectScript(new WeakReference<>(webView), location);
                     JSONArray entries = object.optJSONArray("entries");
                     if (entries != null) {
-                        TaskExecutor.getInstance().post(new SafeTask(() -> {
+                        TaskExecutor.getInstance().post(new SafeRunnable(() -> {
                             AdStatsListener listener = adapter;
                             if (listener != null) {
-                                listener.onEntries(new WeakReference<>(webView), entries);
+                                listener.hasBlockedJson(new WeakReference<>(webView), entries);
                             }
                         }));
                     }
@@ -483,13 +483,13 @@ public class WebViewAdSession {
 
     /** Reports a found ad view to the holder and the listener. */
     public final void notifyLoaded(Object ad) {
-        AdStatusProvider holder = adListener;
+        AdAdapterContract holder = adListener;
         if (holder != null) {
             holder.onAdLoaded(ad);
         }
         AdStatsListener listener = adapter;
         if (listener != null) {
-            listener.onWebViewFound();
+            listener.start();
         }
     }
 
@@ -518,7 +518,7 @@ public class WebViewAdSession {
         loadCount = 0;
         retryCount = 0;
         if (adapter != null) {
-            adapter.onStateCleared();
+            adapter.stop();
         }
     }
 
@@ -585,13 +585,13 @@ public class WebViewAdSession {
 
             // adListener is assumed to be non-null here. onClose sets it to null, so an action
             // after onClose would fail at this point.
-            if (adListener.getAdView() != null) {
+            if (adListener.getAdContainer() != null) {
                 HierarchyChangeDelegate current = hierarchyListener;
                 if (current != null) {
                     current.clearDelegate();
                     hierarchyListener = null;
                 }
-                adListener.getAdView().setOnHierarchyChangeListener(null);
+                adListener.getAdContainer().setOnHierarchyChangeListener(null);
             }
             // With message ports, the action runs only after the page has been asked to close its
             // port. Otherwise it runs right away.
@@ -601,7 +601,7 @@ public class WebViewAdSession {
             }
             webView = null;
             if (null != action) {
-                TaskExecutor.getInstance().execute(action);
+                TaskExecutor.getInstance().executeInBackground(action);
             }
         }
 
@@ -636,7 +636,7 @@ public class WebViewAdSession {
         clearState(true);
         loadScript();
         if (adapter != null) {
-            adapter.onRefresh();
+            adapter.resume();
         }
         tryLoad(webView);
     }
@@ -679,7 +679,7 @@ public class WebViewAdSession {
                             if (!WebUtils.isNullOrEmptyJson(result) && active.get()) {
                                 // adapter is not null-checked here. It is read when the callback
                                 // runs.
-                                adapter.onRawEntries(new WeakReference<>(webView), result);
+                                adapter.sendEvent(new WeakReference<>(webView), result);
                             }
                             pollEntries(nextRetryDelay());
                         }));
@@ -698,11 +698,11 @@ public class WebViewAdSession {
         ClassAvailability.runSafely(() -> {
             if (message != null && active.get() && webView != null && adapter != null) {
                 // The location is cleared before the URL is reported as a single-entry set.
-                adapter.onLocation(new WeakReference<>(webView), (String) null);
+                adapter.injectScript(new WeakReference<>(webView), (String) null);
                 final Set<String> entries = new HashSet<>();
                 entries.add(message);
                 if (adapter != null) {
-                    adapter.onUrlsDetected(new WeakReference<>(webView), entries);
+                    adapter.hasBlockedScripts(new WeakReference<>(webView), entries);
                 }
             }
         });
@@ -728,7 +728,7 @@ public class WebViewAdSession {
                 return;
             }
             webView.evaluateJavascript("window.closePort();", new SafeValueCallback<>(s -> TaskExecutor.getInstance()
-                    .post(new SafeTask(() -> {
+                    .post(new SafeRunnable(() -> {
                         // Ports are closed only after the page has answered, so window.closePort()
                         // runs while the channel still exists.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -760,7 +760,7 @@ public class WebViewAdSession {
             replyPort = null;
         }
         if (null != action) {
-            TaskExecutor.getInstance().execute(action);
+            TaskExecutor.getInstance().executeInBackground(action);
         }
     }
 }
