@@ -132,6 +132,55 @@ public class FullscreenAdTest {
         }
     }
 
+    @Test
+    public void afterTheVideoTheCompanionEndCardClosesOnlyOnceItsCountdownEnds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        try (AdnServer server = new AdnServer()) {
+            RecordingListener listener = new RecordingListener();
+            String inline = "<VAST version=\"3.0\"><Ad><InLine><AdSystem>b</AdSystem>"
+                    + "<Impression>" + server.url("/pixel/impression") + "</Impression><Creatives>"
+                    + "<Creative><Linear><Duration>00:00:03</Duration><MediaFiles><MediaFile type=\"video/mp4\">"
+                    + server.url("/creative/endcard.mp4") + "</MediaFile></MediaFiles></Linear></Creative>"
+                    + "<Creative><CompanionAds><Companion width=\"320\" height=\"480\">"
+                    + "<HTMLResource><![CDATA[<a href=\"https://advertiser.example/\">Install</a>]]></HTMLResource>"
+                    + "<TrackingEvents><Tracking event=\"creativeView\">" + server.url("/pixel/endcard-view")
+                    + "</Tracking></TrackingEvents></Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>";
+            AdnFullscreenAd ad = loaded(AdnSdk.getInterstitialAdInstance(host, listener), listener, inline);
+
+            ad.show();
+            waitFor(() -> listener.has("shown"), 5_000);
+            ActivityController<VastActivity> shown = started(VastActivity.class);
+            android.view.View companion = shown.get().findViewById(R.id.xenoss__companionRenderer);
+            assertTrue(waitFor(() -> companion.getVisibility() == android.view.View.VISIBLE, 10_000));
+            android.view.View close = shown.get().findViewById(R.id.xenoss__companionCloseButton)
+                    .findViewById(R.id.xenoss__countdownClickZone);
+            assertFalse(close.isClickable());
+            assertTrue(waitFor(close::isClickable, 10_000));
+            shadowOf(close).checkedPerformClick();
+            waitFor(() -> listener.has("closed"), 5_000);
+
+            assertEquals(List.of("loaded", "shown", "impression", "closed"), listener.events);
+            assertTrue(shown.get().isFinishing());
+            assertTrue(waitFor(() -> pings(server).contains("/pixel/endcard-view"), 5_000));
+        }
+    }
+
+    @Test
+    public void vastWithoutAPlayableVideoFailsTheLoadAndPingsItsErrorUrl() throws Exception {
+        try (AdnServer server = new AdnServer()) {
+            RecordingListener listener = new RecordingListener();
+            String inline = "<VAST version=\"3.0\"><Ad><InLine><AdSystem>b</AdSystem>"
+                    + "<Error><![CDATA[" + server.url("/pixel/error?code=[ERRORCODE]") + "]]></Error><Creatives>"
+                    + "<Creative><Linear><MediaFiles><MediaFile type=\"video/x-flv\">" + server.url("/creative/old.flv")
+                    + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+            AdnSdk.getInterstitialAdInstance(host, listener).load(AdnAdRequest.bidRequest("p", payload(inline)));
+            waitFor(() -> !listener.events.isEmpty(), 10_000);
+
+            assertEquals(List.of("loadFailed:INTERNAL_ERROR"), listener.events);
+            assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pixel/error?code=402")), 5_000));
+        }
+    }
+
     private static List<String> pings(AdnServer server) {
         return server.requests().stream().map(r -> r.path.replaceAll("\\?.*", ""))
                 .filter(p -> p.startsWith("/pixel/")).collect(Collectors.toList());
