@@ -45,6 +45,10 @@ public interface AdAdapterContract extends AdStatusProvider {
         return null;
     }
 
+    /** The ad went on screen: the presenter starts tracking what it shows. */
+    default void startTracking() {
+    }
+
     /** The network told that the ad loaded; the presenter reads what it needs from it. */
     void onAdLoaded(Object ad);
 }

@@ -29,7 +29,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
     public AdAdapterContract adapterHelper;
     public EventData<Long> durationLimitHandler;
     public AdResult adResult;
-    public AdVerificationSession verifier;
+    public AdSessionController verifier;
     public AdBlockRules blockEvents;
 
 
@@ -40,10 +40,10 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
     public AdNetworkAdapter(AdSession networkParams, AdFeatureManager impressionDetector) {
         super(networkParams, impressionDetector);
         initDurationLimit();
-        adFormat = impressionDetector.getAdapterParams().getAdFormat();
+        adFormat = impressionDetector.getFeaturesParams().getAdFormat();
         blockEvents = new AdBlockRules();
         sessionTracker = new AdSessionController2(blockListener, adFormat,
-                networkParams.getVerificationData().getAd(), blockEvents, false);
+                networkParams.getExtraData().getAd(), blockEvents, false);
         adResult = new AdResult(AdStateResult.UNKNOWN);
 
     }
@@ -77,21 +77,21 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
      * must set it before any ad callback arrives.
      */
     public CreativeType2 getAdViewState() {
-        return adapterHelper.getAdStatus();
+        return adapterHelper.getStatus();
     }
 
     public final void initDurationLimit() {
         // The subscription is made in the constructor, so the limit event can arrive before any ad
         // is loaded.
         durationLimitHandler = new EventData<>(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationLimitExceeded);
-        getListener().subscribe(durationLimitHandler);
+        getEventListener().subscribe(durationLimitHandler);
     }
 
     @Override
     public void startTracking() {
         // verifier exists only after startVerificationSession. Tracking, onAdStarted, processing
         // and release all need onAdDataReady to have run first.
-        verifier.trackImpression();
+        verifier.finish();
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         adResult.releaseResources();
         // Unsubscribe with the same handler instance before dropping it. Otherwise the
         // subscription could not be removed.
-        getListener().unsubscribe(durationLimitHandler);
+        getEventListener().unsubscribe(durationLimitHandler);
         durationLimitHandler = null;
         super.releaseResources();
     }
@@ -134,10 +134,10 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
 
     public final void startVerificationSession(String placementId, DataEnricher2 dataEnricher) {
         AdPayload descriptor = createSessionContext(placementId);
-        verifier = new AdVerificationSession<>(descriptor, adapterHelper, dataEnricher,
-                adFormat, getListener(), getNetworkParams().getAdListener() != null, getFeatures().getFlags());
+        verifier = new AdSessionController(adFormat, getEventListener(), getAdNetworkParams().getMediationEvent() != null,
+                getFeatures().getHasEventFeature(), false);
         AdAdapterContract contract = adapterHelper;
-        verifier.initialize(placementId, contract, contract.getAdContext(), dataEnricher);
+        verifier.init(placementId, contract, contract.getNativeFormat(), dataEnricher);
         sessionTracker.attach(adapterHelper, verifier);
     }
 
@@ -146,11 +146,10 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
      * secondary format.
      */
     public final AdPayload createSessionContext(String placementId) {
-        AdPayload descriptor = new AdPayload(placementId, adapterHelper.getDefaultSdk());
+        AdPayload descriptor = new AdPayload(placementId, adapterHelper.getSdk());
         descriptor.setAdFormatSecondary(adFormat);
         descriptor.setAdFormat(AdFormat.NATIVE);
-        descriptor.setPlacement(adapterHelper.getPlacement());
-        descriptor.setMediationSdk(adapterHelper.getSdk());
+        descriptor.setMediatorSdk(adapterHelper.getMediatorSdk());
         return descriptor;
     }
 
@@ -161,8 +160,8 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         // If the displayed object is not an Activity, the current activity is used instead. That
         // may be null.
         Activity hostActivity = object instanceof Activity ? (Activity) object : ActivityProvider.getCurrentActivity();
-        adapterHelper.onActivityAttached(hostActivity);
-        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, hostActivity);
+        adapterHelper.setActivity(hostActivity);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, hostActivity);
 
         Object view = resolveAdTarget(object);
         adapterHelper.onAdLoaded(view);
@@ -188,13 +187,13 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
             Set<BlockMatch> matches = blockEvents.findMatches(adJson);
             if (matches.isEmpty()) {
                 adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED);
-                getNetworkParams().getReporter().reportVerified(
-                        getNetworkParams().getVerificationData().getAd(),
+                getAdNetworkParams().getEventsBridge().reportVerified(
+                        getAdNetworkParams().getExtraData().getAd(),
                         adFormat,
-                        adapterHelper.getDefaultSdk(),
-                        getNetworkParams().getVerificationData().getPlacement(),
-                        getNetworkParams().getAdListener(),
-                        getNetworkParams().getMetadata()
+                        adapterHelper.getSdk(),
+                        getAdNetworkParams().getExtraData().getPlacement(),
+                        getAdNetworkParams().getMediationEvent(),
+                        getAdNetworkParams().getPublisherEventsBridge()
                 );
             } else {
                 Set<AdBlockReason> blockReasons = new HashSet<>();
@@ -221,23 +220,23 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
 
                 if (blockReasons.isEmpty()) {
                     adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED);
-                    getNetworkParams().getReporter().reportVerified(
-                            getNetworkParams().getVerificationData().getAd(),
+                    getAdNetworkParams().getEventsBridge().reportVerified(
+                            getAdNetworkParams().getExtraData().getAd(),
                             adFormat,
-                            adapterHelper.getDefaultSdk(),
-                            getNetworkParams().getVerificationData().getPlacement(),
-                            getNetworkParams().getAdListener(),
-                            getNetworkParams().getMetadata()
+                            adapterHelper.getSdk(),
+                            getAdNetworkParams().getExtraData().getPlacement(),
+                            getAdNetworkParams().getMediationEvent(),
+                            getAdNetworkParams().getPublisherEventsBridge()
                     );
                 } else {
                     adResult.changeAdStateIfNeeded(AdStateResult.BLOCKED);
-                    adapterHelper.onDetached();
-                    verifier.onWebViewBlocked(new WeakReference<WebView>(sessionTracker.getWebView()));
+                    adapterHelper.finish();
+                    verifier.attachWebView(new WeakReference<WebView>(sessionTracker.getWebView()));
                     sessionTracker.stopMonitoring();
                     // Reset runs before ON_AD_BLOCKED is emitted, so listeners see the ad already
                     // reset.
                     onReset();
-                    getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
+                    getEventListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
                 }
 
                 if (!reportReasons.isEmpty()) {
@@ -252,14 +251,14 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
     }
 
     public final void reportReasons(Object hostObject, Set<AdBlockReason> blockReasons, Set<AdBlockReason> reportReasons) {
-        getNetworkParams().getReporter().reportResult(
-                getNetworkParams().getVerificationData().getAd(),
+        getAdNetworkParams().getEventsBridge().reportResult(
+                getAdNetworkParams().getExtraData().getAd(),
                 adFormat,
-                adapterHelper.getDefaultSdk(),
-                adapterHelper.resolveCreativeId(hostObject),
+                adapterHelper.getSdk(),
+                adapterHelper.getCreativeId(hostObject),
                 adapterHelper.getAdUnitId(),
-                getNetworkParams().getMetadata(),
-                getNetworkParams().getAdListener(),
+                getAdNetworkParams().getPublisherEventsBridge(),
+                getAdNetworkParams().getMediationEvent(),
                 blockReasons,
                 reportReasons
         );
@@ -274,7 +273,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
 
     @Override
     public void onAdStarted() {
-        verifier.onAdStarted();
+        verifier.resumeSession();
     }
 
     /**
@@ -282,18 +281,18 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
      * creative id is resolved with a null host object.
      */
     public Unit onDurationLimitExceeded(Long data) {
-        getListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
-        verifier.onDurationExceeded(data);
+        getEventListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
+        verifier.setDurationLimit(data);
         Set<AdBlockReason> reportReasons = new HashSet<>();
         reportReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
-        getNetworkParams().getReporter().reportResult(
-                getNetworkParams().getVerificationData().getAd(),
+        getAdNetworkParams().getEventsBridge().reportResult(
+                getAdNetworkParams().getExtraData().getAd(),
                 adFormat,
-                adapterHelper.getDefaultSdk(),
-                adapterHelper.resolveCreativeId(null),
+                adapterHelper.getSdk(),
+                adapterHelper.getCreativeId(null),
                 adapterHelper.getAdUnitId(),
-                getNetworkParams().getMetadata(),
-                getNetworkParams().getAdListener(),
+                getAdNetworkParams().getPublisherEventsBridge(),
+                getAdNetworkParams().getMediationEvent(),
                 reportReasons,
                 new HashSet<>()
         );
@@ -310,7 +309,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         @Override
         public void applyBlocking(WeakReference<WebView> webViewWeakReference, Set<AdBlockReason> blockReasons) {
             onReset();
-            getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
+            getEventListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[blockReasons.size()]));
             reportReasons(AdNetworkAdapter.this, webViewWeakReference, blockReasons, new HashSet<>());
         }
 
@@ -322,7 +321,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         @Override
         public void reset() {
             // Re-emits the current ad status.
-            getListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, getAdViewState());
+            getEventListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, getAdViewState());
         }
     };
 }

@@ -27,6 +27,14 @@ public interface AdNetworkHandler {
     default void onStart() {
     }
 
+    /** The ad is on screen: tracking of what it shows starts. */
+    default void startTracking() {
+    }
+
+    /** The ad's content started (a video started playing). */
+    default void onAdStarted() {
+    }
+
     default AdResult getAdResult() {
         return new AdResult(AdStateResult.UNKNOWN);
     }

@@ -462,6 +462,35 @@ public class AdSessionController implements AdSession2 {
         this.adView = view;
     }
 
+    /** The content of an ad without a WebView (JSON): it goes into the params and the stats are sent. */
+    public void onAdData(Object ad, JSONObject json) {
+        if (params == null) {
+            return;
+        }
+        params.setContent(json);
+        pushParams(null);
+        try {
+            sendStatsEvent(params);
+        } catch (JSONException e) {
+            MibeFenLogger.logException(e);
+        }
+    }
+
+    /** Reports one block rule the content of an ad without a WebView matched. */
+    public void reportMatch(Object ad, JSONObject json, BlockMatch match, boolean block, boolean inBackground) {
+        if (params == null) {
+            return;
+        }
+        AdPayload report = new AdPayload(params);
+        report.setContent(json);
+        report.setBidInfo(match);
+        try {
+            saveSample(block, false, report);
+        } catch (JSONException e) {
+            MibeFenLogger.logException(e);
+        }
+    }
+
     @Override
     public void updateAdResult(AdResult adResult) {
         if (adResult == null) {

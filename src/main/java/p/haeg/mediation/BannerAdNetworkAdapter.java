@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
     public final AdSessionController2 verificationHelper;
-    public AdVerificationSession verificationSession;
+    public AdSessionController verificationSession;
     public AdAdapterContract adapter;
     public AdResult adResult;
     public AdFormat adFormat;
@@ -39,7 +39,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
         // Subscribes first so a duration-limit event is never missed. The listener is removed
         // again in releaseResources.
         initDurationLimit();
-        adFormat = networkSpecParams.getAdapterParams().getAdFormat();
+        adFormat = networkSpecParams.getFeaturesParams().getAdFormat();
         blockRules = new AdBlockRules();
 
         // blockListener is a field initializer. Java runs those right after super(), so it is
@@ -47,7 +47,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
         verificationHelper = new AdSessionController2(
                 blockListener,
                 adFormat,
-                adNetworkParams.getAdVerificationData().getMediatorInfo(),
+                adNetworkParams.getExtraData().getAd(),
                 blockRules,
                 false
         );
@@ -80,7 +80,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
     public final void initDurationLimit() {
         durationLimitListener = new EventData<Long>(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, this::onDurationLimitExceeded);
-        getListener().subscribe(durationLimitListener);
+        getEventListener().subscribe(durationLimitListener);
     }
 
 
@@ -92,7 +92,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
         @Override
         public void applyBlocking(WeakReference<WebView> adWebView, Set<AdBlockReason> blockReasons) {
             onReset();
-            getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
+            getEventListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
             // get() returns null once the WebView is gone, and that value is passed on as the ad.
             sendAdReasons(adWebView.get(), blockReasons, new HashSet<>());
         }
@@ -104,7 +104,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
         @Override
         public void reset() {
-            getListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, CreativeType2.VIDEO);
+            getEventListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, CreativeType2.VIDEO);
         }
     };
 
@@ -122,7 +122,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
         adapter.onAdLoaded(ad);
         // The adapter's creative URL is passed in as the markup. A null value is reported as not
         // verified instead of being checked.
-        processVastContent(ad, adapter.getCreativeUrl());
+        processVastContent(ad, adapter.getTag());
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
         verificationHelper.release();
         blockRules = null;
         adResult.releaseResources();
-        getListener().unsubscribe(durationLimitListener);
+        getEventListener().unsubscribe(durationLimitListener);
         durationLimitListener = null;
         super.releaseResources();
     }
@@ -152,26 +152,19 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
     public final void startVerification(String placement, DataEnricher2 dataEnricher) {
         // The last two flags are whether mediation data is present and whether features are
         // enabled.
-        verificationSession = new AdVerificationSession<>(
-                buildSessionConfig(placement),
-                adapter,
-                dataEnricher,
-                adFormat,
-                getListener(),
-                getNetworkParams().getMediationData() != null,
-                getFeatures().isEnabled()
-        );
-        verificationSession.start(placement, adapter, adapter.getSessionInfo(), dataEnricher);
+        verificationSession = new AdSessionController(adFormat, getEventListener(), getAdNetworkParams().getMediationEvent() != null,
+                getFeatures().getHasEventFeature(), false);
+        verificationSession.init(placement, adapter, adapter.getNativeFormat(), dataEnricher);
         verificationHelper.attach(adapter, verificationSession);
     }
 
     public final AdPayload buildSessionConfig(String placement) {
-        AdPayload AdSessionConfig = new AdPayload(placement, adapter.getSdkType());
+        AdPayload AdSessionConfig = new AdPayload(placement, adapter.getSdk());
         AdSessionConfig.setAdFormatSecondary(adFormat);
         // The format is always NATIVE here, and the real format is kept as the secondary format.
         AdSessionConfig.setAdFormat(AdFormat.NATIVE);
-        AdSessionConfig.setBiddingId(adapter.getAdUnitName());
-        AdSessionConfig.setMediatorSdkField(adapter.getMediationSdk());
+        AdSessionConfig.setBiddingId(adapter.getAdUnitId());
+        AdSessionConfig.setMediatorSdkField(adapter.getMediatorSdk());
         return AdSessionConfig;
     }
 
@@ -180,14 +173,14 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
             // With no markup the ad is reported with AD_VALIDATED_ON_DISPLAY and no rules are
             // checked.
             if (html == null) {
-                getNetworkParams().getAdReporter().reportNotVerified(
-                        getNetworkParams().getAdVerificationData().getMediatorInfo(),
+                getAdNetworkParams().getEventsBridge().reportNotVerified(
+                        getAdNetworkParams().getExtraData().getAd(),
                         adFormat,
-                        adapter.getSdkType(),
-                        getNetworkParams().getAdVerificationData().getPlacement(),
+                        adapter.getSdk(),
+                        getAdNetworkParams().getExtraData().getPlacement(),
                         DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                        getNetworkParams().getMediationData(),
-                        getNetworkParams().getExtraData()
+                        getAdNetworkParams().getMediationEvent(),
+                        getAdNetworkParams().getPublisherEventsBridge()
                 );
                 return;
             }
@@ -196,7 +189,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
             String preproccesed = VastParser.process(html);
             JSONObject data = new JSONObject();
             data.put("ge_vast_content", preproccesed);
-            verificationSession.setAdData(ad, data);
+            verificationSession.onAdData(ad, data);
             verifyBlockRules(ad, data, VastParser.extractHosts(preproccesed));
         } catch (XmlPullParserException | IOException | JSONException e) {
             MibeFenLogger.logException(e);
@@ -243,23 +236,23 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
             // and reportVerified is sent, then REPORTED is requested below.
             if (blockReasons.isEmpty()) {
                 adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED);
-                getNetworkParams().getAdReporter().reportVerified(
-                        getNetworkParams().getAdVerificationData().getMediatorInfo(),
+                getAdNetworkParams().getEventsBridge().reportVerified(
+                        getAdNetworkParams().getExtraData().getAd(),
                         adFormat,
-                        adapter.getSdkType(),
-                        getNetworkParams().getAdVerificationData().getPlacement(),
-                        getNetworkParams().getMediationData(),
-                        getNetworkParams().getExtraData()
+                        adapter.getSdk(),
+                        getAdNetworkParams().getExtraData().getPlacement(),
+                        getAdNetworkParams().getMediationEvent(),
+                        getAdNetworkParams().getPublisherEventsBridge()
                 );
             } else {
                 // Blocking path: marks the ad blocked, attaches the helper's WebView, stops
                 // monitoring and resets, then emits ON_AD_BLOCKED.
                 adResult.changeAdStateIfNeeded(AdStateResult.BLOCKED);
-                adapter.onBlocked();
+                adapter.finish();
                 verificationSession.attachWebView(new WeakReference<>(verificationHelper.getWebView()));
                 verificationHelper.stopMonitoring();
                 onReset();
-                getListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
+                getEventListener().emit(AdEventType.ON_AD_BLOCKED, blockReasons.toArray(new AdBlockReason[]{ }));
             }
 
             if (!reportReasons.isEmpty()) {
@@ -279,14 +272,14 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
      * session id.
      */
     public final void sendAdReasons(Object ad, Set<AdBlockReason> blockReasons, Set<AdBlockReason> reportReasons) {
-        getNetworkParams().getAdReporter().reportAdReasons(
-                getNetworkParams().getAdVerificationData().getMediatorInfo(),
+        getAdNetworkParams().getEventsBridge().reportBlocked(
+                getAdNetworkParams().getExtraData().getAd(),
                 adFormat,
-                adapter.getSdkType(),
-                adapter.getSessionId(ad),
+                adapter.getSdk(),
+                adapter.getCreativeId(ad),
                 adapter.getAdUnitId(),
-                getNetworkParams().getExtraData(),
-                getNetworkParams().getMediationData(),
+                getAdNetworkParams().getPublisherEventsBridge(),
+                getAdNetworkParams().getMediationEvent(),
                 blockReasons,
                 reportReasons
         );
@@ -306,18 +299,18 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
      * monitoring. It returns Unit to fit the Kotlin callback type.
      */
     public Unit onDurationLimitExceeded(Long aLong) {
-        getListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
+        getEventListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         verificationSession.setDurationLimit(aLong);
         Set<AdBlockReason> reasonSet = new HashSet<>();
         reasonSet.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
-        getNetworkParams().getAdReporter().reportAdReasons(
-                getNetworkParams().getAdVerificationData().getMediatorInfo(),
+        getAdNetworkParams().getEventsBridge().reportBlocked(
+                getAdNetworkParams().getExtraData().getAd(),
                 adFormat,
-                adapter.getSdkType(),
-                adapter.getSessionId(null),
+                adapter.getSdk(),
+                adapter.getCreativeId(null),
                 adapter.getAdUnitId(),
-                getNetworkParams().getExtraData(),
-                getNetworkParams().getMediationData(),
+                getAdNetworkParams().getPublisherEventsBridge(),
+                getAdNetworkParams().getMediationEvent(),
                 reasonSet,
                 new HashSet<>()
         );

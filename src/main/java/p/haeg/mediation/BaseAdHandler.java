@@ -13,7 +13,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
  * Link in a verifier chain that waits for an Activity, then delegates all events to the verifier
  * that handler creates.
  */
-public abstract class BaseAdHandler implements AdVerifier {
+public abstract class BaseAdHandler implements AdNetworkHandler {
 
     public AdSession adSession;
     public final AdFormat adFormat;
@@ -21,7 +21,7 @@ public abstract class BaseAdHandler implements AdVerifier {
 
     public AdFactory handler;
 
-    public AdVerifier next;
+    public AdNetworkHandler next;
 
     public BaseAdHandler(AdFormat adFormat, AdSdk adSdk, AdFactory handler, AdSession session) {
         this.adFormat = adFormat;
@@ -50,7 +50,7 @@ public abstract class BaseAdHandler implements AdVerifier {
      * Nothing is chained until an Activity resolves; until then every delegating call is a no-op.
      */
     @Override
-    public void attachAd(Object adObject) {
+    public void onAdDisplayed(Object adObject) {
         Activity activity = resolveActivity(adObject);
         if (activity == null) {
             return;
@@ -60,18 +60,17 @@ public abstract class BaseAdHandler implements AdVerifier {
         // without releasing it.
         next = handler.create(adSession);
         next.onAdLoaded(activity);
-        next.attachAd(activity);
+        next.onAdDisplayed(activity);
     }
 
     @Override
-    public AdSession getAdSession() {
+    public AdSession getParams() {
         return adSession;
     }
 
-    @Override
     public void deactivate() {
         if (next != null)
-            next.deactivate();
+            next.onStop();
     }
 
     @Override
@@ -81,9 +80,9 @@ public abstract class BaseAdHandler implements AdVerifier {
     }
 
     @Override
-    public void activate() {
+    public void onStart() {
         if (next != null)
-            next.activate();
+            next.onStart();
     }
 
     @Override
@@ -103,7 +102,7 @@ public abstract class BaseAdHandler implements AdVerifier {
      */
     @Override
     public void onAdLoaded(Object adObject) {
-        adSession.getEventsBridge().reportAdNotVerified(adSession.getExtraData().getMediatorSdk(), adFormat, adSdk, adSession.getExtraData().getPlacement(),
+        adSession.getEventsBridge().reportNotVerified(adSession.getExtraData().getAd(), adFormat, adSdk, adSession.getExtraData().getPlacement(),
                 DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, adSession.getMediationEvent(), adSession.getPublisherEventsBridge());
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
     public final AdSessionController2 adRenderer;
     public AdSessionController adStateHandler;
     public EventData<Long> delayTrigger;
-    public AdStatusProvider adUnit;
+    public AdAdapterContract adUnit;
     public final AdFormat adFormat;
     public final WebViewBlockListener blockListener = new WebViewBlockListener() {
         @Override
@@ -33,7 +33,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
             // On a full block, reset runs, then ON_AD_BLOCKED is emitted with every reason, then
             // the block is reported with no disabled reasons.
             onReset();
-            getListener().emit(
+            getEventListener().emit(
                     AdEventType.ON_AD_BLOCKED,
                     validationResult.toArray(new AdBlockReason[validationResult.size()])
             );
@@ -45,14 +45,14 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
         public void applyBlockingDiff(WeakReference<WebView> webView, Set<AdBlockReason> validationResult, Set<AdBlockReason> disabledReason) {
             // adUnit must already be set. The WebView reference may be cleared, in which case null
             // is passed to getAdContent.
-            getNetworkParams().getParams().reportBlocked(
-                    getNetworkParams().getExtraData().getAdObject(),
+            getAdNetworkParams().getEventsBridge().reportBlocked(
+                    getAdNetworkParams().getExtraData().getAdObject(),
                     adFormat,
                     adUnit.getSdk(),
-                    adUnit.getAdContent(webView.get()),
+                    adUnit.getCreativeId(webView.get()),
                     adUnit.getAdUnitId(),
-                    getNetworkParams().getSessionInfo(),
-                    getNetworkParams().getMediationEvent(),
+                    getAdNetworkParams().getPublisherEventsBridge(),
+                    getAdNetworkParams().getMediationEvent(),
                     validationResult,
                     disabledReason);
         }
@@ -61,23 +61,23 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
         public void reset() {
             // SPL matching and the verified report run in the background.
             TaskExecutor.getInstance().executeInBackground(
-                    new AsyncTask<>(() -> {
+                    new AsyncTask(() -> {
                         // Reported only when none of the ad's SPL matches is blocked
-                        if (!isBlocked(SplMatcher.findMatches(adUnit.getPlacement(), AdapterManager.getInstance().getSplPattern()))) {
-                            getNetworkParams().getParams().reportVerified(
-                                    getNetworkParams().getExtraData().getAdObject(),
+                        if (!isBlocked(SplMatcher.findMatches(adUnit.getAdUnitId(), AdapterManager.getInstance().getSplPattern()))) {
+                            getAdNetworkParams().getEventsBridge().reportVerified(
+                                    getAdNetworkParams().getExtraData().getAdObject(),
                                     adFormat,
                                     adUnit.getSdk(),
                                     adUnit.getAdUnitId(),
-                                    getNetworkParams().getMediationEvent(),
-                                    getNetworkParams().getSessionInfo()
+                                    getAdNetworkParams().getMediationEvent(),
+                                    getAdNetworkParams().getPublisherEventsBridge()
                             );
                         }
                     })
             );
             // This is emitted on the calling thread and may run before the background verified
             // report.
-            getListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, adUnit.getAdTypeData());
+            getEventListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, adUnit.getStatus());
         }
     };
 
@@ -108,9 +108,9 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
         // The third argument is true only when the session carries a mediation event.
         adStateHandler = new AdSessionController(
                 adFormat,
-                getListener(),
+                getEventListener(),
                 adSession.getMediationEvent() != null,
-                getFeatures().getSettings(),
+                getFeatures().getHasEventFeature(),
                 delayShowTillStatReady
         );
     }
@@ -163,7 +163,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
             adUnit = null;
         }
         // delayTrigger is null for formats that are not full-screen.
-        getListener().unsubscribe(delayTrigger);
+        getEventListener().unsubscribe(delayTrigger);
         delayTrigger = null;
         super.releaseResources();
     }
@@ -192,7 +192,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
                     AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION,
                     this::onFullScreenLimitExceeded
             );
-            getListener().subscribe(delayTrigger);
+            getEventListener().subscribe(delayTrigger);
         }
     }
 
@@ -210,17 +210,17 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
      */
     public Unit onFullScreenLimitExceeded(Long duration) {
         AdBlockReason adBlockReason = AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD;
-        getListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{adBlockReason});
+        getEventListener().emit(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{adBlockReason});
         Set<AdBlockReason> validationResult = new HashSet<>();
         validationResult.add(adBlockReason);
-        getNetworkParams().getParams().reportBlocked(
-                getNetworkParams().getExtraData().getAdObject(),
+        getAdNetworkParams().getEventsBridge().reportBlocked(
+                getAdNetworkParams().getExtraData().getAdObject(),
                 adFormat,
                 adUnit.getSdk(),
-                adUnit.getAdContent(null),
+                adUnit.getCreativeId(null),
                 adUnit.getAdUnitId(),
-                getNetworkParams().getSessionInfo(),
-                getNetworkParams().getMediationEvent(),
+                getAdNetworkParams().getPublisherEventsBridge(),
+                getAdNetworkParams().getMediationEvent(),
                 validationResult,
                 new HashSet<>()
         );

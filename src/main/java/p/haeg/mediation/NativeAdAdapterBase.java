@@ -21,7 +21,7 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
 
     public final AdFormat adFormat;
     public AdAdapterContract adConfig;
-    public AdVerificationSession<T> verificationSession;
+    public AdSessionController verificationSession;
     public T adObject;
     public AdAdapter adapter;
     public JsonEncoder jsonEncoder;
@@ -53,7 +53,7 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
      * result UNKNOWN. Resources are released on every path, so adObject is null once this returns.
      */
     @Override
-    public AdResult getResult() {
+    public AdResult getAdResult() {
         adResult = new AdResult(AdStateResult.UNKNOWN);
         AdResult result = new AdResult(AdStateResult.UNKNOWN);
 
@@ -67,7 +67,7 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
     }
 
     @Override
-    public AdResult getStatus() {
+    public AdResult getAdStatus() {
         return adResult;
     }
 
@@ -75,10 +75,10 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
      * Needs adConfig, which is set only by prepareAd.
      */
     @Override
-    public void stop() {
-        adConfig.stopTracking();
+    public void deattach() {
+        adConfig.releaseResources();
         if (verificationSession != null) {
-            verificationSession.stop();
+            verificationSession.pauseSession();
         }
     }
 
@@ -89,18 +89,11 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
     public JSONObject buildAd() {
         prepareAd(adObject);
         adConfig.onAdLoaded(adObject);
-        JSONObject adJson = jsonEncoder.toJsonWithInfo(adObject, adConfig.getCache());
-        verificationSession = new AdVerificationSession<>(
-                buildPayload(adObject, adJson),
-                adConfig,
-                enricher,
-                adFormat,
-                eventBus,
-                timeoutListener != null,
-                false
-        );
-        verificationSession.configure(mediationUnitId, adConfig, adConfig.getTrackingData(), enricher);
-        verificationSession.process(adObject, adJson);
+        JSONObject adJson = jsonEncoder.toJsonWithInfo(adObject, adConfig.getExtractor());
+        verificationSession = new AdSessionController(adFormat, eventBus, timeoutListener != null, false, false);
+        verificationSession.init(mediationUnitId, adConfig, adConfig.getNativeFormat(), enricher);
+        verificationSession.params = buildPayload(adObject, adJson);
+        verificationSession.onAdData(adObject, adJson);
         return adJson;
     }
 
@@ -119,14 +112,14 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
         blockRules = null;
         listener = null;
         if (timeoutListener != null) {
-            timeoutListener.cancel();
+            timeoutListener.release();
             timeoutListener = null;
         }
         adResult.releaseResources();
         enricher = null;
         jsonEncoder = null;
         if (adapter != null) {
-            adapter.destroy();
+            adapter.release();
             adapter = null;
         }
     }
@@ -152,7 +145,7 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
      */
     public final AdResult checkBlocks(JSONObject jsonObject) throws JSONException {
         AdResult newResult = new AdResult(AdStateResult.UNKNOWN);
-        JSONObject extraJson = jsonEncoder.toJson(adapter.getAdData());
+        JSONObject extraJson = jsonEncoder.toJson(adapter.getAdObject());
         Set<BlockMatch> blocks = blockRules.findMatches(extraJson);
         blocks.addAll(extractBlocks(adObject, jsonObject));
         if (blocks.isEmpty()) {
@@ -168,17 +161,17 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
         Set<AdBlockReason> bannerHideReasons = new HashSet<>();
 
         for (BlockMatch blockMatch : blocks) {
-            newResult.changeAdStateIfNeeded(blockMatch.getAdState());
+            newResult.changeAdStateIfNeeded(blockMatch.getResult());
             newResult.blockReasons.add(blockMatch.getReason());
             // Any other action only changes the state and the reasons, and sends no report.
             switch (blockMatch.getAction(false)) {
                 case BLOCK_AND_SEND:
                     bannerHideReasons.add(blockMatch.getReason());
-                    verificationSession.reportBlock(adObject, jsonObject, blockMatch, true, false);
+                    verificationSession.reportMatch(adObject, jsonObject, blockMatch, true, false);
                     break;
                 case REPORT_AND_SEND:
                     sendOnlyReason.add(blockMatch.getReason());
-                    verificationSession.reportBlock(adObject, jsonObject, blockMatch, false, false);
+                    verificationSession.reportMatch(adObject, jsonObject, blockMatch, false, false);
                     break;
             }
         }
@@ -191,21 +184,21 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
         }
         config.reportBlocked(adObject, adFormat,
                   adConfig.getSdk(),
-                  adConfig.getAdId(adObject), adConfig.getAdUnitId(), listener, null, bannerHideReasons, sendOnlyReason);
+                  adConfig.getCreativeId(adObject), adConfig.getAdUnitId(), listener, null, bannerHideReasons, sendOnlyReason);
         adResult.merge(newResult);
 
         return newResult;
     }
 
     @Override
-    public void start() {
+    public void attach() {
         if (verificationSession != null) {
-            verificationSession.start();
+            verificationSession.resumeSession();
         }
     }
 
     @Override
-    public void setView(Object adObject) {
+    public void setAdContainer(Object adObject) {
     }
 
     public abstract void prepareAd(T adObject);

@@ -27,7 +27,7 @@ public class WebViewManager {
     private final Set<AdBlockReason> appliedReasons = new HashSet<>();
 
     public WebViewManager(AdBlockRules rules, AdBlockCallback callback) {
-        this.rules = rules;
+        this.rules = rules != null ? rules : new AdBlockRules();
         this.callback = callback;
     }
 
