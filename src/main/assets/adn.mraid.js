@@ -7,6 +7,9 @@
   var placementType = 'interstitial';
   var supports = {};
   var screenSize = { width: 0, height: 0 };
+  var maxSize = null;
+  var currentPosition = null;
+  var defaultPosition = null;
   var expandProperties = { width: -1, height: -1, useCustomClose: false, isModal: true };
   var orientationProperties = { allowOrientationChange: true, forceOrientation: 'none' };
   var resizeProperties = {};
@@ -35,9 +38,9 @@
       listeners[event] = (listeners[event] || []).filter(function (l) { return listener && l !== listener; });
     },
     getScreenSize: function () { return screenSize; },
-    getMaxSize: function () { return screenSize; },
-    getCurrentPosition: function () { return { x: 0, y: 0, width: screenSize.width, height: screenSize.height }; },
-    getDefaultPosition: function () { return { x: 0, y: 0, width: screenSize.width, height: screenSize.height }; },
+    getMaxSize: function () { return maxSize || screenSize; },
+    getCurrentPosition: function () { return currentPosition || { x: 0, y: 0, width: screenSize.width, height: screenSize.height }; },
+    getDefaultPosition: function () { return defaultPosition || { x: 0, y: 0, width: screenSize.width, height: screenSize.height }; },
     getExpandProperties: function () { return expandProperties; },
     setExpandProperties: function (properties) { expandProperties = properties; },
     getOrientationProperties: function () { return orientationProperties; },
@@ -63,6 +66,12 @@
       screenSize = { width: width, height: height };
       fire('sizeChange', width, height);
     },
+    _setMaxSize: function (width, height) { maxSize = { width: width, height: height }; },
+    _setCurrentPosition: function (x, y, width, height) {
+      currentPosition = { x: x, y: y, width: width, height: height };
+      fire('sizeChange', width, height);
+    },
+    _setDefaultPosition: function (x, y, width, height) { defaultPosition = { x: x, y: y, width: width, height: height }; },
     _setState: function (newState) {
       if (state === newState) return;
       state = newState;
