@@ -78,8 +78,9 @@ public class AnalyticsTest {
                 shadowOf(host).getNextStartedActivity()).setup().pause().stop().destroy();
 
         assertTrue(names().toString(), waitFor(() -> names().containsAll(List.of("sdk_loaded", "sdk_shown", "sdk_close")), 10_000));
-        JSONObject loaded = tracker.trackedEvents().stream().filter(e -> e.optString("name").equals("sdk_loaded")).findFirst().get();
-        assertEquals("bid-1", loaded.getString("bid_id"));
+        // Events queued by earlier tests (while offline) may reach this tracker too; this ad's is the one with its bid.
+        JSONObject loaded = tracker.trackedEvents().stream()
+                .filter(e -> e.optString("name").equals("sdk_loaded") && e.optString("bid_id").equals("bid-1")).findFirst().get();
         assertEquals("Fullscreen", loaded.getString("format"));
         assertEquals("maxads", loaded.getString("mediation"));
         assertEquals("android", loaded.getString("platform"));
