@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.MotionEvent;
+import android.view.View;
+import io.voodoo.adn.R;
+import io.voodoo.adn.xenoss.internal.vast.VastActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import io.voodoo.adn.AdnTestSupport;
 import io.voodoo.adn.AdnTestSupport.RecordingListener;
 import io.voodoo.adn.sdk.open.AdnAdRequest;
@@ -87,6 +92,38 @@ public class AnalyticsTest {
         assertEquals("2.5.15", loaded.getString("sdk_version"));
         assertTrue(loaded.has("loading_time"));
         assertTrue(loaded.has("device_model"));
+    }
+
+    @Test
+    public void aTapOnTheVideoOpensItsPageAndIsPostedWithItsCoordinates() throws Exception {
+        System.setProperty("robolectric.createActivityContexts", "true");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingListener listener = new RecordingListener();
+        AdnFullscreenAd ad = AdnSdk.getInterstitialAdInstance(game, listener);
+        String adm = "<VAST version=\"3.0\"><Ad><Wrapper><AdSystem>b</AdSystem><VASTAdTagURI>"
+                + tracker.url("/inline/tap") + "</VASTAdTagURI></Wrapper></Ad></VAST>";
+        ad.load(AdnAdRequest.bidRequest("p", FullscreenAdTest.payload(adm)));
+        waitFor(() -> listener.has("loaded"), 10_000);
+        ad.show();
+        waitFor(() -> listener.has("shown"), 5_000);
+        Activity vast = Robolectric.buildActivity(VastActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        waitFor(() -> listener.has("impression"), 5_000);
+
+        View video = vast.findViewById(R.id.xenoss__linearClickThroughView);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 200, 0));
+        vast.findViewById(R.id.xenoss__linearMuteButton).findViewById(R.id.xenoss__genericButtonClickZone).performClick();
+
+        assertTrue(waitFor(() -> names().contains("sdk_click"), 10_000));
+        assertEquals(tracker.url("/landing/tap"), shadowOf(vast).getNextStartedActivity().getDataString());
+        JSONObject click = tracker.trackedEvents().stream().filter(e -> e.optString("name").equals("sdk_click")).findFirst().get();
+        assertEquals("main", click.getString("asset_type"));
+        assertEquals(100, click.getInt("click_x"));
+        assertEquals(200, click.getInt("click_y"));
+        assertEquals(video.getWidth(), click.getInt("layout_w"));
+        assertTrue(waitFor(() -> tracker.requests().stream().anyMatch(r -> r.path.startsWith("/pixel/mute")), 5_000));
+        assertTrue(tracker.requests().stream().anyMatch(r -> r.path.equals("/pixel/click")));
     }
 
     @Test

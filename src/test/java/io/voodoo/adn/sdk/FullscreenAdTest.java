@@ -166,6 +166,35 @@ public class FullscreenAdTest {
     }
 
     @Test
+    public void skippingARewardedVideoOnceItsDelayIsOverStillRewards() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        try (AdnServer server = new AdnServer()) {
+            RecordingListener listener = new RecordingListener();
+            String adm = "<VAST version=\"3.0\"><Ad><Wrapper><AdSystem>b</AdSystem><VASTAdTagURI>"
+                    + server.url("/inline/long") + "</VASTAdTagURI></Wrapper></Ad></VAST>";
+            String payload = new JSONObject().put("adm", adm).put("layout", new JSONObject()
+                    .put("skip_button", new JSONObject().put("delay", "5"))).toString();
+            AdnFullscreenAd ad = AdnSdk.getRewardedAdInstance(host, listener);
+            ad.load(AdnAdRequest.bidRequest("p", payload));
+            waitFor(() -> listener.has("loaded"), 10_000);
+            ad.show();
+            waitFor(() -> listener.has("shown"), 5_000);
+            ActivityController<VastActivity> shown = started(VastActivity.class);
+            android.view.View skip = shown.get().findViewById(R.id.xenoss__linearSkipButton)
+                    .findViewById(R.id.xenoss__countdownClickZone);
+            assertTrue(waitFor(() -> listener.has("impression"), 5_000));
+            assertFalse(skip.isClickable());
+            assertTrue(waitFor(skip::isClickable, 5_000));
+            shadowOf(skip).checkedPerformClick();
+            waitFor(() -> listener.has("closed"), 5_000);
+
+            assertEquals(List.of("loaded", "shown", "impression", "rewarded", "closed"), listener.events);
+            assertTrue(waitFor(() -> pings(server).contains("/pixel/skip"), 5_000));
+            assertFalse(pings(server).contains("/pixel/complete"));
+        }
+    }
+
+    @Test
     public void vastWithoutAPlayableVideoFailsTheLoadAndPingsItsErrorUrl() throws Exception {
         try (AdnServer server = new AdnServer()) {
             RecordingListener listener = new RecordingListener();
