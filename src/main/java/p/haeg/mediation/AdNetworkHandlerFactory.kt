@@ -14,7 +14,7 @@ object AdNetworkHandlerFactory {
     fun createHandler(
         adFormat: AdFormat,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
+    ): AdNetworkHandler? {
         // Only banner, interstitial and rewarded formats are handled; every other format gives
         // null.
         return when (adFormat) {
@@ -37,8 +37,8 @@ object AdNetworkHandlerFactory {
     fun createInterstitialHandler(
         adSdk: AdSdk,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
-        var handler: AdVerifier? = null
+    ): AdNetworkHandler? {
+        var handler: AdNetworkHandler? = null
         when (adSdk) {
             // For GAM, an adapter is built only when the Prebid resolver finds ad content.
             AdSdk.GAM -> {
@@ -79,8 +79,8 @@ object AdNetworkHandlerFactory {
     fun createRewardedHandler(
         adSdk: AdSdk,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
-        var handler: AdVerifier? = null
+    ): AdNetworkHandler? {
+        var handler: AdNetworkHandler? = null
         when (adSdk) {
             AdSdk.GAM -> {
                 val adResolver = PrebidBidResolver(adParams = adNetworkParams)
@@ -134,7 +134,7 @@ object AdNetworkHandlerFactory {
     fun createBannerHandler(
         adSdk: AdSdk,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
+    ): AdNetworkHandler? {
         var handler: PrebidBannerAdapter3? = null
         when (adSdk) {
             AdSdk.GAM -> {

@@ -5,6 +5,6 @@ package p.haeg.mediation
  * holds.
  */
 interface AdResourceHandler {
-    fun handleAd(ad: Any, playerInfoCallback: PlayerInfoCallback)
+    fun handleAd(ad: Any?, playerInfoCallback: PlayerInfoCallback)
     fun releaseResources()
 }

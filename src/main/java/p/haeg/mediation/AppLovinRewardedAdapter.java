@@ -94,7 +94,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
         if (activity instanceof AppLovinFullscreenActivity) {
             adapter.onActivityAttached(activity);
         }
-        View view = ViewFinder.findViewByClassNames(activity, rewardedAd.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
+        View view = ViewFinder.findView(activity, rewardedAd.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
         if (view != null) {
             getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, view);
         }

@@ -1,63 +1,33 @@
 package p.haeg.mediation;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
-import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
-import com.mibefen.sdk.engine.AdSdk;
-import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import org.json.JSONObject;
 
 /**
- * Remote config of one Google (AdMob or GAM) ad format: its "cid" section tells where the
- * creative id sits in the ad object, its "tag" section which JSON holds the ad's data.
- * Subclasses narrow configJson to their format's section and extend parseConfig.
+ * Base of the Google (AdMob/GAM) format configs: the format's section ("configJson"), its "tag"
+ * spec, and the reflection key of the format's creative id. Subclasses set the section and call
+ * parseConfig.
  */
-public class BaseGAMAdConfig {
-    public final AdObjectType cidObjectType;
-    public final Gson gson = new GsonBuilder().create();
+public abstract class BaseGAMAdConfig extends MediationConfig {
+    public final AdObjectType reflectionKey;
     public JSONObject configJson;
-    public RefStringConfigAdNetworksDetails cidDetails;
-    public RefJsonConfigAdNetworksDetails tagDetails;
+    public RefJsonConfigAdNetworksDetails tagDetails = new RefJsonConfigAdNetworksDetails();
 
-    public BaseGAMAdConfig(AdObjectType cidObjectType, JSONObject json, String format) {
-        this.cidObjectType = cidObjectType;
-        configJson = json != null && format != null && json.has(format) ? json.optJSONObject(format) : json;
-        if (configJson == null) {
-            configJson = new JSONObject();
-        }
+    public BaseGAMAdConfig(AdObjectType reflectionKey, JSONObject config, String formatKey) {
+        super(config, formatKey);
+        this.reflectionKey = reflectionKey;
+        configJson = config != null && formatKey != null && config.optJSONObject(formatKey) != null ? config.optJSONObject(formatKey) : new JSONObject();
     }
 
-    public BaseGAMAdConfig(JSONObject json, AdObjectType cidObjectType) {
-        this(cidObjectType, json, null);
-        parseConfig();
-    }
-
+    /** Parses the section's sub-configs; subclasses add theirs. */
     public void parseConfig() {
         if (configJson == null) {
             configJson = new JSONObject();
         }
-        JSONObject cid = configJson.optJSONObject("cid");
-        cidDetails = cid == null ? new RefStringConfigAdNetworksDetails()
-                : gson.fromJson(cid.toString(), RefStringConfigAdNetworksDetails.class);
-        JSONObject tag = configJson.optJSONObject("tag");
-        tagDetails = tag == null ? new RefJsonConfigAdNetworksDetails()
-                : gson.fromJson(tag.toString(), RefJsonConfigAdNetworksDetails.class);
     }
 
-    public RefJsonConfigAdNetworksDetails getDataConfig() {
+    public RefJsonConfigAdNetworksDetails getTagConfig() {
         return tagDetails;
-    }
-
-    public RefStringConfigAdNetworksDetails getRegexConfig() {
-        return cidDetails;
-    }
-
-    /** The first string under the cid key in the ad object's graph, or null. */
-    public String findInAdObject(Object adObject, AdSdk mediatorSdk, AdFormat adFormat) {
-        ReflectionResult<String> found = ExtractionHelper.findFirstMatch(cidObjectType, adObject,
-                cidDetails.getKey(), false, cidDetails.getMl(), cidDetails.getActualMd(mediatorSdk, adFormat));
-        return found != null ? found.getValue() : null;
     }
 }

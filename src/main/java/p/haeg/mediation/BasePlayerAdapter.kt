@@ -5,7 +5,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal abstract class BasePlayerAdapter(val playerParams: PlayerParams) :
+abstract class BasePlayerAdapter(val playerParams: PlayerParams) :
     BasePlayerHandler(playerParams) {
     private var job: Job? = null
     /**
@@ -27,7 +27,7 @@ internal abstract class BasePlayerAdapter(val playerParams: PlayerParams) :
             // Each ensureActive lets a cancelLoad issued before or during the reflection search
             // stop the callback from firing.
             ensureActive()
-            val result = ObjectGraphFinder.findFirst(
+            val result = ObjectGraphFinder.findInGraph(
                 playerParams.reflectionId,
                 extract,
                 fromObject,

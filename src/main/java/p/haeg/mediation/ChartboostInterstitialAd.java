@@ -127,7 +127,7 @@ public class ChartboostInterstitialAd extends BaseFullscreenAdapter {
     public final void sendPlayerData(Activity ac, Object ad) {
         // Updated Chartboost versions play the ad in a SurfaceView
         if (Base64Decoder.INSTANCE.isChartboostUpdated()) {
-            View surf = ViewFinder.findFirstView(ac, new String[]{"android.view.SurfaceView"});
+            View surf = ViewFinder.findView(ac, new String[]{"android.view.SurfaceView"});
             if (surf != null) {
                 getEventsBridge().post(AdEventType.ON_AD_PLAYER_DATA_READY, surf);
             }

@@ -136,7 +136,7 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
     // Reports the ad's SurfaceView as player data when the newer player handling is active
     public final void trackActivity(Activity object) {
         if (Base64Decoder.INSTANCE.isChartboostUpdated()) {
-            View videoPlayer = ViewFinder.findViewByClassNames(object, new String[]{"android.view.SurfaceView"});
+            View videoPlayer = ViewFinder.findView(object, new String[]{"android.view.SurfaceView"});
             if (videoPlayer != null) {
                 getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, videoPlayer);
             }

@@ -17,8 +17,7 @@ data class DynamicPollerStats(
 
     fun getAverageDuration(defaultDuration: Long) =
         if (polling_durations.isNotEmpty()) {
-            // Returns the standard deviation of the stored durations, not their mean.
-            polling_durations.standardDeviation()
+            polling_durations.average().toLong()
         } else {
             defaultDuration
         }

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Player
  * Mutes an ExoPlayer found inside an ad view and reports its volume state and duration to the
  * callback.
  */
-class ExoPlayerMonitor(playerParams: PlayerParams) :
+open class ExoPlayerMonitor(playerParams: PlayerParams) :
     BasePlayerAdapter(playerParams), AdResourceHandler {
 
     companion object {

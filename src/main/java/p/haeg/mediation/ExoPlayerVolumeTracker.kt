@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.Player
 /**
  * Mutes an ExoPlayer inside the ad and reports its earlier volume state and duration.
  */
-internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) :
+class ExoPlayerVolumeTracker(playerParams: PlayerParams) :
     BasePlayerAdapter(playerParams), AdResourceHandler {
 
     override fun releaseResources() {
@@ -17,20 +17,17 @@ internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) :
         // Both gates return without calling the callback, so a caller may never hear back.
         if (!MuteHelper.isMutingEnabled()) return
 
-        if (!isClassPresent("com.google.android.exoplayer2.ExoPlayer")) return
+        if (!ClassAvailability.isClassPresent("com.google.android.exoplayer2.ExoPlayer")) return
 
         if (ad != null) {
-            extractAsync<ExoPlayer>(
-                clazz = ExoPlayer::class.java,
-                mediationAdObject = ad
-            ) {
+            extractAsync(ExoPlayer::class.java, ad) {
                 it?.let { player ->
                     if (player.isPlaying) {
                         // A player that is already playing is muted and reported at once.
                         reportPlayback(player, callback)
                     } else {
                         // Player.Listener is only referenced after its class is confirmed present.
-                        if (!isClassPresent("com.google.android.exoplayer2.Player")) return@extractAsync
+                        if (!ClassAvailability.isClassPresent("com.google.android.exoplayer2.Player")) return@extractAsync
                         try {
                             // Waits until the player is ready before reporting its state
                             val playerListener = object : Player.Listener {
@@ -48,7 +45,7 @@ internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) :
                         } catch (e: Exception) {
                             // Errors from adding the listener are swallowed; the callback is then
                             // never called.
-                            ignoreError(e)
+                            MibeFenLogger.ignoreError(e)
                         }
                     }
                 }
@@ -82,9 +79,9 @@ internal class ExoPlayerVolumeTracker(playerParams: PlayerParams) :
     ) {
         callback.onPlayerInfo(
             playerInfo = PlayerInfo(
-                playerState = playbackState,
-                isPlaying = true,
-                durationMS = duration
+                initialPlaybackState = playbackState,
+                wasAbleToMute = true,
+                duration = duration
             )
         )
     }

@@ -71,7 +71,7 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
 
                 // Player data is dispatched before the activity-displayed event, only when the
                 // current activity is the Fyber fullscreen one.
-                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, PlayerViewFinder.findPlayerViews(activity, packageKeys));
+                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, packageKeys));
                 getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
             }
         }

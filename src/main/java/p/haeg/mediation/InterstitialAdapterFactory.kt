@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
  * which object types the verifier looks up.
  */
 class InterstitialAdapterFactory : AdFactory {
-    override fun createAdapter(adNetworkParams: AdSession): AdVerifier {
+    override fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler {
         val adapter = PrebidInterstitialAdapter(adNetworkParams)
         // The adapter is attached to the session before the Prebid object is looked up and before
         // its ad data type is read.

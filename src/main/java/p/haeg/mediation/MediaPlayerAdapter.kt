@@ -5,10 +5,8 @@ import android.media.MediaPlayer
 class MediaPlayerAdapter(
     config: ExoPlayerAdConfig?,
     playerParams: PlayerParams
-) : AdNetworkLoader(
-    config = config,
-    playerParams = playerParams,
-    paramsToExtract = AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER
+) : ExoPlayerMonitor(
+    playerParams.copy(reflectionId = AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER)
 ) {
 
     override fun releaseResources() {
@@ -61,16 +59,16 @@ class MediaPlayerAdapter(
 
     private fun notifyPlaybackStarted(mediaPlayer: MediaPlayer, callback: PlayerInfoCallback, duration: Int) {
         mutePlayer(mediaPlayer)
-        notifyCallback(callback, duration)
+        notifyCallback(callback, duration.toLong())
     }
 
     /**
      * Volume state is reported as Unknown although the player was just muted.
      */
-    private fun notifyCallback(callback: PlayerInfoCallback, duration: Int) {
+    private fun notifyCallback(callback: PlayerInfoCallback, duration: Long) {
         val playerInfo = PlayerInfo(
-            volumeState = VolumeState.Unknown,
-            isPlaying = true,
+            initialPlaybackState = VolumeState.Unknown,
+            wasAbleToMute = true,
             duration = duration
         )
         callback.onPlayerInfo(playerInfo)

@@ -10,7 +10,7 @@ internal object MuteHelper {
      * Muting requires both the remote config flag and the block list permission; a null config
      * counts as disabled.
      */
-    private fun isMutingEnabled(): Boolean =
+    fun isMutingEnabled(): Boolean =
         MibeFenSdkManager.config?.isMuted() == true &&
                 SdkConfigHolder.blockListConfig.isMutingAllowed()
 

@@ -1,19 +1,16 @@
 package p.haeg.mediation
 
-class NetworkHandlerAdapter<T : AdNetworkHandler<*>?>(
-    override var adNetworkHandler: T?
+/**
+ * An [AdAdapter] around a handler that is already made: its ad object is the handler's session's ad.
+ */
+class NetworkHandlerAdapter<T : AdNetworkHandler?>(
+    private val adNetworkHandler: T?
 ) : AdAdapter() {
-    override fun createAdHandler(): T? = adNetworkHandler
+    override fun createAdapter(): AdNetworkHandler? = adNetworkHandler
 
-    override val adObject: Any?
-        get() = adNetworkHandler?.adNetworkParams?.ad
+    override fun resolveAdObject(): Any? = adNetworkHandler?.getParams()?.ad
 
-    override val emptyAd = null
+    override fun getEmptyData(): Any? = null
 
-    /**
-     * Fixed at construction; a later change of adNetworkHandler does not update it, and a null
-     * handler gives a default session.
-     */
-    override val adNetworkParams: AdSession = adNetworkHandler?.adNetworkParams ?: AdSession.createDefault()
-
+    override fun getAdNetworkParams(): AdSession = adNetworkHandler?.getParams() ?: AdSession.create()
 }

@@ -50,14 +50,14 @@ class PlayerStateHub(
     private fun registerListeners() {
         subscriptions.add(
             EventData(
-                type = AdEventType.ON_AD_PLAYER_DATA_READY,
-                onEvent = ::onPlayerDataReady
+                myEvent = AdEventType.ON_AD_PLAYER_DATA_READY,
+                callback = ::onPlayerDataReady
             )
         )
         subscriptions.add(
             EventData(
-                type = AdEventType.ON_AD_BLOCKED,
-                onEvent = ::onAdBlocked
+                myEvent = AdEventType.ON_AD_BLOCKED,
+                callback = ::onAdBlocked
             )
         )
         eventBus.subscribeAll(subscriptions)

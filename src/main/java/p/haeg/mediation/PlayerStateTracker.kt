@@ -18,7 +18,7 @@ internal class PlayerStateTracker(
 ) : AdFeature, EventsDataProvider {
 
     private val eventsList = mutableListOf<EventData<*>>()
-    private val paramsFlow = MutableStateFlow<Params?>(null)
+    private val paramsFlow = MutableStateFlow<AdPayload?>(null)
     private val playerInfoFlow = MutableStateFlow<PlayerInfo?>(null)
     private var playerInfoJob: Job? = null
 
@@ -38,7 +38,7 @@ internal class PlayerStateTracker(
         eventsList.add(EventData<Any>(AdEventType.ON_AD_PLAYER_DATA_READY) {
             onPlayerDataReady(it)
         })
-        eventsList.add(EventData<Params>(AdEventType.ON_PARAMS_READY) {
+        eventsList.add(EventData<AdPayload>(AdEventType.ON_PARAMS_READY) {
             onParamsReady(it)
         })
     }
@@ -58,7 +58,7 @@ internal class PlayerStateTracker(
                 eventBus.emit(AdEventType.ON_PLAYER_DURATION_READY, playerInfo.duration)
                 // Reporting starts only for unmuted playback; the duration is emitted for every
                 // state.
-                if (playerInfo.playbackState == VolumeState.UnMuted) {
+                if (playerInfo.initialPlaybackState == VolumeState.UnMuted) {
                     collectPlayerInfo()
                     this@PlayerStateTracker.playerInfoFlow.value = playerInfo
                 }
@@ -77,7 +77,7 @@ internal class PlayerStateTracker(
                     params.setVideoUrl(it)
                 }
                 withContext(Dispatchers.IO) {
-                    ReportSender.send(AdReportRequest(params))
+                    EventBus2.getInstance().post(AdReportRequest(params))
                     // Cancels the coroutine after one report, so each job sends at most one
                     // report.
                     this@withContext.cancel()
@@ -94,7 +94,7 @@ internal class PlayerStateTracker(
         return Uri.parse(this).scheme?.let { it != "file" } ?: false
     }
 
-    private fun onParamsReady(params: Params) {
+    private fun onParamsReady(params: AdPayload) {
         paramsFlow.value = params
     }
 }

@@ -57,24 +57,24 @@ public abstract class SdkConfig extends MediationConfig implements PlayerConfigP
 
     public final void parseRawConfig() {
 
-        JSONObject coreConfig = config.optJSONObject("raw");
+        JSONObject rawConfig = config.optJSONObject("raw");
+        if (rawConfig == null) {
+            raw = new RefJsonConfigAdNetworksDetails();
+            return;
+        }
+
+        raw = GET.fromJson(rawConfig.toString(), RefJsonConfigAdNetworksDetails.class);
+    }
+
+    public final void parseCoreConfig() {
+
+        JSONObject coreConfig = config.optJSONObject("core");
         if (coreConfig == null) {
             core = new RefJsonConfigAdNetworksDetails();
             return;
         }
 
         core = GET.fromJson(coreConfig.toString(), RefJsonConfigAdNetworksDetails.class);
-    }
-
-    public final void parseCoreConfig() {
-
-        JSONObject detailsConfig = config.optJSONObject("core");
-        if (detailsConfig == null) {
-            raw = new RefJsonConfigAdNetworksDetails();
-            return;
-        }
-
-        raw = GET.fromJson(detailsConfig.toString(), RefJsonConfigAdNetworksDetails.class);
     }
 
     public void parseAllConfigs() {

@@ -1,6 +1,7 @@
 package p.haeg.mediation
 
 import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
 import java.net.URLDecoder
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
@@ -51,6 +52,24 @@ class SdkConfigManager : RemoteConfigService(
             null
         }
     }
+
+    /** The networks the SDK configuration describes ("adSdks" keys). */
+    fun adSdks(): Array<AdSdk> {
+        val networks = sdkConfigJson.optJSONObject("adSdks") ?: return emptyArray()
+        return AdSdk.values().filter { networks.has(it.getLowerCaseName()) }.toTypedArray()
+    }
+
+    /**
+     * Per network and format, the names by which a mediator's adapter reveals the network
+     * ("adSdks.<network>.desc.<format>": a list of adapter class names).
+     */
+    fun adNetworkDescriptions(): Map<AdSdk, Map<AdFormat, List<String>>> =
+        adSdks().associateWith { adSdk ->
+            val desc = getAdSdkConfig(adSdk)?.optJSONObject("desc")
+            AdFormat.values().mapNotNull { format ->
+                desc?.optJSONArray(format.name.lowercase())?.let { list -> format to (0 until list.length()).map { list.optString(it) } }
+            }.toMap()
+        }
 
     override fun saveData(str: String?) {
         // Falls back to the stored config when no data was passed in

@@ -48,7 +48,7 @@ class VideoPlaybackMuter(private val playerParams: PlayerParams) :
         try {
             mediaPlayer?.setVolume(0f, 0f)
         } catch (e: Exception) {
-            e.ignoreError()
+            MibeFenLogger.ignoreError(e)
         }
     }
 
@@ -57,7 +57,7 @@ class VideoPlaybackMuter(private val playerParams: PlayerParams) :
     private fun reportDuration(callback: PlayerInfoCallback, duration: Int) {
         // The volume is reported as Unknown even after the mute. A failed setVolume is swallowed
         // before the report.
-        val playerInfo = PlayerInfo(VolumeState.Unknown, true, duration)
+        val playerInfo = PlayerInfo(VolumeState.Unknown, true, duration.toLong())
         callback.onPlayerInfo(playerInfo)
     }
 }

@@ -19,7 +19,7 @@ class VideoPlayerMuter(
             if (player != null) {
                 // Pangle players are never muted-and-reported immediately; the code always waits
                 // for the first rendered frame.
-                if (player.isPlaying && playerParams.getAdSdk() != AdSdk.PANGLE) {
+                if (player.isPlaying && playerParams.adSdk != AdSdk.PANGLE) {
                     muteAndReport(player, callback, player.duration)
                 } else {
                     // Reports once on rendering start, then removes the listener. Returning false
@@ -39,7 +39,7 @@ class VideoPlayerMuter(
             } else {
                 // When no MediaPlayer is found, the ad is delegated to the reporter without
                 // muting.
-                PlayerInfoReporter(playerParams).handleAd(adObject, callback)
+                ExoPlayerMonitor(playerParams).handleAd(adObject, callback)
             }
         }
     }
@@ -69,9 +69,9 @@ class VideoPlayerMuter(
         // just muted.
         val playerInfo =
             PlayerInfo(
-                volumeState = VolumeState.Unknown,
-                isMuted = true,
-                duration = pDuration
+                initialPlaybackState = VolumeState.Unknown,
+                wasAbleToMute = true,
+                duration = pDuration.toLong()
             )
         callback.onPlayerInfo(playerInfo)
     }

@@ -1,0 +1,20 @@
+package p.haeg.mediation;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the format configs built as (network config, format key): the format's section of a network's remote config.
+ */
+public abstract class RefConfigBase3 extends MediationConfig {
+    public JSONObject configJson;
+    public JSONObject jsonObject;
+    public final Gson jsonMapper = gson;
+
+    public RefConfigBase3(JSONObject config, String formatKey) {
+        super(config, formatKey);
+        configJson = json != null ? json : new JSONObject();
+        jsonObject = configJson;
+    }
+}
