@@ -31,7 +31,7 @@ public class AdColonyBannerAdapter2 implements AdContainer<Object> {
     }
 
     @Override
-    public void extractData(WeakReference<Object> adRef) {
+    public void setAdRef(WeakReference<Object> adRef) {
         if (adRef == null || adRef.get() == null)
             return;
 
@@ -78,7 +78,7 @@ public class AdColonyBannerAdapter2 implements AdContainer<Object> {
     }
 
     @Override
-    public void reloadConfig() {
+    public void track() {
         fetchConfig();
     }
 

@@ -20,16 +20,14 @@ internal class AdColonyCreativeInfo(
     override val sdkType: Nothing?
         get() = null
     private var isVideo: Boolean = false
-    override fun getAdType(): CreativeType2 {
-        return if (isVideo) CreativeType2.VIDEO else CreativeType2.NORMAL
+    override val adType: CreativeType2
+        get() = if (isVideo) CreativeType2.VIDEO else CreativeType2.NORMAL
+
+    override fun track() {
     }
 
-    override fun release() {
-    }
-
-    override fun getAdUnitId(): String {
-        return creativeId
-    }
+    override val adUnitId: String
+        get() = creativeId
 
     override fun getData(): String? {
         return data
@@ -48,9 +46,9 @@ internal class AdColonyCreativeInfo(
             val payload = AdPayloadBuilder.build(
                 reflectionId,
                 ad,
-                obj.getCidConfig().getMe(),
-                obj.getCidConfig().getKeys(),
-                obj.getCidConfig()
+                obj.cidConfig.getMe(),
+                obj.cidConfig.getKeys(),
+                obj.cidConfig
                     .getActualMd(AdSdk.ADCOLONY, AdFormat.REWARDED)
             )
             // Reads info.metadata.raw_ad_creative_id; a missing key yields an empty id, so a later

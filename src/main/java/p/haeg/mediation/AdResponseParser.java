@@ -46,12 +46,12 @@ public class AdResponseParser extends AdDataSource<Object> {
 	}
 
 	@Override
-	public void release() {
+	public void track() {
 		// not needed
 	}
 
 	@Override
-	public void parse(WeakReference<Object> adRef) {
+	public void setAdRef(WeakReference<Object> adRef) {
 		// Parsing happens once; clearData must run before a new parse takes effect.
 		if (this.adJson != null) {
 			return;

@@ -2,6 +2,7 @@ package p.haeg.mediation;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
 import com.mibefen.sdk.engine.AdSdk;
@@ -10,8 +11,9 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import org.json.JSONObject;
 
 /**
- * Remote config of one Google (AdMob or GAM) ad format: its "cid" section tells where the
- * creative id sits in the ad object, its "tag" section which JSON holds the ad's data.
+ * Remote config of one network's ad format (first written for AdMob and GAM): its "cid" section
+ * tells where the creative id sits in the ad object, "tag" which JSON holds the ad's data and
+ * "wv" how deep the ad's web view sits.
  * Subclasses narrow configJson to their format's section and extend parseConfig.
  */
 public class BaseGAMAdConfig {
@@ -20,6 +22,7 @@ public class BaseGAMAdConfig {
     public JSONObject configJson;
     public RefStringConfigAdNetworksDetails cidDetails;
     public RefJsonConfigAdNetworksDetails tagDetails;
+    public RefGenericConfigAdNetworksDetails webView;
 
     public BaseGAMAdConfig(AdObjectType cidObjectType, JSONObject json, String format) {
         this.cidObjectType = cidObjectType;
@@ -44,6 +47,13 @@ public class BaseGAMAdConfig {
         JSONObject tag = configJson.optJSONObject("tag");
         tagDetails = tag == null ? new RefJsonConfigAdNetworksDetails()
                 : gson.fromJson(tag.toString(), RefJsonConfigAdNetworksDetails.class);
+        JSONObject wv = configJson.optJSONObject("wv");
+        webView = wv == null ? new RefGenericConfigAdNetworksDetails()
+                : gson.fromJson(wv.toString(), RefGenericConfigAdNetworksDetails.class);
+    }
+
+    public RefGenericConfigAdNetworksDetails getWebView() {
+        return webView;
     }
 
     public RefJsonConfigAdNetworksDetails getDataConfig() {

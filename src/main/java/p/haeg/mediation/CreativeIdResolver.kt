@@ -17,19 +17,19 @@ internal class CreativeIdResolver(
      */
     var creativeId: String? = null
 
-    override fun getAdType() = CreativeType2.UNKNOWN
+    override val adType = CreativeType2.UNKNOWN
 
     override fun track() {}
 
     override fun setAdRef(adView: WeakReference<Any?>) {
-        val refJsonConfig = config.getCidConfig()
+        val refJsonConfig = config.cidConfig
 
-        val jsonObject = ReflectionJsonExtractor.extract(
-            adNetworkObjectId = cidReflectionId,
-            mediationAdObject = adView.get(),
-            adNetworkConfig = refJsonConfig.getMe(),
-            keysPath = refJsonConfig.getKeys(),
-            eventsConfigJson = refJsonConfig.getActualMd(AdSdk.ADCOLONY, adFormat)
+        val jsonObject = AdPayloadBuilder.build(
+            cidReflectionId,
+            adView.get(),
+            refJsonConfig.getMe(),
+            refJsonConfig.getKeys(),
+            refJsonConfig.getActualMd(AdSdk.ADCOLONY, adFormat)
         )
 
         // A missing info or metadata object leaves creativeId unchanged; a missing key gives an
@@ -39,14 +39,12 @@ internal class CreativeIdResolver(
             ?.let { creativeId = it.optString("raw_ad_creative_id") }
     }
 
-    override fun getAdUnitId(): String {
-        // Empty string when no creative id was found.
-        return creativeId ?: ""
-    }
+    // Empty string when no creative id was found.
+    override val adUnitId: String
+        get() = creativeId ?: ""
 
-    override fun getSdkType(): Void? {
-        return null
-    }
+    override val sdkType: AdEventListener?
+        get() = null
     /**
      * Method that could be used, in case it is needed to clean data of implementer [WeakReference]
      */

@@ -87,7 +87,7 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
     }
 
     @Override
-    public void loadAd(WeakReference<Object> adViewRef) {
+    public void setAdRef(WeakReference<Object> adViewRef) {
         // Once a spot is held, later calls do nothing until clearData drops it.
         if (spot == null) {
             // The Inneractive classes may be absent at runtime. Checking first keeps the direct
@@ -249,7 +249,7 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
     }
 
     @Override
-    public void refresh() {
+    public void track() {
     }
 
     public enum AdCreativeType {

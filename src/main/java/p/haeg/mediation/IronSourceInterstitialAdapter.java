@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Interstitial config for IronSource, read from the "interstitial" section of the network config.
  */
-public class IronSourceInterstitialAdapter extends BaseAdConfig {
+public class IronSourceInterstitialAdapter extends BaseGAMAdConfig {
 
   public RefStringConfigAdNetworksDetails adNetworkConfig;
 
@@ -17,12 +17,12 @@ public class IronSourceInterstitialAdapter extends BaseAdConfig {
     if (networkConfig != null && networkConfig.has("interstitial")) {
       configJson = networkConfig.optJSONObject("interstitial");
     }
-    loadConfig();
+    parseConfig();
   }
 
   @Override
-  public void loadConfig() {
-    super.loadConfig();
+  public void parseConfig() {
+    super.parseConfig();
     parseRawConfig();
   }
 

@@ -34,7 +34,7 @@ public class IronSourceRewardedLoader extends AdDataSource<Object> {
     }
 
     @Override
-    public void loadAd(WeakReference<Object> sdkObjectRef) {
+    public void setAdRef(WeakReference<Object> sdkObjectRef) {
         // Already parsed. clearData resets this so the next call parses again.
         if (responseJson != null) {
             return;
@@ -129,7 +129,7 @@ public class IronSourceRewardedLoader extends AdDataSource<Object> {
     }
 
     @Override
-    public void refresh() {
+    public void track() {
         loadConfig();
     }
 }

@@ -63,7 +63,7 @@ public class NativeAdHolder extends AdDataSource<Object> {
     }
 
     @Override
-    public String getCtValue() {
+    public String getAdUnitId() {
         // Passing null as the fallback lets a missing "ct" key come back as null, not an empty
         // string.
         return payload != null ? payload.optString("ct", null) : null;

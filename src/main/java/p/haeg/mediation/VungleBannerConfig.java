@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Banner config for the VUNGLE_BANNER_CID object; reads the "banner" section and adds five extra
  * sub-configs to what the base class parses.
  */
-public class VungleBannerConfig extends BaseAdConfig {
+public class VungleBannerConfig extends BaseGAMAdConfig {
 
     public RefGenericConfigAdNetworksDetails adv;
 
@@ -23,21 +23,21 @@ public class VungleBannerConfig extends BaseAdConfig {
 
     public VungleBannerConfig(JSONObject config) {
         super(AdObjectType.VUNGLE_BANNER_CID, null, null);
-        // If "banner" is present but not an object, configJson becomes null and parseConfigs will
+        // If "banner" is present but not an object, configJson becomes null and parseConfig will
         // throw.
         if (config != null && config.has("banner")) {
             this.configJson = config.optJSONObject("banner");
         }
         // Called after the section is chosen so the sub-configs read from "banner" rather than the
         // base default.
-        parseConfigs();
+        parseConfig();
     }
 
 
     @Override
-    public void parseConfigs() {
+    public void parseConfig() {
         // Base parsing first; the extra keys below are independent of it and of each other.
-        super.parseConfigs();
+        super.parseConfig();
         parseAdVg();
         parseAdv();
         parseUrls();
