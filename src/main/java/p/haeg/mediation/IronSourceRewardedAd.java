@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adData;
-    public final IronSourceRewardedPayload loader;
+    public final IronSourceRewardedLoader loader;
 
     public IronSourceRewardedAd(Object adObject,
                                 AdInstance adData,
@@ -20,7 +20,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         // Held weakly, so a freed ad leaves getAdObject returning null.
         this.setAdReference(new WeakReference<>(adObject));
         this.adData = adData;
-        loader = new IronSourceRewardedPayload(adapter, adData.getSdk(), AdFormat.REWARDED, adData.resolveName("placement_id"));
+        loader = new IronSourceRewardedLoader(adapter, adData.getSdk(), AdFormat.REWARDED, adData.resolveName("placement_id"));
     }
 
     @Override
@@ -35,14 +35,14 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
 
     @Override
     public String getCreativeId(Object adObject) {
-        return loader.getAdContent();
+        return loader.getAdUnitId();
     }
 
     @Override
     public void releaseResources() {
         // The base presenter is released before the payload and the verification data are reset.
         super.releaseResources();
-        loader.release();
+        loader.clearData();
         adData.reset();
     }
 
@@ -69,7 +69,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
 
     @Override
     public CreativeType2 getStatus() {
-        return loader.getStatus();
+        return loader.getAdType();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     // With bidding, the adapter_class extra is preferred; if the bundle is
                     // missing, adapterClass stays "" and is not looked up, and only a null extra
                     // falls back to the lookup.
-                    if (bidding != null) {
+                    if (inAppBidding != null) {
                         if (adInfo.getExtrasBundle() != null) {
                             adapterClass = adInfo.getExtrasBundle().getString("adapter_class");
                         } else {

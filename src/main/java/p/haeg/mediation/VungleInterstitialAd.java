@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlinx.coroutines.Dispatchers;
 
-public class VungleInterstitialAd extends BaseAdNetworkAdapter {
+public class VungleInterstitialAd extends BaseBannerAdapter {
 
     /**
      * Wraps the player parameters in a VideoPlaybackMuter. The null argument means no extra data
@@ -34,10 +34,10 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
 
     public VungleInterstitialAd(AdSession jobManager) {
         // buildConfig must be static because it runs before super() finishes. vungleAd is loaded
-        // before registerAd, so it is already set when the ad is registered.
+        // before onAdReady, so it is already set when the ad is registered.
         super(jobManager, buildConfig(jobManager), true);
         loadAd();
-        registerAd(jobManager.getAd(), jobManager.getExtraData(), null, null);
+        onAdReady(jobManager.getAd(), jobManager.getExtraData(), null, null);
     }
 
     public static AdFeatureManager buildConfig(AdSession scope) {
@@ -66,22 +66,22 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
     }
 
     @Override
-    public void createPlayer(Object adObject, AdInstance adData) {
-        obriVex = new VungleInterstitialObriVex(
+    public void onAdLoaded(Object adObject, AdInstance adData) {
+        adUnit = new VungleInterstitialObriVex(
                 adObject,
                 adData,
-                (VungleAdEventHandler) getFeatureManager().getEventHandler());
+                (VungleInterstitialDataHolder) getParams().getMediationAd());
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         // Refresh only re-reads the adapter, so later shows use whatever config is current then.
         loadAd();
     }
 
     @Override
-    public void show(Object activity) {
-        super.show(activity);
+    public void onAdDisplayed(Object activity) {
+        super.onAdDisplayed(activity);
 
         // All post-show work is skipped when the Vungle activity class is not on the classpath.
         if (ClassAvailability.isClassPresent("com.vungle.warren.ui.VungleActivity")) {
@@ -93,30 +93,30 @@ public class VungleInterstitialAd extends BaseAdNetworkAdapter {
                     // A non-Activity argument falls back to the provider, which may yield null.
                     realActivity = ActivityProvider.getCurrentActivity();
                 }
-                // resolveAdMarkup receives the activity before the null check below, so it may get
+                // The presenter receives the activity before the null check below, so it may get
                 // null.
-                obriVex.resolveAdMarkup(realActivity);
+                adUnit.setActivity(realActivity);
                 // This event is dispatched even for a null activity. The return below only stops
                 // the later steps.
-                getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, realActivity);
+                getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, realActivity);
                 if (realActivity == null) {
                     return;
                 }
-                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, realActivity);
+                getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, realActivity);
                 // Reads the config from vungleAd, so a null adapter or config throws here and is
                 // caught below.
-                getReflectionExecutor().submit(new ReflectionRequest(
-                        getFeatureManager().getScope(),
+                new ReflectionRequest(
+                        getParams().getScope(),
                         AdObjectType.VUNGLE_INTERSTITIAL_WEBVIEW,
                         realActivity,
-                        vungleAd.getConfig().getMd(),
-                        adListener,
+                        vungleAd.getAdDetails().getMd(),
+                        adRenderer,
                         VungleInterstitialAd.class,
                         "onAdDisplayed",
                         null
-                ));
+                ).submit();
             } catch (Exception e) {
-                // Every failure is swallowed, so show() never throws past super.show().
+                // Every failure is swallowed, so this never throws past super.onAdDisplayed().
                 MibeFenLogger.ignoreError(e);
             }
         }

@@ -60,7 +60,7 @@ public class VungleInterstitialAdapter extends AdNetworkAdapter {
 
     @Override
     public JSONObject buildAdJson(Object dataSource) {
-        AdContainer adContainer = adapterHelper.getAdAdapter();
+        AdContainer adContainer = adapterHelper.getExtractor();
         if (adContainer != null) {
             Object containerData = adContainer.getData();
             if (containerData instanceof JSONObject) {
@@ -98,7 +98,6 @@ public class VungleInterstitialAdapter extends AdNetworkAdapter {
         return null;
     }
 
-    @Override
     public void reload() {
         // Reload re-reads the entry from AdapterManager, so later reportDisplayed calls use the
         // current config.
@@ -108,14 +107,14 @@ public class VungleInterstitialAdapter extends AdNetworkAdapter {
     @Override
     public void attachAdObject(Object adObject, AdInstance adverifier) {
         // Each attach replaces the helper. The network cache must be a VungleCache.
-        adapterHelper = new VungleInterstitialObriVex(adObject, adverifier, (VungleCache) getNetworkParams().getCache());
+        adapterHelper = new VungleInterstitialObriVex(adObject, adverifier, (VungleInterstitialDataHolder) getParams().getMediationAd());
     }
 
     public final void reportDisplayed(Activity activity) {
         // adConfig must be loaded with ad details present. getMd() is unboxed, so a null value
         // throws here.
         ReflectionRequest callBackRequest = new ReflectionRequest(
-                getNetworkParams().getScope(),
+                getParams().getScope(),
                 AdObjectType.VUNGLE_INTERSTITIAL_WEBVIEW,
                 activity,
                 adConfig.getAdDetails().getMd().intValue(),
@@ -123,7 +122,7 @@ public class VungleInterstitialAdapter extends AdNetworkAdapter {
                 VungleInterstitialAdapter.class,
                 "onAdDisplayedExcludeData",
                 null);
-        getCache().add(callBackRequest);
+        callBackRequest.submit();
     }
 
     @NonNull

@@ -15,7 +15,7 @@ public class VungleInterstitialFactory implements AdFactory {
     public AdNetworkHandler create(AdSession adSession) {
         InterstitialAdInfo adInfo = (InterstitialAdInfo) AdapterManager.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.INTERSTITIAL);
         String placementFieldName = getPlacementKey(adSession.getExtraData().getSdk());
-        AdData adData = new AdData(adInfo, adSession.getExtraData().getSdk(), AdFormat.INTERSTITIAL, AdObjectType.VUNGLE_INTERSTITIAL_ADVERTISEMENT, adSession.getExtraData().resolveName(placementFieldName));
+        VungleInterstitialDataHolder adData = new VungleInterstitialDataHolder(adInfo, adSession.getExtraData().getSdk(), AdFormat.INTERSTITIAL, AdObjectType.VUNGLE_INTERSTITIAL_ADVERTISEMENT, adSession.getExtraData().resolveName(placementFieldName));
         // Held weakly so the session data does not keep the ad alive.
         adData.setAdRef(new WeakReference<>(adSession.getAd()));
         adSession.setMediationAd(adData);
