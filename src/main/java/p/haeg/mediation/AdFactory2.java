@@ -109,7 +109,7 @@ public class AdFactory2 {
                 adInstance2 = new VungleNativeBannerAdapter(params);
                 break;
             case VUNGLE_INTERSTITIAL:
-                adInstance2 = new VungleInterstitialAdapter(params);
+                adInstance2 = new VungleInterstitialLoader(params);
                 break;
             case PANGLE_BANNER:
                 adInstance2 = new PangleBannerAdapter3(params);

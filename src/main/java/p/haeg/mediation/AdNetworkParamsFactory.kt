@@ -283,7 +283,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(UnityInterstitialAdapter(adNetworkParams))
 
             AdSdk.CHARTBOOST ->
-                NetworkHandlerAdapter(ChartboostLoaderFactory().createAd(adNetworkParams))
+                NetworkHandlerAdapter(ChartboostLoaderFactory().create(adNetworkParams))
 
             AdSdk.GAM ->
                 GamInterstitialProvider(adNetworkParams)
@@ -292,7 +292,7 @@ object AdNetworkParamsFactory {
                 FacebookInterstitialAdapter(adNetworkParams)
 
             AdSdk.VUNGLE ->
-                NetworkHandlerAdapter(VungleInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(VungleInterstitialFactory().create(adNetworkParams))
 
             AdSdk.PANGLE ->
                 PangleInterstitialAdapter(adNetworkParams)
@@ -309,7 +309,7 @@ object AdNetworkParamsFactory {
             AdSdk.BIGO_ADS -> BigoInterstitialAdapter(adNetworkParams)
 
             AdSdk.FYBER ->
-                NetworkHandlerAdapter(FyberInterstitialFactory().createAdObject(adNetworkParams))
+                NetworkHandlerAdapter(FyberInterstitialFactory().create(adNetworkParams))
 
             AdSdk.YANDEX ->
                 YandexInterstitialAdapter(adNetworkParams)
@@ -349,7 +349,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(UnityRewardedAdapter(adNetworkParams))
 
             AdSdk.CHARTBOOST ->
-                NetworkHandlerAdapter(ChartboostRewardedFactory().createAd(adNetworkParams))
+                NetworkHandlerAdapter(ChartboostRewardedFactory().create(adNetworkParams))
 
             AdSdk.GAM ->
                 GamRewardedAdapter(adNetworkParams)
@@ -358,7 +358,7 @@ object AdNetworkParamsFactory {
                 FacebookRewardedObriVex(adNetworkParams)
 
             AdSdk.VUNGLE ->
-                NetworkHandlerAdapter(AdEventTracker2(adNetworkParams))
+                NetworkHandlerAdapter(VungleRewardedAdapter2(adNetworkParams))
 
             AdSdk.PANGLE ->
                 PangleRewardedAdNetwork(adNetworkParams)
@@ -374,7 +374,7 @@ object AdNetworkParamsFactory {
             AdSdk.BIGO_ADS -> BigoRewardedAdapter(adNetworkParams)
 
             AdSdk.FYBER ->
-                NetworkHandlerAdapter(FyberRewardedAdFactory().createAd(adNetworkParams))
+                NetworkHandlerAdapter(FyberRewardedAdFactory().create(adNetworkParams))
 
             AdSdk.YANDEX ->
                 YandexRewardedAdapter(adNetworkParams)

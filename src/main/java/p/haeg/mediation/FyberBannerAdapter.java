@@ -60,7 +60,7 @@ public class FyberBannerAdapter extends BaseAdLoader<FyberBannerWrapper> {
             adInfo.setAdNetworkName(adPlacementId);
             AdSession ad = new AdSession(loaderStateTracker,
                     adInfo,
-                    adReference,
+                    adReference.get(),
                     adScope,
                     listener,
                     null, inAppBidding);
