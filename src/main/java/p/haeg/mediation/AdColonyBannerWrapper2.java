@@ -31,22 +31,18 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider implements AdAd
         this.state = new AdColonyBannerAdapter2(data.getSdk());
     }
 
-    @Override
     public void clearState() {
         state.release();
     }
 
-    @Override
     public String getTag() {
         return state.getUrl();
     }
 
-    @Override
     public String getQid() {
         return state.getAdSessionId();
     }
 
-    @Override
     public String getBiddingId() {
         return adapter.getSourceName();
     }
@@ -91,7 +87,6 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider implements AdAd
     /**
      * Does nothing. Cleanup happens in clearState and releaseResources instead.
      */
-    @Override
     public void destroy() {
     }
 

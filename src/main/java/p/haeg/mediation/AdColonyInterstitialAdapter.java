@@ -27,7 +27,6 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter implements AdAd
         return adStateHolder.getAdUnitId();
     }
 
-    @Override
     public String getCreativeId() {
         // Returns null when the holder's data is null or is not a String.
         return adStateHolder.getData() instanceof String ? (String) adStateHolder.getData() : null;
@@ -38,7 +37,6 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter implements AdAd
         return adDetails.getPlacement();
     }
 
-    @Override
     public String getPlacement() {
         return adDetails.getSourceName();
     }
@@ -58,7 +56,6 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter implements AdAd
         return adDetails.getSdk();
     }
 
-    @Override
     public void startTracking() {
 
     }
@@ -80,7 +77,6 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter implements AdAd
         }
     }
 
-    @Override
     public String getAdMarkup() {
         return null;
     }

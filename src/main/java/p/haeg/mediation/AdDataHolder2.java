@@ -29,7 +29,7 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
     public String getCreativeId(Object data) {
         // The mediator id is used first. The provider's creative id is used only when that id is
         // null or empty.
-        String placementId = obriVex.pickMediatorId(getAdSdkType(), getAdSdk());
+        String placementId = obriVex.pickMediatorId(getMediatorSdk(), getSdk());
 
         if (placementId == null || placementId.isEmpty()) {
             placementId = adProvider.getCreativeId();
@@ -37,17 +37,15 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
         return placementId;
     }
 
-    @Override
     public void refresh() {
         adProvider.track();
     }
 
     @Override
-    public AdEventListener getAdType() {
+    public AdEventListener getNativeFormat() {
         return adType;
     }
 
-    @Override
     public String getPlacementId() {
         return adProvider.getPlacementId();
     }
@@ -56,19 +54,17 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
      * Returns UNKNOWN when there is no provider.
      */
     @Override
-    public CreativeType2 getNetworkType() {
+    public CreativeType2 getStatus() {
         if (adProvider != null) {
             return adProvider.getNetworkType();
         }
         return CreativeType2.UNKNOWN;
     }
 
-    @Override
     public String getJsonData() {
         return adProvider.getJsonData();
     }
 
-    @Override
     public String getNetworkName() {
         return obriVex.getSourceName();
     }
@@ -78,23 +74,22 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
         return obriVex.getPlacement();
     }
 
-    @Override
     public String getAdUnitName() {
         return adProvider.getAdUnitName();
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return AdSdk.CHARTBOOST;
     }
 
     @Override
-    public AdSize getAdFormatConfig() {
+    public AdSize getAdSize() {
         return obriVex.getAdSize(AdFormat.INTERSTITIAL);
     }
 
     @Override
-    public AdSdk getAdSdkType() {
+    public AdSdk getMediatorSdk() {
         return obriVex.getSdk();
     }
 
@@ -124,7 +119,7 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
     }
 
     @Override
-    public AdContainer<?> getAdContainer() {
+    public AdContainer<?> getExtractor() {
         return adProvider;
     }
 }

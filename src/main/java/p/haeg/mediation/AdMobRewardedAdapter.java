@@ -38,7 +38,6 @@ public class AdMobRewardedAdapter extends BaseAdPresenter implements AdAdapterCo
     }
 
 
-    @Override
     public String getMarkup() {
         // A cached non-empty payload is returned without rebuilding; onAdLoaded clears the cache
         // first.
@@ -54,13 +53,11 @@ public class AdMobRewardedAdapter extends BaseAdPresenter implements AdAdapterCo
     }
 
 
-    @Override
     public String getSourceName() {
         return adInfo.getSourceName();
     }
 
 
-    @Override
     public String getRequestId() {
         return null;
     }
@@ -130,7 +127,6 @@ public class AdMobRewardedAdapter extends BaseAdPresenter implements AdAdapterCo
         return null;
     }
 
-    @Override
     public void handleConfigUpdate() {
             
     }

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Banner status provider for an InMobi banner, drawing its data from an AdPayload2 built from the
  * payload source.
  */
-public class BannerAdAdapter extends BaseAdStatusProvider {
+public class BannerAdAdapter extends BaseAdStatusProvider implements AdAdapterContract {
 
     public final WeakReference<Object> adRef;
     public final AdInstance obriVex;
@@ -26,19 +26,16 @@ public class BannerAdAdapter extends BaseAdStatusProvider {
                 jsonProcessor, adInstance.getSdk(), AdFormat.BANNER, AdObjectType.INMOBI_BANNER_JSON);
     }
 
-    @Override
     public String getPlacement() {
         // The placement is read from the payload's pub content, while the ad unit id comes from
         // the wrapper.
         return adHelper.getPubContent();
     }
 
-    @Override
     public String getAdType() {
         return adHelper.getImpressionId();
     }
 
-    @Override
     public String getAdNetworkName() {
         return obriVex.getSourceName();
     }
@@ -49,7 +46,7 @@ public class BannerAdAdapter extends BaseAdStatusProvider {
     }
 
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         if (obriVex.getAd() instanceof ViewGroup) {
             return (ViewGroup) obriVex.getAd();
         }
@@ -57,17 +54,17 @@ public class BannerAdAdapter extends BaseAdStatusProvider {
     }
 
     @Override
-    public AdSdk getAdSdkType() {
+    public AdSdk getSdk() {
         return AdSdk.INMOBI;
     }
 
     @Override
-    public AdSize getAdFormatConfig() {
+    public AdSize getAdSize() {
         return obriVex.getAdSize(AdFormat.BANNER);
     }
 
     @Override
-    public AdSdk getNetworkSdk() {
+    public AdSdk getMediatorSdk() {
         return obriVex.getSdk();
     }
 
@@ -89,29 +86,27 @@ public class BannerAdAdapter extends BaseAdStatusProvider {
     }
 
     @Override
-    public AdContainer getDataSource() {
+    public AdContainer getExtractor() {
         return adHelper;
     }
 
     @Override
-    public void onActivityCreated(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
-    @Override
     public void onAdPause() {
     }
 
-    @Override
     public void onAdResume() {
     }
 
     @Override
-    public String resolveAdUnitId(Object adObject) {
+    public String getCreativeId(Object adObject) {
         // The mediator id is preferred. The payload creative id is used only when that id is empty
         // or null.
-        return !TextUtils.isEmpty(obriVex.pickMediatorId(getNetworkSdk(), getAdSdkType()))
-                ? obriVex.pickMediatorId(getNetworkSdk(), getAdSdkType())
+        return !TextUtils.isEmpty(obriVex.pickMediatorId(getMediatorSdk(), getSdk()))
+                ? obriVex.pickMediatorId(getMediatorSdk(), getSdk())
                 : adHelper.getCreativeId();
     }
 }

@@ -31,7 +31,6 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
 
-    @Override
     public AdMetadataHolder<?> getAdHolder() {
         return metadata;
     }
@@ -42,7 +41,6 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
         return metadata.getSessionId();
     }
 
-    @Override
     public void startTracking() {
         metadata.start();
     }
@@ -52,7 +50,6 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
         return sessionInfo;
     }
 
-    @Override
     public String getCreativeId() {
         return metadata.getCreativeId();
     }
@@ -63,12 +60,10 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
         return metadata != null ? metadata.getAdType() : CreativeType2.UNKNOWN;
     }
 
-    @Override
     public String getAdvertiserName() {
         return metadata.getAdvertiserName();
     }
 
-    @Override
     public String getAdUnitName() {
         return adUnit.getAdUnitName();
     }
@@ -80,7 +75,6 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
         return adUnit.getPlacement();
     }
 
-    @Override
     public String getCreativeUrl() {
         return metadata.getCreativeId();
     }

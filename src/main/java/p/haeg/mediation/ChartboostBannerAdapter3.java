@@ -39,12 +39,10 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapt
 
     }
 
-    @Override
     public String getAdData() {
         return null;
     }
 
-    @Override
     public String getAdId() {
         return adInfo.getSourceName();
     }
@@ -54,7 +52,6 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapt
         return adInfo.getPlacement();
     }
 
-    @Override
     public String getJsonAdUrl() {
         // The cached JSON string is reused until onAdLoaded or releaseResources clears it.
         if (!TextUtils.isEmpty(rawJson)) return rawJson;
@@ -99,7 +96,6 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapt
         resolvedUrl = adInfo.pickMediatorId(getMediatorSdk(), getSdk());
     }
 
-    @Override
     public void onAdShown() {
 
     }

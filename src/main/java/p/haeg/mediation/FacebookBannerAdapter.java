@@ -28,7 +28,6 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider implements AdAda
         fetchConfig();
     }
 
-    @Override
     public void handleConfigUpdate() {
         fetchConfig();
     }
@@ -38,13 +37,11 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider implements AdAda
         return adInfo.getPlacement();
     }
 
-    @Override
     public String getRequestId() {
         // Getters return null until onAdLoaded has built the payload.
         return adPayload != null ? adPayload.optString("request_id") : null;
     }
 
-    @Override
     public String getMarkup() {
         return adPayload != null ? adPayload.optString("markup") : null;
     }
@@ -64,7 +61,6 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider implements AdAda
         return adInfo.getAd() instanceof ViewGroup ? (ViewGroup) adInfo.getAd() : null;
     }
 
-    @Override
     public String getSourceName() {
         return adInfo.getSourceName();
     }
@@ -89,11 +85,9 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider implements AdAda
         return AdSdk.FACEBOOK;
     }
 
-    @Override
     public void handleAdEvent() {
     }
 
-    @Override
     public void handleDisplayed(Activity ad) {
     }
 

@@ -27,7 +27,6 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
         return adapter;
     }
 
-    @Override
     public void extractAdData() {
         adapter.extractData();
     }
@@ -37,17 +36,14 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
         return AdEventListener.INTERSTITIAL_VAST;
     }
 
-    @Override
     public String getAdData() {
         return adapter.getData();
     }
 
-    @Override
     public String getAdExtras() {
         return adapter.getExtras();
     }
 
-    @Override
     public String getSourceName() {
         return info.getSourceName();
     }
@@ -57,7 +53,6 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
         return info.getPlacement();
     }
 
-    @Override
     public String getAdInfo() {
         return adapter.getInfo();
     }

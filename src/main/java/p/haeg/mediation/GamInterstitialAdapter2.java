@@ -35,21 +35,17 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapte
         return dataLoader;
     }
 
-    @Override
     public void extractAdData() {
     }
 
-    @Override
     public String getAdData() {
         return dataLoader != null ? dataLoader.getData() : null;
     }
 
-    @Override
     public String getAdExtras() {
         return null;
     }
 
-    @Override
     public String getSourceName() {
         return adInfo.getSourceName();
     }

@@ -34,7 +34,6 @@ public class IronSourceBannerAd extends BaseAdStatusProvider implements AdAdapte
         );
     }
 
-    @Override
     public String getClickUrl() {
         return null;
     }
@@ -50,12 +49,10 @@ public class IronSourceBannerAd extends BaseAdStatusProvider implements AdAdapte
         return loader.getCreativeId();
     }
 
-    @Override
     public String getSourceName() {
         return adData.getSourceName();
     }
 
-    @Override
     public String getCampaignId() {
         return null;
     }
@@ -76,7 +73,6 @@ public class IronSourceBannerAd extends BaseAdStatusProvider implements AdAdapte
         return AdSdk.IRONSOURCE;
     }
 
-    @Override
     public void load() {
         loader.load();
     }
@@ -87,7 +83,6 @@ public class IronSourceBannerAd extends BaseAdStatusProvider implements AdAdapte
         loader.trackAdView(adRef);
     }
 
-    @Override
     public void onAdShown() {
 
     }
@@ -102,7 +97,6 @@ public class IronSourceBannerAd extends BaseAdStatusProvider implements AdAdapte
         return adData.getSdk();
     }
 
-    @Override
     public void resolveAdMarkup(Activity activity) {
 
     }

@@ -28,7 +28,6 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         return AdSdk.IRONSOURCE;
     }
 
-    @Override
     public String getSourceName() {
         return adData.getSourceName();
     }
@@ -57,7 +56,6 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         loader.setAdRef(new WeakReference<>(adObject));
     }
 
-    @Override
     public void trackAd() {
         loader.track();
     }
@@ -77,12 +75,10 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         return AdEventListener.REWARDED_AD_JSON;
     }
 
-    @Override
     public String getAdDetails() {
         return null;
     }
 
-    @Override
     public String getAdDescription() {
         return null;
     }
@@ -97,7 +93,6 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         return adData.getSdk();
     }
 
-    @Override
     public String getAdExtras() {
         return null;
     }

@@ -29,11 +29,10 @@ public class NativeBannerAdapter extends DefaultStatusAdapter {
 
     @Nullable
     @Override
-    public AdEventListener getAdType() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.NATIVE_BANNER_AD;
     }
 
-    @Override
     public String getTitle() {
         // The title is the holder's request id.
         return adapter.getRequestId();
@@ -45,7 +44,6 @@ public class NativeBannerAdapter extends DefaultStatusAdapter {
         return AdSdk.FACEBOOK;
     }
 
-    @Override
     public String getDescription() {
         return nativeAd.getSourceName();
     }
@@ -55,7 +53,6 @@ public class NativeBannerAdapter extends DefaultStatusAdapter {
         return nativeAd.getPlacement();
     }
 
-    @Override
     public String getPlacement() {
         // The placement is always null. The verification data's placement is returned as the ad
         // unit id instead.
@@ -64,18 +61,18 @@ public class NativeBannerAdapter extends DefaultStatusAdapter {
 
     @Nullable
     @Override
-    public AdSize getBannerSize() {
+    public AdSize getAdSize() {
         // The size is looked up under BANNER even though the holder's format is NATIVE.
         return nativeAd.getAdSize(AdFormat.BANNER);
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getMediatorSdk() {
         return nativeAd.getSdk();
     }
 
     @Override
-    public void onActivityAttached(@Nullable Activity activity) {
+    public void setActivity(@Nullable Activity activity) {
 
     }
 
@@ -91,33 +88,30 @@ public class NativeBannerAdapter extends DefaultStatusAdapter {
         nativeAd.reset();
     }
 
-    @Override
     public void reload() {
         adapter.track();
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdContainer() {
         return null;
     }
 
     @Override
-    public String getAdContent(@Nullable Object target) {
+    public String getCreativeId(@Nullable Object target) {
         // target is ignored, and the content is the holder's ad unit id.
         return adapter.getAdUnitId();
     }
 
-    @Override
     public String getIconUrl() {
         return null;
     }
 
     @Override
-    public AdContainer getAdAdapter() {
+    public AdContainer getExtractor() {
         return adapter;
     }
 
-    @Override
     public void onPaused() {
 
     }

@@ -24,30 +24,27 @@ public class NativeObriVex extends DefaultStatusAdapter {
     }
 
     @Override
-    public AdEventListener getAdType() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.NATIVE_AD;
     }
 
     /**
      * Returns the holder's request id, not a JSON document.
      */
-    @Override
     public String getJsonData() {
         return nativeAdapter.getRequestId();
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
-    @Override
     public void onPrepared() {
 
     }
 
 
-    @Override
     public String getNetworkName() {
         return obriVex.getSourceName();
     }
@@ -56,7 +53,6 @@ public class NativeObriVex extends DefaultStatusAdapter {
     /**
      * Placement id, ad unit name and container are always null here, so callers must handle null.
      */
-    @Override
     public String getPlacementId() {
         return null;
     }
@@ -66,28 +62,27 @@ public class NativeObriVex extends DefaultStatusAdapter {
         return obriVex.getPlacement();
     }
 
-    @Override
     public String getAdUnitName() {
         return null;
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdContainer() {
         return null;
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return AdSdk.FACEBOOK;
     }
 
     @Override
-    public AdSize getAdFormatConfig() {
+    public AdSize getAdSize() {
         return obriVex.getAdSize(AdFormat.NATIVE);
     }
 
     @Override
-    public AdSdk getAdSdkType() {
+    public AdSdk getMediatorSdk() {
         return obriVex.getSdk();
     }
 
@@ -116,14 +111,13 @@ public class NativeObriVex extends DefaultStatusAdapter {
 
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return nativeAdapter;
     }
 
     /**
      * Refreshing only re-runs the holder's tracking.
      */
-    @Override
     public void refresh() {
         nativeAdapter.track();
     }

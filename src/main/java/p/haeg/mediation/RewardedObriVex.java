@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Presenter for a rewarded ad. The ad object is held weakly so this wrapper does not keep the ad
  * alive.
  */
-public class RewardedObriVex extends BaseAdPresenter {
+public class RewardedObriVex extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adData;
     public final AdPayload2 adapter;
@@ -33,7 +33,7 @@ public class RewardedObriVex extends BaseAdPresenter {
     }
 
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         // Returns null when the stored ad is not a ViewGroup. Callers must handle a missing view.
         if (adData.getAd() instanceof ViewGroup) {
             return (ViewGroup) adData.getAd();
@@ -42,27 +42,26 @@ public class RewardedObriVex extends BaseAdPresenter {
     }
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return adapter;
     }
 
     @Override
-    public AdSdk getAdNetwork() {
+    public AdSdk getSdk() {
         return AdSdk.INMOBI;
     }
 
-    @Override
     public void prepare() {
         // nothing to prepare for rewarded ads
     }
 
     @Override
-    public String resolveCreativeId(Object adObject) {
+    public String getCreativeId(Object adObject) {
         String creativeId;
         // The mediator-supplied id takes precedence. The payload's own creative id is used only
         // when that is null or empty.
-        if (!TextUtils.isEmpty(adData.pickMediatorId(getMediationSdk(), getAdNetwork()))) {
-            creativeId = adData.pickMediatorId(getMediationSdk(), getAdNetwork());
+        if (!TextUtils.isEmpty(adData.pickMediatorId(getMediatorSdk(), getSdk()))) {
+            creativeId = adData.pickMediatorId(getMediatorSdk(), getSdk());
         } else {
             creativeId = adapter.getCreativeId();
         }
@@ -70,21 +69,18 @@ public class RewardedObriVex extends BaseAdPresenter {
     }
 
     @Override
-    public AdSdk getMediationSdk() {
+    public AdSdk getMediatorSdk() {
         return adData.getSdk();
     }
 
-    @Override
     public String getAdSourceName() {
         return adData.getSourceName();
     }
 
-    @Override
     public String getAdImpressionId() {
         return adapter.getImpressionId();
     }
 
-    @Override
     public String getPublisherContent() {
         return adapter.getPubContent();
     }

@@ -18,23 +18,21 @@ public class UnifiedNativeObriVex extends DefaultStatusAdapter {
         this.adSdk = adSdk;
         this.adUnit = adUnit;
         // The tracker is built for the ad unit's own sdk, not the adSdk passed in, which
-        // getAdSdk() returns instead.
+        // getSdk() returns instead.
         this.nativeAdHelper = new NativeAdTracker2(adUnit.getSdk(), AdFormat.NATIVE, reflectionIds);
     }
 
-    @Override
     public void startAd() {
         nativeAdHelper.track();
     }
 
     @Override
-    public AdEventListener getAdType() {
+    public AdEventListener getNativeFormat() {
         // Depends on the tracker having seen the ad through onAdLoaded; before that it reports
         // whatever hasVideo() gives for empty data.
         return nativeAdHelper.hasVideo() ? AdEventListener.UNIFIED_NATIVE_AD_WITH_VIDEO : AdEventListener.UNIFIED_NATIVE_AD;
     }
 
-    @Override
     public String getName() {
         return adUnit.getSourceName();
     }
@@ -45,27 +43,26 @@ public class UnifiedNativeObriVex extends DefaultStatusAdapter {
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getSdk() {
         return adSdk;
     }
 
     @Override
-    public AdSize getAdInfo() {
+    public AdSize getAdSize() {
         return adUnit.getAdSize(AdFormat.NATIVE);
     }
 
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getMediatorSdk() {
         return adUnit.getSdk();
     }
 
-    @Override
     public void onPause() {
 
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
@@ -82,31 +79,28 @@ public class UnifiedNativeObriVex extends DefaultStatusAdapter {
     }
 
     @Override
-    public AdContainer getLoader() {
+    public AdContainer getExtractor() {
         return nativeAdHelper;
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdContainer() {
         return null;
     }
 
-    @Override
     public String getCreativeId() {
         return null;
     }
 
-    @Override
     public String getPlacementData() {
         return null;
     }
 
     @Override
-    public String getRawAdId(Object adRef) {
+    public String getCreativeId(Object adRef) {
         return nativeAdHelper.resolveMatchedValue(adRef);
     }
 
-    @Override
     public String getAdSpotId() {
         return null;
     }

@@ -30,18 +30,15 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider implements AdAdapt
         );
     }
 
-    @Override
     public void startTracking() {
         trackingHelper.startTracking();
     }
 
 
-    @Override
     public String getCreativeId() {
         return trackingHelper.extractCreativeId(viewRef.get());
     }
 
-    @Override
     public String getPlacement() {
         // This reports the source name. getAdUnitId below reports the placement.
         return adDetails.getSourceName();
@@ -72,7 +69,6 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider implements AdAdapt
         return adDetails.getAdSize(AdFormat.BANNER);
     }
 
-    @Override
     public String getAdMarkup() {
         return null;
     }

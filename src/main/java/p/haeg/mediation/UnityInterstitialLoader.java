@@ -34,17 +34,14 @@ public class UnityInterstitialLoader extends BaseAdPresenter implements AdAdapte
         }
     }
 
-    @Override
     public void stopTracking() {
         obriVex.refresh();
     }
 
-    @Override
     public String getPlacement() {
         return obriVex.extractCid(getAdView());
     }
 
-    @Override
     public String getNetworkName() {
         return adInstance.getSourceName();
     }
@@ -89,7 +86,6 @@ public class UnityInterstitialLoader extends BaseAdPresenter implements AdAdapte
         return obriVex;
     }
 
-    @Override
     public String getUnit() {
         return null;
     }

@@ -27,12 +27,10 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
         this.eventHelper = new AdEventTracker(config, adInfo.getSdk(), readPlacementId());
     }
 
-    @Override
     public void onPause() {
 
     }
 
-    @Override
     public void trackImpression() {
         eventHelper.trackImpression();
     }
@@ -42,17 +40,14 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
         return eventHelper.getAdEventListener();
     }
 
-    @Override
     public String getAdTitle() {
         return eventHelper.getAdTitle(adRef);
     }
 
-    @Override
     public String getAdId() {
         return eventHelper.getAdId(adRef);
     }
 
-    @Override
     public String getCreativeId() {
         return adInfo.getSourceName();
     }
@@ -72,7 +67,6 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
         return AdSdk.VUNGLE;
     }
 
-    @Override
     public String getLinkedUrl() {
         return null;
     }
@@ -118,7 +112,6 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
         return !TextUtils.isEmpty(adInfo.pickMediatorId(getMediatorSdk(), getSdk())) ? adInfo.pickMediatorId(getMediatorSdk(), getSdk()) : eventHelper.resolveAdName(adRef.get());
     }
 
-    @Override
     public AdTracker getEventTracker() {
         return eventHelper;
     }

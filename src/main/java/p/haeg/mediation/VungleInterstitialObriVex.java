@@ -27,7 +27,6 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
 
-    @Override
     public String getCreativeId() {
         return adHandler.getCreativeId();
     }
@@ -37,7 +36,6 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
         return adHandler.getAdType();
     }
 
-    @Override
     public String getPlacementData() {
         return adHandler.extractPlacementData(getAdView());
     }
@@ -48,7 +46,6 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
 
-    @Override
     public String getName() {
         return adUnit.getSourceName();
     }
@@ -76,7 +73,6 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
         return !TextUtils.isEmpty(adUnit.pickMediatorId(getMediatorSdk(), getSdk())) ? adUnit.pickMediatorId(getMediatorSdk(), getSdk()) : adHandler.extractAdId(getAdView());
     }
 
-    @Override
     public void startAd() {
 
         adHandler.track();
@@ -107,7 +103,6 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
         return adHandler;
     }
 
-    @Override
     public String getAdSpotId() {
         return null;
     }

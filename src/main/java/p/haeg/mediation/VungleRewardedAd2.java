@@ -26,7 +26,6 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
         return AdSdk.VUNGLE;
     }
 
-    @Override
     public String getSourceName() {
         return adData.getSourceName();
     }
@@ -56,7 +55,6 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
         loader.setAdRef(new WeakReference<>(getAdObject()));
     }
 
-    @Override
     public void trackAd() {
         loader.track();
     }
@@ -76,18 +74,15 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
         return AdEventListener.REWARDED_AD_JSON;
     }
 
-    @Override
     public String getAdDetails() {
         // These payload calls receive the weakly held ad, which may be null once it is freed.
         return loader.getAdDetails(getAdObject());
     }
 
-    @Override
     public String getAdDescription() {
         return loader.getAdDescription();
     }
 
-    @Override
     public String getAdExtras() {
         return null;
     }
