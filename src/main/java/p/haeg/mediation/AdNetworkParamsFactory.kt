@@ -211,7 +211,7 @@ object AdNetworkParamsFactory {
             }
         }
         return when (adNetworkParams.extraData.adNetworkSdk) {
-            AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdColonyBannerAdapter(adNetworkParams))
+            AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdSessionLoadResult(adNetworkParams))
 
             AdSdk.ADMOB -> NetworkHandlerAdapter(AdMobBannerAdapter(adNetworkParams))
 
@@ -280,7 +280,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(IronSourceInterstitialAdapter(adNetworkParams))
 
             AdSdk.UNITY ->
-                NetworkHandlerAdapter(UnityInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(UnityInterstitialAd2(adNetworkParams))
 
             AdSdk.CHARTBOOST ->
                 NetworkHandlerAdapter(ChartboostLoaderFactory().create(adNetworkParams))

@@ -98,7 +98,7 @@ public class FacebookBannerAdapter extends BaseAdStatusProvider implements AdAda
     @Override
     public void onAdLoaded(Object adObject) {
         // adRef is weak; if the ad was collected, the builder gets null.
-        adPayload = AdPayloadBuilder.build(AdObjectType.FACEBOOK_BANNER_JSON, adRef.get(), facebookConfig.getJsonConfig().getMe(), facebookConfig.getJsonConfig().getKeys(), facebookConfig.getJsonConfig().getActualMd(getMediatorSdk(), AdFormat.BANNER));
+        adPayload = AdPayloadBuilder.build(AdObjectType.FACEBOOK_BANNER_JSON, adRef.get(), facebookConfig.getDataConfig().getMe(), facebookConfig.getDataConfig().getKeys(), facebookConfig.getDataConfig().getActualMd(getMediatorSdk(), AdFormat.BANNER));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapte
     @Override
     public void onAdLoaded(Object adView) {
         if (dataLoader != null && getAdView() != null) {
-            dataLoader.extractFrom(getAdView());
+            dataLoader.setAdRef(new WeakReference<>(getAdView()));
         }
         // Runs after extraction and overwrites any earlier cached value with the id picked from
         // the mediation and ad SDKs.

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 class JsonDataExtractor(
-    private val adDataConfig: BaseAdConfig?,
+    private val adDataConfig: BaseGAMAdConfig?,
     private val mediationSdk: AdSdk,
     private val adFormat: AdFormat,
     private val refId: AdObjectType
@@ -18,7 +18,7 @@ class JsonDataExtractor(
         if (!data.isNullOrBlank()) return
         val ad = adView.get()
         if (ad != null && adDataConfig != null) {
-            val jsonConfig = adDataConfig.getJsonConfig()
+            val jsonConfig = adDataConfig.getDataConfig()
             jsonConfig?.let { config ->
                 val cidInfo = AdPayloadBuilder.build(
                     refId,

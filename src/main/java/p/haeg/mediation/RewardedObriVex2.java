@@ -13,27 +13,26 @@ import java.util.regex.Pattern;
  * Rewarded ad presenter whose creative id is extracted by a configured regex and cached until the
  * next load or release.
  */
-public class RewardedObriVex2 extends BaseAdPresenter {
+public class RewardedObriVex2 extends BaseAdPresenter implements AdAdapterContract {
 
 	public final JsonDataExtractor rewardedAdapter;
-	public final BaseAdConfig adConfig;
+	public final BaseGAMAdConfig adConfig;
 	public final AdInstance adInfo;
 	public String cachedResult;
 
-	public RewardedObriVex2(Object adReference, AdInstance adInfo, BaseAdConfig adConfig, AdFormat adFormat, AdObjectType adObjectType) {
+	public RewardedObriVex2(Object adReference, AdInstance adInfo, BaseGAMAdConfig adConfig, AdFormat adFormat, AdObjectType adObjectType) {
 		setAdView(new WeakReference<Object>(adReference));
 		this.adInfo = adInfo;
 		this.adConfig = adConfig;
 		this.rewardedAdapter = new JsonDataExtractor(adConfig, adInfo.getSdk(), adFormat, adObjectType);
 	}
 
-	@Override
 	public void prepare() {
 
 	}
 
 	@Override
-	public AdSdk getAdSdk() {
+	public AdSdk getSdk() {
 		return AdSdk.GAM;
 	}
 
@@ -47,7 +46,7 @@ public class RewardedObriVex2 extends BaseAdPresenter {
 	}
 
 	@Override
-	public AdContainer<?> getDataContainer() {
+	public AdContainer<?> getExtractor() {
 		return rewardedAdapter;
 	}
 
@@ -57,7 +56,7 @@ public class RewardedObriVex2 extends BaseAdPresenter {
 		if (!TextUtils.isEmpty(cachedResult)) {
 			return cachedResult;
 		}
-		String result = adConfig.extractValue(adView, getMediationSdk(), AdFormat.REWARDED);
+		String result = adConfig.findInAdObject(adView, getMediatorSdk(), AdFormat.REWARDED);
 		if (result != null) {
 			cachedResult = extractRegexMatch(result);
 		}
@@ -66,7 +65,7 @@ public class RewardedObriVex2 extends BaseAdPresenter {
 
 	public final String extractRegexMatch(String input) {
 		// The pattern comes from config and is compiled on every call.
-		final Pattern VAST_REGEX = Pattern.compile(adConfig.getDetails().getReg());
+		final Pattern VAST_REGEX = Pattern.compile(adConfig.getRegexConfig().getReg());
 		final Matcher matcher = VAST_REGEX.matcher(input);
 		if (matcher.find() && matcher.group(0) != null) {
 			// The value after the first "=" in the match is returned, e.g. "crid=123" gives "123".
@@ -75,12 +74,10 @@ public class RewardedObriVex2 extends BaseAdPresenter {
 		return null;
 	}
 
-	@Override
 	public String getCreativeData() {
 		return rewardedAdapter != null ? rewardedAdapter.getData() : null;
 	}
 
-	@Override
 	public String getExtraInfo() {
 		return null;
 	}
@@ -91,7 +88,7 @@ public class RewardedObriVex2 extends BaseAdPresenter {
 	}
 
 	@Override
-	public AdSdk getMediationSdk() {
+	public AdSdk getMediatorSdk() {
 		return adInfo.getSdk();
 	}
 
@@ -100,7 +97,6 @@ public class RewardedObriVex2 extends BaseAdPresenter {
 		return adInfo.getPlacement();
 	}
 
-	@Override
 	public String getSourceName() {
 		return adInfo.getSourceName();
 	}
