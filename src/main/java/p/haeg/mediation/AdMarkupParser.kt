@@ -15,7 +15,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     private var landingPageUrl: String? = null
     private var jsonData: JSONObject? = null
     private var videoUrl: String? = null
-    private var adType: AdEventListener = AdEventListener.NATIVE_AD
+    private var nativeFormat: AdEventListener = AdEventListener.NATIVE_AD
     private var adMarkupType: CreativeType2 = CreativeType2.NORMAL
     private var adDataType: AdDataType = AdDataType.UNKNOWN
 
@@ -23,19 +23,19 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     val isJsonAd get() = adDataType == AdDataType.JSON
     val hasVideoUrl get() = !videoUrl.isNullOrBlank()
 
-    override fun getSdkType(): AdEventListener = adType
-    override fun getAdType(): CreativeType2 = adMarkupType
-    override fun getAdUnitId(): String = adId
-    override fun getFallbackKey(): String? = landingPageUrl
+    override val sdkType: AdEventListener get() = nativeFormat
+    override val adType: CreativeType2 get() = adMarkupType
+    override val adUnitId: String get() = adId
+    override val fallbackKey: String? get() = landingPageUrl
 
     override fun clearData() {
         jsonData = null
         landingPageUrl = null
     }
 
-    override fun release() {}
+    override fun track() {}
 
-    override fun processAdView(adView: WeakReference<Any?>) {
+    override fun setAdRef(adView: WeakReference<Any?>) {
         // Parses once per ad; a found ID stops later calls from parsing again.
         if (adId.isNotBlank()) return
         if (!ClassAvailability.isClassPresent("com.my.target.common.BaseAd")) return
@@ -171,7 +171,8 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     private fun resolveAdType() {
         // Each format maps to its video type when a video URL is present; unknown formats fall
         // back to NATIVE_AD.
-        adType = when (adFormat) {
+        nativeFormat = when (adFormat) {
+
             AdFormat.NATIVE -> if (hasVideoUrl) AdEventListener.UNIFIED_NATIVE_AD_WITH_VIDEO else AdEventListener.NATIVE_AD
             AdFormat.INTERSTITIAL -> if (hasVideoUrl) AdEventListener.INTERSTITIAL_VAST else AdEventListener.INTERSTITIAL_AD_JSON
             AdFormat.REWARDED -> if (hasVideoUrl) AdEventListener.REWARDED_AD_JSON else AdEventListener.REWARDED_AD_JSON_2

@@ -4,5 +4,5 @@ package p.haeg.mediation
  * Builds the verifier for one ad session.
  */
 interface AdapterFactory {
-    fun createAdapter(adNetworkParams: AdSession): AdVerifier
+    fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler?
 }

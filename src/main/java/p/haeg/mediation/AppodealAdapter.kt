@@ -2,18 +2,20 @@ package p.haeg.mediation
 
 import com.mibefen.sdk.engine.AdSdk
 
-class AppodealAdapter : AdNetworkAdapter() {
-    override val adSdk: AdSdk = AdSdk.APPODEAL
+class AppodealAdapter : AdapterVersionTracker() {
+    override fun getAdSdk(): AdSdk = AdSdk.APPODEAL
     /**
      * True only when the Appodeal SDK class is on the classpath.
      */
-    override val hasVersionData: Boolean
-        get() = ClassAvailability.isClassPresent("com.appodeal.ads.Appodeal")
+    override fun hasVersionData(): Boolean =
+        ClassAvailability.isClassPresent("com.appodeal.ads.Appodeal")
+
 
     /**
      * Always reports "0" whatever SDK is present.
      */
-    override fun getVersion(): String? {
+    override fun fetchVersionString(): String {
+
         return "0"
     }
 }

@@ -7,7 +7,7 @@ import io.bidmachine.BidMachine
  * Reports the BidMachine version, read from its VERSION field.
  */
 class BidMachineAdapter : AdapterVersionTracker() {
-    override val adSdk = AdSdk.BID_MACHINE
+    override fun getAdSdk(): AdSdk = AdSdk.BID_MACHINE
     override fun fetchVersionString(): String {
         return AdapterVersionManager.getVersionFromField(BidMachine::class.java, "VERSION")
     }

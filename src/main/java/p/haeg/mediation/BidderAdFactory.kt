@@ -12,7 +12,8 @@ class BidderAdFactory(private val bidderUUID: String) : AdapterFactory {
             ?: return null
         val prebidInnerWrapper = BidderAdLoader(adNetworkParams, bidderUUID)
 
-        adNetworkParams.setAdView(prebidInnerWrapper)
+        adNetworkParams.mediationAd = prebidInnerWrapper
+
         // The loader holds the prebid object only weakly, so it may be gone by the time it is
         // read.
         prebidInnerWrapper.setAdRef(WeakReference(prebidObject))

@@ -6,8 +6,9 @@ import sg.bigo.ads.BigoAdSdk
 /**
  * Supplies the Bigo SDK version for network reporting.
  */
-class BigoAdapter : AdNetworkAdapter() {
-    override val adSdk = AdSdk.BIGO_ADS
+class BigoAdapter : AdapterVersionTracker() {
+    override fun getAdSdk(): AdSdk = AdSdk.BIGO_ADS
+
 
     override fun fetchVersionString(): String {
         return BigoAdSdk.getSDKVersionName()

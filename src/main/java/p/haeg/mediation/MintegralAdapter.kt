@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.engine.AdSdk
 import com.mbridge.msdk.out.MBConfiguration
 
-class MintegralAdapter : AdNetworkAdapter() {
+class MintegralAdapter : AdapterVersionTracker() {
 
     companion object {
         /**
@@ -12,7 +12,7 @@ class MintegralAdapter : AdNetworkAdapter() {
          * If SDK_VERSION contains '_', it splits and takes the part after the first '_' as the version. Otherwise,
          * if no '_' found, it returns the whole SDK_VERSION as is. Returns "0" on failure.
          */
-        fun getVersion(): String? {
+        fun getVersion(): String {
             return try {
                 val version = AdapterVersionManager
                     .getVersionFromField(MBConfiguration::class.java, "SDK_VERSION")
@@ -30,7 +30,8 @@ class MintegralAdapter : AdNetworkAdapter() {
         }
     }
 
-    override val adSdk: AdSdk? = AdSdk.MINTEGRAL
-    override fun hasVersionData(): Boolean = hasClass("com.mbridge.msdk.out.MBConfiguration")
-    override fun fetchVersionString(): String? = getVersion()
+    override fun getAdSdk(): AdSdk = AdSdk.MINTEGRAL
+    override fun hasVersionData(): Boolean = ClassAvailability.isClassPresent("com.mbridge.msdk.out.MBConfiguration")
+    override fun fetchVersionString(): String = getVersion()
+
 }

@@ -6,11 +6,12 @@ import com.my.target.common.MyTargetVersion
 /**
  * Supplies the myTarget SDK version, read from a static field.
  */
-class MyTargetAdapter2 : AdNetworkAdapter() {
-    override val adSdk = AdSdk.MYTARGET
+class MyTargetAdapter2 : AdapterVersionTracker() {
+    override fun getAdSdk(): AdSdk = AdSdk.MYTARGET
 
-    override fun fetchVersionString(): String? {
-        // Reads VERSION reflectively; may return null.
+    override fun fetchVersionString(): String {
+        // Reads VERSION reflectively.
+
         return AdapterVersionManager.getVersionFromField(MyTargetVersion::class.java, "VERSION")
     }
 

@@ -6,16 +6,17 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 class MyTargetAdapterFactory : AdFactory {
-    override fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler {
+    override fun create(adNetworkParams: AdSession): AdNetworkHandler {
         val adFormat = AdFormat.INTERSTITIAL
-        val myTargetConfig = AdapterManager.instance.getAdapter(AdSdk.MYTARGET, adFormat) as? InterstitialWebViewConfig
+        val myTargetConfig = AdapterManager.getInstance().getAdapter(AdSdk.MYTARGET, adFormat) as? InterstitialWebViewConfig
         val adMarkupParser = AdMarkupParser(adFormat, myTargetConfig)
         // The image fallback must be applied before the parser is handed to the session, so the
         // adapter choice below sees the final parse.
-        adMarkupParser.applyImageFallback(WeakReference(adNetworkParams.ad))
-        adNetworkParams.setAdView(adMarkupParser)
+        adMarkupParser.setAdRef(WeakReference(adNetworkParams.ad))
+        adNetworkParams.mediationAd = adMarkupParser
         // JSON markup gets the full adapter; anything else goes to the fallback adapter.
-        return if (adMarkupParser.isJsonAd()) {
+        return if (adMarkupParser.isJsonAd) {
+
             MyTargetAdapter(adNetworkParams)
         } else {
             MyTargetFallbackAdapter(adNetworkParams)

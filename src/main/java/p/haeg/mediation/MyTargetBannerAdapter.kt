@@ -38,11 +38,11 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) :
         return adListener
     }
 
-    override fun createAdData(ad: MyTargetView, adInfo: String?, adData: Any?) = AdInstance(
-        sdk = AdSdk.MYTARGET,
-        instance = ad,
-        adFormat = AdFormat.INTERSTITIAL,
-        placement = ad::class.java.simpleName.also {
+    fun createAdData(ad: MyTargetView, adInfo: String?, adData: Any?) = AdInstance(
+        AdSdk.MYTARGET,
+        ad,
+        AdFormat.BANNER,
+        ad::class.java.simpleName.also {
             // The placement and adUnitId are both taken from the view's class name, not a
             // configured unit id.
             adUnitId = it
@@ -62,7 +62,7 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) :
 
                 coroutineScope?.launch {
                     val adSession =
-                        createAdNetworkParams(ad, adData, "MyTargetMediationAdapter")
+                        buildAdRequest(ad, adData, "MyTargetMediationAdapter")
                     // The delegate exists only after this coroutine runs, so onShow or onClick
                     // arriving earlier skip it through the null-safe calls.
                     loaderDelegate = MyTargetBannerAdapter2(adSession)
@@ -77,7 +77,7 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) :
             } catch (e: Exception) {
                 // If the setup fails, the app still receives onLoad so its own flow is not
                 // stalled.
-                e.ignoreError()
+                MibeFenLogger.ignoreError(e)
                 originalListener?.onLoad(ad)
             }
         }
@@ -88,6 +88,7 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) :
 
         override fun onShow(ad: MyTargetView) {
             loaderStateTracker.onAdShown()
+
             loaderDelegate?.onAdDisplayed(adReference?.get())
             originalListener?.onShow(ad)
         }

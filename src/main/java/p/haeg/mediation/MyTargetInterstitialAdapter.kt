@@ -31,13 +31,13 @@ class MyTargetInterstitialAdapter(private val mediationParams: MediationParams):
             adReference = WeakReference(interstitial)
 
             val adInfo = getAdInfo(interstitial, null, null)
-            adInfo.setMediationSdk(AdSdk.MYTARGET)
+            adInfo.setSelectedSdk(AdSdk.MYTARGET)
 
             // With no coroutine scope, no delegate is created and the publisher's onLoad is never
             // called.
             coroutineScope?.launch {
-                loaderDelegate = MyTargetAdapterFactory().createAdapter(
-                    createAdNetworkParams(interstitial, adInfo, "MyTargetMediationAdapter")
+                loaderDelegate = MyTargetAdapterFactory().create(
+                    buildAdRequest(interstitial, adInfo, "MyTargetMediationAdapter")
                 )
 
                 loaderDelegate?.onAdLoaded(interstitial)
@@ -59,8 +59,8 @@ class MyTargetInterstitialAdapter(private val mediationParams: MediationParams):
         }
 
         override fun onDisplay(interstitial: InterstitialAd) {
-            loaderStateTracker.onDisplay()
-            loaderDelegate?.notifyDisplay(adReference.get())
+            loaderStateTracker.onAdShown()
+            loaderDelegate?.onAdDisplayed(adReference.get())
             listener3?.onDisplay(interstitial)
         }
 
@@ -77,7 +77,7 @@ class MyTargetInterstitialAdapter(private val mediationParams: MediationParams):
     override fun onInitLoader() {
         // The listener given in the mediation params takes precedence, and the ad's own listener
         // is the fallback.
-        listener3 = (mediationParams.getAdListener() as? InterstitialAd.InterstitialAdListener) ?: adReference.get()?.listener
+        listener3 = (mediationParams.adListener as? InterstitialAd.InterstitialAdListener) ?: adReference.get()?.listener
     }
 
     override fun getLoaderData(): Any {
@@ -96,10 +96,11 @@ class MyTargetInterstitialAdapter(private val mediationParams: MediationParams):
 
     fun getAdInfo(view: InterstitialAd, creativeId: String?, excludedData: Any?): AdInstance {
         return AdInstance(
-            selectedAdNetwork = AdSdk.MYTARGET,
-            adObject = view,
-            adFormat = AdFormat.INTERSTITIAL,
-            adUnitId = view.slotId.also { adUnitId = it }
+            AdSdk.MYTARGET,
+            view,
+            AdFormat.INTERSTITIAL,
+            view.slotId.also { adUnitId = it }
         )
+
     }
 }

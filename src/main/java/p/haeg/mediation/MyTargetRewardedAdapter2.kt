@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
 class MyTargetRewardedAdapter2 @JvmOverloads constructor(
-    override val mediationParams: MediationParams
+    val mediationParams: MediationParams
 ) : BaseAdLoader<RewardedAd>(mediationParams) {
 
     private var listener: RewardedAd.RewardedAdListener? = null
@@ -38,7 +38,7 @@ class MyTargetRewardedAdapter2 @JvmOverloads constructor(
         }
 
         override fun onDisplay(ad: RewardedAd) {
-            loaderStateTracker.track()
+            loaderStateTracker.onAdShown()
             loaderDelegate?.onAdDisplayed(adReference?.get())
             listener?.onDisplay(ad)
         }
@@ -70,9 +70,10 @@ class MyTargetRewardedAdapter2 @JvmOverloads constructor(
         }
     }
 
-    override fun createMediationAd(view: RewardedAd, creativeId: String?, clickActionsData: Any?): AdInstance {
+    fun createMediationAd(view: RewardedAd, creativeId: String?, clickActionsData: Any?): AdInstance {
         adUnitId = getSlotIdString(view)
-        return AdInstance(AdSdk.MYTARGET, view, AdFormat.INTERSTITIAL, adUnitId)
+        return AdInstance(AdSdk.MYTARGET, view, AdFormat.REWARDED, adUnitId)
+
     }
 
     override fun getLoaderData(): Any {

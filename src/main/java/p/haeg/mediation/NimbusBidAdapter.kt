@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 class NimbusBidAdapter(private val adNetworkParams: AdSession) :
-    BidResolver {
+    AdContentResolver {
 
     fun hasAuctionResponse(): Boolean {
         return NimbusResponseProvider.fromAdNetworkParams(adNetworkParams) != null
@@ -13,7 +13,7 @@ class NimbusBidAdapter(private val adNetworkParams: AdSession) :
     fun extractAuctionId(metaDataExtractor: AdContainer<*>?): String? {
         val config = AdapterManager.getInstance().getAdapter(
             AdSdk.GAM,
-            adNetworkParams.getExtraData().format
+            adNetworkParams.extraData.format
         ) as? BaseAdConfig
         // Metadata that is missing or not a String yields no auction id.
         val txt = metaDataExtractor?.getData() as? String ?: return null
@@ -44,11 +44,12 @@ class NimbusBidAdapter(private val adNetworkParams: AdSession) :
         }
     }
 
-    override fun resolveAd(metaDataExtractor: AdContainer<*>?): AdapterFactory? {
+    override fun resolveAdContent(metaDataExtractor: AdContainer<*>?): AdapterFactory? {
         return if (hasAuctionResponse() && isAuctionValid(metaDataExtractor)) {
             // Only banners have a resolved adapter, so any other format returns null even when the
             // auction is valid.
-            when (adNetworkParams.getExtraData().format) {
+            when (adNetworkParams.extraData.format) {
+
                 AdFormat.BANNER -> NimbusBannerAdapter()
                 else -> {
                     null

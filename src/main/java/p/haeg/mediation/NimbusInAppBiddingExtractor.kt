@@ -4,12 +4,15 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import java.lang.ref.WeakReference
 
 class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
-    AdContainer<InAppBidding> {
+    AdContainer<InAppBidding?> {
 
     /**
      * Fixed at null; markup is exposed through the mraid and vast fields.
      */
-    override val data: Nothing? = null
+    override fun getData(): Any? = null
+
+    override fun track() {}
+
     var mraidMarkup: String? = null
         private set
     var vastMarkup: String? = null

@@ -15,15 +15,16 @@ object NimbusResponseProvider {
         if (extraData == null) return null
         return loadNimbusResponse(
             inAppBidding,
-            extraData.adFormat,
-            extraData.adUnitId,
+            extraData.format,
+            extraData.placement,
         )
     }
 
     fun fromAdNetworkParams(adNetworkParams: AdSession?): NimbusResponse? {
         // A null session gives null rather than going on with empty data.
         return adNetworkParams?.let { params ->
-            fromMediatorData(params.blockListConfig, params.extraData)
+            fromMediatorData(params.inAppBidding, params.extraData)
+
         }
     }
 

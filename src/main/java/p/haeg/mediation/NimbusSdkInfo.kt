@@ -4,9 +4,9 @@ import com.adsbynimbus.Nimbus
 import com.mibefen.sdk.engine.AdSdk
 
 class NimbusSdkInfo : AdapterVersionTracker() {
-    override val adSdk: AdSdk = AdSdk.NIMBUS
-    override fun fetchVersionString(): String? {
-        return AdapterVersionManager.instance.getVersionFromField(
+    override fun getAdSdk(): AdSdk = AdSdk.NIMBUS
+    override fun fetchVersionString(): String {
+        return AdapterVersionManager.getVersionFromField(
             Nimbus::class.java,
             "version"
         )
@@ -15,5 +15,6 @@ class NimbusSdkInfo : AdapterVersionTracker() {
      * Checked before reading the version so the Nimbus class is never touched when the SDK is
      * absent.
      */
-    override fun hasVersionData() = isClassPresent("com.adsbynimbus.Nimbus")
+    override fun hasVersionData() = ClassAvailability.isClassPresent("com.adsbynimbus.Nimbus")
+
 }

@@ -14,7 +14,7 @@ internal abstract class PrebidBidParser(adnetworkParams: AdSession) : PrebidMeta
      * response was captured.
      */
     @Throws(JSONException::class)
-    protected fun handlePrebidAdView(adView: WeakReference<Any>, uuid: String) {
+    protected fun handlePrebidAdView(adView: WeakReference<Any?>, uuid: String) {
         if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.networking.BaseNetworkTask") && (adDataType == AdDataType.UNKNOWN || rawResponse.isBlank())) {
             fetchUrlString(adView)?.let { jsonString ->
                 val json = JSONObject(jsonString)
@@ -33,7 +33,7 @@ internal abstract class PrebidBidParser(adnetworkParams: AdSession) : PrebidMeta
             // winner.
             !pb.isNullOrBlank() && !bidder.isNullOrBlank() && !cacheId.isNullOrBlank()
         } catch (e: Exception) {
-            e.ignoreError()
+            MibeFenLogger.ignoreError(e)
             false
         }
     }

@@ -48,18 +48,18 @@ internal class PrebidBidResolver(
             extractNativeCacheId()
         } else (metaDataExtractor?.data as? String)?.let { configResponse ->
             CacheIdExtractor.matchConfigRegex(
-                networkConfig?.adUuidRegexList, configResponse
+                networkConfig?.getAdUuidRegexList(), configResponse
             )
         }
     }
 
 
     fun loadNetworkConfig() {
-        networkConfig = when (val config = AdapterManager.getInstance().getCachedNetworkConfig(
-            adNetworkParams.extraData.mediatorSdk,
+        networkConfig = when (val config = AdapterManager.getInstance().getAdapter(
+            adNetworkParams.extraData.sdk,
             adNetworkParams.extraData.format
         )) {
-            is PlayerConfigProvider -> config.adDataConfig
+            is PlayerConfigProvider -> config.getAdDataConfig()
             else -> null
         }
     }
@@ -81,11 +81,12 @@ internal class PrebidBidResolver(
     }
 
     fun findPrebidMap(prebidData: Any, key: String): ArrayMap<Any?, Any?>? {
-        return ExtractionHelper.getString(
+        @Suppress("UNCHECKED_CAST")
+        return ExtractionHelper.findString(
             AdObjectType.PREBID_OBJECT,
             prebidData,
             key,
-            networkConfig?.pUuidConfig?.md
+            networkConfig?.getPUuidConfig()?.md
         )?.parent as? ArrayMap<Any?, Any?>
     }
 
@@ -101,18 +102,19 @@ internal class PrebidBidResolver(
     }
 
     fun extractNativeCacheId(): String? {
-        val value = ExtractionHelper.getStringOrEmpty(
+        val value = ExtractionHelper.findAllMatches(
             AdObjectType.GAM_PREBID_NATIVE_STRING,
             adNetworkParams.ad,
             "hb_cache_id",
             null,
-            networkConfig?.adData?.md
-        ).firstOrNull { (it.`object` as String).startsWith("http") }?.`object` as String?
+            networkConfig?.getAdDataConfig()?.md
+        )?.firstOrNull { it.value.startsWith("http") }?.value
             ?: return null
         // When the URL has no hb_cache_id parameter, the whole string is searched by the regexes.
         val urlParams = CacheIdExtractor.findValueByKey("hb_cache_id", value) ?: value
         // Regexes are tried in list order and the first match of the first matching regex wins.
-        networkConfig?.adUuidRegexList?.forEach { regex ->
+        networkConfig?.getAdUuidRegexList()?.forEach { regex ->
+
             Regex(regex.reg).findAll(urlParams).toList().firstOrNull()?.value
                 ?.let { return it }
         }

@@ -6,20 +6,21 @@ import java.lang.ref.WeakReference
 class PrebidExtraIdResolver(adNetworkParams: AdSession) :
     PrebidResponseParser(adNetworkParams) {
 
-    override fun setAdRef(adView: WeakReference<Any>) {
+    override fun setAdRef(adView: WeakReference<Any?>) {
         try {
             // Only resolves once; after a response sets the data type, later ad refs are ignored.
-            if (getAdDataType() == AdDataType.UNKNOWN) {
+            if (adDataType == AdDataType.UNKNOWN) {
 
                 adView.get()?.let { ad ->
-                    val extraId = when (adNetworkParams.extraData.mediatorSdk) {
+                    val extraId = when (adnetworkParams.extraData.sdk) {
                         AdSdk.MAX -> {
-                            ad.getStringFromPrebidData("PrebidMaxMediationAdapterExtraResponseId")
+                            getStringFromPrebidData(ad, "PrebidMaxMediationAdapterExtraResponseId")
                         }
 
                         else -> {
-                            ad.getBundleString("PrebidBannerAdapterExtraId")
+                            getBundleString(ad, "PrebidBannerAdapterExtraId")
                         }
+
                     }
                     extraId?.let {
                         handleAdResponse(adView, it)

@@ -157,7 +157,7 @@ class PrebidInterstitialAdapter :
                         loaderDelegate?.onAdLoaded(adObject.adObject)
                     }
                 } catch (e: Exception) {
-                    e.ignoreError()
+                    MibeFenLogger.ignoreError(e)
                 }
             }
 

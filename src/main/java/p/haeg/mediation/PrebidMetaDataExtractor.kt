@@ -7,7 +7,7 @@ import org.prebid.mobile.rendering.networking.BaseNetworkTask
 
 abstract class PrebidMetaDataExtractor(
     val adnetworkParams: AdSession
-) : AdContainer<Any> {
+) : AdContainer<Any?> {
     var prebidConfig: AdNetworkConfig? = null
     var mraidData: String? = null
     var vastData: String? = null
@@ -55,44 +55,45 @@ abstract class PrebidMetaDataExtractor(
 
     override fun getData(): JSONObject? = jsonData
 
+    override fun track() {}
+
     open fun isJson() = adDataType == AdDataType.JSON
 
     open fun isVast() = adDataType == AdDataType.VAST
 
     fun initPrebidConfig() {
-        prebidConfig = (AdapterManager.instance
+        prebidConfig = (AdapterManager.getInstance()
             .getAdapter(
                 adnetworkParams.extraData.sdk,
                 adnetworkParams.extraData.format
-            ) as PlayerConfigProvider).adDataConfig
+            ) as PlayerConfigProvider).getAdDataConfig()
     }
 
     /**
      * Returns the response string of the first BaseNetworkTask found under the view, or null if
      * the view was collected or none is found.
      */
-    fun fetchUrlString(adView: WeakReference<Any>) =
+    fun fetchUrlString(adView: WeakReference<Any?>) =
         ObjectGraphFinder.findIn<BaseNetworkTask>(
             AdObjectType.PREBID_STRING,
             BaseNetworkTask::class.java,
             adView.get(),
-            prebidConfig?.pDataConfig?.md
+            prebidConfig?.getPDataConfig()?.md
         )?.get()?.responseString
 
     fun getStringFromPrebidData(
         prebidData: Any,
         key: String,
     ): String? {
-        val result = ExtractionHelper.lookup<String>(
+        val result = ExtractionHelper.findString(
             AdObjectType.PREBID_UUID_STRING,
             prebidData,
             key,
-            prebidConfig?.pUuidConfig?.md
+            prebidConfig?.getPUuidConfig()?.md
         )?.parent
-        // Takes only the first map entry and ignores key; first() throws on an empty map.
-        val firstPair = (result as? Map<*, *>)?.toList()?.first()
-        val enrichedUserIdString = firstPair?.second as? String
-        return enrichedUserIdString
+        // The map that holds the key gives that key's value.
+        return (result as? Map<*, *>)?.get(key) as? String
+
     }
 
     fun getBundleString(
@@ -103,7 +104,8 @@ abstract class PrebidMetaDataExtractor(
             AdObjectType.PREBID_UUID_BUNDLE,
             Bundle::class.java,
             prebidData,
-            prebidConfig?.pUuidConfig?.md
+            prebidConfig?.getPUuidConfig()?.md
         )?.getString(key)
+
     }
 }

@@ -14,7 +14,8 @@ object PrebidObjectProvider {
         // A prebid object needs both the bidding source and the ad format and unit id, so either
         // one being null gives null.
         return if (inAppBidding != null && extraData != null) {
-            inAppBidding.getPrebidObject(extraData.adFormat, extraData.adUnitId)
+            inAppBidding.getPrebidObject(extraData.format, extraData.placement)
+
         } else {
             null
         }

@@ -12,7 +12,7 @@ abstract class PrebidResponseParser(adNetworkParams: AdSession) : PrebidMetaData
         // Parses only when the Prebid rendering classes are present and no usable data has been
         // collected yet.
         if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.networking.BaseNetworkTask") &&
-            (adDataType == AdDataType.UNKNOWN || jsonData.isBlank())
+            (adDataType == AdDataType.UNKNOWN || rawResponse.isBlank())
         ) {
             // A null response string means nothing is parsed; malformed JSON throws JSONException
             // to the caller.
@@ -46,7 +46,8 @@ abstract class PrebidResponseParser(adNetworkParams: AdSession) : PrebidMetaData
                 val bidItem = optJSONObject(it) ?: return@repeat
                 if (uuid == bidItem.optString("impid")) {
                     // Only the first bid whose impid matches is recorded and parsed.
-                    setRawResponse(bidItem.optString("crid"))
+                    rawResponse = bidItem.optString("crid")
+
                     parseAdResponse(bidItem.optString("adm"))
                     return bidItem
                 }

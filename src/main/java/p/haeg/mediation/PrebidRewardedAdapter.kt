@@ -85,7 +85,7 @@ class PrebidRewardedAdapter(
     override fun onAdDisplayed(view: Any?) {
         // The winning-bid flag is captured before the displayed event fires, so handlers see the
         // final state.
-        setWinningBid(prebidParams().winningBidTracker.getIsWinningBid())
+        setWinningBid(prebidParams().winningBidTracker.hasWinningBid())
         eventManager().onEvent(AdEventType.ON_AD_DISPLAYED, view)
         // The class is checked by name first so the InterstitialVideo reference below is only
         // touched when Prebid rendering is on the classpath.

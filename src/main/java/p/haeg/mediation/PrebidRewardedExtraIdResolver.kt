@@ -6,21 +6,22 @@ import java.lang.ref.WeakReference
 class PrebidRewardedExtraIdResolver(adNetworkParams: AdSession) :
     PrebidResponseParser(adNetworkParams) {
 
-    override fun setAdRef(adView: WeakReference<Any>) {
+    override fun setAdRef(adView: WeakReference<Any?>) {
         try {
             // Resolves once: a known ad type means a response was already handled.
-            if (adType != AdDataType.UNKNOWN) {
+            if (adDataType != AdDataType.UNKNOWN) {
                 return
             }
             val id = adView.get()?.let { view ->
-                when (adNetworkParams.getMediationInfo().getMediationSdk()) {
+                when (adnetworkParams.extraData.sdk) {
                     // MAX mediation reads the id under a different key than other mediators.
-                    AdSdk.MAX -> resolveMaxExtraId(
+                    AdSdk.MAX -> getStringFromPrebidData(
                         view,
                         "PrebidMaxMediationAdapterExtraResponseId"
                     )
 
-                    else -> resolveDefaultExtraId(
+                    else -> getBundleString(
+
                         view,
                         "PrebidRewardedAdapterExtraId"
                     )

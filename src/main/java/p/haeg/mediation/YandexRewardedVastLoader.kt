@@ -87,7 +87,7 @@ class YandexRewardedVastLoader(
                 }
             }
         } catch (e: Exception) {
-            e.ignoreError()
+            MibeFenLogger.ignoreError(e)
         }
     }
 }

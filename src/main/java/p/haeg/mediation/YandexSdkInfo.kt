@@ -5,14 +5,15 @@ import com.yandex.mobile.ads.common.MobileAds
 
 internal class YandexSdkInfo : AdapterVersionTracker() {
 
-    override val adSdk: AdSdk = AdSdk.YANDEX
+    override fun getAdSdk(): AdSdk = AdSdk.YANDEX
 
     /**
      * Only meaningful when hasVersionData reports the MobileAds class is present.
      */
     override fun fetchVersionString(): String = MobileAds.getLibraryVersion()
 
-    override fun hasVersionData(): Boolean = isClassPresent(
+    override fun hasVersionData(): Boolean = ClassAvailability.isClassPresent(
+
         "com.yandex.mobile.ads.common.MobileAds"
     )
 }

@@ -1,0 +1,40 @@
+package p.haeg.mediation
+
+import java.lang.ref.WeakReference
+
+/**
+ * What a matched Prebid bid gives for each format: the winning bid's markup is read from the
+ * Prebid object into the session's extractor, and the markup kind picks the handler.
+ */
+class BannerAdContent(private val uuid: String) : AdapterFactory {
+    override fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler? {
+        val extractor = attachBidExtractor(adNetworkParams, uuid) ?: return null
+        return when {
+            extractor.isVast() -> PrebidBannerAdapter6(adNetworkParams)
+            extractor.isJson() -> PrebidBannerAdapter4(adNetworkParams)
+            else -> PrebidBannerAdapter5(adNetworkParams)
+        }
+    }
+}
+
+class InterstitialAdContent(private val uuid: String) : AdapterFactory {
+    override fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler? {
+        val extractor = attachBidExtractor(adNetworkParams, uuid) ?: return null
+        return if (extractor.isVast()) PrebidInterstitialAdapter5(adNetworkParams) else PrebidInterstitialAdapter4(adNetworkParams)
+    }
+}
+
+/**
+ * Native ads get no handler; their bid is turned into a native ad pair by [bidFactory].
+ */
+class NativeAdContent(val bidFactory: InAppBiddingFactory, val uuid: String) : AdapterFactory {
+    override fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler? = null
+}
+
+internal fun attachBidExtractor(adNetworkParams: AdSession, uuid: String): PrebidMetaDataExtractor? {
+    val prebidObject = PrebidObjectProvider.getPrebidObjectFromParams(adNetworkParams) ?: return null
+    return BidderAdLoader(adNetworkParams, uuid).also {
+        adNetworkParams.mediationAd = it
+        it.setAdRef(WeakReference(prebidObject))
+    }
+}
