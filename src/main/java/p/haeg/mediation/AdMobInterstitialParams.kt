@@ -12,16 +12,16 @@ class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapte
         return adNetworkParams
     }
 
-    override fun getNoAd(): Any? {
+    override fun getEmptyData(): Any? {
         return null
     }
 
-    override fun getAdObject(): Any? {
-        return when (adNetworkParams.extraData.mediationSdk) {
+    override fun resolveAdObject(): Any? {
+        return when (adNetworkParams.extraData.sdk) {
             // For AdMob, GAM and MAX the ad is wrapped as a BidMachine interstitial; other
             // mediators pass the raw ad.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
-                BidMachineAdFactory.instance.wrapBidMachineAd(AdFormat.INTERSTITIAL, adNetworkParams.ad)
+                NativeAdSdkResolver.wrapBidMachineAd(AdFormat.INTERSTITIAL, adNetworkParams.ad)
             }
             else -> {
                 adNetworkParams.ad
@@ -29,7 +29,8 @@ class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapte
         }
     }
 
-    override fun createLoader(): BidMachineInterstitialAdapter {
+    override fun createAdapter(): AdNetworkHandler {
+
         // The loader gets the same session this object holds.
         return BidMachineInterstitialAdapter(
             getAdNetworkParams()

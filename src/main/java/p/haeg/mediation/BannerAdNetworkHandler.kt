@@ -4,30 +4,31 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 class BannerAdNetworkHandler(val adNetworkParams: AdSession) : AdAdapter() {
-    override fun createAdNetworkHandler(): BidMachineBannerAdapter {
-        return BidMachineBannerAdapter(networkParams())
+    override fun createAdapter(): AdNetworkHandler {
+        return BidMachineBannerAdapter(getAdNetworkParams())
     }
 
-    override fun resolveAdNetworkObject(): Any? {
-        return when (networkParams().adInstance().mediationSdk()) {
+    override fun resolveAdObject(): Any? {
+        return when (getAdNetworkParams().extraData.sdk) {
             // For AdMob, GAM and MAX, the mediated object is wrapped into a BidMachine ad. Any
             // other mediator passes the raw object through.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
-                BidMachineAdFactory.instance.wrapBidMachineAd(AdFormat.BANNER, networkParams().adObject())
+                NativeAdSdkResolver.wrapBidMachineAd(AdFormat.BANNER, getAdNetworkParams().ad)
             }
 
             else -> {
-                networkParams().adObject()
+                getAdNetworkParams().ad
             }
         }
     }
 
-    override fun extraObject(): Void? {
+    override fun getEmptyData(): Any? {
         return null
     }
 
 
-    override fun networkParams(): AdSession {
+    override fun getAdNetworkParams(): AdSession {
+
         return adNetworkParams
     }
 }

@@ -14,20 +14,20 @@ class BidMachineAdapter2(
 
     override fun getData(): Nothing? = null
 
-    override fun reset() {
+    override fun track() {
     }
 
     override val adType: CreativeType2 get() = CreativeType2.MRAID
 
-    override fun getAdUnitId(): String = auctionCreativeId
+    override val adUnitId: String get() = auctionCreativeId
 
-    override fun getFallbackKey(): String? = creativeId
+    override val fallbackKey: String? get() = creativeId
 
     override fun clearData() {
         creativeId = null
     }
 
-    override fun updateFromAdView(adView: WeakReference<Any>) {
+    override fun setAdRef(adView: WeakReference<Any>) {
         // Extraction runs once per ad: after an auction creative id is stored, later views are
         // ignored.
         if (auctionCreativeId.isNotBlank()) return
@@ -39,13 +39,14 @@ class BidMachineAdapter2(
         // Missing auction result stores an empty string, so the next call tries again.
         auctionCreativeId = bm.auctionResult?.creativeId ?: ""
 
-        ExtractionHelper.extract(
-            type = AdObjectType.BID_MACHINE_DATA_OBJECT,
-            ad = bm,
-            key = config.getStringConfig().key,
-            md = config.getStringConfig().md
+        ExtractionHelper.findString(
+            AdObjectType.BID_MACHINE_DATA_OBJECT,
+            bm,
+            config.data.key,
+            config.data.md
         )?.parent?.let { map ->
-            creativeId = (map as? Map<*, *>)?.get(config.getStringConfig().key) as? String
+            creativeId = (map as? Map<*, *>)?.get(config.data.key) as? String
+
         }
     }
 

@@ -7,7 +7,7 @@ import io.bidmachine.nativead.NativeAd
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
-class BidMachineNativeAdapter : AdDataSource<Any?>() {
+class BidMachineNativeAdapter : AdDataSource<Any>() {
 
     private var configProvider: NetworkConfigParser? = null
     private var data: JSONObject? = null
@@ -18,7 +18,7 @@ class BidMachineNativeAdapter : AdDataSource<Any?>() {
         loadConfig()
     }
 
-    override fun setAdRef(adRef: WeakReference<Any?>) {
+    override fun setAdRef(adRef: WeakReference<Any>) {
         // Keeps data from the first ad that was read until clearData resets creativeId.
         if (creativeId.isNotBlank()) {
             return
@@ -35,21 +35,18 @@ class BidMachineNativeAdapter : AdDataSource<Any?>() {
             mediaType = CreativeType2.VIDEO
         }
 
-        configProvider?.stringConfig?.let { info ->
-            val mappedInfo = ExtractionHelper.findCached(adRef, info.key, info.md)?.parent as? Map<*, *>
+        configProvider?.data?.let { info ->
+            val mappedInfo = ExtractionHelper.findString(AdObjectType.BID_MACHINE_DATA_OBJECT, adRef, info.key, info.md)?.parent as? Map<*, *>
             // Gson turns a missing map into "null", which JSONObject then fails to parse.
             data = JSONObject(Gson().toJson(mappedInfo).toString())
         }
     }
 
-    override fun getAdUnitId(): String {
-        return creativeId
+    override val adUnitId: String
+        get() = creativeId
 
-    }
-
-    override fun getSdkType(): AdEventListener {
-        return AdEventListener.NATIVE_AD
-    }
+    override val sdkType: AdEventListener
+        get() = AdEventListener.NATIVE_AD
 
     override fun clearData() {
         // mediaType is not reset, so VIDEO carries over to the next ad.
@@ -65,9 +62,9 @@ class BidMachineNativeAdapter : AdDataSource<Any?>() {
         configProvider = AdapterManager.getInstance().getAdapter(AdSdk.BID_MACHINE, AdFormat.NATIVE) as? NetworkConfigParser
     }
 
-    override fun getAdType(): CreativeType2? {
-        return mediaType
-    }
+    override val adType: CreativeType2
+        get() = mediaType
+
 
     override fun track() {
         loadConfig()

@@ -24,23 +24,24 @@ class MediatedObriVex(
         return extractor
     }
 
-    override fun clearExtractor() {
-        extractor.reset()
+    fun clearExtractor() {
+        extractor.clearData()
+
     }
 
     override fun getNativeFormat(): AdEventListener? {
-        return extractor.getSdkType()
+        return extractor.sdkType
     }
 
-    override fun getAdNetworkName(): String {
-        return extractor.getFallbackKey()
+    fun getAdNetworkName(): String? {
+        return extractor.fallbackKey
     }
 
-    override fun getMetadata(): CreativeType2 {
-        return extractor.getAdType()
+    override fun getStatus(): CreativeType2 {
+        return extractor.adType
     }
 
-    override fun getMediatorName(): String? {
+    fun getMediatorName(): String? {
         return extraData.sourceName
     }
 
@@ -48,8 +49,8 @@ class MediatedObriVex(
         return extraData.placement
     }
 
-    override fun getContainerView(): ViewGroup? {
-        return extraData.adView as? ViewGroup
+    override fun getAdContainer(): ViewGroup? {
+        return extraData.ad as? ViewGroup
     }
 
     /**
@@ -71,7 +72,7 @@ class MediatedObriVex(
      * Does nothing once the weak ad reference has been cleared.
      */
     override fun onAdLoaded(data: Any?) {
-        getAdReference()?.let { adView ->
+        getAdViewReference()?.let { adView ->
             extractor.setAdRef(adView)
         }
     }
@@ -86,11 +87,12 @@ class MediatedObriVex(
         extraData.reset()
     }
 
-    override fun getFallbackData(): Nothing? = null
+    fun getFallbackData(): Nothing? = null
 
-    override fun getFallbackView(): Nothing? = null
-    override fun getSearchKey(objectToSearch: Any?): String? {
-        return extractor.getAdUnitId()
+    fun getFallbackView(): Nothing? = null
+    override fun getCreativeId(objectToSearch: Any?): String? {
+        return extractor.adUnitId
     }
+
 
 }

@@ -8,7 +8,7 @@ internal class NativeAdParamsProvider(private val adNetworkParams: AdSession) : 
     override fun getNativeAdObject(): Any? {
         // Under these three mediations the raw ad is wrapped first; otherwise it is used as is.
         val nativeAdObject = when (getAdNetworkParams().getExtraData().getMediationSdk()) {
-            AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> BidMachineAdFactory
+            AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> NativeAdSdkResolver
                 .wrapBidMachineAd(
                     AdFormat.NATIVE,
                     getAdNetworkParams().getAd()

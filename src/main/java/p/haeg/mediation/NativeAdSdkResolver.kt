@@ -14,7 +14,7 @@ object NativeAdSdkResolver {
                     as? NetworkConfigParser
             // Config for BID_MACHINE may be missing or of another type, in which case null is
             // passed as the lookup data.
-            ObjectGraphFinder.findIn(AdObjectType.BID_MACHINE_AD_OBJECT, BidMachineAd::class.java, ad, networkConfig?.adNetworkConfig?.md)
+            ObjectGraphFinder.findIn(AdObjectType.BID_MACHINE_AD_OBJECT, BidMachineAd::class.java, ad, networkConfig?.obj?.md)
         } else {
             null
         }

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import org.json.JSONObject
 
-internal open class NetworkConfigParser(
+open class NetworkConfigParser(
     response: JSONObject?,
     format: String?
 ) : BaseAdConfig2(response, format) {
