@@ -356,7 +356,7 @@ public class AdapterManager {
             case BIGO_ADS:
                 switch (adFormat) {
                     case BANNER:
-                        adapter = new BannerConfig3(getNetworkConfig(AdSdk.BIGO_ADS));
+                        adapter = new BigoBannerConfig(getNetworkConfig(AdSdk.BIGO_ADS));
                         break;
                     case INTERSTITIAL:
                         adapter = new InterstitialConfig5(getNetworkConfig(AdSdk.BIGO_ADS));

@@ -23,9 +23,9 @@ class BigoBannerConfig(obj: JSONObject) : AdNetworkConfigHolder(obj, "banner") {
     fun parseMediatorObject() {
         // A missing "m_obj" section still assigns a default details instance, so mediatorObject is
         // never left uninitialised.
-        val metaObj = configJson?.optJSONObject("m_obj")?.toString()
+        val metaObj = getConfigJson()?.optJSONObject("m_obj")?.toString()
         this.mediatorObject = metaObj?.let {
-            gson.fromJson(it, RefGenericConfigAdNetworksDetails::class.java)
+            getGson().fromJson(it, RefGenericConfigAdNetworksDetails::class.java)
         } ?: RefGenericConfigAdNetworksDetails()
     }
 }

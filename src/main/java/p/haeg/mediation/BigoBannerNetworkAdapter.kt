@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
     BaseBannerAdapter<AdFeatureManager>(adNetworkParams, createParams(adNetworkParams), false) {
 
-    private var bigoConfig: BannerConfig? = null
+    private var bigoConfig: BigoBannerConfig? = null
 
     private companion object {
         private fun createParams(adNetworkParams: AdSession): AdFeatureManager {
@@ -50,9 +50,9 @@ internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
     }
 
     private fun loadBannerConfig() {
-        // This cast throws if the stored adapter for BIGO_ADS banners is not a BannerConfig or is
+        // This cast throws if the stored adapter for BIGO_ADS banners is not a BigoBannerConfig or is
         // null.
-        bigoConfig = AdapterManager.getInstance().getAdapter(AdSdk.BIGO_ADS, AdFormat.BANNER) as BannerConfig
+        bigoConfig = AdapterManager.getInstance().getAdapter(AdSdk.BIGO_ADS, AdFormat.BANNER) as BigoBannerConfig
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {

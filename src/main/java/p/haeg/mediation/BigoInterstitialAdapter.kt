@@ -16,7 +16,7 @@ internal class BigoInterstitialAdapter(
     false
 ) {
 
-    private var bigoConfig: BigoInterstitialConfig? = null
+    private var bigoConfig: InterstitialConfig5? = null
 
     init {
         // The config must be loaded before setAdData so that later callbacks can see it.
@@ -57,7 +57,7 @@ internal class BigoInterstitialAdapter(
         bigoConfig = AdapterManager.getInstance().getAdapter(
             AdSdk.BIGO_ADS,
             AdFormat.INTERSTITIAL
-        ) as BigoInterstitialConfig
+        ) as InterstitialConfig5
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {

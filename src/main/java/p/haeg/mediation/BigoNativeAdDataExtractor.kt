@@ -11,7 +11,7 @@ internal class BigoNativeAdDataExtractor : JsonEncoder {
     override fun toJson(ad: Any): JSONObject? {
         // The class is checked first so the NativeAd type test does not run when the Bigo SDK is
         // absent; any other object gives null.
-        return if (ClassAvailability.isClassAvailable("sg.bigo.ads.api.NativeAd") && ad is NativeAd) {
+        return if (ClassAvailability.isClassPresent("sg.bigo.ads.api.NativeAd") && ad is NativeAd) {
             JSONObject().apply {
                 put("title", ad.title)
                 put("description", ad.description)

@@ -38,9 +38,9 @@ class BigoNativeAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
         // Without the Bigo SDK on the classpath there is no native ad to look for.
         if (!ClassAvailability.isClassPresent("sg.bigo.ads.api.NativeAd")) return null
 
-        // This cast throws if the adapter registered for Bigo native is not a BigoNativeAdConfig.
+        // This cast throws if the adapter registered for Bigo native is not a NativeLandingPageConfig.
         val adParams = AdapterManager.getInstance()
-            .getAdapter(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig
+            .getAdapter(AdSdk.BIGO_ADS, AdFormat.NATIVE) as NativeLandingPageConfig
 
         return ObjectGraphFinder.findIn(AdObjectType.BIGO_NATIVE_OBJECT, NativeAd::class.java, adNetworkParams.getAd(), adParams.getAdObjectConfig().getMd())
     }

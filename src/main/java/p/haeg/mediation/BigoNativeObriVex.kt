@@ -39,26 +39,26 @@ class BigoNativeObriVex : AdDataSource<Any>() {
 
     fun findImageUrl(bigoAd: NativeAd): String? {
         // Without configured depth data the object graph is searched two levels deep.
-        val maxDepth = config.data?.md ?: 2
+        val maxDepth = config.getDataConfig().md ?: 2
         val urlArrays =
-            ObjectGraphFinder.getObjectsOrEmpty(Array<Any>::class.java, bigoAd, maxDepth)
+            ObjectGraphFinder.collectInstances(Array<Any>::class.java, bigoAd, maxDepth)
 
         // first non-empty, non-string array whose element has the configured number of fields
         val matchingArray = urlArrays.firstOrNull { array ->
-            array.isNotEmpty() && !array.isArrayOf<String>() && array[0].javaClass.declaredFields.size == config.data?.ml
+            array.isNotEmpty() && !array.isArrayOf<String>() && array[0].javaClass.declaredFields.size == config.getDataConfig().ml
         }
 
         // Only the first URL found under the first element of the matching array is used.
         return matchingArray?.getOrNull(0)
-            ?.let { UrlCollector.getUrlsOrEmpty(it, 0).firstOrNull() }
+            ?.let { UrlExtractor.collectUrls(it, 0).firstOrNull() }
     }
 
     fun findLandingUrl(bigoAd: NativeAd): String? {
         return ExtractionHelper
-            .lookup(
+            .findFirstOrNull(
                 bigoAd,
                 bigoAd.callToAction,
-                config.getLandingPage()?.md
+                config.landingPage.md
             )
             ?.parent?.let {
                 // A second search starts from the parent of the object that matched the
@@ -67,8 +67,8 @@ class BigoNativeObriVex : AdDataSource<Any>() {
                     AdObjectType.BIGO_NATIVE_LANDING_PAGE_OBJ,
                     LinkedHashMap::class.java,
                     it,
-                    config.getLandingPage()?.jsonMD
-                )?.parent?.let { UrlCollector.getUrlsOrEmpty(it, 0).firstOrNull() }
+                    config.landingPage.jsonMD
+                )?.parent?.let { UrlExtractor.collectUrls(it, 0).firstOrNull() }
             }
     }
 
@@ -98,18 +98,16 @@ class BigoNativeObriVex : AdDataSource<Any>() {
         ) as NativeLandingPageConfig
     }
 
-    override fun getSdkType(): AdEventListener {
-        return AdEventListener.NATIVE_AD
-    }
+    override val sdkType: AdEventListener
+        get() = AdEventListener.NATIVE_AD
 
-    override fun getAdType(): CreativeType2 {
-        return creativeType
-    }
+    override val adType: CreativeType2
+        get() = creativeType
 
-    override fun getAdUnitId(): String {
-        // An unset creative id is reported as an empty string.
-        return creativeId ?: ""
-    }
+    // An unset creative id is reported as an empty string.
+    override val adUnitId: String
+        get() = creativeId ?: ""
+
 
     @Throws(JSONException::class)
     fun addUrlsToData(bigoAd: NativeAd) {

@@ -5,13 +5,14 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import sg.bigo.ads.api.RewardVideoAd
 
 class BigoRewardedAdapter(
-    override val adNetworkParams: AdSession,
+    private val adNetworkParams: AdSession,
 ) : AdAdapter() {
-    override val adObject: Any?
-        get() {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
+    override fun resolveAdObject(): Any? {
             // Under ADMOB, GAM and MAX the ad object is the RewardVideoAd found inside the
             // mediator's ad; otherwise the raw ad is used.
-            return when (adNetworkParams.extraData.mediatorSdk) {
+            return when (adNetworkParams.extraData.sdk) {
                 AdSdk.ADMOB,
                 AdSdk.GAM,
                 AdSdk.MAX,
@@ -25,9 +26,9 @@ class BigoRewardedAdapter(
             }
         }
 
-    override val emptyAd = null
+    override fun getEmptyData(): Any? = null
 
-    override fun createAdHandler(): BigoRewardedAdapter2 = BigoRewardedAdapter2(adNetworkParams)
+    override fun createAdapter(): AdNetworkHandler = BigoRewardedAdapter2(adNetworkParams)
 
     private fun loadBigoRewardedAd(): Any? {
         // Returns null rather than failing when the Bigo SDK class is absent.
@@ -38,13 +39,14 @@ class BigoRewardedAdapter(
         // A hard cast; a missing or different adapter throws here.
         val adNetworkHandler = (
             AdapterManager.getInstance()
-                .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as BigoRewardedConfig
+                .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as RewardedConfig3
         )
         return ObjectGraphFinder.findIn(
             AdObjectType.BIGO_REWARDED_OBJECT,
             RewardVideoAd::class.java,
             adNetworkParams.ad,
-            adNetworkHandler.objConfig.getMd(),
+            adNetworkHandler.getObjConfig().md,
+
         )
     }
 }

@@ -16,11 +16,11 @@ class NativeLandingPageConfig(obj: JSONObject) : AdNetworkConfigHolder(obj, "nat
     }
 
     private fun parseLandingPage() {
-        val landingPageJson = configJson?.optJSONObject("l_page")
+        val landingPageJson = getConfigJson()?.optJSONObject("l_page")
         // When "l_page" is absent, a default instance is used, so the lateinit field is always set
         // after parsing.
         landingPage = landingPageJson?.let {
-            gson.fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java)
+            getGson().fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java)
         } ?: RefGenericConfigAdNetworksDetails()
     }
 }

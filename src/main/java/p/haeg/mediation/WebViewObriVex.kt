@@ -26,19 +26,19 @@ class WebViewObriVex (
         return AdSdk.BIGO_ADS
     }
 
-    override fun getAdType(): AdEventListener {
+    override fun getNativeFormat(): AdEventListener? {
         return extractor.sdkType
     }
 
-    override fun getAdNetworkName(): String {
+    fun getAdNetworkName(): String? {
         return extractor.fallbackKey
     }
 
-    override fun getAdFormatName(): String {
+    fun getAdFormatName(): String? {
         return extractor.fallbackValue
     }
 
-    override fun getAdMetadata(): CreativeType2 {
+    override fun getStatus(): CreativeType2 {
         return extractor.adType
     }
 
@@ -47,27 +47,27 @@ class WebViewObriVex (
     }
 
     override fun getAdUnitId(): String {
-        return extraData.adUnitId
+        return extraData.placement
     }
 
-    override fun getContainerView(): ViewGroup? {
+    override fun getAdContainer(): ViewGroup? {
         // Null when the mediator ad is not a ViewGroup.
         return (extraData.ad as? ViewGroup)
     }
 
-    override fun getMediatorVersion(): String {
+    fun getMediatorVersion(): String? {
         return extraData.sourceName
     }
 
     override fun getMediatorSdk(): AdSdk {
-        return extraData.mediatorSdk
+        return extraData.sdk
     }
 
     override fun onAdLoaded(adView: Any?) {
         // Extraction uses the held ad, not the adView argument, and is skipped once the reference
         // is cleared.
-        getAdView()?.let {
-            extractor.extractFrom(it)
+        getAdViewReference()?.let {
+            extractor.setAdRef(it)
         }
     }
 
@@ -75,24 +75,24 @@ class WebViewObriVex (
         // The parent release runs first, then the reference is cleared and dropped, and mediator
         // and extractor state reset.
         super.releaseResources()
-        getAdView()?.clear()
         setAdView(null)
         extraData.reset()
         extractor.clearData()
     }
 
-    override fun extractAdId(objectToSearch: Any?): String? = extractor.adUnitId
+    override fun getCreativeId(objectToSearch: Any?): String? = extractor.adUnitId
 
     /**
      * Releases only the extractor; the held ad and mediator data remain until releaseResources.
      */
-    override fun release() { extractor.release() }
+    fun release() { extractor.clearData() }
 
-    override fun getDataExtractor(): AdContainer<Any> {
+    override fun getExtractor(): AdContainer<Any> {
         return extractor
     }
 
-    override fun getPrebidIntegration(): String? {
+    fun getPrebidIntegration(): String? {
+
         // Always returns an empty string, never null.
         return ""
     }
