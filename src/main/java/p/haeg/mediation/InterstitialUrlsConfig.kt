@@ -20,8 +20,8 @@ class InterstitialUrlsConfig(
     private fun parseUrls() {
         // A missing "urls" object yields empty details, so the lateinit field is always set after
         // parseAll.
-        urls = getJson()?.optJSONObject("urls")?.let {
-            getGson().fromJson(
+        urls = mainJson?.optJSONObject("urls")?.let {
+            gson.fromJson(
                 it.toString(), RefGenericConfigAdNetworksDetails::class.java
             )
         } ?: RefGenericConfigAdNetworksDetails()

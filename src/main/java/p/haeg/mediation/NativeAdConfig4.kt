@@ -19,14 +19,14 @@ internal class NativeAdConfig4(json: JSONObject) : BaseNativeConfig(json, "nativ
 
     private fun loadJsonConfig() {
         // A missing "j_data" gives a default, so the field is set once parseAll has run.
-        jsonData = json?.optJSONObject("j_data")?.let {
+        jsonData = mainJson?.optJSONObject("j_data")?.let {
             gson.fromJson(it.toString(), RefJsonConfigAdNetworksDetails::class.java)
         } ?: RefJsonConfigAdNetworksDetails()
     }
 
     private fun loadLandingPageConfig() {
         // A missing "l_page" gives a default.
-        landingPage = json?.optJSONObject("l_page")?.let {
+        landingPage = mainJson?.optJSONObject("l_page")?.let {
             gson.fromJson(it.toString(), RefStringConfigAdNetworksDetails::class.java)
         } ?: RefStringConfigAdNetworksDetails()
     }

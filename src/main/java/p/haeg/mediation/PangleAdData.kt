@@ -21,11 +21,11 @@ class PangleAdData(
         else -> AdEventListener.REWARDED_AD_JSON
     }
 
-    override fun getAdUnitId() = creativeId
+    override val adUnitId: String get() = creativeId
 
-    override fun getAdType() = mediaType
+    override val adType: CreativeType2 get() = mediaType
 
-    override fun getSdkType(): AdEventListener = jsonType
+    override val sdkType: AdEventListener get() = jsonType
 
     override fun clearData() {
         responseData = null
@@ -44,7 +44,7 @@ class PangleAdData(
         if (adView is WebView) return
 
         // Step 1 – look up response data from the ad object
-        ExtractionHelper.lookup(refIds.adUnitId, adView, config.data.key, config.data.md)
+        ExtractionHelper.findString(refIds.adUnitId, adView, config.data.key, config.data.md)
             ?.value?.let { parseResponse(it) }
 
         // Step 2 – parse creative assets if not already found
@@ -108,7 +108,7 @@ class PangleAdData(
             else -> AdEventListener.REWARDED_AD_JSON_2
         }
         val targetUrlConfig = config.dataTarget
-        ExtractionHelper.lookupAll(view, targetUrlConfig.key, targetUrlConfig.md)
+        ExtractionHelper.findAllMatches(AdObjectType.UNCACHEABLE, view, targetUrlConfig.key, null, targetUrlConfig.md)
             .forEach {
                 val str = it.value
                 // Only values that are not valid URLs are treated as JSON; with several matches,
@@ -124,7 +124,7 @@ class PangleAdData(
 
         // Step 1 – extract creative ID + asset host string
         var assetHostStr = ""
-        ExtractionHelper.lookup(
+        ExtractionHelper.findString(
             AdObjectType.PANGLE_JSON_FULL_SCREEN_CREATIVE_ID,
             view,
             config.creativeId.reg,
@@ -142,8 +142,9 @@ class PangleAdData(
 
         // Step 2 – find uncacheable video + image URLs
         val extension = targetUrlConfig.rawCidRawData ?: ".mp4"
-        UrlListHelper.getUrlsOrEmpty(
-            ExtractionHelper.lookup(AdObjectType.UNCACHEABLE, view, extension, targetUrlConfig.md)?.parent,
+        UrlExtractor.collectUrls(
+            ExtractionHelper.findString(AdObjectType.UNCACHEABLE, view, extension, targetUrlConfig.md)?.parent,
+
             targetUrlConfig.ml
         ).forEach {
             // URLs containing the asset host are skipped. If assetHostStr stayed empty, every URL

@@ -19,17 +19,15 @@ class PangleBannerAd(private val pangleConfig: PangleBannerAdapter) :
         return bannerData
     }
 
-    override fun getSdkType(): AdEventListener {
-        return adFormat
-    }
+    override val sdkType: AdEventListener
+        get() = adFormat
 
-    override fun getAdUnitId(): String {
-        return creativeId
-    }
+    override val adUnitId: String
+        get() = creativeId
 
-    override fun getAdType(): CreativeType2 {
-        return creativeType
-    }
+    override val adType: CreativeType2
+        get() = creativeType
+
 
     /**
      * Extracts once: later calls return when a creative id and banner data are already present.

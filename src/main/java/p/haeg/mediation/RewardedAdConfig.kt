@@ -15,10 +15,10 @@ class RewardedAdConfig(
     }
 
     fun parseUrls() {
-        val urlsJson = json?.optJSONObject("urls")
+        val urlsJson = mainJson?.optJSONObject("urls")
         // A missing config or missing "urls" object gives default details, so urls is always set
         // once parseUrls has run.
-        val urls = if (json != null && urlsJson != null) {
+        val urls = if (mainJson != null && urlsJson != null) {
             gson.fromJson(
                 urlsJson?.toString(),
                 RefGenericConfigAdNetworksDetails::class.java

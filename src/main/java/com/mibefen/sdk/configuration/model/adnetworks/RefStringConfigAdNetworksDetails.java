@@ -5,12 +5,12 @@ package com.mibefen.sdk.configuration.model.adnetworks;
  */
 public class RefStringConfigAdNetworksDetails extends RefGenericConfigAdNetworksDetails {
     public String reg;
-    public boolean rawCidRawData;
+    public String rawCidRawData;
 
     public RefStringConfigAdNetworksDetails() {
     }
 
     public String getReg() { return reg; }
 
-    public boolean getRawCidRawData() { return rawCidRawData; }
+    public String getRawCidRawData() { return rawCidRawData; }
 }
