@@ -21,16 +21,16 @@ class InterstitialDataConfig(
     }
 
     private fun parseAdditionalData() {
-        additionalData = getJson()?.optJSONObject("a_data")?.let {
-            getGson().fromJson(
+        additionalData = json?.optJSONObject("a_data")?.let {
+            gson.fromJson(
                 it.toString(), RefStringConfigAdNetworksDetails::class.java
             )
         } ?: RefStringConfigAdNetworksDetails()
     }
 
     private fun parseInternalData() {
-        internalData = getJson()?.optJSONObject("in_data")?.let {
-            getGson().fromJson(
+        internalData = json?.optJSONObject("in_data")?.let {
+            gson.fromJson(
                 it.toString(), RefStringConfigAdNetworksDetails::class.java
             )
         } ?: RefStringConfigAdNetworksDetails()

@@ -4,10 +4,12 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.monetization.ads.base.AdResponse
 
-internal class YandexBannerAdapter(override val adNetworkParams: AdSession) :
+internal class YandexBannerAdapter(private val adNetworkParams: AdSession) :
     AdAdapter() {
 
-    override fun getAdObject(): Any? {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
+    override fun resolveAdObject(): Any? {
         // GAM, AdMob and MAX wrap the Yandex response, so it must be searched out; other mediators
         // pass the ad object through directly.
         return when (adNetworkParams.extraData.sdk) {
@@ -19,15 +21,16 @@ internal class YandexBannerAdapter(override val adNetworkParams: AdSession) :
         }
     }
 
-    override fun createAdData() = YandexBannerAdData(adNetworkParams)
-    override fun getNullResult() = null
+    override fun createAdapter(): AdNetworkHandler = YandexBannerAdData(adNetworkParams)
+    override fun getEmptyData(): Any? = null
 
     private fun createYandexBanner(): Any? {
         // Returns null when the Yandex SDK is absent instead of failing to load AdResponse.
         if (!isClassPresent("com.monetization.ads.base.AdResponse")) return null
         val yandexParams =
-            AdapterManager.instance
-                .getAdapter(AdSdk.YANDEX, AdFormat.BANNER) as YandexBannerConfig
+            AdapterManager.getInstance()
+                .getAdapter(AdSdk.YANDEX, AdFormat.BANNER) as PrebidBannerParams
+
 
         val result = ObjectGraphFinder.findIn(
             AdObjectType.YANDEX_BANNER_OBJECT,

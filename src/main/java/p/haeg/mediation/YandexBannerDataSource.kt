@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 internal class YandexBannerDataSource(private val config: PrebidBannerParams?) :
     AdDataSource<Any>() {
     override var adUnitId: String = ""
-    override val sdkType: Nothing?
+    override val sdkType: AdEventListener?
         get() = null
 
     override fun track() {
@@ -20,8 +20,7 @@ internal class YandexBannerDataSource(private val config: PrebidBannerParams?) :
 
     private var responseData: String? = null
 
-    override val data: String?
-        get() = responseData
+    override fun getData(): String? = responseData
 
     /**
      * Anything other than an AdResponse, or a missing banner config, leaves the previous data
@@ -29,9 +28,10 @@ internal class YandexBannerDataSource(private val config: PrebidBannerParams?) :
      */
     override fun setAdRef(adView: WeakReference<Any>) {
         (adView.get() as? AdResponse)?.let { response ->
-            config?.bannerDataConfig?.let {
+            config?.dataConfig?.let {
                 responseData =
-                    ExtractionHelper.getString(AdObjectType.YANDEX_BANNER_DATA, response, it.key, it.md)?.`object`
+                    ExtractionHelper.findString(AdObjectType.YANDEX_BANNER_DATA, response, it.key, it.md)?.value
+
             }
         }
     }

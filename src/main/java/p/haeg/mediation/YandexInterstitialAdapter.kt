@@ -7,12 +7,14 @@ import com.monetization.ads.base.AdResponse
 /**
  * This class will initiate all the needed parameters for Yandex Interstitial
  */
-class YandexInterstitialAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+class YandexInterstitialAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
 
     /**
      * This function will handle creating the ad object
      */
-    override fun createAdObject(): Any? {
+    override fun resolveAdObject(): Any? {
         // All three mediators share the same object-graph search for the Yandex AdResponse.
         return when (adNetworkParams.extraData.sdk) {
             AdSdk.MAX ,
@@ -28,7 +30,7 @@ class YandexInterstitialAdapter(override val adNetworkParams: AdSession) : AdAda
     /**
      * This function will create new ad instance
      */
-    override fun createAdInstance(): YandexInterstitialAdapter2 {
+    override fun createAdapter(): AdNetworkHandler {
         return YandexInterstitialAdapter2(adNetworkParams)
     }
 
@@ -36,9 +38,9 @@ class YandexInterstitialAdapter(override val adNetworkParams: AdSession) : AdAda
         // Checks for the Yandex class by name first, so AdResponse is only touched when it is
         // loaded.
         return if (ClassAvailability.isClassPresent("com.monetization.ads.base.AdResponse")) {
-            // The cast throws if the YANDEX interstitial adapter is not a
-            // YandexInterstitialConfig.
-            val yandexInterstitialConfig: AdNetworkConfig2 = AdapterManager.instance.getAdapter(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as YandexInterstitialConfig
+            // The cast throws if the YANDEX interstitial adapter is not an
+            // InterstitialDataConfig.
+            val yandexInterstitialConfig: AdNetworkConfig2 = AdapterManager.getInstance().getAdapter(AdSdk.YANDEX, AdFormat.INTERSTITIAL) as InterstitialDataConfig
             ObjectGraphFinder.findIn(AdObjectType.YANDEX_INTERSTITIAL_OBJECT, AdResponse::class.java, adNetworkParams.ad, yandexInterstitialConfig.objConfig.md)
 
         } else {
@@ -46,5 +48,6 @@ class YandexInterstitialAdapter(override val adNetworkParams: AdSession) : AdAda
         }
     }
 
-    override fun createExtraAdObject() = null
+    override fun getEmptyData(): Any? = null
+
 }

@@ -5,19 +5,20 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.monetization.ads.base.AdResponse
 
 class YandexRewardedAdapter(
-    override val adNetworkParams: AdSession,
+    private val adNetworkParams: AdSession,
 ) : AdAdapter() {
 
-    override fun createDataExtractor(): YandexRewardedDataExtractor {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
+    override fun createAdapter(): AdNetworkHandler {
         return YandexRewardedDataExtractor(adNetworkParams)
     }
 
-    override fun getAdView(): Void? {
+    override fun getEmptyData(): Any? {
         return null
     }
 
-    override val adObject: Any?
-        get() = when (adNetworkParams.extraData.mediatorSdk) {
+    override fun resolveAdObject(): Any? = when (adNetworkParams.extraData.sdk) {
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
                 loadYandexAdResponse()
             }
@@ -37,13 +38,14 @@ class YandexRewardedAdapter(
         val adapter = (AdapterManager.getInstance().getAdapter(
             AdSdk.YANDEX,
             AdFormat.REWARDED,
-        )) as YandexRewardedConfig
+        )) as RewardedAdDataConfig
         val config: AdNetworkConfig2 = adapter
         return ObjectGraphFinder.findIn(
             AdObjectType.YANDEX_REWARDED_OBJECT,
             AdResponse::class.java,
             adNetworkParams.ad,
-            config.objConfig.getMd()
+            config.objConfig.md
+
         )
     }
 

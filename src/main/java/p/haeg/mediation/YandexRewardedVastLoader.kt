@@ -12,24 +12,24 @@ class YandexRewardedVastLoader(
 ) : AdDataSource<Any>() {
 
     private var vastData: String? = null
-    override val data: String?
-        get() = vastData
+    override fun getData(): String? = vastData
 
     override val adType: CreativeType2 = CreativeType2.VIDEO
 
     private var adId: String = ""
     override val adUnitId: String get() = adId
 
-    override val sdkType: Void? = null
+    override val sdkType: AdEventListener? = null
 
     override fun setAdRef(adView: WeakReference<Any>) {
         // Exits without change unless the reference still holds an AdResponse.
         val adResponse = adView.get() as? AdResponse ?: return
         config?.dataConfig?.let {
             val rawData =
-                ExtractionHelper.extract(
+                ExtractionHelper.findString(
                     AdObjectType.YANDEX_REWARDED_DATA, adResponse, it.key, it.md
                 )?.value
+
             if (rawData != null) {
                 parseVast(rawData, it)
             }
