@@ -70,7 +70,7 @@ public class AdFactory2 {
                 adInstance2 = new MintegralBannerAdapter(params);
                 break;
             case MINTEGRAL_REWARDED:
-                adInstance2 = new MintegralRewardedAdapter(params);
+                adInstance2 = new MintegralRewardedAd(params);
                 break;
             case MINTEGRAL_INTERSTITIAL:
                 // The video handler type is checked before the plain interstitial handler. Any

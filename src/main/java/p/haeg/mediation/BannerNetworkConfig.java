@@ -13,8 +13,8 @@ public class BannerNetworkConfig extends BaseConfig {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void parseAll() {
+        super.parseAll();
         loadNetworkDetails();
     }
 
@@ -25,7 +25,8 @@ public class BannerNetworkConfig extends BaseConfig {
     public void loadNetworkDetails(){
         // A missing "wv" object gives default details rather than null, so getNetworkDetails is
         // non-null after initialize.
-        JSONObject detailsJson = json.optJSONObject("wv");
+        JSONObject detailsJson = jsonObject.optJSONObject("wv");
+
         if (detailsJson == null){
             networkDetails = new RefGenericConfigAdNetworksDetails();
             return;

@@ -7,7 +7,9 @@ import com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapt
 import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler
 
-class InterstitialVideoAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+class InterstitialVideoAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
     override fun resolveAdObject(): Any? {
         // Each mediator wraps the Mintegral handler differently; unknown mediators fall back to
         // the raw ad object.
@@ -19,11 +21,11 @@ class InterstitialVideoAdapter(override val adNetworkParams: AdSession) : AdAdap
         }
     }
 
-    override fun createPlacement(): AdNetworkPlacement {
+    override fun createAdapter(): AdNetworkHandler {
         return AdNetworkPlacement(adNetworkParams)
     }
 
-    override fun getFallbackObject(): Nothing? = null
+    override fun getEmptyData(): Any? = null
 
     fun createMintegralAdmobObject(): Any? {
         return when {
@@ -50,10 +52,11 @@ class InterstitialVideoAdapter(override val adNetworkParams: AdSession) : AdAdap
     fun createMintegralInterstitialVideoHandler(): Any? {
         return if (isClassPresent("com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler")) {
             // The cast fails with an exception if the registered adapter for this format is not a
-            // MintegralInterstitialConfig.
-            val adapterConfig = AdapterManager.instance.getAdapter(
+            // InterstitialConfig.
+            val adapterConfig = AdapterManager.getInstance().getAdapter(
                 AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL
-            ) as MintegralInterstitialConfig
+            ) as InterstitialConfig
+
             // Search depth comes from the remote adapter config rather than a fixed number.
             ObjectGraphFinder.findIn(
                 AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER,

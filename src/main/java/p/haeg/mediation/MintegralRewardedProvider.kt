@@ -15,8 +15,8 @@ internal class MintegralRewardedProvider(private val adNetworkParams: AdSession)
 
     override fun getAdNetworkParams(): AdSession = adNetworkParams
 
-    override fun createAdapter(): MintegralRewardedAdapterWrapper {
-        return MintegralRewardedAdapterWrapper(getAdNetworkParams())
+    override fun createAdapter(): AdNetworkHandler {
+        return MintegralRewardedAdHandler(getAdNetworkParams())
     }
 
     override fun resolveAdObject(): Any? {
@@ -31,20 +31,20 @@ internal class MintegralRewardedProvider(private val adNetworkParams: AdSession)
     private fun createMintegralAdmobRewarded(): Any? {
         // The custom Mintegral AdMob adapter is tried first, then the official mediation class.
         return if (isClassPresent("com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter")) {
-            findSkipping(
-                objectType = AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
-                clazz = AdmobNewRewardVideoAdapter::class.java,
-                mediationAdObject = getAdNetworkParams().ad,
-                skipClasses = arrayOf(Activity::class.java, Application::class.java),
-                maxDepth = 9
+            ObjectGraphFinder.findSkipping(
+                AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
+                AdmobNewRewardVideoAdapter::class.java,
+                getAdNetworkParams().ad,
+                arrayOf(Activity::class.java, Application::class.java),
+                9
             )
         } else if (isClassPresent("com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd")) {
-            findSkipping(
-                objectType = AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
-                clazz = MintegralRewardedAd::class.java,
-                mediationAdObject = getAdNetworkParams().ad,
-                skipClasses = arrayOf(Activity::class.java, Application::class.java),
-                maxDepth = 9
+            ObjectGraphFinder.findSkipping(
+                AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
+                MintegralRewardedAd::class.java,
+                getAdNetworkParams().ad,
+                arrayOf(Activity::class.java, Application::class.java),
+                9
             )
         } else {
             // Null when neither AdMob-side Mintegral class is present.
@@ -55,16 +55,16 @@ internal class MintegralRewardedProvider(private val adNetworkParams: AdSession)
     private fun createMintegralMaxRewarded(): Any? {
         return if (isClassPresent("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
             val adapter = AdapterManager.getInstance().getAdapter(
-                sdkId = AdSdk.MINTEGRAL,
-                format = AdFormat.REWARDED
+                AdSdk.MINTEGRAL,
+                AdFormat.REWARDED
             ) as MintegralRewardedAdapter
 
             // The MAX path uses remote metadata; Meson below searches by class only.
             findIn(
-                objectType = AdObjectType.MINTEGRAL_MAX_REWARDED_OBJECT,
-                clazz = MBBidRewardVideoHandler::class.java,
-                mediationAdObject = getAdNetworkParams().ad,
-                adapterMetaData = adapter.getRewardedConfig().md
+                AdObjectType.MINTEGRAL_MAX_REWARDED_OBJECT,
+                MBBidRewardVideoHandler::class.java,
+                getAdNetworkParams().ad,
+                adapter.getRewardedConfig().md
             )
         } else {
             null
@@ -75,10 +75,11 @@ internal class MintegralRewardedProvider(private val adNetworkParams: AdSession)
         return if (isClassPresent("com.mbridge.msdk.out.MBBidRewardVideoHandler")) {
             // Three levels deep; null when nothing is found.
             findByClass(
-                clazz = MBBidRewardVideoHandler::class.java,
-                mediationAdObject = getAdNetworkParams().ad,
-                maxDepth = 3
+                MBBidRewardVideoHandler::class.java,
+                getAdNetworkParams().ad,
+                3
             )
+
         } else {
             null
         }
