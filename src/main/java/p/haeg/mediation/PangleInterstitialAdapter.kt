@@ -7,12 +7,14 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 /**
  * This class will initiate all the needed parameters for Pangle Interstitial
  */
-class PangleInterstitialAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+class PangleInterstitialAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
 
     /**
      * This function will handle creating the ad object
      */
-    override fun createAdObject(): Any? {
+    override fun resolveAdObject(): Any? {
         return when (adNetworkParams.extraData.sdk) {
             // All three mediators share the same object-graph search for the Pangle interstitial.
             AdSdk.MAX ,
@@ -28,7 +30,7 @@ class PangleInterstitialAdapter(override val adNetworkParams: AdSession) : AdAda
     /**
      * This function will create new ad instance
      */
-    override fun createAdInstance(): PangleInterstitialAdapter2 {
+    override fun createAdapter(): AdNetworkHandler {
         return PangleInterstitialAdapter2(adNetworkParams)
     }
 
@@ -38,12 +40,13 @@ class PangleInterstitialAdapter(override val adNetworkParams: AdSession) : AdAda
         return if (ClassAvailability.isClassPresent("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
             // The cast throws if the PANGLE interstitial adapter is not a
             // InterstitialUrlsConfig.
-            val pangleBannerConfig: InterstitialUrlsConfig = AdapterManager.instance.getAdapter(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as InterstitialUrlsConfig
+            val pangleBannerConfig: InterstitialUrlsConfig = AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as InterstitialUrlsConfig
             ObjectGraphFinder.findByClass(PAGInterstitialAd::class.java, adNetworkParams.ad, pangleBannerConfig.googleObject.md)
         } else {
             null
         }
     }
 
-    override fun createExtraAdObject() = null
+    override fun getEmptyData(): Any? = null
+
 }

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 class PangleRewardedAdNetwork(private val adNetworkParams: AdSession) :
     AdAdapter() {
 
-    override fun getRewardAd(): Any? {
+    override fun resolveAdObject(): Any? {
         return when (adNetworkParams.extraData.sdk) {
             // For these mediators the passed ad is a wrapper, so the Pangle object is found inside
             // it.
@@ -25,11 +25,12 @@ class PangleRewardedAdNetwork(private val adNetworkParams: AdSession) :
         }
     }
 
-    override fun getAdView(): Nothing? = null
+    override fun getEmptyData(): Any? = null
 
     override fun getAdNetworkParams(): AdSession = adNetworkParams
 
-    override fun createAdapter(): PangleRewardedAdapter {
+    override fun createAdapter(): AdNetworkHandler {
+
         return PangleRewardedAdapter(adNetworkParams)
     }
 
@@ -47,14 +48,14 @@ class PangleRewardedAdNetwork(private val adNetworkParams: AdSession) :
                 AdObjectType.PANGLE_MAX_OBJECT,
                 PAGRewardedAd::class.java,
                 adNetworkParams.ad,
-                pangleConfig.maxObject.md.toInt()
+                pangleConfig.maxObject.md
             )
         } else {
             ObjectGraphFinder.findIn(
                 AdObjectType.PANGLE_GOOGLE_OBJECT,
                 PAGRewardedAd::class.java,
                 adNetworkParams.ad,
-                pangleConfig.googleObject.md.toInt()
+                pangleConfig.googleObject.md
             )
         }
     }
