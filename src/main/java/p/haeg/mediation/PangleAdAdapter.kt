@@ -7,15 +7,16 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import java.lang.ref.WeakReference
 
-class PangleAdAdapter(
+internal class PangleAdAdapter(
     private val extraData: AdInstance,
     private val nativeFormatClassDefault: AdEventListener,
     private val adFormat: AdFormat,
-    override val metaDataExtractor: AdDataSource<Any>,
+    val metaDataExtractor: AdDataSource<Any>,
 ) : BaseAdStatusProvider(), AdAdapterContract {
 
-    override val nativeFormatClass: AdEventListener
-        get() = when (adFormat) {
+    override fun getExtractor(): AdContainer<*> = metaDataExtractor
+
+    override fun getNativeFormat(): AdEventListener? = when (adFormat) {
             // Full-screen and banner formats take their listener from the extractor's SDK type;
             // every other format falls back to the constructor default.
             AdFormat.BANNER, AdFormat.INTERSTITIAL, AdFormat.REWARDED ->
@@ -23,12 +24,10 @@ class PangleAdAdapter(
 
             else -> nativeFormatClassDefault
         }
-    override val creativeId: String
+    val creativeId: String?
         get() = extraData.sourceName
-    override val adUnitId: String
-        get() = extraData.adUnitId
-    override val containerView: ViewGroup?
-        get() = when (extraData.ad) {
+    override fun getAdUnitId(): String? = extraData.placement
+    override fun getAdContainer(): ViewGroup? = when (extraData.ad) {
             is ViewGroup -> extraData.ad as ViewGroup
             else -> {
                 // The class-presence check runs before the cast, so the cast is reached only when
@@ -40,9 +39,9 @@ class PangleAdAdapter(
                 }
             }
         }
-    override val emptyString: Nothing? = null
-    override val dataString: Nothing? = null
-    override val infoString: Nothing? = null
+    val emptyString: Nothing? = null
+    val dataString: Nothing? = null
+    val infoString: Nothing? = null
 
     @Synchronized
     override fun onAdLoaded(data: Any?) {
@@ -57,7 +56,7 @@ class PangleAdAdapter(
             else -> data
         }
         // Only a weak reference is handed on, so the extractor does not keep the ad alive.
-        metaDataExtractor.extractData(WeakReference(ad))
+        metaDataExtractor.setAdRef(WeakReference(ad))
     }
 
     // The class-presence check guards against the Pangle SDK missing at runtime.
@@ -70,29 +69,28 @@ class PangleAdAdapter(
         metaDataExtractor.clearData()
     }
 
-    override val adNetworkSdk: AdSdk
-        get() = AdSdk.PANGLE
+    override fun getSdk(): AdSdk = AdSdk.PANGLE
     /**
      * Size is always looked up as BANNER, whatever adFormat this adapter holds.
      */
-    override val adSize: AdSize
-        get() = extraData.getAdSize(AdFormat.BANNER)
-    override val mediatorSdk: AdSdk
-        get() = extraData.mediatorSdk
+    override fun getAdSize(): AdSize = extraData.getAdSize(AdFormat.BANNER)
+    override fun getMediatorSdk(): AdSdk = extraData.sdk
 
-    override fun getCreativeIdFromData(objectToSearch: Any?): String {
+    override fun getCreativeId(objectToSearch: Any?): String {
+
         // The argument is ignored; the extractor's ad unit id is returned as the creative id.
         return metaDataExtractor.adUnitId
     }
 
-    override fun onActivityAttached(activity: Activity) {
+    override fun setActivity(activity: Activity?) {
 
     }
 
-    override fun releaseExtractor() {
+    fun releaseExtractor() {
 
     }
 
-    override fun onActivityStarted() {
+    fun onActivityStarted() {
     }
+
 }

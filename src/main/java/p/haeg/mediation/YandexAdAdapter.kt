@@ -9,83 +9,77 @@ class YandexAdAdapter(
     ad: Any,
     private val adFormat: AdFormat,
     private val extraData: AdInstance,
-    private val extractor: AdDataSource<Any?>,
+    private val extractor: AdDataSource<Any>,
 ) : BaseAdPresenter(), AdAdapterContract {
 
     init {
         // Held weakly; after release or collection onAdLoaded does nothing.
-        setAdReference(WeakReference(ad))
+        setAdView(WeakReference(ad))
     }
 
-    override fun getCreativeIdFromData(objectToSearch: Any?): String {
+    override fun getCreativeId(objectToSearch: Any?): String {
         // An empty extractor id falls back to the mediator lookup, and to "" when that is null
         // too.
         return extractor.adUnitId.ifEmpty {
-            extraData.getCreativeId(mediatorSdk, adNetworkSdk) ?: ""
+            extraData.pickMediatorId(getMediatorSdk(), getSdk()) ?: ""
         }
     }
 
-    override fun releaseExtractor() {
-        extractor.release()
+    fun releaseExtractor() {
+        extractor.clearData()
     }
 
-    override val metaDataExtractor: AdContainer<Any?>
-        get() = extractor
+    override fun getExtractor(): AdContainer<*> = extractor
 
-    override val nativeFormatClass: AdEventListener
-        get() = extractor.sdkType
+    override fun getNativeFormat(): AdEventListener? = extractor.sdkType
 
-    override val dataString: String?
+    val dataString: String?
         get() = when (val data = extractor.data) {
             is String -> data
             else -> null
         }
 
-    override fun getAdLoaderState(): CreativeType2 {
+    override fun getStatus(): CreativeType2 {
         return extractor.adType
     }
 
-    override val emptyString: String
+    val emptyString: String
         get() = ""
 
-    override val creativeId: String
+    val creativeId: String?
         get() = extraData.sourceName
 
-    override val adUnitId: String
-        get() = extraData.adUnitId
+    override fun getAdUnitId(): String? = extraData.placement
 
-    override val containerView: ViewGroup?
-        get() = when (val adView = extraData.ad) {
+    override fun getAdContainer(): ViewGroup? = when (val adView = extraData.ad) {
             is ViewGroup -> adView
             else -> null
         }
 
-    override val infoString: String?
+    val infoString: String?
         get() = when (val data = extractor.data) {
             is String -> data
             else -> null
         }
 
-    override val adNetworkSdk: AdSdk
-        get() = AdSdk.YANDEX
+    override fun getSdk(): AdSdk = AdSdk.YANDEX
 
-    override val adSize: AdSize
-        get() = AdSize(adFormat)
+    override fun getAdSize(): AdSize = AdSize(adFormat)
 
-    override val mediatorSdk: AdSdk
-        get() = extraData.mediatorSdk
+    override fun getMediatorSdk(): AdSdk = extraData.sdk
 
     override fun onAdLoaded(data: Any?) {
-        getAdReference()?.let {
-            extractor.extractData(it)
+        getAdViewReference()?.let {
+            extractor.setAdRef(it)
         }
     }
 
     override fun releaseResources() {
         // Clearing and nulling the reference first means a late onAdLoaded cannot feed the
         // extractor after reset.
-        getAdReference()?.clear()
-        setAdReference(null)
+        getAdViewReference()?.clear()
+        setAdView(null)
+
         extraData.reset()
         extractor.clearData()
     }
