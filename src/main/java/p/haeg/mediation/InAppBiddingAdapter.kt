@@ -20,9 +20,9 @@ class InAppBiddingAdapter : InAppBiddingFactory {
         // different bids do not mix.
         val adNetworkParams =
             AdSession(
-                config = AdConfig(),
+                eventsBridge = AdConfig(),
                 extraData = extraData,
-                ad = adObject,
+                loadedAd = adObject,
                 eventBus = EventBus(AppScopeProvider.getScope()),
                 inAppBidding = inAppBidding
             )
@@ -32,14 +32,15 @@ class InAppBiddingAdapter : InAppBiddingFactory {
         val adPair = AdPair(
             PrebidNativeDataExtractor(),
             PrebidMediatorData(
-                inAppBidding = inAppBidding,
-                bidderAdLoader = BidderAdLoader(
-                    adSession = adNetworkParams,
-                    nimbusAdID = bidderID
+                bidding = inAppBidding,
+                dataExtractor = BidderAdLoader(
+                    adnetworkParams = adNetworkParams,
+                    bidderUUID = bidderID
                 ),
                 extraData = extraData,
                 nativeFormatClass = nativeFormatClass
             )
+
         )
 
         return adPair

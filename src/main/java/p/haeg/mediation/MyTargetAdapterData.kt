@@ -9,58 +9,58 @@ import java.lang.ref.WeakReference
  * Holds the ad weakly through setAdView in init, so the ad can be collected while this wrapper
  * lives.
  */
-class MyTargetAdapterData(
+internal class MyTargetAdapterData(
     adObject: Any,
     private val adFormat: AdFormat,
     private val extraData: AdInstance,
     var extractor: AdMarkupParser
 ) : BaseAdPresenter(), AdAdapterContract {
 
-    override fun getAdUnitId(): String {
-        return extraData.adUnitId
+    override fun getAdUnitId(): String? {
+        return extraData.placement
     }
 
     override fun getExtractor(): AdContainer<*> {
         return extractor
     }
 
-    override fun clearExtractor() {
-        extractor.clear()
+    fun clearExtractor() {
+        extractor.clearData()
     }
 
-    override fun getAdType(): AdEventListener {
-        return extractor.getAdType()
+    override fun getNativeFormat(): AdEventListener? {
+        return extractor.sdkType
     }
 
-    override fun getAdUnit(): String {
-        return extractor.getAdUnit()
+    fun getAdUnit(): String {
+        return extractor.adUnitId
     }
 
-    override fun getAdSource(): CreativeType2 {
-        return extractor.getAdStatus()
+    override fun getStatus(): CreativeType2 {
+        return extractor.adType
     }
 
-    override fun getMediatorName(): String {
+    fun getMediatorName(): String? {
         return extraData.sourceName
     }
 
     /**
      * Ignores its argument; the key always comes from the extractor.
      */
-    override fun getSearchKey(objectToSearch: Any?): String {
-        return extractor.getSearchKey()
+    override fun getCreativeId(objectToSearch: Any?): String {
+        return extractor.adUnitId
     }
 
 
-    override fun getDefaultExtra(): Void? {
+    fun getDefaultExtra(): Void? {
         return null
     }
 
-    override fun getViewGroup(): ViewGroup? {
+    override fun getAdContainer(): ViewGroup? {
         return (extraData.ad as? ViewGroup)
     }
 
-    override fun getDefaultSize(): Void? {
+    fun getDefaultSize(): Void? {
         return null
     }
 
@@ -71,16 +71,17 @@ class MyTargetAdapterData(
     /**
      * Size derived from the mediator data for the format given at construction.
      */
-    override fun getAdMabFormat(): AdSize {
+    override fun getAdSize(): AdSize {
         return extraData.getAdSize(adFormat)
     }
 
-    override fun getMediatorSdk(): AdSdk = extraData.mediatorSdk
+    override fun getMediatorSdk(): AdSdk = extraData.sdk
 
     override fun onAdLoaded(ad: Any?) {
         // Does nothing once the weak ad reference has been cleared.
-        getAdRef()?.let { extractor.applyImageFallback(it) }
+        getAdView()?.let { extractor.setAdRef(WeakReference(it)) }
     }
+
 
     /**
      * Base release first, then extractor data and mediator data are cleared.

@@ -8,50 +8,51 @@ import java.lang.ref.WeakReference
 
 class PrebidMediatorData(
     private val bidding: InAppBidding,
-    override val dataExtractor: PrebidMetaDataExtractor,
+    val dataExtractor: PrebidMetaDataExtractor,
     private val extraData: AdInstance? = null,
-    override val nativeFormat: AdEventListener? = null
+    private val nativeFormatClass: AdEventListener? = null
 ) : BaseAdPresenter(), AdAdapterContract {
 
-    override fun getNullPlaceholder(): Nothing? = null
+    override fun getExtractor(): AdContainer<*> = dataExtractor
 
-    override val prebidAdId: String?
+    override fun getNativeFormat(): AdEventListener? = nativeFormatClass
+
+    fun getNullPlaceholder(): Nothing? = null
+
+    val prebidAdId: String?
         get() = dataExtractor.mraidData
 
-    override val mediaType: CreativeType2
-        get() = dataExtractor.adType
+    override fun getStatus(): CreativeType2 = dataExtractor.adType
 
-    override val mediatorPlacement: String?
+    val mediatorPlacement: String?
         get() = extraData?.sourceName
 
-    override val adUnitId: String?
-        get() = extraData?.placement ?: ""
+    override fun getAdUnitId(): String? = extraData?.placement ?: ""
 
-    override val container: ViewGroup?
-        get() = extraData?.ad as? ViewGroup
+    override fun getAdContainer(): ViewGroup? = extraData?.ad as? ViewGroup
 
 
-    override val slotId: String?
+    val slotId: String?
         get() = dataExtractor.vastData
 
-    override fun getAdSdk(): AdSdk = AdSdk.PREBID
+    override fun getSdk(): AdSdk = AdSdk.PREBID
 
-    override fun onAdLoaded(adView: Any) {
+    override fun onAdLoaded(adView: Any?) {
         // The extractor holds only a weak reference, so it never keeps the Prebid object alive.
         val wk = WeakReference(PrebidObjectProvider.getPrebidObject(bidding, extraData))
         dataExtractor.setAdRef(wk)
     }
 
-    override val bannerConfig: AdSize?
-        get() = extraData?.getAdSize(AdFormat.BANNER) ?: AdSize(AdFormat.BANNER)
+    override fun getAdSize(): AdSize = extraData?.getAdSize(AdFormat.BANNER) ?: AdSize(AdFormat.BANNER)
 
-    override fun getDataString(objectToSearch: Any): String? {
+    override fun getCreativeId(objectToSearch: Any?): String? {
         // The search object is ignored; the extractor's raw response is always returned.
         return dataExtractor.rawResponse
     }
 
     override fun getMediatorSdk(): AdSdk = extraData?.sdk ?: AdSdk.NONE
-    override fun track() {
+    fun track() {
+
     }
 
     override fun releaseResources() {
