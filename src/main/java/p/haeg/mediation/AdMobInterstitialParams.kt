@@ -30,7 +30,6 @@ class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapte
     }
 
     override fun createAdapter(): AdNetworkHandler {
-
         // The loader gets the same session this object holds.
         return BidMachineInterstitialAdapter(
             getAdNetworkParams()
