@@ -14,7 +14,7 @@ object AdNetworkHandlerFactory {
     fun createHandler(
         adFormat: AdFormat,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
+    ): AdNetworkHandler? {
         // Only banner, interstitial and rewarded formats are handled; every other format gives
         // null.
         return when (adFormat) {
@@ -37,12 +37,12 @@ object AdNetworkHandlerFactory {
     fun createInterstitialHandler(
         adSdk: AdSdk,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
-        var handler: AdVerifier? = null
+    ): AdNetworkHandler? {
+        var handler: AdNetworkHandler? = null
         when (adSdk) {
             // For GAM, an adapter is built only when the Prebid resolver finds ad content.
             AdSdk.GAM -> {
-                val adResolver = PrebidBidResolver(adParams = adNetworkParams)
+                val adResolver = PrebidBidResolver(adNetworkParams = adNetworkParams)
                 adResolver.resolveAdContent(
                     createGamConfig(adNetworkParams)
                 )?.let {
@@ -58,7 +58,7 @@ object AdNetworkHandlerFactory {
                         format = AdFormat.INTERSTITIAL,
                     )
                 ) {
-                    handler = InterstitialAdapterFactory().createAdapter(adNetworkParams)
+                    handler = InterstitialAdapterFactory().create(adNetworkParams)
                 }
             }
             AdSdk.MAX -> {
@@ -68,7 +68,7 @@ object AdNetworkHandlerFactory {
                         format = AdFormat.INTERSTITIAL,
                     )
                 ) {
-                    handler = InterstitialAdapterFactory().createAdapter(adNetworkParams)
+                    handler = InterstitialAdapterFactory().create(adNetworkParams)
                 }
             }
             else -> logUnsupported(AdFormat.INTERSTITIAL)
@@ -79,11 +79,11 @@ object AdNetworkHandlerFactory {
     fun createRewardedHandler(
         adSdk: AdSdk,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
-        var handler: AdVerifier? = null
+    ): AdNetworkHandler? {
+        var handler: AdNetworkHandler? = null
         when (adSdk) {
             AdSdk.GAM -> {
-                val adResolver = PrebidBidResolver(adParams = adNetworkParams)
+                val adResolver = PrebidBidResolver(adNetworkParams = adNetworkParams)
                 adResolver.resolveAdContent(
                     createGamConfig(adNetworkParams)
                 )?.let {
@@ -102,9 +102,9 @@ object AdNetworkHandlerFactory {
                     handler = PrebidRewardedVastAd(
                         adNetworkParams = adNetworkParams,
                         PrebidMediationRefIdParams(
-                            webViewType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
-                            androidDialogType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_DIALOG,
-                            exoPlayerType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
+                            webView = AdObjectType.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
+                            androidDialog = AdObjectType.PREBID_ADMOB_REWARDED_VAST_DIALOG,
+                            exoPlayer = AdObjectType.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
                         )
                     )
                 }
@@ -119,9 +119,9 @@ object AdNetworkHandlerFactory {
                     handler = PrebidRewardedVastAd(
                         adNetworkParams = adNetworkParams,
                         PrebidMediationRefIdParams(
-                            webViewType = AdObjectType.PREBID_MAX_REWARDED_VAST_WEBVIEW,
-                            androidDialogType = AdObjectType.PREBID_MAX_REWARDED_VAST_DIALOG,
-                            exoPlayerType = AdObjectType.PREBID_MAX_REWARDED_VAST_EXOPLAYER
+                            webView = AdObjectType.PREBID_MAX_REWARDED_VAST_WEBVIEW,
+                            androidDialog = AdObjectType.PREBID_MAX_REWARDED_VAST_DIALOG,
+                            exoPlayer = AdObjectType.PREBID_MAX_REWARDED_VAST_EXOPLAYER
                         )
                     )
                 }
@@ -134,7 +134,7 @@ object AdNetworkHandlerFactory {
     fun createBannerHandler(
         adSdk: AdSdk,
         adNetworkParams: AdSession,
-    ): AdVerifier? {
+    ): AdNetworkHandler? {
         var handler: PrebidBannerAdapter3? = null
         when (adSdk) {
             AdSdk.GAM -> {
@@ -143,8 +143,8 @@ object AdNetworkHandlerFactory {
                 // Resolvers are tried in order, and the first one that returns content wins;
                 // Nimbus is checked before Prebid.
                 val resolvers = listOf(
-                    NimbusBidAdapter(adParams = adNetworkParams),
-                    PrebidBidResolver(adParams = adNetworkParams)
+                    NimbusBidAdapter(adNetworkParams = adNetworkParams),
+                    PrebidBidResolver(adNetworkParams = adNetworkParams)
                 )
 
                 for (resolver in resolvers) {
@@ -167,7 +167,7 @@ object AdNetworkHandlerFactory {
                     handler = PrebidBannerAdapter3(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
-                            webViewType = AdObjectType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW,
+                            webView = AdObjectType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW,
                         )
                     )
                 }
@@ -182,7 +182,7 @@ object AdNetworkHandlerFactory {
                     handler = PrebidBannerAdapter3(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
-                            webViewType = AdObjectType.PREBID_MAX_BANNER_MRAID_WEBVIEW,
+                            webView = AdObjectType.PREBID_MAX_BANNER_MRAID_WEBVIEW,
                         ),
                     )
                 }
@@ -209,7 +209,7 @@ object AdNetworkHandlerFactory {
         when (extraData.sdk) {
             AdSdk.GAM -> {
                 val adResolver = PrebidBidResolver(
-                    adParams = AdNetworkHandlerFactory.createParams(
+                    adNetworkParams = AdNetworkHandlerFactory.createParams(
                         extraData,
                         ad,
                         inAppBidding
@@ -219,23 +219,24 @@ object AdNetworkHandlerFactory {
                 // gives null.
                 val nativeAdContent = adResolver.resolveAdContent(null) as? NativeAdContent
                 nativeAdContent?.bidFactory?.createBid(
-                    ad = ad,
+                    adObject = ad,
                     inAppBidding = inAppBidding,
-                    mediatorData = extraData,
-                    eventBus = nativeFormatClass,
-                    dataType = nativeAdContent.uuid,
+                    extraData = extraData,
+                    nativeFormatClass = nativeFormatClass,
+                    bidderID = nativeAdContent.uuid,
                 )?.let {
+
                     adapter = it
                 }
             }
             AdSdk.ADMOB -> {
                 if (isAdapterAvailable(adapterName, extraData.sdk, AdFormat.NATIVE)) {
                     adapter = AdPair(
-                        PrebidNativeAdHandler(),
+                        PrebidNativeDataExtractor(),
                         PrebidMediatorData(
                             inAppBidding,
                             PrebidNativeStaticAdJsonExtractor(
-                                adParams = createParams(
+                                adNetworkParams = createParams(
                                     extraData,
                                     ad,
                                     inAppBidding
@@ -251,11 +252,11 @@ object AdNetworkHandlerFactory {
             AdSdk.MAX -> {
                 if (isAdapterAvailable(adapterName, extraData.sdk, AdFormat.NATIVE)) {
                     adapter = AdPair(
-                        PrebidNativeAdHandler(),
+                        PrebidNativeDataExtractor(),
                         PrebidMediatorData(
                             inAppBidding,
                             PrebidNativeStaticAdJsonExtractor(
-                                adParams = AdNetworkHandlerFactory.createParams(
+                                adNetworkParams = AdNetworkHandlerFactory.createParams(
                                     extraData,
                                     ad,
                                     inAppBidding
@@ -285,7 +286,7 @@ object AdNetworkHandlerFactory {
             AdConfig(),
             extraData,
             ad,
-            EventBus(SdkContext.get()),
+            EventBus(AppScopeProvider.getScope()),
             inAppBidding = inAppBidding
         )
     }
@@ -301,7 +302,7 @@ object AdNetworkHandlerFactory {
         val adDataConfig =
             (AdapterManager.getInstance()
                 .getAdapter(mediationSdk, format) as? PlayerConfigProvider)?.getAdDataConfig()
-        adDataConfig?.adapters?.forEach {
+        adDataConfig?.getAdapters()?.forEach {
             if (adapterName.contains(it)) return true
         }
         return false
@@ -310,15 +311,15 @@ object AdNetworkHandlerFactory {
     fun createGamConfig(adNetworkParams: AdSession): GamMetaDataExtractor {
         // The GAM adapter is looked up for the ad's own format and may be null. The ad is held
         // only weakly.
-        return adNetworkParams.extraData.adFormat.let {
+        return adNetworkParams.extraData.format.let {
             GamMetaDataExtractor(
-                AdapterManager.getInstance().getAdapter(AdSdk.GAM, it) as? GamAdNetworkAdapter,
+                AdapterManager.getInstance().getAdapter(AdSdk.GAM, it) as? BaseGAMAdConfig,
                 adNetworkParams.extraData.sdk,
                 it,
                 AdObjectType.UNCACHEABLE,
             )
         }.apply {
-            setAdReference(WeakReference(adNetworkParams.ad))
+            setAdRef(WeakReference(adNetworkParams.ad))
         }
     }
 

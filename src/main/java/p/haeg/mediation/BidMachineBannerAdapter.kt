@@ -66,11 +66,11 @@ class BidMachineBannerAdapter(
             return AdFeatureManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    scope = adNetworkParams.scope,
-                    sdk = AdSdk.BID_MACHINE,
+                    coroutineScope = adNetworkParams.scope,
+                    adSdk = AdSdk.BID_MACHINE,
                     adFormat = AdFormat.BANNER,
                     null,
-                    isLoadLocalRequired = false,
+                    synchronizeForceClose = false,
                 ),
             )
         }

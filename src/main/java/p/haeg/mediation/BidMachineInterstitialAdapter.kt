@@ -21,11 +21,11 @@ internal class BidMachineInterstitialAdapter(
         private fun createFeatures(adNetworkParams: AdSession): AdFeatureManager {
             val params = FeaturesParams(
                 eventBus = adNetworkParams.eventBus,
-                adapterScope = adNetworkParams.scope,
-                sdk = AdSdk.BID_MACHINE,
-                format = AdFormat.INTERSTITIAL,
-                possibleActivities = "com.explorestack.iab.mraid.MraidActivity",
-                searchInSupertype = false
+                coroutineScope = adNetworkParams.scope,
+                adSdk = AdSdk.BID_MACHINE,
+                adFormat = AdFormat.INTERSTITIAL,
+                displayActivityClassName = "com.explorestack.iab.mraid.MraidActivity",
+                synchronizeForceClose = false
             )
             return AdFeatureManager(params)
         }

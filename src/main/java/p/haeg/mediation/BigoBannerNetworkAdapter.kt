@@ -13,8 +13,8 @@ internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
         private fun createParams(adNetworkParams: AdSession): AdFeatureManager {
             return AdFeatureManager(
                 FeaturesParams(
-                    adNetworkParams.getEventBus(),
-                    adNetworkParams.getScope(),
+                    adNetworkParams.eventBus,
+                    adNetworkParams.scope,
                     AdSdk.BIGO_ADS,
                     AdFormat.BANNER,
                     null,

@@ -35,12 +35,12 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
             return AdFeatureManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    scope = adNetworkParams.scope,
-                    sdk = AdSdk.BIGO_ADS,
+                    coroutineScope = adNetworkParams.scope,
+                    adSdk = AdSdk.BIGO_ADS,
                     adFormat = AdFormat.REWARDED,
-                    activityKeyWords = getActivityClassNames(),
-                    shouldReport = false,
-                    mediaParams = createMediaParams(adNetworkParams)
+                    displayActivityClassNameList = getActivityClassNames(),
+                    synchronizeForceClose = false,
+                    playerMuter = createMediaParams(adNetworkParams)
                 )
             )
         }

@@ -8,25 +8,26 @@ import java.lang.ref.WeakReference
  * which object types the verifier looks up.
  */
 class InterstitialAdapterFactory : AdFactory {
-    override fun createAdapter(adNetworkParams: AdSession): AdVerifier {
-        val adapter = PrebidInterstitialAdapter(adNetworkParams)
+    override fun create(adNetworkParams: AdSession): AdNetworkHandler {
+        val adapter = PrebidExtraIdResolver(adNetworkParams)
         // The adapter is attached to the session before the Prebid object is looked up and before
         // its ad data type is read.
-        adNetworkParams.setAdView(adapter)
+        adNetworkParams.mediationAd = adapter
         // The ad object is set only when a Prebid object is found, and it is held weakly so the
         // adapter does not keep the ad alive.
         PrebidObjectProvider.getPrebidObjectFromParams(adNetworkParams)?.let {
-            adapter.setAdObject(WeakReference(it))
+            adapter.setAdRef(WeakReference(it))
         }
         // A null or unknown ad data type gives empty params.
-        val mediationParams = getParamsForAdType(adNetworkParams, adapter.getAdDataType())
+        val mediationParams = getParamsForAdType(adNetworkParams, adapter.adDataType)
 
-        // The adapter decides which verifier class handles this ad; both get the same params.
-        return if (adapter.useSecondaryVerifier()) {
-            PrebidInterstitialSecondaryVerifier(adNetworkParams, mediationParams)
+        // The markup kind decides which handler verifies this ad; both get the same params.
+        return if (adapter.isVast()) {
+            PrebidRewardedVastAd(adNetworkParams, mediationParams)
         } else {
-            PrebidInterstitialVerifier(adNetworkParams, mediationParams)
+            PrebidInterstitialAdapter3(adNetworkParams, mediationParams)
         }
+
 
     }
 
@@ -34,7 +35,7 @@ class InterstitialAdapterFactory : AdFactory {
      * Only MAX and AdMob have MRAID object types here; any other mediator gets empty params.
      */
     fun getMraidParams(adNetworkParams: AdSession): PrebidMediationRefIdParams {
-        return when (adNetworkParams.extraData.mediationSdk) {
+        return when (adNetworkParams.extraData.sdk) {
             AdSdk.MAX -> {
                 PrebidMediationRefIdParams(
                     AdObjectType.PREBID_MAX_INTERSTITIAL_MRAID_WEBVIEW,
@@ -59,7 +60,7 @@ class InterstitialAdapterFactory : AdFactory {
      * mapped.
      */
     fun getVastParams(adNetworkParams: AdSession): PrebidMediationRefIdParams {
-        return when (adNetworkParams.extraData.mediationSdk) {
+        return when (adNetworkParams.extraData.sdk) {
             AdSdk.MAX -> {
                 PrebidMediationRefIdParams(
                     AdObjectType.PREBID_MAX_INTERSTITIAL_VAST_WEBVIEW,

@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * Banner adapter for the MyTarget network.
  * extends BaseBannerAdapter.
  */
-class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
+internal class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
     BaseBannerAdapter(adNetworkParams, createAdNetworkData(adNetworkParams), false) {
 
     /**
@@ -22,12 +22,7 @@ class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
         loadConfig()
         // Setup manager specific ad handling
         with(adNetworkParams) {
-            setupAd(
-                adNetworkView = ad,
-                adContent = extraData,
-                excludedData = null,
-                callback = null
-            )
+            onAdReady(ad, extraData, null, null)
         }
     }
 
@@ -44,10 +39,10 @@ class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
     /**
      * A null view or null mediator data leaves adData unchanged.
      */
-    override fun loadAdView(view: Any?, extraData: AdInstance?) {
+    override fun onAdLoaded(view: Any?, extraData: AdInstance?) {
         (view ?: return)
         (extraData ?: return)
-        adData = MyTargetAdapterData(view, AdFormat.BANNER, extraData, AdMarkupParser(AdFormat.BANNER, config))
+        adUnit = MyTargetAdapterData(view, AdFormat.BANNER, extraData, AdMarkupParser(AdFormat.BANNER, config))
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -55,7 +50,7 @@ class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
         // Web view inspection only happens when the loaded ad is a ViewGroup. Other view types are
         // only handled by the base class.
         if (adNetworkView is ViewGroup) {
-            webViewHandler.handle(WebUtils.findWebView(adNetworkView))
+            WebUtils.findWebView(adNetworkView)?.let { adRenderer.onWebViewReady(it) }
         }
     }
 
@@ -64,10 +59,12 @@ class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
             return AdFeatureManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    scope = adNetworkParams.scope,
-                    adNetworkName = AdSdk.MYTARGET,
-                    adFormat = AdFormat.BANNER
+                    coroutineScope = adNetworkParams.scope,
+                    adSdk = AdSdk.MYTARGET,
+                    adFormat = AdFormat.BANNER,
+                    displayActivityClassNameList = emptyList()
                 )
+
             )
         }
     }

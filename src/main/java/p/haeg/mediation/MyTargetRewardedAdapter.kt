@@ -43,8 +43,8 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
                 AdSdk.MYTARGET,
                 AdFormat.REWARDED,
                 "com.my.target.common.MyTargetActivity",
-                overlayConflict = false,
-                mediaPlayerAdapter = createPlayer(adParams)
+                synchronizeForceClose = false,
+                playerMuter = createPlayer(adParams)
             )
             return AdFeatureManager(featureParams)
         }

@@ -11,9 +11,9 @@ class NimbusBannerAdNetwork(
     adFeatureManager = AdFeatureManager(
         FeaturesParams(
             eventBus = adNetworkParams.eventBus,
-            scope = adNetworkParams.scope,
-            sdk = AdSdk.NIMBUS,
-            format = AdFormat.BANNER
+            coroutineScope = adNetworkParams.scope,
+            adSdk = AdSdk.NIMBUS,
+            adFormat = AdFormat.BANNER
         )
     ),
     false

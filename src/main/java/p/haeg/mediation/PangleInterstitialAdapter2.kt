@@ -120,8 +120,8 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
             return AdFeatureManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    scope = adNetworkParams.scope,
-                    adNetworkName = AdSdk.PANGLE,
+                    coroutineScope = adNetworkParams.scope,
+                    adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.INTERSTITIAL,
                     openActivities = getFullScreenActivityNames(),
                     playerConfig = createPlayerConfig(adNetworkParams)

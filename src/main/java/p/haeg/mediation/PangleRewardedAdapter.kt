@@ -103,9 +103,9 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
 
             return AdFeatureManager(
                 FeaturesParams(
-                    adNetworkSDKName = adNetworkParams.adNetworkName(),
+                    adSdk = adNetworkParams.adNetworkName(),
                     hash = adNetworkParams.hash(),
-                    sdk = AdSdk.PANGLE,
+                    adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.REWARDED,
                     activityToFindCanonical = "com.bytedance.sdk.openadsdk.activity.TTRewardExpressVideoActivity",
                     mediaPlayerParams = playerParams

@@ -11,9 +11,9 @@ class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(
-            adNetworkSDKName = adNetworkParams.adNetworkName(),
+            adSdk = adNetworkParams.adNetworkName(),
             hash = adNetworkParams.hash(),
-            sdk = AdSdk.PREBID,
+            adSdk = AdSdk.PREBID,
             adFormat = AdFormat.BANNER
         )
     ),

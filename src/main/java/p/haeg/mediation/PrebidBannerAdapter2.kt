@@ -16,11 +16,11 @@ class PrebidBannerAdapter2(
             FeaturesParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.scope,
-                sdk = AdSdk.PREBID,
+                adSdk = AdSdk.PREBID,
                 adFormat = AdFormat.BANNER,
                 viewHandler = ExoPlayerVolumeTracker(
                     PlayerParams(
-                        sdk = AdSdk.PREBID,
+                        adSdk = AdSdk.PREBID,
                         adFormat = AdFormat.BANNER,
                         adDataType = AdDataType.VAST,
                         platform = adNetworkParams.scope,

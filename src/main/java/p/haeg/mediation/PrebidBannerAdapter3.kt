@@ -13,7 +13,7 @@ internal class PrebidBannerAdapter3(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(
-            adNetworkParams.getEventBus(),
+            adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.PREBID,
             AdFormat.BANNER

@@ -21,8 +21,8 @@ class PrebidBannerAdapter5(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(
-            adNetworkParams.getEventBus(),
-            adNetworkParams.getScope(),
+            adNetworkParams.eventBus,
+            adNetworkParams.scope,
             AdSdk.PREBID,
             AdFormat.BANNER
         )

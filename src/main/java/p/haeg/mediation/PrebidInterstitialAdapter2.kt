@@ -8,13 +8,13 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
     adNetworkParams, AdFeatureManager(
         FeaturesParams(
-            adNetworkSDKName = adNetworkParams.adNetworkName(),
+            adSdk = adNetworkParams.adNetworkName(),
             hash = adNetworkParams.hash(),
-            sdk = AdSdk.PREBID,
+            adSdk = AdSdk.PREBID,
             adFormat = AdFormat.INTERSTITIAL,
             mediaPlayerParams = ExoPlayerVolumeTracker(
                 PlayerParams(
-                    sdk = AdSdk.PREBID,
+                    adSdk = AdSdk.PREBID,
                     adFormat = AdFormat.INTERSTITIAL,
                     adDataType = AdDataType.VAST,
                     hash = adNetworkParams.hash(),

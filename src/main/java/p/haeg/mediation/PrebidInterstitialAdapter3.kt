@@ -20,9 +20,9 @@ class PrebidInterstitialAdapter3(
     AdFeatureManager(
         FeaturesParams(
             eventBus = adNetworkParams.eventBus,
-            scope = adNetworkParams.scope,
+            coroutineScope = adNetworkParams.scope,
             adSdk = AdSdk.PREBID,
-            format = AdFormat.INTERSTITIAL,
+            adFormat = AdFormat.INTERSTITIAL,
         )
     ), false
 ), PlayerConfigProvider {

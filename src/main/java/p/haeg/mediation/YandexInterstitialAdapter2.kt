@@ -37,7 +37,7 @@ internal class YandexInterstitialAdapter2(
             return AdFeatureManager(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
-                    scope = adNetworkParams.scope,
+                    coroutineScope = adNetworkParams.scope,
                     networkKey = AdSdk.YANDEX,
                     adFormat = AdFormat.INTERSTITIAL,
                     className = "com.yandex.mobile.ads.common.AdActivity",
