@@ -4,7 +4,7 @@ import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class BidMachineBannerAdapter(
+internal class BidMachineBannerAdapter(
     adNetworkParams: AdSession,
 ) : BaseBannerAdapter(
         adNetworkParams,
@@ -19,20 +19,20 @@ class BidMachineBannerAdapter(
     init {
         // Must run before loadAd so the handler exists when the ad is bound.
         refreshHandler()
-        loadAd(adNetworkParams.ad, adNetworkParams.extraData, null, null)
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, null)
     }
 
-    override fun bindAdView(adView: Any?, extraData: AdInstance?) {
-        // A missing view or extra data leaves mediatedObriVex unchanged.
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
+        // A missing view or extra data leaves adUnit unchanged.
         if (adView == null || extraData == null) return
         // Stays null when no handler resolved, so that banner gets no wrapper.
-        mediatedObriVex =
+        adUnit =
             bidMachineHandler?.let {
                 MediatedObriVex(
                     adView,
                     AdFormat.BANNER,
                     extraData,
-                    adAdapter = BidMachineAdapter2(it),
+                    extractor = BidMachineAdapter2(it),
                 )
             }
     }
@@ -56,9 +56,10 @@ class BidMachineBannerAdapter(
         ObjectGraphFinder.findAsync(
             AdObjectType.BID_MACHINE_BANNER_WV, WebView::class.java, adNetworkView,
             bidMachineHandler
-                ?.getWebViewConfig()
-                ?.getMd(),
-        ) { webView -> viewBinder.bindView(webView) }
+                ?.wv
+                ?.md,
+        ) { webView -> webView?.let { adRenderer.onWebViewReady(it) } }
+
     }
 
     companion object {

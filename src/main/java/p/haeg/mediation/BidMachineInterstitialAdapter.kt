@@ -12,9 +12,9 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 internal class BidMachineInterstitialAdapter(
     adNetworkParams: AdSession
 ) : BaseBannerAdapter(
-    adNetworkParams = adNetworkParams,
-    features = createFeatures(adNetworkParams),
-    isDynamicThirdParty = false
+    adNetworkParams,
+    createFeatures(adNetworkParams),
+    false
 ) {
 
     companion object {
@@ -34,22 +34,22 @@ internal class BidMachineInterstitialAdapter(
     private var bidMachineConfig: NetworkConfigParser? = null
 
     init {
-        // The config must be loaded before setupAdView, because onAdViewCreated reads it.
+        // The config must be loaded before onAdReady, because onAdLoaded reads it.
         loadBidMachineConfig()
-        setupAdView(adNetworkParams.ad, adNetworkParams.extraData, null, null)
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, null)
     }
 
-    override fun onAdViewCreated(adView: Any?, extraData: AdInstance?) {
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
         adView ?: return
         extraData ?: return
         // With no config the wrapper is set to null, not kept from before.
-        mediationAdapter = bidMachineConfig?.let {
+        adUnit = bidMachineConfig?.let {
             MediatedObriVex(adView, AdFormat.INTERSTITIAL, extraData, BidMachineAdapter2(it))
         }
     }
 
-    override fun resetAd() {
-        super.resetAd()
+    override fun onReset() {
+        super.onReset()
         // Reloaded after reset so the config can change between ads.
         loadBidMachineConfig()
     }
@@ -63,13 +63,13 @@ internal class BidMachineInterstitialAdapter(
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // The WebView is searched for under the loaded view, and the search runs asynchronously.
-        findAsync(
-            objectType = AdObjectType.BID_MACHINE_INTERSTITIAL_WV,
-            clazz = WebView::class.java,
-            specificRoot = adNetworkView,
-            adapterMetaData = bidMachineConfig?.getWebViewConfig()?.md
+        ObjectGraphFinder.findAsync(
+            AdObjectType.BID_MACHINE_INTERSTITIAL_WV,
+            WebView::class.java,
+            adNetworkView,
+            bidMachineConfig?.wv?.md
         ) { webview ->
-            webViewTracker.onWebViewFound(webview)
+            webview?.let { adRenderer.onWebViewReady(it) }
         }
     }
 
@@ -78,10 +78,11 @@ internal class BidMachineInterstitialAdapter(
         // If the view is not an Activity, the current activity is used instead; this can still be
         // null.
         val activity = view as? Activity ?: ActivityProvider.getCurrentActivity()
-        mediationAdapter?.onActivityDisplayed(activity)
+        adUnit?.setActivity(activity)
         eventListener.emit(
-            eventType = AdEventType.ON_AD_ACTIVITY_DISPLAYED,
-            data = activity
+            AdEventType.ON_AD_ACTIVITY_DISPLAYED,
+            activity
         )
+
     }
 }

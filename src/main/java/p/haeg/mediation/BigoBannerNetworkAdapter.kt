@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
-    BaseBannerAdapter<AdFeatureManager>(adNetworkParams, createParams(adNetworkParams), false) {
+    BaseBannerAdapter(adNetworkParams, createParams(adNetworkParams), false) {
 
     private var bigoConfig: BigoBannerConfig? = null
 
@@ -26,24 +26,24 @@ internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
     }
 
     init {
-        // The config must be loaded before registerAd, because bindMediatorData returns early
+        // The config must be loaded before onAdReady, because onAdLoaded returns early
         // while bigoConfig is null.
         loadBannerConfig()
-        registerAd(adNetworkParams.ad, adNetworkParams.extraData, null, null)
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, null)
     }
 
-    override fun bindMediatorData(
+    override fun onAdLoaded(
         adView: Any?,
         extraData: AdInstance?
     ) {
         if (adView == null) return
         if (extraData == null) return
         val config = bigoConfig ?: return
-        obriVex = WebViewObriVex(adView, AdFormat.BANNER, extraData, AdDataHandler(AdFormat.BANNER, config, AdObjectType.BIGO_BANNER_DATA))
+        adUnit = WebViewObriVex(adView, AdFormat.BANNER, extraData, AdDataHandler(AdFormat.BANNER, config, AdObjectType.BIGO_BANNER_DATA))
     }
 
-    override fun refresh() {
-        super.refresh()
+    override fun reload() {
+        super.reload()
         // The config is loaded again after each refresh, so later bindings use the current
         // settings.
         loadBannerConfig()
@@ -60,7 +60,8 @@ internal class BigoBannerNetworkAdapter(adNetworkParams: AdSession) :
         // The WebView is searched for in the background inside the loaded view. The search uses
         // the config's object path, which is null when no config was loaded.
         ObjectGraphFinder.findAsync(AdObjectType.BIGO_BANNER_WV, WebView::class.java, adNetworkView, bigoConfig?.mediatorObject?.md) {
-            webViewHandler.onWebViewFound(it)
+            it?.let { webView -> adRenderer.onWebViewReady(webView) }
+
         }
     }
 }

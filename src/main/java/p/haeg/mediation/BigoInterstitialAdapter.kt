@@ -19,18 +19,18 @@ internal class BigoInterstitialAdapter(
     private var bigoConfig: InterstitialConfig5? = null
 
     init {
-        // The config must be loaded before setAdData so that later callbacks can see it.
+        // The config must be loaded before onAdReady so that later callbacks can see it.
         loadBigoConfig()
-        setAdData(adNetworkParams.ad, adNetworkParams.extraData, null, null)
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, null)
     }
 
-    override fun showInterstitial(toShow: Any?, adInstance: AdInstance?) {
+    override fun onAdLoaded(toShow: Any?, adInstance: AdInstance?) {
         toShow?.let { bannerView ->
             adInstance?.let {
                 bigoConfig?.let {
                     // No wrapper is built unless the view, the instance and the config are all
                     // present.
-                    adViewWrapper =
+                    adUnit =
                         WebViewObriVex(
                             bannerView,
                             AdFormat.INTERSTITIAL,
@@ -64,25 +64,25 @@ internal class BigoInterstitialAdapter(
         super.onAdLoaded(adNetworkView)
         // Searches the loaded ad view in the background for a WebView, using the config's md value
         // when one exists.
-        findAsync(
+        ObjectGraphFinder.findAsync(
             AdObjectType.BIGO_INTERSTITIAL_WV,
             WebView::class.java,
             adNetworkView,
-            bigoConfig?.getGenericConfig()?.getMd()
+            bigoConfig?.getWvConfig()?.md
         ) {
-            webViewHolder.setWebView(it)
+            it?.let { webView -> adRenderer.onWebViewReady(webView) }
         }
     }
 
-    override fun onAdShown(view: Any?) {
-        super.onAdShown(view)
+    override fun onAdDisplayed(view: Any?) {
+        super.onAdDisplayed(view)
 
-        setDisplayActivityClassNames(activityClassNames)
         // If the shown view is not an Activity, the current foreground activity is used instead.
         val activity = (view as? Activity) ?: ActivityProvider.getCurrentActivity()
-        adViewWrapper.setActivity(activity)
+        adUnit?.setActivity(activity)
 
-        getEventBus().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+
 
 
     }
