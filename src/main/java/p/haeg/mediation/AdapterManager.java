@@ -459,7 +459,7 @@ public class AdapterManager {
             case PREBID:
                 switch (adFormat) {
                     case BANNER:
-                        adapter = new PrebidBannerAdapter7(getNetworkConfig(AdSdk.PREBID));
+                        adapter = new PrebidAdNetworkBannerConfig(getNetworkConfig(AdSdk.PREBID));
                         break;
                     case INTERSTITIAL:
                         adapter = new PrebidInterstitialConfig(getNetworkConfig(AdSdk.PREBID));

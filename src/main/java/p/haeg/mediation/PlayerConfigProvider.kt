@@ -11,7 +11,7 @@ internal interface PlayerConfigProvider {
     fun resolvePlayerConfig(
         adDataType: AdDataType,
         playerConfigOwner: PlayerConfigOwner
-    ): RefPlayerConfigBase
+    ): RefPlayerConfigBase?
 
     /**
      * Returns the network config this provider holds, including the optional web view config.

@@ -51,7 +51,7 @@ class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
         // The parent load handling runs before the web view search starts.
         super.onAdLoaded(adNetworkView)
         // Without banner details, no MRAID web view search is made.
-        prebidBannerConfig?.bannerDetails()?.let {
+        prebidBannerConfig?.wvConfig?.let {
             // The collector is captured now, so the async callback reports to the collector that
             // was current at load time.
             val collector = contentCollector

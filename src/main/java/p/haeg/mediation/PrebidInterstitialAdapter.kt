@@ -45,16 +45,16 @@ class PrebidInterstitialAdapter :
         initLoader()
     }
 
-    override val loaderData get() = internalAdListener
+    override fun getLoaderData(): Any = internalAdListener
 
     private fun loadPrebidConfig() {
-        prebidConfig = AdapterManager.getInstance().getAdapter<BaseAdapter>(
+        prebidConfig = AdapterManager.getInstance().getAdapter(
             AdSdk.PREBID, AdFormat.INTERSTITIAL
         ) as? PrebidInterstitialConfig
     }
 
-    override fun stop() {
-        super.stop()
+    override fun deattach() {
+        super.deattach()
         // Reloads the config after stopping, so the next load uses whatever adapter config is
         // current.
         loadPrebidConfig()
@@ -77,7 +77,7 @@ class PrebidInterstitialAdapter :
             override fun onAdLoaded(ad: InterstitialAdUnit?) {
                 // Pending state is cleared before the null check, so a null ad still ends the
                 // pending load.
-                clearPendingState()
+                releaseLoader()
                 if (ad != null) {
                         if (PrebidInterstitialHelper.isPrebidAd(ad)) {
                             onAdLoadedInternal(ad)
@@ -86,8 +86,8 @@ class PrebidInterstitialAdapter :
                             // Non-Prebid winners come from GAM. The AdManagerInterstitialAd is
                             // looked up inside the unit using the ad config's md, which may be
                             // null when no config is loaded.
-                            val clearConfig = prebidConfig?.getAdConfig()?.md
-                            val gamAd = findByClass(AdManagerInterstitialAd::class.java, ad, clearConfig)
+                            val clearConfig = prebidConfig?.adConfig?.md
+                            val gamAd = ObjectGraphFinder.findByClass(AdManagerInterstitialAd::class.java, ad, clearConfig)
 
                             // The copy swaps in a GAM ad object and a callback that reports GAM
                             // events as events of the Prebid unit. All other mediation params are
@@ -116,7 +116,7 @@ class PrebidInterstitialAdapter :
              */
             override fun onAdDisplayed(interstitialAdUnit: InterstitialAdUnit?) {
                 // Tracking starts only on display, not on load.
-                loaderStateTracker.start()
+                loaderStateTracker.onAdShown()
                 loaderDelegate?.onAdDisplayed(interstitialAdUnit)
                 externalListener?.onAdDisplayed(interstitialAdUnit)
             }
@@ -143,19 +143,20 @@ class PrebidInterstitialAdapter :
              * Helper method to actually process and store the Prebid ad.
              */
             private fun onAdLoadedInternal(ad: InterstitialAdUnit) {
-                // A failure while building the mediation adapter is swallowed. loadedAd and
+                // A failure while building the mediation adapter is swallowed. adRequestHolder and
                 // loaderDelegate may then stay unset, and the external listener is still notified.
                 try {
-                    val params = createAdNetworkParams(
+                    val params = buildAdRequest(
                         ad,
                         createAdInfo(ad, null, null),
                         "PrebidInterstitialAdapter"
                     )
-                    loadedAd = AdNetworkParamsFactory.createAdapter(params)
-                    loadedAd?.let { adObject ->
-                        loaderDelegate = adObject.loadListener
-                        loaderDelegate?.onAdLoaded(adObject.adObject)
+                    adRequestHolder = AdNetworkParamsFactory.createAdapter(params)
+                    adRequestHolder?.let { adObject ->
+                        loaderDelegate = adObject.getAdNetworkHandler()
+                        loaderDelegate?.onAdLoaded(adObject.getAdObject())
                     }
+
                 } catch (e: Exception) {
                     MibeFenLogger.ignoreError(e)
                 }
@@ -222,8 +223,9 @@ class PrebidInterstitialAdapter :
         creativeId: String?,
         excludedData: Any?
     ): AdInstance {
-        val adStatic = prebidConfig?.getEventConfig()
-        val eventHandler = findByClass(
+        val adStatic = prebidConfig?.eventConfig
+        val eventHandler = ObjectGraphFinder.findByClass(
+
             InterstitialEventHandler::class.java,
             view,
             adStatic?.md

@@ -73,7 +73,7 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
         // This class check guards the InterstitialVideo reference, so a missing Prebid rendering
         // module skips the search instead of failing at class load.
         if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
-            prebidInterstitialConfig?.interstitialDetails()?.let { detail ->
+            prebidInterstitialConfig?.interstitialConfig?.let { detail ->
                 ObjectGraphFinder.findAsync(
                     AdObjectType.PREBID_INTERSTITIAL_VAST_DIALOG,
                     InterstitialVideo::class.java,

@@ -1,0 +1,8 @@
+package p.haeg.mediation
+
+import org.json.JSONObject
+
+/**
+ * Prebid interstitial section of the remote config.
+ */
+class PrebidInterstitialConfig(obj: JSONObject?) : AdNetworkConfig5(obj, "interstitial")
