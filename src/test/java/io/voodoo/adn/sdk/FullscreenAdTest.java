@@ -99,6 +99,9 @@ public class FullscreenAdTest {
         ActivityController<MraidActivity> shown = started(MraidActivity.class);
         waitFor(() -> listener.has("impression"), 5_000);
         WebView web = (WebView) ((ViewGroup) shown.get().findViewById(R.id.xenoss__mraidContentLayout)).getChildAt(0);
+        android.webkit.WebResourceResponse mraidJs = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
+                request("https://cdn.creative.example/js/mraid.js"));
+        assertTrue(new String(mraidJs.getData().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("window.mraid"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://open?url=https%3A%2F%2Fadvertiser.example%2F");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://close");
         assertTrue(shown.get().isFinishing());
@@ -208,6 +211,17 @@ public class FullscreenAdTest {
             assertEquals(List.of("loadFailed:INTERNAL_ERROR"), listener.events);
             assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pixel/error?code=402")), 5_000));
         }
+    }
+
+    private static android.webkit.WebResourceRequest request(String url) {
+        return new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        };
     }
 
     private static List<String> pings(AdnServer server) {
