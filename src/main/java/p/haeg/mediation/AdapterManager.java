@@ -356,7 +356,7 @@ public class AdapterManager {
             case BIGO_ADS:
                 switch (adFormat) {
                     case BANNER:
-                        adapter = new BannerConfig3(getNetworkConfig(AdSdk.BIGO_ADS));
+                        adapter = new BigoBannerConfig(getNetworkConfig(AdSdk.BIGO_ADS));
                         break;
                     case INTERSTITIAL:
                         adapter = new InterstitialConfig5(getNetworkConfig(AdSdk.BIGO_ADS));
@@ -459,7 +459,7 @@ public class AdapterManager {
             case PREBID:
                 switch (adFormat) {
                     case BANNER:
-                        adapter = new PrebidBannerAdapter7(getNetworkConfig(AdSdk.PREBID));
+                        adapter = new PrebidAdNetworkBannerConfig(getNetworkConfig(AdSdk.PREBID));
                         break;
                     case INTERSTITIAL:
                         adapter = new PrebidInterstitialConfig(getNetworkConfig(AdSdk.PREBID));

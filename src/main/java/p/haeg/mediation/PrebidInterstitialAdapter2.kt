@@ -8,13 +8,13 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
     adNetworkParams, AdFeatureManager(
         FeaturesParams(
-            adNetworkSDKName = adNetworkParams.adNetworkName(),
+            adSdk = adNetworkParams.adNetworkName(),
             hash = adNetworkParams.hash(),
-            sdk = AdSdk.PREBID,
+            adSdk = AdSdk.PREBID,
             adFormat = AdFormat.INTERSTITIAL,
             mediaPlayerParams = ExoPlayerVolumeTracker(
                 PlayerParams(
-                    sdk = AdSdk.PREBID,
+                    adSdk = AdSdk.PREBID,
                     adFormat = AdFormat.INTERSTITIAL,
                     adDataType = AdDataType.VAST,
                     hash = adNetworkParams.hash(),
@@ -73,7 +73,7 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
         // This class check guards the InterstitialVideo reference, so a missing Prebid rendering
         // module skips the search instead of failing at class load.
         if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
-            prebidInterstitialConfig?.interstitialDetails()?.let { detail ->
+            prebidInterstitialConfig?.interstitialConfig?.let { detail ->
                 ObjectGraphFinder.findAsync(
                     AdObjectType.PREBID_INTERSTITIAL_VAST_DIALOG,
                     InterstitialVideo::class.java,
