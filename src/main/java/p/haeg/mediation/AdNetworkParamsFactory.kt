@@ -12,16 +12,16 @@ import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 object AdNetworkParamsFactory {
     fun createAdapter(adNetworkParams: AdSession): AdAdapter? {
         val selectedSdk =
-            if (adNetworkParams.extraData.selectedSdk == AdSdk.NONE) {
+            if (adNetworkParams.extraData.adNetworkSdk == AdSdk.NONE) {
                 resolveSdk(
-                    adNetworkParams.extraData.sdk,
+                    adNetworkParams.extraData.mediatorSdk,
                     adNetworkParams.extraData.placement,
-                    adNetworkParams.extraData.hasSourceName(),
+                    adNetworkParams.extraData.hasSourceName,
                     adNetworkParams.placementId,
-                    adNetworkParams.extraData.format
+                    adNetworkParams.extraData.adFormat
                 )
             } else {
-                adNetworkParams.extraData.selectedSdk
+                adNetworkParams.extraData.adNetworkSdk
             }
         // Stops here when the network could not be resolved, so no adapter is ever built for an
         // unknown network.
@@ -31,9 +31,9 @@ object AdNetworkParamsFactory {
 
         // Writes the resolved network back into the shared extra data, because every create method
         // below switches on this field.
-        adNetworkParams.extraData.selectedSdk = selectedSdk
+        adNetworkParams.extraData.adNetworkSdk = selectedSdk
 
-        return when (adNetworkParams.extraData.format) {
+        return when (adNetworkParams.extraData.adFormat) {
             AdFormat.NATIVE -> createNativeAdapter(adNetworkParams)
 
             AdFormat.INTERSTITIAL -> createInterstitialAdapter(adNetworkParams)
@@ -72,9 +72,10 @@ object AdNetworkParamsFactory {
         val configurationsPerNetwork =
             MibeFenSdkManager.getSdkConfig()
                 ?.adNetworkDescriptions()
+        // The filter lambda tests the map entry itself against the network, not its key.
         val filteredConfigurationsPerNetwork: Map<AdSdk, Map<AdFormat, List<String>>> = configurationsPerNetwork
             ?.filter {
-                it.key == adSdk
+                it.equals(adSdk)
             } ?: mapOf()
 
         // An empty filtered map means nothing matched, and the answer is false.
@@ -99,7 +100,7 @@ object AdNetworkParamsFactory {
         val inner: DefaultStatusAdapter = when (adNetworkParams.ad) {
             is NativeAd -> {
                 UnifiedNativeObriVex(
-                    adNetworkParams.extraData.selectedSdk,
+                    adNetworkParams.extraData.adNetworkSdk,
                     adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
                         AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON,
@@ -111,7 +112,7 @@ object AdNetworkParamsFactory {
 
             is NativeCustomFormatAd -> {
                 NativeCustomFormatAdapter(
-                    adNetworkParams.extraData.selectedSdk,
+                    adNetworkParams.extraData.adNetworkSdk,
                     adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
                         AdObjectType.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
@@ -123,7 +124,7 @@ object AdNetworkParamsFactory {
 
             else -> {
                 UnifiedNativeObriVex(
-                    adNetworkParams.extraData.selectedSdk,
+                    adNetworkParams.extraData.adNetworkSdk,
                     adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
                         AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
@@ -151,7 +152,7 @@ object AdNetworkParamsFactory {
             }
         }
 
-        return when (adNetworkParams.extraData.selectedSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.GAM, AdSdk.ADMOB -> createGamNativeAdapter(adNetworkParams)
 
             AdSdk.APPLOVIN -> {
@@ -209,8 +210,8 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.extraData.selectedSdk) {
-            AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdColonyBannerAdapter(adNetworkParams))
+        return when (adNetworkParams.extraData.adNetworkSdk) {
+            AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdSessionLoadResult(adNetworkParams))
 
             AdSdk.ADMOB -> NetworkHandlerAdapter(AdMobBannerAdapter(adNetworkParams))
 
@@ -265,7 +266,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.extraData.selectedSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.ADCOLONY ->
                 NetworkHandlerAdapter(AdColonyInterstitialAdapter(adNetworkParams))
 
@@ -279,10 +280,10 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(IronSourceInterstitialAdapter(adNetworkParams))
 
             AdSdk.UNITY ->
-                NetworkHandlerAdapter(UnityInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(UnityInterstitialAd2(adNetworkParams))
 
             AdSdk.CHARTBOOST ->
-                NetworkHandlerAdapter(ChartboostLoaderFactory().createAd(adNetworkParams))
+                NetworkHandlerAdapter(ChartboostLoaderFactory().create(adNetworkParams))
 
             AdSdk.GAM ->
                 GamInterstitialProvider(adNetworkParams)
@@ -291,7 +292,7 @@ object AdNetworkParamsFactory {
                 FacebookInterstitialAdapter(adNetworkParams)
 
             AdSdk.VUNGLE ->
-                NetworkHandlerAdapter(VungleInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(VungleInterstitialFactory().create(adNetworkParams))
 
             AdSdk.PANGLE ->
                 PangleInterstitialAdapter(adNetworkParams)
@@ -308,7 +309,7 @@ object AdNetworkParamsFactory {
             AdSdk.BIGO_ADS -> BigoInterstitialAdapter(adNetworkParams)
 
             AdSdk.FYBER ->
-                NetworkHandlerAdapter(FyberInterstitialFactory().createAdObject(adNetworkParams))
+                NetworkHandlerAdapter(FyberInterstitialFactory().create(adNetworkParams))
 
             AdSdk.YANDEX ->
                 YandexInterstitialAdapter(adNetworkParams)
@@ -331,7 +332,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.extraData.selectedSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.ADCOLONY ->
                 NetworkHandlerAdapter(AdColonyRewardedAdapter(adNetworkParams))
 
@@ -348,7 +349,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(UnityRewardedAdapter(adNetworkParams))
 
             AdSdk.CHARTBOOST ->
-                NetworkHandlerAdapter(ChartboostRewardedFactory().createAd(adNetworkParams))
+                NetworkHandlerAdapter(ChartboostRewardedFactory().create(adNetworkParams))
 
             AdSdk.GAM ->
                 GamRewardedAdapter(adNetworkParams)
@@ -357,7 +358,7 @@ object AdNetworkParamsFactory {
                 FacebookRewardedObriVex(adNetworkParams)
 
             AdSdk.VUNGLE ->
-                NetworkHandlerAdapter(AdEventTracker2(adNetworkParams))
+                NetworkHandlerAdapter(VungleRewardedAdapter2(adNetworkParams))
 
             AdSdk.PANGLE ->
                 PangleRewardedAdNetwork(adNetworkParams)
@@ -373,7 +374,7 @@ object AdNetworkParamsFactory {
             AdSdk.BIGO_ADS -> BigoRewardedAdapter(adNetworkParams)
 
             AdSdk.FYBER ->
-                NetworkHandlerAdapter(FyberRewardedAdFactory().createAd(adNetworkParams))
+                NetworkHandlerAdapter(FyberRewardedAdFactory().create(adNetworkParams))
 
             AdSdk.YANDEX ->
                 YandexRewardedAdapter(adNetworkParams)
@@ -391,7 +392,7 @@ object AdNetworkParamsFactory {
     fun createRewardedInterstitialAdapter(adNetworkParams: AdSession): AdAdapter? {
         // Only AdMob and GAM are handled for this format, with no bidding path; every other
         // network gives null.
-        return when (adNetworkParams.extraData.selectedSdk) {
+        return when (adNetworkParams.extraData.adNetworkSdk) {
             AdSdk.ADMOB -> {
                 NetworkHandlerAdapter(AdMobRewardedInterstitialAdapter(adNetworkParams))
             }
@@ -491,7 +492,7 @@ object AdNetworkParamsFactory {
             "Do not support Ad Network with this description: $adNetworkDesc" +
                 "\n Is Initialization Done: ${MibeFenSdkManager.isSdkInitialized()}" +
                 "\n Adapter Loaded? ${AdapterManager.getInstance().hasAdapterConfigs()}",
-            AdPayload(adUnitId, null).apply {
+            EnrichedParams(adUnitId, null).apply {
                 setMediatorSdkField(fromMediation)
                 setAdFormat(adFormat)
             }

@@ -1,30 +1,34 @@
 package p.haeg.mediation;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
 
 import org.json.JSONObject;
 
 /**
- * Base of the format configs built as (format key, network config): the format's section, parsed by the subclass's parseAll/initialize.
+ * Base of the Mintegral configs: the section of one format, and where the Mintegral ad object sits
+ * inside the mediator's ad ("obj").
  */
-public abstract class BaseConfig extends MediationConfig {
-    public JSONObject configJson;
+public class BaseConfig {
+    public final Gson jsonMapper = new GsonBuilder().create();
     public JSONObject jsonObject;
-    public final Gson jsonMapper = gson;
+    public RefGenericConfigAdNetworksDetails mediationConfig;
 
-    public BaseConfig(String formatKey, JSONObject config) {
-        super(config, formatKey);
-        configJson = json != null ? json : new JSONObject();
-        jsonObject = configJson;
+    public BaseConfig(String format, JSONObject config) {
+        JSONObject section = config != null ? config.optJSONObject(format) : null;
+        jsonObject = section != null ? section : new JSONObject();
         parseAll();
-        initialize();
     }
 
-    /** Parses the subclass's sub-configs of the section; run once when the config is made. */
     public void parseAll() {
+        JSONObject obj = jsonObject.optJSONObject("obj");
+        mediationConfig = obj == null
+                ? new RefGenericConfigAdNetworksDetails()
+                : jsonMapper.fromJson(obj.toString(), RefGenericConfigAdNetworksDetails.class);
     }
 
-    /** Parses the subclass's sub-configs of the section; run once when the config is made. */
-    public void initialize() {
+    public RefGenericConfigAdNetworksDetails getMediationConfig() {
+        return mediationConfig;
     }
 }

@@ -1,33 +1,73 @@
 package p.haeg.mediation;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
+import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import org.json.JSONObject;
 
 /**
- * Base of the Google (AdMob/GAM) format configs: the format's section ("configJson"), its "tag"
- * spec, and the reflection key of the format's creative id. Subclasses set the section and call
- * parseConfig.
+ * Remote config of one network's ad format (first written for AdMob and GAM): its "cid" section
+ * tells where the creative id sits in the ad object, "tag" which JSON holds the ad's data and
+ * "wv" how deep the ad's web view sits.
+ * Subclasses narrow configJson to their format's section and extend parseConfig.
  */
-public abstract class BaseGAMAdConfig extends MediationConfig {
-    public final AdObjectType reflectionKey;
+public class BaseGAMAdConfig {
+    public final AdObjectType cidObjectType;
+    public final Gson gson = new GsonBuilder().create();
     public JSONObject configJson;
-    public RefJsonConfigAdNetworksDetails tagDetails = new RefJsonConfigAdNetworksDetails();
+    public RefStringConfigAdNetworksDetails cidDetails;
+    public RefJsonConfigAdNetworksDetails tagDetails;
+    public RefGenericConfigAdNetworksDetails webView;
 
-    public BaseGAMAdConfig(AdObjectType reflectionKey, JSONObject config, String formatKey) {
-        super(config, formatKey);
-        this.reflectionKey = reflectionKey;
-        configJson = config != null && formatKey != null && config.optJSONObject(formatKey) != null ? config.optJSONObject(formatKey) : new JSONObject();
-    }
-
-    /** Parses the section's sub-configs; subclasses add theirs. */
-    public void parseConfig() {
+    public BaseGAMAdConfig(AdObjectType cidObjectType, JSONObject json, String format) {
+        this.cidObjectType = cidObjectType;
+        configJson = json != null && format != null && json.has(format) ? json.optJSONObject(format) : json;
         if (configJson == null) {
             configJson = new JSONObject();
         }
     }
 
-    public RefJsonConfigAdNetworksDetails getTagConfig() {
+    public BaseGAMAdConfig(JSONObject json, AdObjectType cidObjectType) {
+        this(cidObjectType, json, null);
+        parseConfig();
+    }
+
+    public void parseConfig() {
+        if (configJson == null) {
+            configJson = new JSONObject();
+        }
+        JSONObject cid = configJson.optJSONObject("cid");
+        cidDetails = cid == null ? new RefStringConfigAdNetworksDetails()
+                : gson.fromJson(cid.toString(), RefStringConfigAdNetworksDetails.class);
+        JSONObject tag = configJson.optJSONObject("tag");
+        tagDetails = tag == null ? new RefJsonConfigAdNetworksDetails()
+                : gson.fromJson(tag.toString(), RefJsonConfigAdNetworksDetails.class);
+        JSONObject wv = configJson.optJSONObject("wv");
+        webView = wv == null ? new RefGenericConfigAdNetworksDetails()
+                : gson.fromJson(wv.toString(), RefGenericConfigAdNetworksDetails.class);
+    }
+
+    public RefGenericConfigAdNetworksDetails getWebView() {
+        return webView;
+    }
+
+    public RefJsonConfigAdNetworksDetails getDataConfig() {
         return tagDetails;
+    }
+
+    public RefStringConfigAdNetworksDetails getRegexConfig() {
+        return cidDetails;
+    }
+
+    /** The first string under the cid key in the ad object's graph, or null. */
+    public String findInAdObject(Object adObject, AdSdk mediatorSdk, AdFormat adFormat) {
+        ReflectionResult<String> found = ExtractionHelper.findFirstMatch(cidObjectType, adObject,
+                cidDetails.getKey(), false, cidDetails.getMl(), cidDetails.getActualMd(mediatorSdk, adFormat));
+        return found != null ? found.getValue() : null;
     }
 }
