@@ -4,6 +4,7 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.applovin.impl.mediation.ads.MaxAdViewImpl;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
@@ -17,7 +18,7 @@ public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final MaxAdFormat adFormat;
     private final Map<String, String> extraParameters = new HashMap<>();
-    private MaxAdViewAdListener listener;
+    private final MaxAdViewImpl impl = new MaxAdViewImpl();
 
     public MaxAdView(String adUnitId, MaxAdFormat adFormat, AppLovinSdk sdk, Activity activity) {
         super(activity);
@@ -29,7 +30,7 @@ public class MaxAdView extends FrameLayout {
 
     public MaxAdFormat getAdFormat() { return adFormat; }
 
-    public void setListener(MaxAdViewAdListener listener) { this.listener = listener; }
+    public void setListener(MaxAdViewAdListener listener) { impl.setListener(listener); }
 
     public void setRevenueListener(MaxAdRevenueListener listener) { }
 
@@ -41,6 +42,7 @@ public class MaxAdView extends FrameLayout {
 
     /** Serves one banner of this unit and tells the listener. */
     public void loadAd() {
+        MaxAdViewAdListener listener = (MaxAdViewAdListener) impl.getListener();
         if (listener != null) listener.onAdLoaded(new MaxFullscreenAdStandIn.ServedAd(adUnitId, adFormat));
     }
 }

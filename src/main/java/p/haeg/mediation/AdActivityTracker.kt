@@ -27,14 +27,14 @@ class AdActivityTracker(
             if (MuteHelper.isMutingEnabled()) {
                 PollerRegistry.instance.poll(
                     config = PollerConfig(
-                        initialDelayMs = poller.component1(),
-                        maxDurationMs = poller.component2(),
+                        initialDelayMS = poller.component1(),
+                        maxDurationMS = poller.component2(),
                         delayMultiplier = poller.component3(),
-                        scope = coroutineScope,
-                        background = Dispatchers.Default,
-                        foreground = Dispatchers.Main,
-                        encodedPollerConfig = exoplayerPollerPrefKey,
-                        targetName = "Admob_GAM Exoplayer",
+                        coroutineScope = coroutineScope,
+                        pollerDispatcher = Dispatchers.Default,
+                        callbackDispatcher = Dispatchers.Main,
+                        sharedPrefKeyForStats = exoplayerPollerPrefKey,
+                        description = "Admob_GAM Exoplayer",
                     ),
                     extractFunction = { createListenerProxy(activity) },
                     onSuccess = { proxy -> proxy?.let { eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, it) } }
@@ -80,14 +80,14 @@ class AdActivityTracker(
     ) {
         PollerRegistry.instance.poll(
             config = PollerConfig(
-                initialDelayMs = activityDynamicPoller.component1(),
-                maxDurationMs = activityDynamicPoller.component2(),
+                initialDelayMS = activityDynamicPoller.component1(),
+                maxDurationMS = activityDynamicPoller.component2(),
                 delayMultiplier = activityDynamicPoller.component3(),
-                scope = coroutineScope,
-                background = Dispatchers.Default,
-                foreground = Dispatchers.Main,
-                encodedPollerConfig = activityPollerPrefKey,
-                targetName = "Admob_GAM Activity",
+                coroutineScope = coroutineScope,
+                pollerDispatcher = Dispatchers.Default,
+                callbackDispatcher = Dispatchers.Main,
+                sharedPrefKeyForStats = activityPollerPrefKey,
+                description = "Admob_GAM Activity",
             ),
             extractFunction = { ActivityProvider.getCurrentActivity() },
             onSuccess = { activity -> activity?.let { onAdActivityShown(it, exoplayerPollerPrefKey) } }
@@ -98,7 +98,7 @@ class AdActivityTracker(
         // Only a real AdActivity is attached, but the displayed event is emitted for any activity,
         // even null.
         if (activity is AdActivity) {
-            metaDataBridge.attachActivity(activity)
+            metaDataBridge.setActivity(activity)
         }
         eventBus.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
         startExoplayerPolling(activity, exoplayerPollerPrefKey)

@@ -4,9 +4,9 @@ import android.util.Base64
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-internal class Base64DataEnricher(
+class Base64DataEnricher(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : DataEnricher(coroutineDispatcher), DataEnricherContract {
+) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     override fun enrichData(params: AdPayload, dataEnricherCallback: EnrichedParamsListener) {
         enrich(
@@ -14,11 +14,11 @@ internal class Base64DataEnricher(
             dataEnricherCallback,
             MarkupStyle.TAG to {
                 // Each markup is inspected before decoding, so inspection sees the raw value.
-                FileUrlDataEnricher.inspect(params.tag)
+                FileUrlDataEnricher.replaceFileUrls(params.tag)
                 params.tag?.decodeData()
             },
             MarkupStyle.HTML to {
-                FileUrlDataEnricher.inspect(params.html)
+                FileUrlDataEnricher.replaceFileUrls(params.html)
                 params.html?.decodeData()
             }
         )

@@ -43,7 +43,7 @@ abstract class DataEnricher(private val coroutineDispatcher: CoroutineDispatcher
     }
 
     private fun launchEnrichments(enrichments: List<Enrichment>): Job {
-        return AppScopeProvider.instance.lazyScope.launch(coroutineDispatcher) {
+        return AppScopeProvider.getLazyScope().launch(coroutineDispatcher) {
             enrichments.forEach { enrichment ->
                 enrichment.function()?.let { result ->
                     try {
@@ -59,7 +59,7 @@ abstract class DataEnricher(private val coroutineDispatcher: CoroutineDispatcher
     private fun deliverCallback(
         enrichmentCallbackData: EnrichmentCallbackData,
     ) {
-        DataEnrichmentUtils.applyEnrichedData(
+        applyEnrichedData(
             enrichmentCallbackData.params,
             enrichmentCallbackData.enricherKeys,
             enrichedData
@@ -80,7 +80,7 @@ abstract class DataEnricher(private val coroutineDispatcher: CoroutineDispatcher
         if (enrichedData.isEmpty()) {
             register(param, dataEnricherCallback, enricherKeys, enrichmentList)
         } else {
-            DataEnrichmentUtils.applyEnrichedData(param, enricherKeys, enrichedData)
+            applyEnrichedData(param, enricherKeys, enrichedData)
             dataEnricherCallback.onEnrichedParams(param)
         }
     }

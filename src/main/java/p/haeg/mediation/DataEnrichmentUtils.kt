@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Writes back only the keys asked for that have an entry in the map; the others keep their old
  * value.
  */
-internal fun applyEnrichedData(
+fun applyEnrichedData(
     param: AdPayload,
     dataEnricherKeys: List<MarkupStyle>,
     enrichedDataMap: ConcurrentMap<MarkupStyle, Any>

@@ -3,6 +3,6 @@ package p.haeg.mediation
 /**
  * Callback that receives the params after enrichment.
  */
-internal interface EnrichedParamsListener {
+interface EnrichedParamsListener {
     fun onEnrichedParams(enrichedAdObjectParams: AdPayload)
 }

@@ -3,7 +3,7 @@ package p.haeg.mediation
 /**
  * Holder for callback and the parameters to enrich with
  */
-internal data class EnrichmentCallbackData(
+data class EnrichmentCallbackData(
     val params: AdPayload,
     val callback: EnrichedParamsListener,
     val enricherKeys: List<MarkupStyle>

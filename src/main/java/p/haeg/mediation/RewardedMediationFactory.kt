@@ -29,8 +29,8 @@ class RewardedMediationFactory {
 
             // Context and format are set on the params before the ad is built, since the factory
             // reads them.
-            mediationParams.setAdContext(adContextType)
-            mediationParams.setAdFormat(AdFormat.REWARDED_INTERSTITIAL)
+            mediationParams.adContext = adContextType
+            mediationParams.adFormat = AdFormat.REWARDED_INTERSTITIAL
 
             return AdFactory2.createAd(mediationParams)
 

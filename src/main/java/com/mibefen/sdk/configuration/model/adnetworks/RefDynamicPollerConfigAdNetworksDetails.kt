@@ -6,7 +6,7 @@ package com.mibefen.sdk.configuration.model.adnetworks
 data class RefDynamicPollerConfigAdNetworksDetails(
     @JvmField var initialDelay: Long = 100,
     @JvmField var maxDuration: Long = 5_000,
-    @JvmField var multiplier: Double = 1.5,
+    @JvmField var multiplier: Int = 2,
     @JvmField var md: Int = 0
 ) {
     fun getMd(): Int = md
