@@ -47,10 +47,10 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
         fun createMediaParams(adNetworkParams: AdSession): BigoVideoPlayerHandler {
             return BigoVideoPlayerHandler(
                 PlayerParams(
-                    sdk = AdSdk.BIGO_ADS,
+                    adSdk = AdSdk.BIGO_ADS,
                     adFormat = AdFormat.REWARDED,
                     adDataType = AdDataType.VAST,
-                    scope = adNetworkParams.scope,
+                    coroutineScope = adNetworkParams.scope,
                     scanType = AdObjectType.BIGO_REWARDED_MEDIA,
                     miniPlayerWatchDispatcher = Dispatchers.Default,
                     finalCallDispatcher = Dispatchers.Main,

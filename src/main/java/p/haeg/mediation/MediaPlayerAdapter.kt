@@ -2,23 +2,20 @@ package p.haeg.mediation
 
 import android.media.MediaPlayer
 
-class MediaPlayerAdapter(
+internal class MediaPlayerAdapter(
     config: ExoPlayerAdConfig?,
     playerParams: PlayerParams
-) : AdNetworkLoader(
-    config = config,
-    playerParams = playerParams,
-    paramsToExtract = AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER
-) {
+) : BasePlayerAdapter(playerParams), AdResourceHandler {
 
     override fun releaseResources() {
         cancelLoad()
     }
 
-    override fun handleAd(adObject: Any?, callback: PlayerInfoCallback) {
+    override fun handleAd(adObject: Any, callback: PlayerInfoCallback) {
         // Does nothing unless muting is enabled.
         if (!MuteHelper.isMutingEnabled()) return
-        adObject?.let {
+        adObject.let {
+
             extractAsync<MediaPlayer>(MediaPlayer::class.java, it) { mediaPlayer ->
                 if (mediaPlayer != null) {
                     // An already playing player is reported at once; otherwise the report waits
@@ -69,10 +66,11 @@ class MediaPlayerAdapter(
      */
     private fun notifyCallback(callback: PlayerInfoCallback, duration: Int) {
         val playerInfo = PlayerInfo(
-            volumeState = VolumeState.Unknown,
-            isPlaying = true,
-            duration = duration
+            initialPlaybackState = VolumeState.Unknown,
+            wasAbleToMute = true,
+            duration = duration.toLong()
         )
+
         callback.onPlayerInfo(playerInfo)
     }
 

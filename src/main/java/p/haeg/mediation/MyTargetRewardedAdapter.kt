@@ -30,7 +30,7 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
          */
         private fun loadRewardedListener() {
             rewardedAdListener =
-                AdapterManager.instance.getAdapter(
+                AdapterManager.getInstance().getAdapter(
                     AdSdk.MYTARGET,
                     AdFormat.REWARDED
                 ) as? RewardedAdData
@@ -61,10 +61,10 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
                     AdDataType.JSON,
                     adParams.scope,
                     AdObjectType.MYTARGET_REWARDED_JSON_MEDIA_PLAYER,
-                    dispatcherIO = Dispatchers.Default,
-                    dispatcherUI = Dispatchers.Main,
-                    playerId = "ng",
-                    configOwner = PlayerConfigOwner.AD
+                    playerExtractorDispatcher = Dispatchers.Default,
+                    callbackDispatcher = Dispatchers.Main,
+                    sharedPrefKeyForStats = "ng",
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
         }
@@ -72,25 +72,25 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
     }
 
     init {
-        buildAdRequest(adParams.ad, adParams.extraData)
+        onAdDataReady(adParams.ad, adParams.extraData, null)
     }
 
-    override fun getJsonData(data: Any): JSONObject? {
-        return adDataHolder?.adContainer?.data as? JSONObject
+    override fun buildAdJson(data: Any?): JSONObject? {
+        return adapterHelper?.extractor?.data as? JSONObject
     }
 
-    override fun onReload() {
-        super.onReload()
+    override fun onReset() {
+        super.onReset()
         loadRewardedListener()
     }
 
-    override fun bindAd(adView: Any?, extraData: AdInstance?) {
+    override fun attachAdObject(adView: Any?, extraData: AdInstance?) {
         if (adView == null) return
         // Without verification data no holder is built, so later onAdDisplayed would throw on the
         // null holder.
         val adVerificationData = extraData ?: return
-        adNetworkParams.setMediationAd(AdMarkupParser(AdFormat.REWARDED, rewardedAdListener))
-        adDataHolder = MyTargetAdapterData(
+        adNetworkParams.mediationAd = AdMarkupParser(AdFormat.REWARDED, rewardedAdListener)
+        adapterHelper = MyTargetAdapterData(
             adView,
             AdFormat.REWARDED,
             adVerificationData,
@@ -98,11 +98,10 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
         )
     }
 
-    override fun processAdContent(loadedAd: Any?, adContent: String?) = loadedAd
+    override fun resolveAdView(loadedAd: Any?, adContent: String?) = loadedAd
 
     override fun onAdDisplayed(any: Any?) {
-        setAdData(adNetworkParams.extraData.adData)
-        eventBus.emit(AdEventType.ON_AD_DISPLAYED, any)
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, any)
         // Falls back to the current activity when the displayed object is not itself an Activity;
         // that lookup may still give null.
         val activity = if (any is Activity) {
@@ -110,21 +109,22 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
         } else ActivityProvider.getCurrentActivity()
 
         // Assumes bindAd already set the holder; throws otherwise.
-        adDataHolder!!.setActivity(activity)
-        eventBus.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        adapterHelper!!.setActivity(activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
 
         if (activity != null) {
-            val adMarkupParser = adDataHolder!!.adContainer as? AdMarkupParser
+            val adMarkupParser = adapterHelper!!.extractor as? AdMarkupParser
             // The player data event fires only for video creatives and only when an activity was
             // found.
             if (adMarkupParser?.adType
                     ?.equals(CreativeType2.VIDEO) == true
             ) {
-                eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+                eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
             }
         }
     }
 
-    override fun getRenderedView(ad: Any?): Any? = null
+    override fun resolveAdTarget(ad: Any?): Any? = null
+
 
 }

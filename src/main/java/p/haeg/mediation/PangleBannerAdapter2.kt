@@ -36,12 +36,12 @@ class PangleBannerAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
         fun createPlayerParams(adNetworkParams: AdSession): ExpressVideoAdapter {
             return ExpressVideoAdapter(
                 params = PlayerParams(
-                    sdkType = AdSdk.PANGLE,
+                    adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.BANNER,
                     adDataType = AdDataType.JSON,
                     coroutineScope = adNetworkParams.scope,
-                    parentSessionElement = AdObjectType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
-                    workDispatcher = Dispatchers.Default,
+                    reflectionId = AdObjectType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
+                    playerExtractorDispatcher = Dispatchers.Default,
                     uiDispatcher = Dispatchers.Main,
                     playerConfig = null,
                     playerConfigOwner = PlayerConfigOwner.AD

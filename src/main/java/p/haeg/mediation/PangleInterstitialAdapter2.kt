@@ -103,15 +103,15 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
         fun createPlayerConfig(adNetworkParams: AdSession): VideoPlayerMuter {
             return VideoPlayerMuter(
                 playerParams = PlayerParams(
-                    adNetworkName = AdSdk.PANGLE,
+                    adSdk = AdSdk.PANGLE,
                     mediationType = AdFormat.INTERSTITIAL,
                     dataMethod = AdDataType.JSON,
-                    scope = adNetworkParams.scope,
-                    objectType = AdObjectType.PANGLE_JSON_INTERSTITIAL_MEDIA_PLAYER,
-                    main = Dispatchers.Default,
+                    coroutineScope = adNetworkParams.scope,
+                    reflectionId = AdObjectType.PANGLE_JSON_INTERSTITIAL_MEDIA_PLAYER,
+                    callbackDispatcher = Dispatchers.Default,
                     default = Dispatchers.Main,
-                    playerHolder = null,
-                    owner = PlayerConfigOwner.AD
+                    sharedPrefKeyForStats = null,
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
         }

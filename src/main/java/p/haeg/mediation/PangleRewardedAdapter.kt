@@ -120,15 +120,15 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
         fun buildPlayerParams(adNetworkParams: AdSession): VideoPlayerMuter {
             return VideoPlayerMuter(
                 PlayerParams(
-                    sdk = AdSdk.PANGLE,
+                    adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.REWARDED,
                     adDataType = AdDataType.JSON,
-                    hash = adNetworkParams.hash(),
-                    mediaPlayerObjectType = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
-                    dispatcherIO = Dispatchers.Default,
+                    adDataType = adNetworkParams.hash(),
+                    reflectionId = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
+                    playerExtractorDispatcher = Dispatchers.Default,
                     dispatcherMain = Dispatchers.Main,
-                    externalConfig = null,
-                    playerOwner = PlayerConfigOwner.AD
+                    sharedPrefKeyForStats = null,
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
         }

@@ -23,8 +23,8 @@ class PrebidBannerAdapter2(
                         adSdk = AdSdk.PREBID,
                         adFormat = AdFormat.BANNER,
                         adDataType = AdDataType.VAST,
-                        platform = adNetworkParams.scope,
-                        objectType = AdObjectType.UNCACHEABLE
+                        adFormat = adNetworkParams.scope,
+                        reflectionId = AdObjectType.UNCACHEABLE
                     )
                 )
             ),
@@ -42,11 +42,11 @@ class PrebidBannerAdapter2(
         // already available.
         vastHandler = PrebidBidder(
             viewHandler = holder, playerParams = PlayerParams(
-                sdk = AdSdk.PREBID,
+                adSdk = AdSdk.PREBID,
                 adFormat = AdFormat.BANNER,
                 adDataType = AdDataType.VAST,
-                platform = adNetworkParams.scope,
-                objectType = AdObjectType.UNCACHEABLE
+                adFormat = adNetworkParams.scope,
+                reflectionId = AdObjectType.UNCACHEABLE
             )
         )
         // Loading starts in the constructor, so the vast handler must be assigned before this

@@ -17,8 +17,8 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
                     adSdk = AdSdk.PREBID,
                     adFormat = AdFormat.INTERSTITIAL,
                     adDataType = AdDataType.VAST,
-                    hash = adNetworkParams.hash(),
-                    mediaPlayerObjectType = AdObjectType.PREBID_INTERSTITIAL_VAST_EXOPLAYER
+                    adDataType = adNetworkParams.hash(),
+                    reflectionId = AdObjectType.PREBID_INTERSTITIAL_VAST_EXOPLAYER
 
                 ),
             )
