@@ -15,7 +15,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * @param adNetworkParams Parameters for the ad network SDK.
  */
 
-class PrebidBannerAdapter5(
+internal class PrebidBannerAdapter5(
     adNetworkParams: AdSession
 ) : BaseBannerAdapter(
     adNetworkParams,
@@ -33,7 +33,7 @@ class PrebidBannerAdapter5(
     private val bannerDelegate = PrebidPlayerConfigProvider(adNetworkParams)
 
     init {
-        initAdData(adNetworkParams.getAd(), adNetworkParams.getExtraData(),null,  FileUrlDataEnricher())
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, FileUrlDataEnricher())
     }
 
     override fun resolvePlayerConfig(adDataType: AdDataType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? {
@@ -43,8 +43,8 @@ class PrebidBannerAdapter5(
     /**
      * Releases base state first, then resets the delegate's config through releaseConfig.
      */
-    override fun release() {
-        super.release()
+    override fun releaseResources() {
+        super.releaseResources()
         releaseConfig()
     }
 
@@ -55,13 +55,12 @@ class PrebidBannerAdapter5(
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         getAdDataConfig().getDynamicPollerConfig()?.let { config ->
-            val listener = webViewListener
             ObjectGraphFinder.findAsync(
                 AdObjectType.PREBID_GAM_BANNER_MRAID_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
-                config.getMd()
-            ) { listener.onWebViewReady(it as WebView?) }
+                config.md
+            ) { it?.let { webView -> adRenderer.onWebViewReady(webView) } }
         }
     }
 
@@ -69,15 +68,16 @@ class PrebidBannerAdapter5(
      * biddingData stays null when the ad params carry no in-app bidding info; the cast requires a
      * Prebid metadata extractor.
      */
-    override fun attachBidding(adView: Any?, extraData: AdInstance?) {
-        biddingData = getAdParams().getInAppBidding()?.let {
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
+        adUnit = adNetworkParams.inAppBidding?.let {
             PrebidMediatorData(
-                inappBidding = it,
-                metaDataExtractor = getAdParams().getMetaDataExtractor() as PrebidMetaDataExtractor,
+                bidding = it,
+                dataExtractor = adNetworkParams.mediationAd as PrebidMetaDataExtractor,
                 extraData = extraData
             )
         }
     }
+
 
     /**
      * Config comes from the delegate, not the base adapter, so onAdLoaded reads the

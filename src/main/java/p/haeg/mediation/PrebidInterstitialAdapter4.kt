@@ -7,7 +7,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class PrebidInterstitialAdapter4(
+internal class PrebidInterstitialAdapter4(
     adNetworkParams: AdSession,
 ) : BaseBannerAdapter(
     adNetworkParams,
@@ -26,7 +26,7 @@ class PrebidInterstitialAdapter4(
     private val delegate = PrebidPlayerConfigProvider(adNetworkParams)
 
     init {
-        initAdapter(
+        onAdReady(
             adNetworkParams.ad,
             adNetworkParams.extraData,
             null,
@@ -34,7 +34,7 @@ class PrebidInterstitialAdapter4(
         )
     }
 
-    override fun getAdDataConfig(): AdNetworkConfig = delegate.adDataConfig
+    override fun getAdDataConfig(): AdNetworkConfig = delegate.getAdDataConfig()
 
     override fun resolvePlayerConfig(
         adDataType: AdDataType,
@@ -46,40 +46,41 @@ class PrebidInterstitialAdapter4(
         reloadDelegate()
     }
 
-    override fun onAdLoaded(adView: Any) {
+    override fun onAdLoaded(adView: Any?) {
         super.onAdLoaded(adView)
         // The MRAID WebView is searched only when the config provides WebView details. The result
         // arrives asynchronously through the callback.
-        getAdDataConfig().webViewConfig?.let { details ->
+        getAdDataConfig().getWebViewConfig()?.let { details ->
             ObjectGraphFinder.findAsync(
                 AdObjectType.PREBID_GAM_INTERSTITIAL_MRAID_WEBVIEW,
                 WebView::class.java,
                 adView,
                 details.md
             ) {
-                this@PrebidInterstitialAdapter4.sessionController.onWebViewReady(it)
+                it?.let { webView -> this@PrebidInterstitialAdapter4.adRenderer.onWebViewReady(webView) }
             }
         }
     }
 
-    override fun bindMediatorData(mediatorAdView: Any, extraData: AdInstance?) {
+    override fun onAdLoaded(mediatorAdView: Any?, extraData: AdInstance?) {
         // Mediator data exists only for in-app bidding sessions; otherwise it is set to null.
-        mediatorData = adSession.inAppBidding?.let {
+        adUnit = adNetworkParams.inAppBidding?.let {
             PrebidMediatorData(
                 it,
-                adSession.mediationAd as PrebidMetaDataExtractor,
+                adNetworkParams.mediationAd as PrebidMetaDataExtractor,
                 extraData
             )
         }
     }
 
-    override fun onAdActivityShown(obj: Any) {
-        super.onAdActivityShown(obj)
+    override fun onAdDisplayed(obj: Any?) {
+        super.onAdDisplayed(obj)
         // Falls back to the current activity when the shown object is not an Activity.
         val activity = (obj as? Activity) ?: ActivityProvider.getCurrentActivity()
         // The return value is discarded; the call is made only for its effect on the extractor.
-        mediatorData?.getDataString(activity)
-        eventBus.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        adUnit?.getCreativeId(activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+
     }
 
     fun reloadDelegate() = delegate.reload()
