@@ -7,8 +7,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 class NimbusBannerAdNetwork(
     adNetworkParams: AdSession,
 ) : BaseBannerAdapter(
-    adNetworkParams = adNetworkParams,
-    adFeatureManager = AdFeatureManager(
+    adNetworkParams,
+    AdFeatureManager(
         FeaturesParams(
             eventBus = adNetworkParams.eventBus,
             coroutineScope = adNetworkParams.scope,
@@ -25,29 +25,29 @@ class NimbusBannerAdNetwork(
     private var gamConfig: GamBannerConfig? = null
 
     init {
-        setup(
-            ad = adNetworkParams.ad,
-            adData = adNetworkParams.extraData,
+        onAdReady(
+            adNetworkParams.ad,
+            adNetworkParams.extraData,
             null,
-            enricher = FileUrlDataEnricher()
+            FileUrlDataEnricher()
         )
         // Loads the GAM config at construction so onAdLoaded can use it for the first ad.
         loadGamConfig()
     }
 
-    override fun setMediatorData(adView: Any?, extraData: AdInstance?) {
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
         // With no in-app bidding data the wrapper is reset to null.
-        obriVex = adNetworkParams.inAppBidding?.let {
+        adUnit = adNetworkParams.inAppBidding?.let {
             NimbusObriVex(
                 bidding = it,
-                mediation = adNetworkParams.mediationAd as NimbusInAppBiddingExtractor,
-                adInstanceParams = extraData
+                extractor = adNetworkParams.mediationAd as NimbusInAppBiddingExtractor,
+                extraData = extraData
             )
         }
     }
 
-    override fun cancelLoad() {
-        super.cancelLoad()
+    override fun reload() {
+        super.reload()
         // Reloads the GAM config after a cancel so a later load uses the current adapter settings.
         loadGamConfig()
     }
@@ -56,21 +56,22 @@ class NimbusBannerAdNetwork(
         gamConfig = AdapterManager.getInstance().getAdapter(
             AdSdk.GAM,
             AdFormat.BANNER
-        ) as GamBannerConfig
+        ) as? GamBannerConfig
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // Without a generic config no web view lookup runs and the session never gets a web view
         // from here.
-        gamConfig?.genericConfig?.let {
+        gamConfig?.getDataConfig()?.let {
             ObjectGraphFinder.findAsync(
                 AdObjectType.NIMBUS_MRAID_BANNER_WV,
                 WebView::class.java,
                 adNetworkView,
                 it.md
             ) { wv ->
-                sessionController.onWebViewReady(wv as WebView)
+                wv?.let { adRenderer.onWebViewReady(it) }
+
             }
         }
     }
