@@ -23,14 +23,14 @@ internal class PrebidBannerAdapter6(adParams: AdSession) :
     private val bannerHelper = PrebidPlayerConfigProvider(adParams)
 
     init {
-        buildAdRequest(adParams.ad, adParams.extraData)
+        bindAdUnit(adParams.ad, adParams.extraData, null)
     }
 
     /**
      * Verification is never waited on for this banner.
      */
-    override val verificationStatus: VerificationStatus
-        get() = VerificationStatus.DO_NOT_WAIT
+    override fun getVerificationStatus(): VerificationStatus =
+        VerificationStatus.DO_NOT_WAIT
 
     override fun resolvePlayerConfig(
         adDataType: AdDataType,
@@ -43,12 +43,12 @@ internal class PrebidBannerAdapter6(adParams: AdSession) :
      * Releasing the banner here means reloading the shared config helper, so a reload also
      * refreshes the player config.
      */
-    override fun releaseBanner() {
+    fun releaseBanner() {
         bannerHelper.reload()
     }
 
-    override fun onReload() {
-        super.onReload()
+    override fun onReset() {
+        super.onReset()
         releaseBanner()
     }
 
@@ -59,23 +59,22 @@ internal class PrebidBannerAdapter6(adParams: AdSession) :
         super.onAdLoaded(prebidObject)
         // The VAST WebView is searched for only when the config provides WebView settings; the
         // result arrives later, through the callback.
-        adDataConfig.webViewConfig?.let { webViewConfig ->
+        getAdDataConfig().getWebViewConfig()?.let { webViewConfig ->
             ObjectGraphFinder.findAsync(
                 AdObjectType.PREBID_GAM_BANNER_VAST_WEBVIEW,
                 WebView::class.java,
                 prebidObject,
-                webViewConfig.getVastMD(),
-                callback = {
-                    adSessionController.onWebViewReady(it)
-                }
-            )
+                webViewConfig.getVastMD()
+            ) {
+                it?.let { webView -> verificationHelper.onWebViewReady(webView) }
+            }
         }
     }
 
-    override fun bindAd(adView: Any?, extraData: AdInstance?) {
+    override fun createAdapter(adView: Any?, extraData: AdInstance?) {
         // Without in-app bidding data the holder becomes null. The cast throws if the mediation ad
         // is not a PrebidMetaDataExtractor.
-        adDataHolder = adNetworkParams.inAppBidding?.let {
+        adapter = adNetworkParams.inAppBidding?.let {
             PrebidMediatorData(
                 it,
                 adNetworkParams.mediationAd as PrebidMetaDataExtractor,
@@ -88,7 +87,7 @@ internal class PrebidBannerAdapter6(adParams: AdSession) :
     override fun onAdDisplayed(any: Any?) {
     }
 
-    override val adDataConfig: AdNetworkConfig
-        get() = bannerHelper.adDataConfig
+    override fun getAdDataConfig(): AdNetworkConfig = bannerHelper.getAdDataConfig()
+
 
 }

@@ -8,7 +8,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class PrebidInterstitialAdapter5(
+internal class PrebidInterstitialAdapter5(
     adNetworkParams: AdSession
 ) : BannerAdNetworkAdapter(
     adNetworkParams,
@@ -26,7 +26,7 @@ class PrebidInterstitialAdapter5(
 
     init {
         // Ad properties are set during construction, before any load or display callback can run.
-        initAdProperties(adNetworkParams.ad, adNetworkParams.extraData, null)
+        bindAdUnit(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
     override fun resolvePlayerConfig(
@@ -36,28 +36,27 @@ class PrebidInterstitialAdapter5(
         return prebidHelper.resolvePlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override val adDataConfig: AdNetworkConfig
-        get() = prebidHelper.adDataConfig
+    override fun getAdDataConfig(): AdNetworkConfig = prebidHelper.getAdDataConfig()
 
-    override fun loadAd() {
+    override fun onReset() {
         // The base load runs before the Prebid reload.
-        super.loadAd()
+        super.onReset()
         loadPrebid()
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
         // The base class receives the Prebid object taken from the params, not the view passed in.
-        super.onAdLoaded(PrebidObjectProvider.getPrebidObjectFromParams(adParams()))
+        super.onAdLoaded(PrebidObjectProvider.getPrebidObjectFromParams(adNetworkParams))
         // The WebView search only runs when a webview config exists; the listener fires once the
         // VAST WebView is found under adNetworkView.
-        adDataConfig.webViewConfig?.apply {
-            ObjectGraphFinder.findIn(
+        getAdDataConfig().getWebViewConfig()?.apply {
+            ObjectGraphFinder.findAsync(
                 AdObjectType.PREBID_GAM_INTERSTITIAL_VAST_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
                 vastMD
             ) { webView ->
-                webViewListener.onWebViewReady(webView)
+                webView?.let { verificationHelper.onWebViewReady(it) }
             }
         }
     }
@@ -67,26 +66,25 @@ class PrebidInterstitialAdapter5(
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun setBiddingData(adView: Any?, extraData: AdInstance?) {
-        val data = adParams().inAppBidding
+    override fun createAdapter(adView: Any?, extraData: AdInstance?) {
+        val data = adNetworkParams.inAppBidding
         // Without in-app bidding data, mediatorData is cleared to null; the cast throws if
         // mediationAd is not a PrebidMetaDataExtractor.
-        this.mediatorData = if (data != null) {
+        this.adapter = if (data != null) {
             PrebidMediatorData(
-                data, adParams().mediationAd as PrebidMetaDataExtractor,
+                data, adNetworkParams.mediationAd as PrebidMetaDataExtractor,
                 extraData,
                 AdEventListener.INTERSTITIAL_VAST
             )
         } else null
     }
 
-    override fun handleDisplay(view: Any?) {
-        checkAdObject(adParams().extraData.ad)
-        eventHandler().onEvent(AdEventType.ON_AD_DISPLAYED, view)
+    override fun onAdDisplayed(view: Any?) {
+        super.onAdDisplayed(view)
         // Falls back to the current activity when the displayed view is not an Activity.
-        val activity = view as? Activity ?: getActivity()
-        mediatorData.onDisplayed(activity)
-        eventHandler().onEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        val activity = view as? Activity ?: ActivityProvider.getCurrentActivity()
+        adapter?.setActivity(activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
     }
 
     fun loadPrebid() {
