@@ -102,9 +102,9 @@ object AdNetworkHandlerFactory {
                     handler = PrebidRewardedVastAd(
                         adNetworkParams = adNetworkParams,
                         PrebidMediationRefIdParams(
-                            webView = AdObjectType.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
-                            androidDialog = AdObjectType.PREBID_ADMOB_REWARDED_VAST_DIALOG,
-                            exoPlayer = AdObjectType.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
+                            webViewType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_WEBVIEW,
+                            androidDialogType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_DIALOG,
+                            exoPlayerType = AdObjectType.PREBID_ADMOB_REWARDED_VAST_EXOPLAYER
                         )
                     )
                 }
@@ -119,9 +119,9 @@ object AdNetworkHandlerFactory {
                     handler = PrebidRewardedVastAd(
                         adNetworkParams = adNetworkParams,
                         PrebidMediationRefIdParams(
-                            webView = AdObjectType.PREBID_MAX_REWARDED_VAST_WEBVIEW,
-                            androidDialog = AdObjectType.PREBID_MAX_REWARDED_VAST_DIALOG,
-                            exoPlayer = AdObjectType.PREBID_MAX_REWARDED_VAST_EXOPLAYER
+                            webViewType = AdObjectType.PREBID_MAX_REWARDED_VAST_WEBVIEW,
+                            androidDialogType = AdObjectType.PREBID_MAX_REWARDED_VAST_DIALOG,
+                            exoPlayerType = AdObjectType.PREBID_MAX_REWARDED_VAST_EXOPLAYER
                         )
                     )
                 }
@@ -167,7 +167,7 @@ object AdNetworkHandlerFactory {
                     handler = PrebidBannerAdapter3(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
-                            webView = AdObjectType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW,
+                            webViewType = AdObjectType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW,
                         )
                     )
                 }
@@ -182,7 +182,7 @@ object AdNetworkHandlerFactory {
                     handler = PrebidBannerAdapter3(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
-                            webView = AdObjectType.PREBID_MAX_BANNER_MRAID_WEBVIEW,
+                            webViewType = AdObjectType.PREBID_MAX_BANNER_MRAID_WEBVIEW,
                         ),
                     )
                 }

@@ -24,9 +24,9 @@ internal class PrebidRewardedVastAd(
             adNetworkParams.scope,
             AdSdk.PREBID,
             AdFormat.REWARDED,
-            mediatorConfig = ExoPlayerVolumeTracker(
+            playerMuter = ExoPlayerVolumeTracker(
                 PlayerParams(
-                    adNetworkParams.extraData.mediatorSdk,
+                    adNetworkParams.extraData.sdk,
                     AdFormat.REWARDED,
                     AdDataType.VAST,
                     adNetworkParams.scope,
@@ -51,19 +51,18 @@ internal class PrebidRewardedVastAd(
      * initialization.
      */
     init {
-        initialize(adNetworkParams.ad, adNetworkParams.extraData, null)
+        bindAdUnit(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
-    override fun onAdDestroyed() {
-        super.onAdDestroyed()
+    override fun onReset() {
+        super.onReset()
         // Reloading the player config after destruction keeps later ads from reusing this ad's
         // config.
         releasePlayer()
     }
 
 
-    override val adDataConfig: AdNetworkConfig
-        get() = playerConfigProvider.adDataConfig
+    override fun getAdDataConfig(): AdNetworkConfig = playerConfigProvider.getAdDataConfig()
 
     override fun getVerificationStatus(): VerificationStatus {
         // Verification is not awaited before the ad is shown.
@@ -72,24 +71,23 @@ internal class PrebidRewardedVastAd(
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
-        adDataConfig.webViewConfig?.let { details ->
-            val tracker = webViewTracker
+        getAdDataConfig().getWebViewConfig()?.let { details ->
             ObjectGraphFinder.findAsync(
                 reflectionIds.webViewType,
                 WebView::class.java,
                 adNetworkView,
                 details.vastMD
             ) {
-                tracker.onWebViewReady(it)
+                it?.let { webView -> verificationHelper.onWebViewReady(webView) }
             }
         }
     }
 
-    override fun setupInAppBidding(adView: Any?, extraData: AdInstance) {
+    override fun createAdapter(adView: Any?, extraData: AdInstance?) {
         val adObject = adNetworkParams.inAppBidding
         // Without an in-app bidding object, mediatorData is cleared rather than left from an
         // earlier ad.
-        mediatorData = if (adObject != null) {
+        adapter = if (adObject != null) {
             PrebidMediatorData(
                 adObject,
                 PrebidRewardedExtraIdResolver(adNetworkParams),
@@ -100,16 +98,14 @@ internal class PrebidRewardedVastAd(
     }
 
     override fun onAdDisplayed(adView: Any?) {
-        setDisplayData(adNetworkParams.extraData.displayData)
-
         // The display event is emitted before the dialog lookup, so it is never held back by that
         // search.
-        eventBus.emit(AdEventType.ON_AD_DISPLAYED, adView)
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, adView)
 
         // The dialog lookup runs only when the Prebid InterstitialVideo class is on the classpath,
         // so referencing it cannot fail at runtime.
         if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
-            adDataConfig.adDialogConfig?.let { details ->
+            getAdDataConfig().getAdDialogConfig()?.let { details ->
                 ObjectGraphFinder.findAsync(
                     reflectionIds.androidDialogType,
                     InterstitialVideo::class.java,
@@ -128,8 +124,8 @@ internal class PrebidRewardedVastAd(
         // A failed lookup gives null; then neither player nor dialog event is emitted.
         if (player == null) return
 
-        eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, player)
-        eventBus.emit(AdEventType.ON_AD_DIALOG_DISPLAYED, player)
+        eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, player)
+        eventListener.emit(AdEventType.ON_AD_DIALOG_DISPLAYED, player)
     }
 
 
