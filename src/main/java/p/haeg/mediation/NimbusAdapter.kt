@@ -5,7 +5,7 @@ import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class NimbusAdapter(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
+internal class NimbusAdapter(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(
@@ -18,7 +18,7 @@ class NimbusAdapter(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
 ) {
 
     init {
-        initAd(adNetworkParams.ad, adNetworkParams.extraData, null)
+        bindAdUnit(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
     override fun onAdDisplayed(view: Any?) {
@@ -32,27 +32,27 @@ class NimbusAdapter(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
     override fun onAdLoaded(adNetworkView: Any?) {
         // Without an in-app bidding object nothing is loaded, and the base class is never told
         // about the load.
-        if (session.inAppBidding == null) return
+        if (adNetworkParams.inAppBidding == null) return
         // The bidding object is passed to the base class in place of the view the network
         // supplied.
-        super.onAdLoaded(session.inAppBidding)
+        super.onAdLoaded(adNetworkParams.inAppBidding)
         // Searches the bid response for a WebView, with 10 as the search bound, and hands it to
         // the session controller.
         ObjectGraphFinder.findAsyncByClass(
             WebView::class.java,
-            NimbusResponseProvider.fromAdNetworkParams(session),
+            NimbusResponseProvider.fromAdNetworkParams(adNetworkParams),
             10
         ) { wv ->
-            adSessionController.onWebViewReady(wv as WebView)
+            wv?.let { verificationHelper.onWebViewReady(it) }
         }
     }
 
-    override fun createObriVex(adView: Any?, extraData: AdInstance?) {
+    override fun createAdapter(adView: Any?, extraData: AdInstance?) {
         // adData becomes null when there is no in-app bidding object.
-        adData = session.inAppBidding?.let {
+        adapter = adNetworkParams.inAppBidding?.let {
             NimbusObriVex(
                 it,
-                session.getMediationAd() as NimbusInAppBiddingExtractor,
+                adNetworkParams.mediationAd as NimbusInAppBiddingExtractor,
                 extraData,
                 AdEventListener.NATIVE_BANNER_AD
             )
