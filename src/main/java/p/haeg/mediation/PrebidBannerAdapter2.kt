@@ -18,12 +18,12 @@ class PrebidBannerAdapter2(
                 adNetworkParams.scope,
                 adSdk = AdSdk.PREBID,
                 adFormat = AdFormat.BANNER,
-                viewHandler = ExoPlayerVolumeTracker(
+                playerMuter = ExoPlayerVolumeTracker(
                     PlayerParams(
                         adSdk = AdSdk.PREBID,
                         adFormat = AdFormat.BANNER,
                         adDataType = AdDataType.VAST,
-                        adFormat = adNetworkParams.scope,
+                        coroutineScope = adNetworkParams.scope,
                         reflectionId = AdObjectType.UNCACHEABLE
                     )
                 )
@@ -45,20 +45,20 @@ class PrebidBannerAdapter2(
                 adSdk = AdSdk.PREBID,
                 adFormat = AdFormat.BANNER,
                 adDataType = AdDataType.VAST,
-                adFormat = adNetworkParams.scope,
+                coroutineScope = adNetworkParams.scope,
                 reflectionId = AdObjectType.UNCACHEABLE
             )
         )
         // Loading starts in the constructor, so the vast handler must be assigned before this
         // call.
-        loadAd(adNetworkParams.ad, adNetworkParams.extraData, null)
+        bindAdUnit(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
-    override fun bindAdView(adView: Any?, extraData: AdInstance?) {
+    override fun createAdapter(adView: Any?, extraData: AdInstance?) {
         val inAppData = PrebidInAppBidding(adView)
-        mediatorData = PrebidMediatorData(
+        adapter = PrebidMediatorData(
             inAppData,
-            session.mediationAd as PrebidMetaDataExtractor,
+            adNetworkParams.mediationAd as PrebidMetaDataExtractor,
             extraData,
             AdEventListener.NATIVE_BANNER_AD
         )
@@ -81,11 +81,11 @@ class PrebidBannerAdapter2(
         playerDataSent.set(false)
     }
 
-    override fun onPlayerDataReady(data: Any?) {
+    fun onPlayerDataReady(data: Any?) {
         // The get-then-set pair is not atomic; two threads could both pass this check and emit
         // twice.
         if (playerDataSent.get()) return
         playerDataSent.set(true)
-        session.eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, data)
+        adNetworkParams.eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, data)
     }
 }
