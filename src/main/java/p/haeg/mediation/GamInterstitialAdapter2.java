@@ -35,21 +35,17 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapte
         return dataLoader;
     }
 
-    @Override
     public void extractAdData() {
     }
 
-    @Override
     public String getAdData() {
         return dataLoader != null ? dataLoader.getData() : null;
     }
 
-    @Override
     public String getAdExtras() {
         return null;
     }
 
-    @Override
     public String getSourceName() {
         return adInfo.getSourceName();
     }
@@ -91,7 +87,7 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapte
     @Override
     public void onAdLoaded(Object adView) {
         if (dataLoader != null && getAdView() != null) {
-            dataLoader.extractFrom(getAdView());
+            dataLoader.setAdRef(new WeakReference<>(getAdView()));
         }
         // Runs after extraction and overwrites any earlier cached value with the id picked from
         // the mediation and ad SDKs.

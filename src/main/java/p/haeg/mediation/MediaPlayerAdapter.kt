@@ -2,10 +2,12 @@ package p.haeg.mediation
 
 import android.media.MediaPlayer
 
-internal class MediaPlayerAdapter(
+class MediaPlayerAdapter(
     config: ExoPlayerAdConfig?,
     playerParams: PlayerParams
-) : BasePlayerAdapter(playerParams), AdResourceHandler {
+) : ExoPlayerMonitor(
+    playerParams.copy(reflectionId = AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER)
+) {
 
     override fun releaseResources() {
         cancelLoad()
@@ -58,17 +60,17 @@ internal class MediaPlayerAdapter(
 
     private fun notifyPlaybackStarted(mediaPlayer: MediaPlayer, callback: PlayerInfoCallback, duration: Int) {
         mutePlayer(mediaPlayer)
-        notifyCallback(callback, duration)
+        notifyCallback(callback, duration.toLong())
     }
 
     /**
      * Volume state is reported as Unknown although the player was just muted.
      */
-    private fun notifyCallback(callback: PlayerInfoCallback, duration: Int) {
+    private fun notifyCallback(callback: PlayerInfoCallback, duration: Long) {
         val playerInfo = PlayerInfo(
             initialPlaybackState = VolumeState.Unknown,
             wasAbleToMute = true,
-            duration = duration.toLong()
+            duration = duration
         )
 
         callback.onPlayerInfo(playerInfo)
