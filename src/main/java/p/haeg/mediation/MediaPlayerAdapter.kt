@@ -13,10 +13,11 @@ class MediaPlayerAdapter(
         cancelLoad()
     }
 
-    override fun handleAd(adObject: Any?, callback: PlayerInfoCallback) {
+    override fun handleAd(adObject: Any, callback: PlayerInfoCallback) {
         // Does nothing unless muting is enabled.
         if (!MuteHelper.isMutingEnabled()) return
-        adObject?.let {
+        adObject.let {
+
             extractAsync<MediaPlayer>(MediaPlayer::class.java, it) { mediaPlayer ->
                 if (mediaPlayer != null) {
                     // An already playing player is reported at once; otherwise the report waits
@@ -71,6 +72,7 @@ class MediaPlayerAdapter(
             wasAbleToMute = true,
             duration = duration
         )
+
         callback.onPlayerInfo(playerInfo)
     }
 
