@@ -12,16 +12,16 @@ import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 object AdNetworkParamsFactory {
     fun createAdapter(adNetworkParams: AdSession): AdAdapter? {
         val selectedSdk =
-            if (adNetworkParams.extraData.adNetworkSdk == AdSdk.NONE) {
+            if (adNetworkParams.extraData.selectedSdk == AdSdk.NONE) {
                 resolveSdk(
-                    adNetworkParams.extraData.mediatorSdk,
+                    adNetworkParams.extraData.sdk,
                     adNetworkParams.extraData.placement,
-                    adNetworkParams.extraData.hasSourceName,
+                    adNetworkParams.extraData.hasSourceName(),
                     adNetworkParams.placementId,
-                    adNetworkParams.extraData.adFormat
+                    adNetworkParams.extraData.format
                 )
             } else {
-                adNetworkParams.extraData.adNetworkSdk
+                adNetworkParams.extraData.selectedSdk
             }
         // Stops here when the network could not be resolved, so no adapter is ever built for an
         // unknown network.
@@ -31,9 +31,9 @@ object AdNetworkParamsFactory {
 
         // Writes the resolved network back into the shared extra data, because every create method
         // below switches on this field.
-        adNetworkParams.extraData.adNetworkSdk = selectedSdk
+        adNetworkParams.extraData.selectedSdk = selectedSdk
 
-        return when (adNetworkParams.extraData.adFormat) {
+        return when (adNetworkParams.extraData.format) {
             AdFormat.NATIVE -> createNativeAdapter(adNetworkParams)
 
             AdFormat.INTERSTITIAL -> createInterstitialAdapter(adNetworkParams)
@@ -72,10 +72,9 @@ object AdNetworkParamsFactory {
         val configurationsPerNetwork =
             MibeFenSdkManager.getSdkConfig()
                 ?.adNetworkDescriptions()
-        // The filter lambda tests the map entry itself against the network, not its key.
         val filteredConfigurationsPerNetwork: Map<AdSdk, Map<AdFormat, List<String>>> = configurationsPerNetwork
             ?.filter {
-                it.equals(adSdk)
+                it.key == adSdk
             } ?: mapOf()
 
         // An empty filtered map means nothing matched, and the answer is false.
@@ -100,7 +99,7 @@ object AdNetworkParamsFactory {
         val inner: DefaultStatusAdapter = when (adNetworkParams.ad) {
             is NativeAd -> {
                 UnifiedNativeObriVex(
-                    adNetworkParams.extraData.adNetworkSdk,
+                    adNetworkParams.extraData.selectedSdk,
                     adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
                         AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON,
@@ -112,7 +111,7 @@ object AdNetworkParamsFactory {
 
             is NativeCustomFormatAd -> {
                 NativeCustomFormatAdapter(
-                    adNetworkParams.extraData.adNetworkSdk,
+                    adNetworkParams.extraData.selectedSdk,
                     adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
                         AdObjectType.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
@@ -124,7 +123,7 @@ object AdNetworkParamsFactory {
 
             else -> {
                 UnifiedNativeObriVex(
-                    adNetworkParams.extraData.adNetworkSdk,
+                    adNetworkParams.extraData.selectedSdk,
                     adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
                         AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
@@ -152,7 +151,7 @@ object AdNetworkParamsFactory {
             }
         }
 
-        return when (adNetworkParams.extraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.GAM, AdSdk.ADMOB -> createGamNativeAdapter(adNetworkParams)
 
             AdSdk.APPLOVIN -> {
@@ -210,7 +209,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.extraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdSessionLoadResult(adNetworkParams))
 
             AdSdk.ADMOB -> NetworkHandlerAdapter(AdMobBannerAdapter(adNetworkParams))
@@ -266,7 +265,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.extraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADCOLONY ->
                 NetworkHandlerAdapter(AdColonyInterstitialAdapter(adNetworkParams))
 
@@ -332,7 +331,7 @@ object AdNetworkParamsFactory {
                 return NetworkHandlerAdapter(handler)
             }
         }
-        return when (adNetworkParams.extraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADCOLONY ->
                 NetworkHandlerAdapter(AdColonyRewardedAdapter(adNetworkParams))
 
@@ -392,7 +391,7 @@ object AdNetworkParamsFactory {
     fun createRewardedInterstitialAdapter(adNetworkParams: AdSession): AdAdapter? {
         // Only AdMob and GAM are handled for this format, with no bidding path; every other
         // network gives null.
-        return when (adNetworkParams.extraData.adNetworkSdk) {
+        return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADMOB -> {
                 NetworkHandlerAdapter(AdMobRewardedInterstitialAdapter(adNetworkParams))
             }
@@ -492,7 +491,7 @@ object AdNetworkParamsFactory {
             "Do not support Ad Network with this description: $adNetworkDesc" +
                 "\n Is Initialization Done: ${MibeFenSdkManager.isSdkInitialized()}" +
                 "\n Adapter Loaded? ${AdapterManager.getInstance().hasAdapterConfigs()}",
-            EnrichedParams(adUnitId, null).apply {
+            AdPayload(adUnitId, null).apply {
                 setMediatorSdkField(fromMediation)
                 setAdFormat(adFormat)
             }
