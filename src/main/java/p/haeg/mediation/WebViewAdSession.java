@@ -201,7 +201,7 @@ public class WebViewAdSession {
     public final boolean isCompatible() {
         // Message channels exist from API 23. Version 85 is the WebView threshold this session
         // requires for port messaging; otherwise pollEntries is used instead.
-        return Build.VERSION.SDK_INT >= 23 && WebUtils.parseMajorVersion(WebViewInfo.INSTANCE.getWebViewVersion()) >= 85;
+        return Build.VERSION.SDK_INT >= 23 && WebUtils.parseChromeMajorVersion(WebViewInfo.INSTANCE.getWebViewVersion()) >= 85;
     }
 
     /**
