@@ -1,6 +1,7 @@
 package com.mibefen.sdk.configuration;
 
 import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,9 +67,24 @@ public class AHSdkConfiguration {
         return 0L;
     }
 
-    /** Whether the fullscreen time limit applies to ads of the network. */
-    public boolean isTimeLimited(AdSdk adSdk) {
-        return interstitialTimeLimitSeconds > 0 && (timeLimitedAdNetworks.isEmpty() || timeLimitedAdNetworks.contains(adSdk));
+    /** The fullscreen time limit in seconds, 0 for none. */
+    public int getMaxDurationSeconds() {
+        return interstitialTimeLimitSeconds;
+    }
+
+    /** The formats the fullscreen time limit applies to. */
+    public AdFormat[] getAdFormats() {
+        return new AdFormat[]{AdFormat.INTERSTITIAL, AdFormat.REWARDED, AdFormat.REWARDED_INTERSTITIAL};
+    }
+
+    /** The networks the fullscreen time limit is kept to; empty means every network. */
+    public AdSdk[] getAdSdks() {
+        return timeLimitedAdNetworks.toArray(new AdSdk[0]);
+    }
+
+    /** Creative ids the publisher had the SDK ignore: none can be set, so none. */
+    public Set<String> getIgnoredCids() {
+        return Collections.emptySet();
     }
 
     public static class Builder {

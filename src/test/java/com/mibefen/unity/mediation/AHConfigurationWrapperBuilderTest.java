@@ -24,8 +24,7 @@ public class AHConfigurationWrapperBuilderTest {
         assertTrue(configuration.isDebugMode());
         assertTrue(configuration.isMuted());
         assertEquals(30_000L, configuration.getInterstitialTimeout());
-        assertTrue(configuration.isTimeLimited(AdSdk.MAX));
-        assertFalse(configuration.isTimeLimited(AdSdk.ADMOB));
+        assertArrayEquals(new AdSdk[]{AdSdk.MAX}, configuration.getAdSdks());
     }
 
     @Test
@@ -34,7 +33,8 @@ public class AHConfigurationWrapperBuilderTest {
                 .buildAHSdkConfiguration();
 
         assertEquals(AdSdk.values().length, configuration.getMonitoredAdNetworks().length);
-        assertTrue(configuration.isTimeLimited(AdSdk.VUNGLE));
+        assertEquals(10, configuration.getMaxDurationSeconds());
+        assertEquals(0, configuration.getAdSdks().length);
         assertFalse(configuration.isDebugMode());
     }
 
