@@ -59,7 +59,7 @@ class BigoVideoPlayerHandler(
         // The second PlayerInfo argument is always true here.
         callback.onPlayerInfo(
             PlayerInfo(
-                playbackState = playbackState,
+                initialPlaybackState = playbackState,
                 true
             )
         )

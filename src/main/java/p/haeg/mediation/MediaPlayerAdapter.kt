@@ -13,10 +13,10 @@ class MediaPlayerAdapter(
         cancelLoad()
     }
 
-    override fun handleAd(adObject: Any, callback: PlayerInfoCallback) {
+    override fun handleAd(adObject: Any?, callback: PlayerInfoCallback) {
         // Does nothing unless muting is enabled.
         if (!MuteHelper.isMutingEnabled()) return
-        adObject.let {
+        adObject?.let {
 
             extractAsync<MediaPlayer>(MediaPlayer::class.java, it) { mediaPlayer ->
                 if (mediaPlayer != null) {
