@@ -17,9 +17,11 @@ internal class PangleBannerAdapter3(mediationParams: MediationParams) :
      * Keeps the publisher's own load listener so every result is still forwarded to it after our
      * handling.
      */
-    private var loadListener = mediationParams.getAdListener<PAGBannerAdLoadListener>()
+    private var loadListener = mediationParams.adListener as PAGBannerAdLoadListener
 
-    override val loaderData: PAGBannerAdLoadListener
+    private val loaderData: PAGBannerAdLoadListener
+
+    override fun getLoaderData(): Any = loaderData
 
     override fun onInitLoader() {}
 
@@ -44,7 +46,7 @@ internal class PangleBannerAdapter3(mediationParams: MediationParams) :
                 // hears of the load.
                 coroutineScope?.launch {
                     loaderDelegate = PangleBannerAdapter2(
-                        AdSession(eventsBridge, adData, bannerAd, eventBus, listener)
+                        AdSession(loaderStateTracker, adData, bannerAd, adScope, listener)
                     )
                     loaderDelegate?.onAdLoaded(bannerAd)
 
@@ -84,7 +86,7 @@ internal class PangleBannerAdapter3(mediationParams: MediationParams) :
         }
 
         override fun onAdShowed() {
-            loaderDelegate?.onAdShown(adReference?.get())
+            loaderDelegate?.onAdDisplayed(adReference?.get())
         }
 
         override fun onAdClicked() {
