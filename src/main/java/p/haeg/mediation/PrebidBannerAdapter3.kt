@@ -19,7 +19,7 @@ internal class PrebidBannerAdapter3(
             AdFormat.BANNER
         )
     ),
-    applyNavigationBlock = false
+    false
 ), PlayerConfigProvider {
 
     /**
@@ -32,11 +32,11 @@ internal class PrebidBannerAdapter3(
      * when init starts.
      */
     init {
-        initAdNetwork(
-            adNetworkParams.getAd(),
-            adNetworkParams.getExtraData(),
+        onAdReady(
+            adNetworkParams.ad,
+            adNetworkParams.extraData,
             null,
-            AdLoadParams()
+            FileUrlDataEnricher()
         )
     }
 
@@ -48,8 +48,8 @@ internal class PrebidBannerAdapter3(
     /**
      * The base reset runs first, then the player config is reloaded for the next ad.
      */
-    override fun reset() {
-        super.reset()
+    override fun onReset() {
+        super.onReset()
         refreshPlayerConfig()
     }
 
@@ -58,28 +58,28 @@ internal class PrebidBannerAdapter3(
 
         // With no web view config the web view search is skipped and the handler is never told of
         // one.
-        getAdDataConfig().webViewConfig?.let { details ->
+        getAdDataConfig().getWebViewConfig()?.let { details ->
             ObjectGraphFinder.findAsync(
-                reflectionIdParams.getWebViewType(),
+                reflectionIdParams.webViewType,
                 WebView::class.java,
                 adNetworkView,
                 details.md
-            ) { webView -> webViewHandler.onWebViewReady(webView as WebView) }
+            ) { webView -> webView?.let { adRenderer.onWebViewReady(it) } }
         }
     }
 
-    override fun onMediatorExtraDataReady(adView: Any?, extraData: AdInstance?) {
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
         // Without in-app bidding data the mediator data is set to null, dropping any earlier
         // value.
-        mediatorData = getAdParams().getInAppBidding()?.let { inApp ->
-            PrebidMediatorData(inApp, PrebidExtraIdResolver(getAdParams()), extraData)
+        adUnit = adNetworkParams.inAppBidding?.let { inApp ->
+            PrebidMediatorData(inApp, PrebidExtraIdResolver(adNetworkParams), extraData)
         }
     }
 
     override fun getAdDataConfig(): AdNetworkConfig = playerConfigProvider.getAdDataConfig()
 
-    override fun refreshPlayerConfig() {
-        playerConfigProvider.refresh()
+    fun refreshPlayerConfig() {
+        playerConfigProvider.reload()
     }
 
 }
