@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
 
-class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
+internal open class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(
@@ -29,21 +29,21 @@ class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
         // The config is loaded before initialisation so that load callbacks running during init
         // can see it.
         loadPrebidConfig()
-        initAdWithDataEnricher(adNetworkParams.ad, adNetworkParams.extraData, null, FileUrlDataEnricher())
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, FileUrlDataEnricher())
     }
 
-    override fun createObriVex(adView: Any?, extraData: AdInstance?) {
-        adData = PrebidMediatorData(
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
+        adUnit = PrebidMediatorData(
             PrebidInAppBidding(
                 adView
             ),
-            session.getMediationAd() as PrebidMetaDataExtractor,
+            adNetworkParams.mediationAd as PrebidMetaDataExtractor,
             extraData
         )
     }
 
-    override fun reset() {
-        super.reset()
+    override fun onReset() {
+        super.onReset()
         loadPrebidConfig()
     }
 
@@ -71,7 +71,7 @@ class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
                 adNetworkView,
                 config.md
             ) { wv ->
-                adSessionController.onWebViewReady(wv as WebView)
+                wv?.let { adRenderer.onWebViewReady(it) }
             }
         }
     }
@@ -99,7 +99,7 @@ class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
                 (wv as? AdInterstitialDialog)?.let {
                     // Only results that really are dialogs are passed on; other results are
                     // dropped.
-                    eventsBridge.dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, it)
+                    eventListener.emit(AdEventType.ON_AD_DIALOG_DISPLAYED, it)
                 }
             }
         }

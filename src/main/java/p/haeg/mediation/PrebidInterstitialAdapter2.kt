@@ -100,6 +100,6 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
 
 
     fun releaseHelper() {
-        resourceHelper.release()
+        resourceHelper.clear()
     }
 }
