@@ -5,16 +5,19 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
 
-internal open class PrebidAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
-    adNetworkParams,
-    AdFeatureManager(
+internal open class PrebidAdapter(
+    adNetworkParams: AdSession,
+    features: AdFeatureManager = AdFeatureManager(
         FeaturesParams(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.PREBID,
             AdFormat.INTERSTITIAL
         )
-    ),
+    )
+) : BaseBannerAdapter(
+    adNetworkParams,
+    features,
     false
 ) {
 
