@@ -1,7 +1,9 @@
 package p.haeg.mediation
 
 /**
- * Keeps the SDK's error reports (type, tag, text) and logs each; they go out with the next debug report.
+ * Reports the SDK's errors (crashes, ANRs, failed requests, debug notes): each is logged and sent
+ * to the backend as a debug report (queued until the SDK's init succeeded). The latest reports are
+ * kept for [flush].
  */
 object ErrorReporter {
     private const val MAX_PENDING = 20
@@ -15,6 +17,12 @@ object ErrorReporter {
             if (pending.size == MAX_PENDING) pending.removeFirst()
             pending.addLast(text)
         }
+        val payload = AdPayload("", null).apply {
+            setAdType(type)
+            setTag(tag)
+            setData(data?.toString() ?: "")
+        }
+        EventBus2.getInstance().post(DebugReportTask(payload, AdRequestTarget::class.java, null))
     }
 
     /** The reports kept since the last flush, oldest first; clears them. */

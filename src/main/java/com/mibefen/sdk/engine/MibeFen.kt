@@ -12,6 +12,7 @@ import p.haeg.mediation.ActivityProvider
 import p.haeg.mediation.AdInstance2
 import p.haeg.mediation.AdIntegrationException
 import p.haeg.mediation.BannerAdFactory
+import p.haeg.mediation.DbHelper
 import p.haeg.mediation.InterstitialAdFactory
 import p.haeg.mediation.MediationParams
 import p.haeg.mediation.MibeFenLogger
@@ -24,11 +25,12 @@ import p.haeg.mediation.RewardedAdFactory
 object MibeFen {
     private var appContext: Context? = null
 
-    /** Starts the SDK: keeps the configuration, follows the app's activities, runs the init. */
+    /** Starts the SDK: keeps the configuration, follows the app's activities, opens its storage, runs the init. */
     @JvmStatic
     fun initialize(context: Context, configuration: AHSdkConfiguration, listener: OnMibeFenInitializationCompleteListener?) {
         appContext = context.applicationContext ?: context
         (appContext as? Application)?.let { ActivityProvider.register(it) }
+        DbHelper.getInstance(appContext)
         MibeFenSdkManager.config = configuration
         MibeFenSdkManager.startSdk(SystemClock.elapsedRealtime(), listener)
     }
