@@ -1,5 +1,6 @@
 package io.voodoo.adn.xenoss.internal
 
+import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 import io.voodoo.adn.sdk.internal.core.shared.model.AdViewRenderer
 import io.voodoo.adn.xenoss.DEFAULT_CLOSE_DELAY_SECONDS
 
@@ -19,4 +20,7 @@ class VastOptions(
     val ctaEnabled: Boolean = false,
     val render: AdViewRenderer = AdViewRenderer(),
     val isMute: Boolean = false,
-)
+) {
+    // The ad whose promoted app the end screen shows after the companion, when its layout enables one.
+    internal var endScreenAd: AdInfo? = null
+}

@@ -7,6 +7,11 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.voodoo.adn.R
+import io.voodoo.adn.sdk.internal.core.ad.endscreen.model.EndScreenModel
+import io.voodoo.adn.sdk.internal.core.ad.endscreen.render.EndScreenController
+import io.voodoo.adn.sdk.internal.core.ad.endscreen.render.EndScreenControllerImpl
+import io.voodoo.adn.sdk.internal.core.ad.endscreen.render.EndScreenRendererImpl
+import io.voodoo.adn.sdk.internal.core.shared.model.AdRenderConfig
 import io.voodoo.adn.xenoss.internal.VastOptions
 import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
 import io.voodoo.adn.xenoss.internal.utils.disableBackPressed
@@ -94,11 +99,24 @@ internal class VastActivity : AppCompatActivity() {
                 )
             }
 
+        // The end screen shows the promoted app, and takes the video's click-through.
+        val endScreenController: EndScreenController? = options.endScreenAd?.let { info ->
+            info.ad.promotedApp?.let { app ->
+                EndScreenControllerImpl(
+                    endScreen = EndScreenModel(app, ad.linear.clickThroughUrl, ad.linear.tracking.click.orEmpty()),
+                    renderConfig = AdRenderConfig.build(info),
+                    featureConfig = info.featureConfig(),
+                    externalLinkHandler = externalLinkHandler,
+                ).apply { attachRender(findViewById<EndScreenRendererImpl>(R.id.adn__endScreenRender), lifecycle) }
+            }
+        }
+
         val controller: VastAdControllerImpl = VastAdControllerImpl(
             ad = ad,
             linearController = linearController,
             companionController = companionController,
-            vastOptions = options
+            vastOptions = options,
+            endScreenController = endScreenController,
         )
 
         adController = controller

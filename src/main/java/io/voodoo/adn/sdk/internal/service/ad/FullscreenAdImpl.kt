@@ -102,7 +102,7 @@ internal class FullscreenAdImpl(
         showStartTime = System.currentTimeMillis()
         if (adState.compareAndSet(AdState.LOADED, AdState.SHOWN)) {
             fullScreenAd?.show(
-                fullscreenRenderingOptions(adPlacement, adData?.layoutConfig)
+                fullscreenRenderingOptions(adPlacement, adData?.layoutConfig, adData?.toAdInfo(adPlacement))
             )
             newerAd?.show()
         }

@@ -5,6 +5,7 @@ import io.voodoo.adn.sdk.internal.domain.model.AdButtonClickRatio
 import io.voodoo.adn.sdk.internal.domain.model.AdButtonDelaySeconds
 import io.voodoo.adn.sdk.internal.domain.model.AdButtonPosition
 import io.voodoo.adn.sdk.internal.domain.model.AdButtonSize
+import io.voodoo.adn.sdk.internal.domain.model.AdInfo
 import io.voodoo.adn.sdk.internal.domain.model.AdLayoutConfig
 import io.voodoo.adn.sdk.internal.domain.model.CloseButtonConfig
 import io.voodoo.adn.sdk.internal.domain.model.CloseButtonType
@@ -34,11 +35,13 @@ const val DEFAULT_BACKGROUND_COLOR = 0xFF0c0c0c.toInt()
 /**
  * Builds the rendering options for all three fullscreen formats (VAST, plain webview and MRAID)
  * from one optional layout config. A null config or null fields fall back to the defaults below,
- * so this never fails on missing server values.
+ * so this never fails on missing server values. The VAST options carry the ad for its end screen
+ * when the layout config enables one.
  */
 internal fun fullscreenRenderingOptions(
   adPlacement: AdnAdPlacement,
-  layoutConfig: AdLayoutConfig?
+  layoutConfig: AdLayoutConfig?,
+  adInfo: AdInfo? = null,
 ) : FullscreenAdOptions {
 
   val closeButtonConfig = layoutConfig?.closeButton
@@ -97,7 +100,7 @@ internal fun fullscreenRenderingOptions(
         tint = progressbarConfig?.color ?: DEFAULT_PLAYER_PROGRESS_COLOR,
       )
     )
-  )
+  ).apply { endScreenAd = adInfo?.takeIf { it.isEndScreenEnabled() } }
 
   // The static and MRAID options get their own close renderers, built from the same config, so
   // the two options never share a renderer instance.

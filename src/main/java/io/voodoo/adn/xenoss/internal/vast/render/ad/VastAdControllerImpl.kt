@@ -1,5 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast.render.ad
 
+import io.voodoo.adn.sdk.internal.core.ad.endscreen.render.EndScreenController
+import io.voodoo.adn.sdk.internal.core.ad.endscreen.render.EndScreenEvent
 import androidx.annotation.VisibleForTesting
 import io.voodoo.adn.xenoss.internal.VastOptions
 import io.voodoo.adn.sdk.internal.core.shared.model.AssetType
@@ -26,7 +28,8 @@ internal class VastAdControllerImpl(
     ad: Ad,
     private val linearController: LinearController,
     private val companionController: CompanionController?,
-    private val vastOptions: VastOptions
+    private val vastOptions: VastOptions,
+    private val endScreenController: EndScreenController? = null,
 ) : VastAdController {
 
     /**
@@ -83,8 +86,22 @@ internal class VastAdControllerImpl(
                         CompanionControllerEvent.Displayed -> onImpression()
                         CompanionControllerEvent.Dismiss -> {
                             tracker.trackClose()
-                            onEvent(VastAdControllerEvent.Dismiss)
+                            if (!showEndScreen()) onEvent(VastAdControllerEvent.Dismiss)
                         }
+                    }
+                }
+            }
+        }
+    }
+
+    init {
+        if (endScreenController != null) {
+            scope.launch {
+                endScreenController.event.collect { event ->
+                    when (event) {
+                        EndScreenEvent.ClickThrough -> onEvent(VastAdControllerEvent.ClickThrough(AssetType.END_SCREEN))
+                        EndScreenEvent.Displayed -> onImpression()
+                        EndScreenEvent.Dismiss -> onEvent(VastAdControllerEvent.Dismiss)
                     }
                 }
             }
@@ -104,6 +121,7 @@ internal class VastAdControllerImpl(
             linearController.show()
             // The companion is loaded only after the linear creative starts showing.
             companionController?.load()
+            endScreenController?.load()
         }
     }
 
@@ -133,6 +151,7 @@ internal class VastAdControllerImpl(
         scope.cancel()
         linearController.destroy()
         companionController?.destroy()
+        endScreenController?.destroy()
         // Clearing the flags lets show() run again, though the cancelled scope no longer runs
         // launched work.
         linearShown = false
@@ -161,8 +180,22 @@ internal class VastAdControllerImpl(
     }
 
     private fun onDismiss() {
+        if (showEndScreen()) return
         companionController?.destroy()
         onEvent(VastAdControllerEvent.Dismiss)
+    }
+
+    /**
+     * After the video and its companion comes the end screen, when there is one; false without.
+     */
+    private fun showEndScreen(): Boolean {
+        val endScreen = endScreenController ?: return false
+        scope.launch {
+            endScreen.show()
+            companionController?.destroy()
+            linearController.destroy()
+        }
+        return true
     }
 
     @VisibleForTesting
