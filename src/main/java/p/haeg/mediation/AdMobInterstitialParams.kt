@@ -21,7 +21,7 @@ class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapte
             // For AdMob, GAM and MAX the ad is wrapped as a BidMachine interstitial; other
             // mediators pass the raw ad.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> {
-                BidMachineAdFactory.instance.wrapBidMachineAd(AdFormat.INTERSTITIAL, adNetworkParams.ad)
+                NativeAdSdkResolver.wrapBidMachineAd(AdFormat.INTERSTITIAL, adNetworkParams.ad)
             }
             else -> {
                 adNetworkParams.ad
@@ -29,7 +29,7 @@ class AdMobInterstitialParams(private val adNetworkParams: AdSession) : AdAdapte
         }
     }
 
-    override fun createAdapter(): BidMachineInterstitialAdapter {
+    override fun createAdapter(): AdNetworkHandler {
         // The loader gets the same session this object holds.
         return BidMachineInterstitialAdapter(
             getAdNetworkParams()
