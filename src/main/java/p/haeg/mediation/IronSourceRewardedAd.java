@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adData;
-    public final IronSourceRewardedPayload loader;
+    public final IronSourceRewardedLoader loader;
 
     public IronSourceRewardedAd(Object adObject,
                                 AdInstance adData,
@@ -20,7 +20,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         // Held weakly, so a freed ad leaves getAdObject returning null.
         this.setAdReference(new WeakReference<>(adObject));
         this.adData = adData;
-        loader = new IronSourceRewardedPayload(adapter, adData.getSdk(), AdFormat.REWARDED, adData.resolveName("placement_id"));
+        loader = new IronSourceRewardedLoader(adapter, adData.getSdk(), AdFormat.REWARDED, adData.resolveName("placement_id"));
     }
 
     @Override
@@ -28,21 +28,20 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         return AdSdk.IRONSOURCE;
     }
 
-    @Override
     public String getSourceName() {
         return adData.getSourceName();
     }
 
     @Override
     public String getCreativeId(Object adObject) {
-        return loader.getAdContent();
+        return loader.getAdUnitId();
     }
 
     @Override
     public void releaseResources() {
         // The base presenter is released before the payload and the verification data are reset.
         super.releaseResources();
-        loader.release();
+        loader.clearData();
         adData.reset();
     }
 
@@ -57,7 +56,6 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         loader.setAdRef(new WeakReference<>(adObject));
     }
 
-    @Override
     public void trackAd() {
         loader.track();
     }
@@ -69,7 +67,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
 
     @Override
     public CreativeType2 getStatus() {
-        return loader.getStatus();
+        return loader.getAdType();
     }
 
     @Override
@@ -77,12 +75,10 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         return AdEventListener.REWARDED_AD_JSON;
     }
 
-    @Override
     public String getAdDetails() {
         return null;
     }
 
-    @Override
     public String getAdDescription() {
         return null;
     }
@@ -97,7 +93,6 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
         return adData.getSdk();
     }
 
-    @Override
     public String getAdExtras() {
         return null;
     }

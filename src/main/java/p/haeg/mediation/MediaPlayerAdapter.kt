@@ -5,20 +5,19 @@ import android.media.MediaPlayer
 class MediaPlayerAdapter(
     config: ExoPlayerAdConfig?,
     playerParams: PlayerParams
-) : AdNetworkLoader(
-    config = config,
-    playerParams = playerParams,
-    paramsToExtract = AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER
+) : ExoPlayerMonitor(
+    playerParams.copy(reflectionId = AdObjectType.MYTARGET_REWARDED_JSON_EXOPLAYER)
 ) {
 
     override fun releaseResources() {
         cancelLoad()
     }
 
-    override fun handleAd(adObject: Any?, callback: PlayerInfoCallback) {
+    override fun handleAd(adObject: Any, callback: PlayerInfoCallback) {
         // Does nothing unless muting is enabled.
         if (!MuteHelper.isMutingEnabled()) return
-        adObject?.let {
+        adObject.let {
+
             extractAsync<MediaPlayer>(MediaPlayer::class.java, it) { mediaPlayer ->
                 if (mediaPlayer != null) {
                     // An already playing player is reported at once; otherwise the report waits
@@ -61,18 +60,19 @@ class MediaPlayerAdapter(
 
     private fun notifyPlaybackStarted(mediaPlayer: MediaPlayer, callback: PlayerInfoCallback, duration: Int) {
         mutePlayer(mediaPlayer)
-        notifyCallback(callback, duration)
+        notifyCallback(callback, duration.toLong())
     }
 
     /**
      * Volume state is reported as Unknown although the player was just muted.
      */
-    private fun notifyCallback(callback: PlayerInfoCallback, duration: Int) {
+    private fun notifyCallback(callback: PlayerInfoCallback, duration: Long) {
         val playerInfo = PlayerInfo(
-            volumeState = VolumeState.Unknown,
-            isPlaying = true,
+            initialPlaybackState = VolumeState.Unknown,
+            wasAbleToMute = true,
             duration = duration
         )
+
         callback.onPlayerInfo(playerInfo)
     }
 
