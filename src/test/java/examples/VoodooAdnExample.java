@@ -7,16 +7,22 @@ import android.app.Activity;
 import android.util.Base64;
 import io.voodoo.adn.AdnTestSupport;
 import io.voodoo.adn.AdnTestSupport.RecordingListener;
+import io.voodoo.adn.sdk.open.AdnAd;
+import io.voodoo.adn.sdk.open.AdnAdError;
 import io.voodoo.adn.sdk.open.AdnAdPlacement;
 import io.voodoo.adn.sdk.open.AdnAdRequest;
 import io.voodoo.adn.sdk.open.AdnFullscreenAd;
 import io.voodoo.adn.sdk.open.AdnMediationType;
+import io.voodoo.adn.sdk.open.AdnNativeAd;
+import io.voodoo.adn.sdk.open.AdnNativeAdListener;
+import io.voodoo.adn.sdk.open.AdnNativeAdViewBinder;
 import io.voodoo.adn.sdk.open.AdnSdk;
 import io.voodoo.adn.xenoss.internal.vast.VastActivity;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +35,8 @@ import standin.adn.AdnServer;
 
 /**
  * Does a mediation adapter's part: initialises the ad network SDK, gets a bid token, loads a rewarded VAST ad
- * from a bid payload (a wrapper served by the local stand-in server) and shows it until it closes.
+ * from a bid payload (a wrapper served by the local stand-in server) and shows it until it closes, then loads a
+ * native ad and binds it to a few views.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdnTestSupport.LoadingWebView.class)
@@ -81,6 +88,37 @@ public class VoodooAdnExample {
             Robolectric.buildActivity(VastActivity.class, shadowOf(game).getNextStartedActivity()).setup();
             waitFor(() -> listener.has("closed"), 10_000);
             System.out.println("after show: " + listener.events + ", expired " + ad.isExpired());
+
+            // A native ad: loaded from its bid payload, then bound to the game's own views.
+            String nativeAdm = new JSONObject().put("native", new JSONObject()
+                    .put("assets", new JSONArray()
+                            .put(new JSONObject().put("id", 1).put("required", 1).put("title", new JSONObject().put("text", "Fire Dots 3D")))
+                            .put(new JSONObject().put("id", 2).put("required", 1).put("img", new JSONObject().put("url", server.url("/creative/icon.png"))))
+                            .put(new JSONObject().put("id", 6).put("required", 1).put("data", new JSONObject().put("value", "Play now"))))
+                    .put("link", new JSONObject().put("url", server.url("/landing/native")))
+                    .put("imptrackers", new JSONArray().put(server.url("/pixel/native-impression")))).toString();
+            AdnNativeAd nativeAd = AdnSdk.getNativeAdInstance(game, new AdnNativeAdListener() {
+                @Override public void onAdLoaded(AdnNativeAd loaded) { System.out.println("native: loaded"); }
+                @Override public void onAdLoaded(AdnAd loaded) { }
+                @Override public void onAdLoadFailed(AdnAd failed, AdnAdError error) { System.out.println("native: load failed " + error); }
+                @Override public void onAdShown(AdnAd shown) { }
+                @Override public void onAdShowFailed(AdnAd failed, AdnAdError error) { System.out.println("native: show failed " + error); }
+                @Override public void onAdImpression(AdnAd shown) { System.out.println("native: impression"); }
+                @Override public void onAdClicked(AdnAd clicked) { System.out.println("native: clicked"); }
+                @Override public void onAdExpired(AdnAd expired) { }
+            });
+            nativeAd.load(AdnAdRequest.bidRequest("example-native", new JSONObject().put("adm", nativeAdm).toString()));
+            waitFor(nativeAd::canShow, 10_000);
+            android.widget.LinearLayout card = new android.widget.LinearLayout(game);
+            android.widget.TextView title = new android.widget.TextView(game);
+            android.widget.Button install = new android.widget.Button(game);
+            nativeAd.bind(new AdnNativeAdViewBinder.Builder(card).setTitleTextView(title).setCallToActionButton(install)
+                    .setIconImageView(new android.widget.ImageView(game)).build());
+            waitFor(() -> title.length() > 0, 5_000);
+            System.out.println("native bound: title \"" + title.getText() + "\", button \"" + install.getText()
+                    + "\", icon cached at " + nativeAd.adInfo().getIcon());
+            install.performClick();
+            waitFor(() -> false, 500);
             waitFor(() -> server.trackedEvents().size() >= 4, 5_000);
             for (AdnServer.Request request : server.requests()) {
                 System.out.println("server got " + request);

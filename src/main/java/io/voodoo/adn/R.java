@@ -11,6 +11,7 @@ public final class R {
         public static final int xenoss__player_button_bgd=0x7f0601ce;
         public static final int xenoss__player_button_tint=0x7f0601cf;
         public static final int xenoss__player_progress_bar=0x7f0601d0;
+        public static final int adn__end_screen_bgd=0x7f0601d1;
 
         private color() {
         }
@@ -39,6 +40,8 @@ public final class R {
         public static final int xenoss__icon_button_bgd=0x7f080335;
         public static final int xenoss__progress_bar=0x7f080336;
         public static final int xenoss__text_button_bgd=0x7f080337;
+        public static final int adn__ic_pause=0x7f080338;
+        public static final int adn__ic_play=0x7f080339;
 
         private drawable() {
         }
@@ -72,6 +75,27 @@ public final class R {
         public static final int xenoss__staticInfoButton=0x7f0a0427;
         public static final int xenoss__staticLayout=0x7f0a0428;
         public static final int xenoss__vastLayout=0x7f0a0429;
+        public static final int adn__compositeAdCloseButton=0x7f0a042a;
+        public static final int adn__compositeAdContentLayout=0x7f0a042b;
+        public static final int adn__compositeAdPrivacyButton=0x7f0a042c;
+        public static final int adn__compositeAdRender=0x7f0a042d;
+        public static final int adn__endScreeIcon=0x7f0a042e;
+        public static final int adn__endScreeName=0x7f0a042f;
+        public static final int adn__endScreenClickThroughView=0x7f0a0430;
+        public static final int adn__endScreenCloseButton=0x7f0a0431;
+        public static final int adn__endScreenCtaButton=0x7f0a0432;
+        public static final int adn__endScreenRender=0x7f0a0433;
+        public static final int adn__nativeMediaContentContainer=0x7f0a0434;
+        public static final int adn__nativeMediaPreviewContainer=0x7f0a0435;
+        public static final int adn__nativeMediaPreviewContentContainer=0x7f0a0436;
+        public static final int adn__nativeVideoMuteButton=0x7f0a0437;
+        public static final int adn__nativeVideoPlayButton=0x7f0a0438;
+        public static final int adn__nativeVideoView=0x7f0a0439;
+        public static final int adn__videoClickThroughView=0x7f0a043a;
+        public static final int adn__videoMuteButton=0x7f0a043b;
+        public static final int adn__videoPlayerView=0x7f0a043c;
+        public static final int adn__videoProgressBar=0x7f0a043d;
+        public static final int adn__webStreamAdRender=0x7f0a043e;
 
         private id() {
         }
@@ -85,6 +109,13 @@ public final class R {
         public static final int xenoss__view_countdown_button=0x7f0d0110;
         public static final int xenoss__view_icon_button=0x7f0d0111;
         public static final int xenoss__view_linear_renderer=0x7f0d0112;
+        public static final int adn__activity_compositead=0x7f0d0113;
+        public static final int adn__activity_webstreamad=0x7f0d0114;
+        public static final int adn__view_composite_ad_renderer=0x7f0d0115;
+        public static final int adn__view_endscreen_renderer=0x7f0d0116;
+        public static final int adn__view_native_media=0x7f0d0117;
+        public static final int adn__view_native_video=0x7f0d0118;
+        public static final int adn__view_video=0x7f0d0119;
 
         private layout() {
         }
