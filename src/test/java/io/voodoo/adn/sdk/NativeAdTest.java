@@ -188,6 +188,22 @@ public class NativeAdTest {
         }
     }
 
+    @Test
+    public void markupThatDoesNotParseOrAnAssetThatCannotBeFetchedFailsTheLoad() throws Exception {
+        try (AdnServer server = new AdnServer()) {
+            NativeListener listener = new NativeListener();
+            AdnNativeAd ad = AdnSdk.getNativeAdInstance(host, listener);
+            ad.load(AdnAdRequest.bidRequest("placement-native", new JSONObject().put("adm", "{\"native\":{}}").toString()));
+            assertTrue(waitFor(() -> listener.events.size() == 1, 5_000));
+            ad.load(AdnAdRequest.bidRequest("placement-native", payload(server, asset(4, "img",
+                    new JSONObject().put("url", "http://127.0.0.1:1/unreachable.png")))));
+            assertTrue(waitFor(() -> listener.events.size() == 2, 15_000));
+
+            assertEquals(List.of("loadFailed:INTERNAL_ERROR", "loadFailed:INTERNAL_ERROR"), listener.events);
+            assertNull(ad.adInfo());
+        }
+    }
+
     private static void click(FrameLayout media, int buttonId) {
         android.view.ViewGroup button = media.findViewById(buttonId);
         button.findViewById(R.id.xenoss__genericButtonClickZone).performClick();

@@ -58,7 +58,7 @@ public class VastEndScreenTest {
     static String payload(AdnServer server, boolean endScreen) throws Exception {
         String vast = "<VAST version=\"3.0\"><Ad><Wrapper><AdSystem>bidder</AdSystem><VASTAdTagURI><![CDATA["
                 + server.url("/wrapper/clip") + "]]></VASTAdTagURI></Wrapper></Ad></VAST>";
-        return new JSONObject().put("adm", vast)
+        return new JSONObject().put("adm", vast).put("bid_id", "end-screen-bid")
                 .put("layout", new JSONObject().put("end_screen_enabled", endScreen))
                 .put("promoted_app", new JSONObject().put("name", "Fire Dots 3D").put("icon", server.url("/creative/icon.png")))
                 .put("features", new JSONObject().put("end_screen_click_strategy", "1"))
@@ -68,6 +68,8 @@ public class VastEndScreenTest {
     @Test
     public void endScreenFollowsTheVideoWithThePromotedAppAndClosesAfterItsCountdown() throws Exception {
         try (AdnServer server = new AdnServer()) {
+            System.setProperty("io.voodoo.adn.tracker_url", server.url("/sdk"));
+            AnalyticsTest.setOnline(true);
             RecordingListener listener = new RecordingListener();
             ActivityController<VastActivity> shown = shown(AdnSdk.getRewardedAdInstance(host, listener), listener, payload(server, true));
             View endScreen = shown.get().findViewById(R.id.adn__endScreenRender);
@@ -87,6 +89,11 @@ public class VastEndScreenTest {
 
             assertEquals(List.of("loaded", "shown", "impression", "rewarded", "clicked", "closed"), listener.events);
             assertTrue(shown.get().isFinishing());
+            // The video's completion and the end screen are both transitions of the ad.
+            assertTrue(waitFor(() -> server.trackedEvents().stream().filter(e -> e.optString("name").equals("sdk_transition")
+                    && e.optString("bid_id").equals("end-screen-bid")).count() == 2, 5_000));
+        } finally {
+            System.clearProperty("io.voodoo.adn.tracker_url");
         }
     }
 

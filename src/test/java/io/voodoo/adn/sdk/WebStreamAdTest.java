@@ -2,6 +2,7 @@ package io.voodoo.adn.sdk;
 
 import static io.voodoo.adn.AdnTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,20 @@ public class WebStreamAdTest {
                     .filter(p -> p.startsWith("/pixel/")).count() == 2, 5_000));
             assertEquals(server.url("/landing/stream"), shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
         }
+    }
+
+    @Test
+    public void aPageThatSignalsItsLoadFailedFailsTheAd() throws Exception {
+        String adm = new JSONObject().put("content", "<html><body>stream</body></html>")
+                .put("clickthrough", "https://advertiser.example/").toString();
+        RecordingListener listener = new RecordingListener();
+        AdnFullscreenAd ad = AdnSdk.getInterstitialAdInstance(host, listener);
+
+        ad.load(AdnAdRequest.bidRequest("placement-stream", new JSONObject().put("adm", adm).put("ad_type", "CUSTOM").toString()));
+        navigate(preloadedWebView(host), "adn://load-error");
+        assertTrue(waitFor(() -> !listener.events.isEmpty(), 10_000));
+
+        assertEquals(List.of("loadFailed:INTERNAL_ERROR"), listener.events);
+        assertFalse(ad.canShow());
     }
 }

@@ -61,6 +61,7 @@ internal class VastFullscreenAdImpl(
                     VastAdControllerEvent.Complete -> listener?.onComplete()
                     is VastAdControllerEvent.Error -> listener?.onShowError(event.assetType, event.message)
                     is VastAdControllerEvent.ClickThrough -> listener?.onClick(event.assetType, event.clickCoordinate)
+                    VastAdControllerEvent.EndScreenShown -> listener?.onEndScreenShown()
                     VastAdControllerEvent.Dismiss -> if (needDismissEvent) {
                         needDismissEvent = false
                         listener?.onHide()

@@ -7,4 +7,6 @@ import io.voodoo.adn.xenoss.FullscreenAd
  */
 interface VastFullscreenAdListener : FullscreenAd.Listener {
     fun onSkip()
+
+    fun onEndScreenShown()
 }

@@ -201,6 +201,11 @@ internal class FullscreenAdImpl(
         onAdTransition(true)
     }
 
+    // The end screen is the ad's last transition, which it makes on its own.
+    override fun onEndScreenShown() {
+        analytics.trackFullscreenAdTransition(adPlacement, adData, false, showStartTime)
+    }
+
     // Rewarded placements grant the reward whether the ad was completed or skipped
     private fun onAdTransition(isSkipped: Boolean) {
         if (adPlacement == AdnAdPlacement.REWARDED) {
@@ -244,7 +249,6 @@ internal class FullscreenAdImpl(
         override fun onAdTransition(autoTransition: Boolean, assetRenderState: RenderState) =
             analytics.trackFullscreenAdTransition(adPlacement, adData, !autoTransition, showStartTime)
 
-        override fun onEndScreenShown(assetRenderState: RenderState) =
-            analytics.trackFullscreenAdTransition(adPlacement, adData, false, showStartTime)
+        override fun onEndScreenShown(assetRenderState: RenderState) = this@FullscreenAdImpl.onEndScreenShown()
     }
 }

@@ -22,6 +22,8 @@ internal sealed class VastAdControllerEvent {
 
   internal object Dismiss : VastAdControllerEvent()
 
+  internal object EndScreenShown : VastAdControllerEvent()
+
   /**
    * The click coordinate defaults to null when none was recorded.
    */

@@ -192,6 +192,7 @@ internal class VastAdControllerImpl(
         val endScreen = endScreenController ?: return false
         scope.launch {
             endScreen.show()
+            onEvent(VastAdControllerEvent.EndScreenShown)
             companionController?.destroy()
             linearController.destroy()
         }
