@@ -62,7 +62,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
             // show again.
             releaseLoader();
             // Process the loaded ad as a queued task, then notify the external listener on the main thread.
-            TaskExecutor.getInstance().executeInBackground(new AsyncTask<>(() -> {
+            TaskExecutor.getInstance().executeWithCallback(new AsyncTask(() -> {
                 if (adReference != null && adReference.get() != null) {
                     AdInstance adInstanceWrapper = createAdInstance(adReference.get(), null, null);
                     adInstanceWrapper.setMediatorId(adInstance.getCreativeId());

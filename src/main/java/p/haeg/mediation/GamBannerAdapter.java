@@ -141,7 +141,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         }
 
         // Gathers the ad details in the background; on failure the original listener is still told the ad loaded
-        TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
+        TaskExecutor.getInstance().executeWithCallback(new AsyncTask(() -> {
             if (adReference != null && adReference.get() != null) {
                 AdInfoReporter.reportResponseInfo(adReference.get().getResponseInfo(), adInfo);
                 AdInfoReporter.reportAdapter(adReference.get(), adInfo, mediationAdapterName);

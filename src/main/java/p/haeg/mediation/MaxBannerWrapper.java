@@ -27,7 +27,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
 
             // Winner resolution runs off the main thread, while the publisher's onAdLoaded
             // callback is posted back to the main thread.
-            TaskExecutor.getInstance().executeInBackground(new AsyncTask(() -> {
+            TaskExecutor.getInstance().executeWithCallback(new AsyncTask(() -> {
                 // The load is not tracked internally if the ad view has been garbage collected by
                 // the time the task runs.
                 if (adReference != null && adReference.get() != null) {

@@ -28,7 +28,7 @@ public class MaxInterstitialWrapper extends BaseAdLoader<MaxInterstitialAd> {
         @Override
         public void onAdLoaded(final MaxAd ad) {
             releaseLoader();
-            TaskExecutor.getInstance().executeInBackground(new AsyncTask<>(() -> {
+            TaskExecutor.getInstance().executeWithCallback(new AsyncTask(() -> {
                 if (adReference != null && adReference.get() != null) {
                     AdInstance adInfo = createAdInstance(adReference.get());
                     adInfo.setMediatorId(ad.getCreativeId());
