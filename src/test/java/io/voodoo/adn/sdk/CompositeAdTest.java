@@ -30,9 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.adn.AdnServer;
 
-/** Composite ads: their creatives in order, with skip and close countdowns, through the public API. */
+/** Composite ads: their image, HTML and video creatives in order, behind their countdowns, through the public API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdnTestSupport.LoadingWebView.class)
 public class CompositeAdTest {
@@ -41,6 +42,8 @@ public class CompositeAdTest {
 
     @Before
     public void setUp() {
+        System.setProperty("robolectric.createActivityContexts", "true");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         AdnSdk.initialize(RuntimeEnvironment.getApplication(), AdnMediationType.MAX_ADS, status -> { });
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -60,6 +63,8 @@ public class CompositeAdTest {
                                     new JSONArray().put(server.url("/pixel/card-click"))))
                             .put(creative("audio/ogg", "-", "-", new JSONArray()))
                             .put(creative("text/html", "<html><body>end card</body></html>", server.url("/landing/end"),
+                                    new JSONArray()))
+                            .put(creative("video/mp4", server.url("/creative/outro.mp4"), server.url("/landing/outro"),
                                     new JSONArray())));
             String payload = new JSONObject().put("adm", adm.toString()).put("ad_type", "COMPOSITE").toString();
             RecordingListener listener = new RecordingListener();
@@ -75,7 +80,7 @@ public class CompositeAdTest {
             assertTrue(waitFor(() -> listener.has("impression"), 5_000));
 
             ViewFlipper creatives = shown.get().findViewById(R.id.adn__compositeAdContentLayout);
-            assertEquals(2, creatives.getChildCount());
+            assertEquals(3, creatives.getChildCount());
             creatives.getChildAt(0).performClick();
             assertTrue(waitFor(() -> listener.has("clicked"), 5_000));
             assertEquals(server.url("/landing/card"), shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
@@ -90,7 +95,9 @@ public class CompositeAdTest {
 
             assertTrue(waitFor(closeZone::isClickable, 10_000));
             closeZone.performClick();
-            assertTrue(waitFor(() -> listener.has("closed"), 5_000));
+            assertTrue(waitFor(() -> creatives.getDisplayedChild() == 2, 5_000));
+            // The video closes the ad when it ends.
+            assertTrue(waitFor(() -> listener.has("closed"), 10_000));
 
             assertEquals(List.of("loaded", "shown", "impression", "clicked", "closed"), listener.events);
             assertTrue(shown.get().isFinishing());
