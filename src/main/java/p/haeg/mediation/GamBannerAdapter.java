@@ -66,7 +66,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             // The original onAdLoaded is not called here; setView forwards it once verification
             // finishes or fails.
             releaseLoader();
-            setView(null);
+            setAdContainer(null);
         }
 
         @Override
@@ -120,7 +120,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
 
 
     @Override
-    public void setView(Object view) {
+    public void setAdContainer(Object view) {
         // Marked loaded first so the state is set even when the view is already gone and we return
         // early.
         loaderStateTracker.markLoaded();

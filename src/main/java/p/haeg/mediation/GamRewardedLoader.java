@@ -83,7 +83,7 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
     }
 
     @Override
-    public void setView(Object adObject) {
+    public void setAdContainer(Object adObject) {
         // Marked loaded even for a null ad, so the state tracker advances on every load result.
         loaderStateTracker.markLoaded();
         if (adObject == null) return;
@@ -119,7 +119,7 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
         String finalAdapterName = adapterName;
         // Verification runs off the main thread; the publisher's onAdLoaded and the callback swap
         // happen back on the main thread after it.
-        TaskExecutor.getInstance().execute(new BackgroundTask(() -> {
+        TaskExecutor.getInstance().executeWithCallback(new AsyncTask(() -> {
                     // The wrapper may have been released while the task was queued.
                     if (adReference == null || adReference.get() == null)
                         return;
@@ -153,7 +153,7 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
             super.onAdLoaded(rewardedAd);
             // Any verifier left from an earlier load is released before the new ad is handled.
             releaseLoader();
-            setView(rewardedAd);
+            setAdContainer(rewardedAd);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
             }
             // Teardown waits for pending ad jobs so verification work finishes before the verifier
             // is released.
-            adScope.awaitJobs(new ScopedJob[0], () -> {
+            adScope.awaitJobs(new AdEventType[0], () -> {
                 releaseLoader();
                 ClassAvailability.postToMainThread(() -> {
                     if (fullScreenCallback != null) {
