@@ -38,5 +38,8 @@ class JsonDataExtractor(
         return data
     }
 
+    override fun track() {
+    }
+
 
 }

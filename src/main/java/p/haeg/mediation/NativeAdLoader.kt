@@ -54,11 +54,11 @@ class NativeAdLoader(
         // With no config there are no keys to build a payload from, so adJson stays null.
         val adJson = config?.let { config ->
             AdPayloadBuilder.build(
-                objectNetworkType = AdObjectType.APPLOVIN_NATIVE_JSON,
-                any = searchRoot,
-                md5 = config.getDataConfig().getMe(),
-                keys = config.getDataConfig().getKeys(),
-                keysMd5 = config.getDataConfig().getActualMd(mediationSdk, adFormat)
+                AdObjectType.APPLOVIN_NATIVE_JSON,
+                searchRoot,
+                config.getRawConfig().getMe(),
+                config.getRawConfig().getKeys(),
+                config.getRawConfig().getActualMd(mediationSdk, adFormat)
             )
         }
 
@@ -82,7 +82,7 @@ class NativeAdLoader(
                     }
                 }
             } catch (ex: Exception) {
-                ignoreError(ex)
+                MibeFenLogger.ignoreError(ex)
             }
         }
     }

@@ -12,9 +12,9 @@ import org.json.JSONObject
 /**
  * Runs its work on the given dispatcher, Dispatchers.Default unless one is passed.
  */
-class NativeClickDataEnricher @JvmOverloads constructor(
+internal class NativeClickDataEnricher @JvmOverloads constructor(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : DataEnricher(coroutineDispatcher), DataEnricherContract {
+) : DataEnricher(coroutineDispatcher), DataEnricher2 {
 
     /**
      * Read once at construction; the cast throws if the registered GAM native adapter is not a
@@ -28,8 +28,8 @@ class NativeClickDataEnricher @JvmOverloads constructor(
             MarkupStyle.CONTENT to {
                 // Runs before rewriteClickUrls, so any rewrite applies to the single action kept
                 // by injectClickThrough.
-                injectClickThrough(params.getJsonContent())
-                rewriteClickUrls(params.getJsonContent())
+                injectClickThrough(params.getContent())
+                rewriteClickUrls(params.getContent())
             }
         )
     }
