@@ -45,7 +45,7 @@ public class AdMobRewardedAdapter extends BaseAdPresenter implements AdAdapterCo
             return cachedPayload;
         }
 
-        JSONObject payload = AdPayloadBuilder.build(placement, getAdObject(), adProvider.getDataConfig().getMe(), adProvider.getDataConfig().getKeys(), adProvider.getDataConfig().getActualMd(adInfo.getSdk(), AdFormat.REWARDED));
+        JSONObject payload = AdPayloadBuilder.build(placement, getAdView(), adProvider.getDataConfig().getMe(), adProvider.getDataConfig().getKeys(), adProvider.getDataConfig().getActualMd(adInfo.getSdk(), AdFormat.REWARDED));
         if (payload == null) return null;
         // The payload key to read comes from the config's value, not a fixed name.
         cachedPayload = payload.optString(adProvider.getDataConfig().getValue(), null);

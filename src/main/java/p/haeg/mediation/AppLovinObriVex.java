@@ -15,19 +15,19 @@ public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContrac
 	public final AdResponseParser responseParser;
 
 	public AppLovinObriVex(Object adObject, AdInstance adRef, AdEventListener eventListener, AdResponseParser responseParser) {
-		setAdReference(new WeakReference<>(adObject));
+		setAdView(new WeakReference<>(adObject));
 		this.adRef = adRef;
 		this.eventListener = eventListener;
 		this.responseParser = responseParser;
 	}
 
 	@Override
-	public AdSdk getRequestedNetwork() {
+	public AdSdk getMediatorSdk() {
 		return adRef.getSdk();
 	}
 
 	@Override
-	public AdSdk getAdSdk() {
+	public AdSdk getSdk() {
 		return AdSdk.APPLOVIN;
 	}
 
@@ -44,53 +44,48 @@ public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContrac
 	}
 
 	@Override
-	public CreativeType2 getAdStatus() {
-		return responseParser.getAdStatus();
+	public CreativeType2 getStatus() {
+		return responseParser.getAdType();
 	}
 
-	@Override
 	public String getMediationName() {
-		return this.adRef.getMediationName();
+		return this.adRef.getSourceName();
 	}
 
-	@Override
 	public String getContent() {
-		return responseParser.getContent();
+		return responseParser.getFallbackValue();
 	}
 
-	@Override
 	public String getAdvertiserName() {
 		return null;
 	}
 
-	@Override
 	public String getAdId() {
-		return responseParser.getAdId();
+		return responseParser.getAdUnitId();
 	}
 
 	@Override
 	public String getCreativeId(Object adObject) {
-		return responseParser.getCreativeId();
+		return responseParser.getAdUnitId();
 	}
 
 	@Override
-	public AdEventListener getAdEventListener() {
+	public AdEventListener getNativeFormat() {
 		return eventListener;
 	}
 
-	@Override
 	public void process() {
-		responseParser.process();
+		responseParser.track();
 	}
 
 	@Override
-	public AdContainer getEventTracker() {
+	public AdContainer getExtractor() {
 		return responseParser;
 	}
 
 	@Override
 	public void onAdLoaded(Object adObject) {
-		this.responseParser.setAdReference(new WeakReference<>(adObject));
+		this.responseParser.setAdRef(new WeakReference<>(adObject));
 	}
 
 	/**
@@ -100,7 +95,7 @@ public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContrac
 	@Override
 	public void releaseResources() {
 		super.releaseResources();
-		this.responseParser.release();
+		this.responseParser.clearData();
 		this.adRef.reset();
 	}
 }

@@ -24,7 +24,7 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
             AdEventListener sessionInfo,
             AdWebViewConfig fullScreenWebAdMetadata
     ) {
-        setAdReference(new WeakReference<>(ad));
+        setAdView(new WeakReference<>(ad));
         adUnit = item;
         this.sessionInfo = sessionInfo;
         metadata = fullScreenWebAdMetadata;

@@ -18,7 +18,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
                                 AdInstance adData,
                                 IronSourceRewardedAdapter adapter) {
         // Held weakly, so a freed ad leaves getAdObject returning null.
-        this.setAdReference(new WeakReference<>(adObject));
+        setAdView(new WeakReference<>(adObject));
         this.adData = adData;
         loader = new IronSourceRewardedLoader(adapter, adData.getSdk(), AdFormat.REWARDED, adData.resolveName("placement_id"));
     }

@@ -18,7 +18,7 @@ public class RewardedObriVex extends BaseAdPresenter implements AdAdapterContrac
     public final AdPayload2 adapter;
 
     public RewardedObriVex(Object adObject, AdInstance adData, RewardedIViewConfig adUnitConfig) {
-        setAdObjectRef(new WeakReference<>(adObject));
+        setAdView(new WeakReference<>(adObject));
         this.adData = adData;
         this.adapter = new AdPayload2(adUnitConfig, adData.getSdk(), AdFormat.REWARDED, AdObjectType.INMOBI_REWARDED_JSON);
     }

@@ -16,7 +16,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     public VungleRewardedAd2(Object adObject,
                              AdInstance adData,
                              VungleRewardedPayload loader) {
-        this.setAdReference(new WeakReference<>(adObject));
+        setAdView(new WeakReference<>(adObject));
         this.adData = adData;
         this.loader = loader;
     }
@@ -33,7 +33,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     @Override
     public String getCreativeId(Object adObject) {
         // Reads from the weakly held ad, not from the argument.
-        return loader.getAdContent(getAdObject());
+        return loader.getAdContent(getAdView());
     }
 
     @Override
@@ -51,8 +51,8 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
     @Override
     public void onAdLoaded(Object adObject) {
         // The argument is ignored; with the held ad already freed, the payload is left unbuilt.
-        if (getAdObject() == null) return;
-        loader.setAdRef(new WeakReference<>(getAdObject()));
+        if (getAdView() == null) return;
+        loader.setAdRef(new WeakReference<>(getAdView()));
     }
 
     public void trackAd() {
@@ -76,7 +76,7 @@ public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContr
 
     public String getAdDetails() {
         // These payload calls receive the weakly held ad, which may be null once it is freed.
-        return loader.getAdDetails(getAdObject());
+        return loader.getAdDetails(getAdView());
     }
 
     public String getAdDescription() {
