@@ -25,7 +25,7 @@ public class FacebookInterstitialWrapper extends BaseAdLoader<InterstitialAd> {
                 releaseLoader();
                 // This replaces loaderDelegate, so clicks, displays and closes that come later
                 // go to the state for the newest load.
-                loaderDelegate = new AdNetworkState(
+                loaderDelegate = new FacebookInterstitialAdData(
                         new AdSession(
                                 loaderStateTracker,
                                 createAdInfo(adReference.get(), null, null),

@@ -59,24 +59,34 @@ public class FacebookRewardedAd extends AdNetworkAdapter {
         // The provider is loaded before registration, so adProvider is set when the ad object is
         // registered.
         loadProvider();
-        registerAdObject(scope.getAd(), scope.getExtraData(), null);
+        onAdDataReady(scope.getAd(), scope.getExtraData(), null);
     }
 
     @Override
-    public void createPlayer(Object adObject, AdInstance adData) {
-        obriVex = new FacebookRewardedWrapper(adObject, adData);
+    public void attachAdObject(Object adObject, AdInstance adData) {
+        adapterHelper = new FacebookRewardedWrapper(adObject, adData, adProvider);
     }
 
     @Override
-    public JSONObject getJsonData(Object adObject) {
+    public JSONObject buildAdJson(Object adObject) {
         // Returns null when there is no container or no data yet. A non-JSONObject data value
         // throws ClassCastException.
-        AdContainer adContainer = obriVex.getAdContainer();
+        AdContainer<?> adContainer = adapterHelper.getExtractor();
         if (adContainer == null) {
             return null;
         }
         Object data = adContainer.getData();
         return (data != null ? (JSONObject) data : null);
+    }
+
+    /** Whether every class that the Facebook rewarded path touches is on the class path. */
+    public static boolean hasRequiredClasses() {
+        for (String name : requiredClasses) {
+            if (!ClassAvailability.isClassPresent(name)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public final void loadProvider() {
@@ -85,27 +95,27 @@ public class FacebookRewardedAd extends AdNetworkAdapter {
     }
 
     @Override
-    public Object resolveAdObject(Object o) {
+    public Object resolveAdTarget(Object o) {
         // This adapter resolves nothing here; the rewarded ad is located through getRewardedAd.
         return null;
     }
 
     @Override
-    public Object getRewardedAd(Object adObject, String adUnitId) {
+    public Object resolveAdView(Object adObject, String adUnitId) {
         // Without the required classes, the RewardedVideoAd reference below is never reached, and
         // null is returned.
-        if (hasRequiredClasses(requiredClasses)) {
+        if (hasRequiredClasses()) {
             if (adObject instanceof RewardedVideoAd) {
                 return adObject;
             } else {
                 // When the object is not already a RewardedVideoAd, it is searched for by
                 // reflection. The search uses the md value that the config gives for the mediator
                 // and format.
-                return ReflectionFinder.findIn(
+                return ObjectGraphFinder.findIn(
                         AdObjectType.FACEBOOK_REWARDED_VIDEO_OBJECT,
                         RewardedVideoAd.class,
                         adObject,
-                        adProvider.getConfig().getActualMd(obriVex.getMediatorSdk(), AdFormat.REWARDED)
+                        adProvider.getAdViewConfig().getActualMd(adapterHelper.getMediatorSdk(), AdFormat.REWARDED)
                 );
             }
         }
@@ -113,9 +123,9 @@ public class FacebookRewardedAd extends AdNetworkAdapter {
     }
 
     @Override
-    public void show(Object activity) {
-        super.show(activity);
+    public void onAdDisplayed(Object activity) {
+        super.onAdDisplayed(activity);
         // Signals player data readiness with the main Looper, after the base show has run.
-        getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, Looper.getMainLooper());
+        getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, Looper.getMainLooper());
     }
 }
