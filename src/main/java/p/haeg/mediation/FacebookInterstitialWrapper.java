@@ -20,7 +20,7 @@ public class FacebookInterstitialWrapper extends BaseAdLoader<InterstitialAd> {
             // Internal tracking starts only for the ad this wrapper holds, but every load is still
             // forwarded to the external listener.
             if (adReference.get() == ad) {
-                // releaseLoader runs before the new AdNetworkState is built, so the state from a
+                // releaseLoader runs before the new handler is built, so the state from a
                 // previous load is not reused.
                 releaseLoader();
                 // This replaces loaderDelegate, so clicks, displays and closes that come later

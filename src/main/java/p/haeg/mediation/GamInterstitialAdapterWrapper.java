@@ -38,7 +38,7 @@ public class GamInterstitialAdapterWrapper extends BaseBannerAdapter {
             return;
         }
         adUnit.setActivity(activity);
-        new ReflectionRequest(getParams().getScope(), AdObjectType.GAM_INTERSTITIAL_MRAID_WEBVIEW, activity,
+        new ReflectionRequest(getParams().getScope(), AdObjectType.GAM_INTERSTITIAL_WEBVIEW, activity,
                 interstitialConfig.getWebView().getMd(), adRenderer, GamInterstitialAdapterWrapper.class, "onAdDisplayed", null).submit();
     }
 }
