@@ -37,6 +37,9 @@ public abstract class SdkConfig extends MediationConfig implements PlayerConfigP
         return resolveConfig(type, owner);
     }
 
+    /** Where the network keeps its player for ads of this data type, as its config says. */
+    public abstract RefPlayerConfigBase resolveConfig(AdDataType type, PlayerConfigOwner owner);
+
     public RefJsonConfigAdNetworksDetails getRawConfig() {
         return raw;
     }
