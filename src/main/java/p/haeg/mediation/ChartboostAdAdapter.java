@@ -31,7 +31,7 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
 
-    public AdMetadataHolder<?> getAdHolder() {
+    public AdWebViewConfig getAdHolder() {
         return metadata;
     }
 

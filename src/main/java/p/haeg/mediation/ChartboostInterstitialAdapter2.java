@@ -133,7 +133,7 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 
 	public final void loadAdProvider() {
 		// Reloaded on config change so getMd and getWebViewConfig read the current network config.
-		chartboostAd = (ChartboostAd) AdapterManager.getInstance().getAdNetworkConfig(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+		chartboostAd = (ChartboostAd) AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
 	}
 
 }

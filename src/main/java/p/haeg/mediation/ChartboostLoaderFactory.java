@@ -10,7 +10,7 @@ public class ChartboostLoaderFactory implements AdFactory {
     @Override
     public AdNetworkHandler create(AdSession adSession) {
 
-        ChartboostInterstitialConfig adapter = (ChartboostInterstitialConfig) AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
+        ChartboostAd adapter = (ChartboostAd) AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.INTERSTITIAL);
 
         AdWebViewConfig adContainer = new AdWebViewConfig(adapter);
         // The ad type is decided from the container, so the ad reference must be set before the
