@@ -216,7 +216,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.APPLOVIN -> AppLovinBannerProvider(adNetworkParams)
 
-            AdSdk.IRONSOURCE -> NetworkHandlerAdapter(IronSourceBannerAdapter(adNetworkParams))
+            AdSdk.IRONSOURCE -> NetworkHandlerAdapter(IronSourceBannerHandler(adNetworkParams))
 
             AdSdk.UNITY -> NetworkHandlerAdapter(UnityBannerAdapter(adNetworkParams))
 
@@ -339,7 +339,7 @@ object AdNetworkParamsFactory {
                 AdMobRewardedAdapter(adNetworkParams)
 
             AdSdk.IRONSOURCE ->
-                NetworkHandlerAdapter(IronSourceRewardedAdapter(adNetworkParams))
+                NetworkHandlerAdapter(IronSourceRewardedHandler(adNetworkParams))
 
             AdSdk.APPLOVIN ->
                 AppLovinRewardedProvider(adNetworkParams)
