@@ -267,7 +267,7 @@ object AdNetworkParamsFactory {
         }
         return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADCOLONY ->
-                NetworkHandlerAdapter(AdColonyInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(AdColonyInterstitialHandler(adNetworkParams))
 
             AdSdk.ADMOB ->
                 AdMobInterstitialAdapter(adNetworkParams)
