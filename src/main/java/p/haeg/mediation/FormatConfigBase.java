@@ -1,25 +1,55 @@
 package p.haeg.mediation;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
 
 import org.json.JSONObject;
 
 /**
- * Base of the format configs built as (network config, format key): the format's section of a network's remote config.
+ * One format's section of the Fyber network config, read as {@link DataConfig}: each key
+ * ("content", "vast", "evast", "markup", "cid", "resp", "adid", "ctype", "vtype", "ctrl") gives
+ * its lookup spec; a missing key gives an empty one.
  */
-public abstract class FormatConfigBase extends MediationConfig {
+public class FormatConfigBase implements DataConfig {
+    public final Gson gson = new GsonBuilder().create();
     public JSONObject configJson;
-    public JSONObject jsonObject;
-    public final Gson jsonMapper = gson;
+    public RefStringConfigAdNetworksDetails content, videoTag, escapedVideoTag, markup, creativeId,
+            response, adId, creativeType, videoType, controller;
 
-    public FormatConfigBase(JSONObject config, String formatKey) {
-        super(config, formatKey);
-        configJson = json != null ? json : new JSONObject();
-        jsonObject = configJson;
+    public FormatConfigBase(JSONObject networkConfig, String format) {
+        JSONObject section = networkConfig != null ? networkConfig.optJSONObject(format) : null;
+        configJson = section != null ? section : new JSONObject();
         loadConfigs();
     }
 
-    /** Parses the subclass's sub-configs of the section; run once when the config is made. */
     public void loadConfigs() {
+        content = parse("content");
+        videoTag = parse("vast");
+        escapedVideoTag = parse("evast");
+        markup = parse("markup");
+        creativeId = parse("cid");
+        response = parse("resp");
+        adId = parse("adid");
+        creativeType = parse("ctype");
+        videoType = parse("vtype");
+        controller = parse("ctrl");
     }
+
+    private RefStringConfigAdNetworksDetails parse(String key) {
+        JSONObject json = configJson.optJSONObject(key);
+        return json != null ? gson.fromJson(json.toString(), RefStringConfigAdNetworksDetails.class)
+                : new RefStringConfigAdNetworksDetails();
+    }
+
+    @Override public RefStringConfigAdNetworksDetails getContentConfig() { return content; }
+    @Override public RefStringConfigAdNetworksDetails getVideoTagConfig() { return videoTag; }
+    @Override public RefStringConfigAdNetworksDetails getEscapedVideoTagConfig() { return escapedVideoTag; }
+    @Override public RefStringConfigAdNetworksDetails getMarkupConfig() { return markup; }
+    @Override public RefStringConfigAdNetworksDetails getCreativeIdConfig() { return creativeId; }
+    @Override public RefStringConfigAdNetworksDetails getResponseConfig() { return response; }
+    @Override public RefStringConfigAdNetworksDetails getAdIdConfig() { return adId; }
+    @Override public RefStringConfigAdNetworksDetails getCreativeTypeConfig() { return creativeType; }
+    @Override public RefStringConfigAdNetworksDetails getVideoTypeConfig() { return videoType; }
+    @Override public RefStringConfigAdNetworksDetails getControllerConfig() { return controller; }
 }

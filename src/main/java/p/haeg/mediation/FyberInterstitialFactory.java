@@ -9,10 +9,10 @@ public class FyberInterstitialFactory implements AdFactory {
 
     @Override
     public AdNetworkHandler create(AdSession adSession) {
-        FyberAdapter adapter = (FyberAdapter) AdapterManager.getInstance().
+        FyberInterstitialAdapter adapter = (FyberInterstitialAdapter) AdapterManager.getInstance().
                 getAdapter(AdSdk.FYBER, AdFormat.INTERSTITIAL);
 
-        FyberAdHelper helper = new FyberAdHelper(adapter, adSession.getExtraData().getSdk(), AdFormat.INTERSTITIAL, adSession.getExtraData().resolveName(
+        InneractiveSpotLoader helper = new InneractiveSpotLoader(adapter, adSession.getExtraData().getSdk(), AdFormat.INTERSTITIAL, adSession.getExtraData().resolveName(
                 getSpotIdKey(adSession.getExtraData().getSdk())),
                 new FyberReflectionIds(
                         AdObjectType.FYBER_INTERSTITIAL_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
@@ -27,16 +27,16 @@ public class FyberInterstitialFactory implements AdFactory {
 
         // A weak reference keeps the helper from holding the ad alive after the publisher drops
         // it.
-        helper.setAdReference(new WeakReference<>(adSession.getAd()));
+        helper.setAdRef(new WeakReference<>(adSession.getAd()));
         // The helper must be set on the session before a handler is built, because both handler
         // types are given the same session.
         adSession.setMediationAd(helper);
 
         // The handler type depends on whether the helper sees an active ad spot.
         if (helper.isActiveSpot()) {
-            return new FyberActiveSpotHandler(adSession);
+            return new FyberInterstitialAd(adSession);
         } else {
-            return new FyberLegacyHandler(adSession);
+            return new FyberInterstitialAdapter3(adSession);
         }
 
     }

@@ -5,12 +5,12 @@ package p.haeg.mediation
  * tags.
  */
 data class FyberReflectionIds(
-    internal val inneractiveAdSpotManager: AdObjectType,
-    internal val cid: AdObjectType,
-    internal val inneractiveFullscreenUnitController: AdObjectType,
-    internal val fullscreenUnitControllerString: AdObjectType,
-    internal val inneractiveAdSpotString: AdObjectType,
-    internal val vastTag: AdObjectType,
-    internal val vastEscapedTag: AdObjectType,
-    internal val htmlViewTag: AdObjectType
+    val inneractiveAdSpotManager: AdObjectType,
+    val cid: AdObjectType,
+    val inneractiveFullscreenUnitController: AdObjectType,
+    val fullscreenUnitControllerString: AdObjectType,
+    val inneractiveAdSpotString: AdObjectType,
+    val vastTag: AdObjectType,
+    val vastEscapedTag: AdObjectType,
+    val htmlViewTag: AdObjectType
 )

@@ -12,8 +12,8 @@ public class FyberRewardedAdFactory implements AdFactory {
     @Override
     public AdNetworkHandler create(AdSession adSession) {
         // Fetches the same adapter as the field, cast to a different type.
-        FyberAdapter2 fyberAdapter = (FyberAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
-        FyberAdSpot adSpot = new FyberAdSpot(
+        RewardedConfig6 fyberAdapter = (RewardedConfig6) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+        InneractiveSpotLoader adSpot = new InneractiveSpotLoader(
                 fyberAdapter,
                 adSession.getExtraData().getSdk(),
                 AdFormat.REWARDED,
@@ -33,7 +33,7 @@ public class FyberRewardedAdFactory implements AdFactory {
         // The spot is attached to the session whatever the outcome of isValid(), so both adapters
         // see it.
         adSession.setMediationAd(adSpot);
-        if (adSpot.isValid()) {
+        if (adSpot.isActiveSpot()) {
             return new FyberRewardedAdapter(adSession);
         } else {
             return new FyberRewardedFallbackAdapter(adSession);

@@ -51,6 +51,11 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
         return adId;
     }
 
+    /** Whether a ready spot was found for the ad, so its content can be read. */
+    public boolean isActiveSpot() {
+        return spot != null;
+    }
+
     public InneractiveAdSpot getSpot() {
         return spot;
     }
