@@ -242,7 +242,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.PANGLE -> PangleBannerProvider(adNetworkParams)
 
-            AdSdk.BIGO_ADS -> BigoBannerAdapter(adNetworkParams)
+            AdSdk.BIGO_ADS -> NetworkHandlerAdapter(BigoBannerNetworkAdapter(adNetworkParams))
 
             // Fyber banners use the container handler rather than a banner adapter.
             AdSdk.FYBER -> GamContainerHandler(adNetworkParams)
@@ -382,7 +382,7 @@ object AdNetworkParamsFactory {
                 MyTargetRewardedAdapter(adNetworkParams)
 
             AdSdk.BID_MACHINE ->
-                BidMachineRewardedAdapter(adNetworkParams)
+                NetworkHandlerAdapter(RewardedBidMachineAdapter(adNetworkParams))
 
             else -> null
         }

@@ -5,7 +5,7 @@ import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapterBase(mediationParams) {
+open class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapterBase(mediationParams) {
 
     override fun verifyAd(
         adObject: Any,
@@ -78,7 +78,7 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
         getNotVerifyReason(adSdk)?.let { reason ->
             mediationEvent?.onAdNotVerified(
                 adNetworkAdObject,
-                AdFormat.REWARDED,
+                adFormat,
                 reason,
                 adSdk.getId().toInt(),
                 adSdk.getName(),
@@ -120,7 +120,7 @@ class AdmostRewardedVerifier(mediationParams: MediationParams) : MediationAdapte
         unitId: String?,
         excludedData: Any?
     ): AdInstance {
-        return AdInstance(AdSdk.ADMOST, view, AdFormat.REWARDED, unitId)
+        return AdInstance(AdSdk.ADMOST, view, adFormat, unitId)
 
     }
 }

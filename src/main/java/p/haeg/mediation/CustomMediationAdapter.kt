@@ -5,7 +5,7 @@ import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapterBase(mediationParams) {
+open class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapterBase(mediationParams) {
 
     override fun verifyAd(
         adObject: Any,
@@ -76,7 +76,7 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
     fun shouldSkipVerification(adNetworkSdk: AdSdk, adObject: Any): Boolean {
         val reason = getNotVerifyReason(adNetworkSdk) ?: return false
         // Always reported as REWARDED, whatever the actual ad.
-        mediationEvent?.onAdNotVerified(adObject, AdFormat.REWARDED, reason, adNetworkSdk.id, adNetworkSdk.getName(), System.currentTimeMillis())
+        mediationEvent?.onAdNotVerified(adObject, adFormat, reason, adNetworkSdk.id, adNetworkSdk.getName(), System.currentTimeMillis())
         return true
     }
 
@@ -115,6 +115,6 @@ class CustomMediationAdapter(mediationParams: MediationParams) : MediationAdapte
 
         excludedData: Any?,
     ): AdInstance {
-        return AdInstance(AdSdk.CUSTOM, view, AdFormat.REWARDED, unitId)
+        return AdInstance(AdSdk.CUSTOM, view, adFormat, unitId)
     }
 }
