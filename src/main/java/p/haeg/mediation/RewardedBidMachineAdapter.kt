@@ -9,16 +9,16 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * Verifies BidMachine rewarded ads: the network adapter comes from AdapterManager, and the ad's
  * WebView is located after load and the display Activity is attached after show.
  */
-class RewardedBidMachineAdapter(adNetworkParams: AdSession) :
-    BaseAdNetworkAdapter(adNetworkParams, Companion.buildParams(adNetworkParams), false) {
+internal class RewardedBidMachineAdapter(adNetworkParams: AdSession) :
+    BaseBannerAdapter(adNetworkParams, Companion.buildParams(adNetworkParams), false) {
 
     var bidMachine: NetworkConfigParser? = null
 
     companion object {
         fun buildParams(params: AdSession): AdFeatureManager {
             val webDetails = FeaturesParams(
-                params.getBiddingRuntime(),
-                params.getAdNetworkInstance(),
+                params.eventBus,
+                params.scope,
                 AdSdk.BID_MACHINE,
                 AdFormat.REWARDED,
                 "com.explorestack.iab.mraid.MraidActivity",
@@ -34,23 +34,23 @@ class RewardedBidMachineAdapter(adNetworkParams: AdSession) :
      */
     init {
         loadBidMachineConfig()
-        initAd(adNetworkParams.getAdObject(), adNetworkParams.getEventListener(), null, null)
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, null)
     }
 
-    override fun attachAdView(adView: Any?, extraData: AdInstance?) {
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
         if (adView == null || extraData == null) return
         // When no BidMachine adapter is registered, mediatedAd becomes null rather than being
         // built without config.
-        mediatedAd = bidMachine?.let {
-            MediatedObriVex(adView, AdFormat.REWARDED, extraData, BidMachineAdapter(it))
+        adUnit = bidMachine?.let {
+            MediatedObriVex(adView, AdFormat.REWARDED, extraData, BidMachineAdapter2(it))
         }
     }
 
     /**
      * Re-reads the adapter after the base refresh so a re-registered adapter is picked up.
      */
-    override fun refresh() {
-        super.refresh()
+    override fun reload() {
+        super.reload()
         loadBidMachineConfig()
     }
 
@@ -64,23 +64,23 @@ class RewardedBidMachineAdapter(adNetworkParams: AdSession) :
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         // Passes null as md when no config is available.
-        val mdValue = bidMachine?.getWebViewConfig()?.getMd()
+        val mdValue = bidMachine?.wv?.md
         ObjectGraphFinder.findAsync(
             AdObjectType.BID_MACHINE_REWARDED_WV,
             WebView::class.java,
             adNetworkView,
             mdValue
-        ) { webViewListener.onWebViewFound(it) }
+        ) { it?.let { webView -> adRenderer.onWebViewReady(webView) } }
     }
 
 
-    override fun onAdShown(view: Any?) {
-        super.onAdShown(view)
+    override fun onAdDisplayed(view: Any?) {
+        super.onAdDisplayed(view)
         // Falls back to the top Activity when the shown view is not itself an Activity.
         val activity = (view as? Activity) ?: ActivityProvider.getCurrentActivity()
-        mediatedAd.attachActivity(activity)
+        adUnit?.setActivity(activity)
 
-        getEventReporter().report(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
 
     }
 }
