@@ -23,7 +23,7 @@ internal class YandexInterstitialAdapter2(
      */
     init {
         findInterstitialHandler()
-        setupExtraction(adNetworkParams.ad, adNetworkParams.extraData, null)
+        onAdDataReady(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
     private fun findInterstitialHandler() {
@@ -38,9 +38,9 @@ internal class YandexInterstitialAdapter2(
                 FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.scope,
-                    networkKey = AdSdk.YANDEX,
+                    adSdk = AdSdk.YANDEX,
                     adFormat = AdFormat.INTERSTITIAL,
-                    className = "com.yandex.mobile.ads.common.AdActivity",
+                    displayActivityClassName = "com.yandex.mobile.ads.common.AdActivity",
                     false,
                     null,
                 )
@@ -52,8 +52,8 @@ internal class YandexInterstitialAdapter2(
      * The handler is looked up again after the base refresh, so the next player uses the adapter
      * currently registered.
      */
-    override fun refresh() {
-        super.refresh()
+    override fun onReset() {
+        super.onReset()
         findInterstitialHandler()
     }
 
@@ -61,31 +61,30 @@ internal class YandexInterstitialAdapter2(
      * The data argument is ignored; the result is whatever JSON the current handler's extractor
      * already holds, or null if that is not a JSONObject.
      */
-    override fun extractAdData(data: Any): JSONObject? {
-        return adHandler?.getExtractor()?.data as? JSONObject
+    override fun buildAdJson(data: Any?): JSONObject? {
+        return adapterHelper?.extractor?.data as? JSONObject
     }
 
     /**
      * A null view or null mediator data leaves the previous adHandler in place.
      */
-    override fun prepareExtractionObject(adView: Any?, extraData: AdInstance?) {
+    override fun attachAdObject(adView: Any?, extraData: AdInstance?) {
         if (adView == null) return
         if (extraData == null) return
         val yandexHandler = YandexAdAdapter(
             ad = adView,
             adFormat = AdFormat.INTERSTITIAL,
             extraData = extraData,
-            mibeFenPlayer = YandexInterstitialPlayer(interstitialHandler)
+            extractor = YandexInterstitialPlayer(interstitialHandler)
         )
-        adHandler = yandexHandler
+        adapterHelper = yandexHandler
     }
 
     /**
      * The unit ID is applied before the displayed event is emitted, so listeners can see it.
      */
     override fun onAdDisplayed(view: Any?) {
-        applyAdUnitId(getAdSession().extraData.getAdUnitId())
-        getEventBus().emit(AdEventType.ON_AD_DISPLAYED, view)
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, view)
         // The shown view is used directly when it is an Activity; otherwise the current foreground
         // activity is used.
         val activity = when (view) {
@@ -93,8 +92,8 @@ internal class YandexInterstitialAdapter2(
             else -> ActivityProvider.getCurrentActivity()
         }
 
-        adHandler.attachActivity(activity)
-        getEventBus().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        adapterHelper?.setActivity(activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
     }
 
     override fun resolveAdView(view: Any?, adContent: String?): Any? {
@@ -104,7 +103,7 @@ internal class YandexInterstitialAdapter2(
     /**
      * Always null; this adapter exposes no separate ad view.
      */
-    override fun extractAdView(view: Any?): Any? {
+    override fun resolveAdTarget(view: Any?): Any? {
         return null
     }
 
