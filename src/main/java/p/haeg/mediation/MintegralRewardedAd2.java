@@ -17,72 +17,67 @@ public class MintegralRewardedAd2 extends BaseAdPresenter implements AdAdapterCo
     public final AdInstance adInstance;
     public final MBridgeAdData adData;
 
-    public MintegralRewardedAd2(Object performance, AdInstance adInstance, MintegralAdapterFactory mintegralAdapterFactory) {
+    public MintegralRewardedAd2(Object performance, AdInstance adInstance, BaseConfig mintegralAdapterFactory) {
         // Only a weak reference to the ad object is kept, so this adapter does not keep the ad
         // alive.
         this.setAdView(new WeakReference<>(performance));
         this.adInstance = adInstance;
         adData = new MBridgeAdData(
                 mintegralAdapterFactory,
-                adInstance.getMediationSdk(),
+                adInstance.getSdk(),
                 AdFormat.REWARDED,
                 AdObjectType.MINTEGRAL_REWARDED_OBJECT
         );
     }
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer<?> getExtractor() {
         return adData;
     }
 
-    @Override
     public void extractAdData() {
-        adData.extractData();
+        adData.track();
     }
 
     @Override
-    public AdEventListener getEventType() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.REWARDED_AD_JSON;
     }
 
-    @Override
     public String getAdInfo() {
-        return adData.getInfo();
+        return adData.getFallbackKey();
     }
 
     @Override
-    public CreativeType2 getAdStatus() {
-        return adData.getStatus();
+    public CreativeType2 getStatus() {
+        return adData.getAdType();
     }
 
-    @Override
     public String getAdDetails() {
-        return adData.getDetails();
+        return adData.getRequestId();
     }
 
-    @Override
     public String getPlacementId() {
-        return this.adInstance.getPlacementId();
+        return this.adInstance.getPlacement();
     }
 
     @Override
     public String getAdUnitId() {
-        return this.adInstance.getAdUnitId();
+        return this.adInstance.getPlacement();
     }
 
     @Override
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         // A view that is not a ViewGroup, or no view at all, is reported as null.
-        return this.adInstance.getView() instanceof ViewGroup ? (ViewGroup) this.adInstance.getView() : null;
+        return this.adInstance.getAd() instanceof ViewGroup ? (ViewGroup) this.adInstance.getAd() : null;
     }
 
-    @Override
     public String getExtraInfo() {
         return null;
     }
 
     @Override
-    public com.mibefen.sdk.engine.AdSdk getAdSdk() {
+    public com.mibefen.sdk.engine.AdSdk getSdk() {
         return AdSdk.MINTEGRAL;
     }
 
@@ -92,28 +87,28 @@ public class MintegralRewardedAd2 extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public com.mibefen.sdk.engine.AdSdk getMediationSdk() {
-        return this.adInstance.getMediationSdk();
+    public com.mibefen.sdk.engine.AdSdk getMediatorSdk() {
+        return this.adInstance.getSdk();
     }
 
     @Override
     public void onAdLoaded(Object ad) {
-        adData.setAd(new WeakReference<>(ad));
+        adData.setAdRef(new WeakReference<>(ad));
     }
 
     @Override
     public void releaseResources() {
         // The base class is released first, then the data holder, and then the instance is reset.
         super.releaseResources();
-        adData.release();
+        adData.clearData();
         adInstance.reset();
     }
 
     @Override
-    public String resolveAdId(Object ad) {
+    public String getCreativeId(Object ad) {
        // The mediator ID is used when it is non-empty; otherwise the data holder's ad ID is
        // returned.
-       return !TextUtils.isEmpty(adInstance.pickMediatorId(getMediationSdk(), getAdSdk())) ? adInstance.pickMediatorId(getMediationSdk(), getAdSdk()) : adData.getAdId();
+       return !TextUtils.isEmpty(adInstance.pickMediatorId(getMediatorSdk(), getSdk())) ? adInstance.pickMediatorId(getMediatorSdk(), getSdk()) : adData.getAdUnitId();
     }
 
 }
