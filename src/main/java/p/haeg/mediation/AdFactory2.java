@@ -25,10 +25,10 @@ public class AdFactory2 {
                 adInstance2 = new GamBannerAdapter(params);
                 break;
             case ADMOB_NATIVEAD:
-                adInstance2 = new AdmobGamNativeAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_JSON));
+                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_JSON));
                 break;
             case GAM_NATIVEAD:
-                adInstance2 = new AdmobGamNativeAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_JSON));
+                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_JSON));
                 break;
             case ADMOB_NATIVE_CUSTOM_AD:
                 adInstance2 = new AdMobNativeCustomAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_CUSTOM_AD_JSON));

@@ -186,7 +186,7 @@ object AdNetworkParamsFactory {
                     adNetworkParams,
                     AdPair(
                         NativeAdJsonSerializer(),
-                        FacebookNativeParams(adNetworkParams.extraData)
+                        NativeObriVex(adNetworkParams.extraData)
                     )
                 )
 

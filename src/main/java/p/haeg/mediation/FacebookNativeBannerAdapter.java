@@ -17,19 +17,19 @@ public class FacebookNativeBannerAdapter extends NativeAdAdapterBase<NativeBanne
     }
 
     @Override
-    public AdPayload buildSessionConfig(NativeBannerAd ad, JSONObject bidP) {
-        return new AdPayload(ad.getPlacementId(), adConfig.getSdkType());
+    public AdPayload createAdObject(NativeBannerAd ad, JSONObject bidP) {
+        return new AdPayload(ad.getPlacementId(), adConfig.getSdk());
     }
 
     @Override
-    public void stop() {
-        adConfig.startTracking();
+    public void deattach() {
+        adConfig.getExtractor().track();
     }
 
     @Override
-    public void initAd(NativeBannerAd dataSource) {
-        serializer = new NativeAdJsonSerializer();
-        // Must run before buildSessionConfig, which reads adConfig.
+    public void prepareAd(NativeBannerAd dataSource) {
+        jsonEncoder = new NativeAdJsonSerializer();
+        // Must run before createAdObject, which reads adConfig.
         adConfig = new NativeBannerAdapter(new AdInstance(AdSdk.FACEBOOK, dataSource, AdFormat.NATIVE, (dataSource).getPlacementId()));
     }
 
