@@ -196,7 +196,7 @@ public class AdFactory2 {
                 adInstance2 = new FacebookNativeBannerAdapter(params);
                 break;
             case FACEBOOK_BANNER:
-                adInstance2 = new FacebookBannerAdapter(params);
+                adInstance2 = new FacebookBannerLoader(params);
                 break;
             case GAM_REWARDED_AD:
                 adInstance2 = new GamRewardedLoader(params);
