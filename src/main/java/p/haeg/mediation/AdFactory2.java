@@ -202,7 +202,7 @@ public class AdFactory2 {
                 adInstance2 = new GamRewardedLoader(params);
                 break;
             case ADMOB_REWARDED_AD:
-                adInstance2 = new AdMobRewardedAdapter(params);
+                adInstance2 = new AdMobRewardedLoader(params);
                 break;
             case GAM_REWARDED_INTERSTITIAL_AD:
                 adInstance2 = new GamRewardedInterstitialLoader(params);
