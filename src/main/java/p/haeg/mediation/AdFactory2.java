@@ -19,7 +19,7 @@ public class AdFactory2 {
         AdInstance2 adInstance2 = null;
         switch(params.getAdContext()) {
             case ADMOB_BANNER:
-                adInstance2 = new AdMobBannerAdapter(params);
+                adInstance2 = new GamBannerAdapter(params);
                 break;
             case GAM_BANNER:
                 adInstance2 = new GamBannerAdapter(params);

@@ -4,9 +4,12 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.BaseAdView;
 
-public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
+public class GamBannerAdapter extends BaseAdLoader<BaseAdView> {
+
+    /** GAM for an Ad Manager view, AdMob for an AdMob view: the mediator the app registered. */
+    public final AdSdk mediationSdk;
 
     /**
      * Captured in onInitLoader from the view before our listener is installed, and restored on
@@ -16,6 +19,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
 
     public GamBannerAdapter(MediationParams mediationParams) {
         super(mediationParams);
+        mediationSdk = mediationParams.getMediation();
         initLoader();
     }
 
@@ -95,7 +99,7 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
     @Override
     public void releaseResources() {
         if (adReference != null && adReference.get() != null) {
-            AdManagerAdView mainAd = adReference.get();
+            BaseAdView mainAd = adReference.get();
             // Puts the app's listener back on the view before base cleanup, so later callbacks
             // bypass this adapter.
             mainAd.setAdListener(originalListener);
@@ -109,9 +113,9 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
         originalListener = adReference.get().getAdListener();
     }
 
-    public AdInstance createAdRecord(AdManagerAdView ad, String footprintIdentifier, Object extras) {
+    public AdInstance createAdRecord(BaseAdView ad, String footprintIdentifier, Object extras) {
         return new AdInstance(
-                AdSdk.GAM,
+                mediationSdk,
                 ad,
                 AdFormat.BANNER,
                 ad.getAdUnitId()
@@ -130,10 +134,10 @@ public class GamBannerAdapter extends BaseAdLoader<AdManagerAdView> {
             }
             return;
         }
-        // Falls back to the GAM name when the response carries no adapter class name.
+        // Falls back to the mediator's name when the response carries no adapter class name.
         String mediationAdapterName = adReference.get().getResponseInfo() != null ?
                 adReference.get().getResponseInfo().getMediationAdapterClassName() :
-                AdSdk.GAM.getName();
+                mediationSdk.getName();
 
         AdInstance adInfo = createAdRecord(adReference.get(), null, null);
         if (adReference.get().getAdSize() != null) {

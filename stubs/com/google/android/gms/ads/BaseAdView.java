@@ -33,6 +33,17 @@ public class BaseAdView extends ViewGroup {
         removeAllViews();
     }
 
+    private ResponseInfo responseInfo;
+
+    /** The response that served the view's ad; set when an ad is served into the view. */
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public void setResponseInfo(ResponseInfo info) {
+        responseInfo = info;
+    }
+
     public AdListener getAdListener() {
         return adListener;
     }
