@@ -40,7 +40,7 @@ public class AdFactory2 {
                 // AHAdMobInterstitialAd is checked first, so such an object never reaches the
                 // plain InterstitialAd branch.
                 if (params.getAdObject() instanceof AHAdMobInterstitialAd) {
-                    adInstance2 = new AdMobAhInterstitialAdapter(params);
+                    adInstance2 = new AdMobInterstitialAdapter(params);
                 } else if (params.getAdObject() instanceof InterstitialAd) {
                     adInstance2 = new AdMobInterstitialAdapter(params);
                 }

@@ -9,6 +9,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Interstitial adapter that wraps the load callback and the full-screen callback of an AdMob
  * interstitial, forwarding each event to the publisher's own callbacks after internal handling.
@@ -67,6 +69,8 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 			// delegate and publisher, and only then swap in the internal full-screen callback.
 			ClassAvailability.runSafely(() -> {
 				releaseLoader();
+				// The loaded ad is the one to follow, whatever object was registered before the load.
+				adReference = new WeakReference<>(ad);
 				String className = (ad != null) ? ad.getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
 				AdInstance loadAdInfo = createAdInfo((InterstitialAd) adReference.get(), null, null);
 				AdInfoReporter.reportResponseInfo(ad.getResponseInfo(), loadAdInfo);
