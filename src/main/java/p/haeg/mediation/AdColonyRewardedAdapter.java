@@ -34,7 +34,7 @@ public class AdColonyRewardedAdapter extends BaseBannerAdapter {
     public void onAdDisplayed(Object shown) {
         super.onAdDisplayed(shown);
         Activity activity = shown instanceof Activity ? (Activity) shown : ActivityProvider.getCurrentActivity();
-        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
         if (activity == null) {
             return;
         }

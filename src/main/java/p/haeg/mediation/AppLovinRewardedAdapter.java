@@ -69,7 +69,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
 
     @Override
     public void onAdDisplayed(Object o) {
-        getListener().emit(AdEventType.ON_AD_DISPLAYED, o);
+        getEventListener().emit(AdEventType.ON_AD_DISPLAYED, o);
         // Display handling stops unless one of the VAST activities is present.
         if (!containsActivity(getVastActivities())) {
             return;
@@ -87,7 +87,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
 
     public final void onActivityReady(Activity activity) {
         // This event is emitted before the null check, so listeners can receive a null activity.
-        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
         if (activity == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
         }
         View view = ViewFinder.findView(activity, rewardedAd.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
         if (view != null) {
-            getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, view);
+            getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, view);
         }
         // Queues a reflective lookup of the VAST WebView inside the activity, keyed by the ad
         // identifier.

@@ -126,6 +126,6 @@ public class FacebookRewardedAd extends AdNetworkAdapter {
     public void onAdDisplayed(Object activity) {
         super.onAdDisplayed(activity);
         // Signals player data readiness with the main Looper, after the base show has run.
-        getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, Looper.getMainLooper());
+        getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, Looper.getMainLooper());
     }
 }

@@ -75,7 +75,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
      */
     public void onAdDisplayed(Object ad) {
 
-        getListener().emit(AdEventType.ON_AD_DISPLAYED, ad);
+        getEventListener().emit(AdEventType.ON_AD_DISPLAYED, ad);
 
         if (!ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
             return;
@@ -87,7 +87,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         // value.
         adapter.setActivity(activity);
 
-        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
 
         if (activity == null) {
             return;
@@ -96,7 +96,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         // Package keys from the VAST player config decide which views count as player views.
         String[] tags = fyberAdController.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
 
-        getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, tags));
+        getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, tags));
         // Queues a request with the activity, the VAST config and verificationHelper. The class
         // and method name identify this call site.
         getCache().add(new ReflectionRequest(

@@ -33,7 +33,7 @@ public class GamInterstitialAdapterWrapper extends BaseBannerAdapter {
     public void onAdDisplayed(Object shown) {
         super.onAdDisplayed(shown);
         Activity activity = shown instanceof Activity ? (Activity) shown : ActivityProvider.getCurrentActivity();
-        getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
         if (activity == null) {
             return;
         }

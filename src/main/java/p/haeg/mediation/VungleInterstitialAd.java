@@ -98,11 +98,11 @@ public class VungleInterstitialAd extends BaseBannerAdapter {
                 adUnit.setActivity(realActivity);
                 // This event is dispatched even for a null activity. The return below only stops
                 // the later steps.
-                getListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, realActivity);
+                getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, realActivity);
                 if (realActivity == null) {
                     return;
                 }
-                getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, realActivity);
+                getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, realActivity);
                 // Reads the config from vungleAd, so a null adapter or config throws here and is
                 // caught below.
                 new ReflectionRequest(

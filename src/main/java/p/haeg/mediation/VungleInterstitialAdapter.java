@@ -85,7 +85,7 @@ public class VungleInterstitialAdapter extends AdNetworkAdapter {
             vungleActivity = target instanceof VungleActivity ? (VungleActivity) target : ActivityProvider.getCurrentActivity();
             if (vungleActivity != null) {
                 reportDisplayed(vungleActivity);
-                getListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, vungleActivity);
+                getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, vungleActivity);
             }
         } catch (Exception e) {
             MibeFenLogger.ignoreError(e);
