@@ -47,7 +47,7 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
     }
 
     public String getPlacementId() {
-        return adProvider.getPlacementId();
+        return adProvider.getSessionId();
     }
 
     /**
@@ -56,13 +56,13 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
     @Override
     public CreativeType2 getStatus() {
         if (adProvider != null) {
-            return adProvider.getNetworkType();
+            return adProvider.getAdType();
         }
         return CreativeType2.UNKNOWN;
     }
 
     public String getJsonData() {
-        return adProvider.getJsonData();
+        return adProvider.getAdm();
     }
 
     public String getNetworkName() {
@@ -75,7 +75,7 @@ public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract 
     }
 
     public String getAdUnitName() {
-        return adProvider.getAdUnitName();
+        return adProvider.getAdvertiserName();
     }
 
     @Override

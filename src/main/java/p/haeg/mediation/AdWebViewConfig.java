@@ -51,6 +51,15 @@ public class AdWebViewConfig implements AdContainer<Object> {
         return adJson != null ? adJson.optString("adomain", null) : null;
     }
 
+    /** The ad's markup. */
+    public String getAdm() {
+        return adJson != null ? adJson.optString("adm", null) : null;
+    }
+
+    public void clearData() {
+        adJson = null;
+    }
+
     public String getSessionId() {
         return adJson != null ? adJson.optString("impid", null) : null;
     }

@@ -22,7 +22,7 @@ public class AppLovinAdFactory implements AdFactory {
                 AdObjectType.APPLOVIN_INTERSTITIAL_CID,
                 session.getExtraData().resolveName(getPlacementKey(session.getExtraData().getSdk())));
 
-        adLoader.loadAd(new WeakReference<Object>(session.getAd()));
+        adLoader.setAdRef(new WeakReference<Object>(session.getAd()));
         session.setMediationAd(adLoader);
         AdNetworkHandler adNetworkHandler;
 

@@ -65,7 +65,7 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
     public String getAdUnitName() {
-        return adUnit.getAdUnitName();
+        return adUnit.getSourceName();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
 
     @Override
     public AdSdk getMediatorSdk() {
-        return adUnit.getMediationSdk();
+        return adUnit.getSdk();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
         // construction is reused while it is still alive.
         if (ad instanceof Activity) {
             metadata.setAdReference(new WeakReference<>(ad));
-        } else if (getAd() != null) {
-            metadata.setAdReference(new WeakReference<>(getAd()));
+        } else if (getAdView() != null) {
+            metadata.setAdReference(new WeakReference<>(getAdView()));
         }
     }
 
@@ -111,6 +111,6 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     public void releaseResources() {
         super.releaseResources();
         // The ad unit is released after the base class.
-        adUnit.release();
+        adUnit.reset();
     }
 }

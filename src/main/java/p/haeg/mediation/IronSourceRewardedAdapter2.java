@@ -58,7 +58,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
     }
 
     @Override
-    public void onUnbindAd() {
+    public void onInitLoader() {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
     public final LevelPlayRewardedVideoListener rewardedListener = new LevelPlayRewardedVideoListener() {
         @Override
         public void onAdAvailable(com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo adInfo) {
-            TrackingApiGraphExtractor.traverse(InneractiveFullScreenAdRewardedListener.class, InneractiveAdSpotManager.get(), 10);
+            ObjectGraphFinder.findByClass(InneractiveFullScreenAdRewardedListener.class, InneractiveAdSpotManager.get(), 10);
             if (delegateListener != null) {
                 delegateListener.onAdAvailable(adInfo);
             }
@@ -105,7 +105,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             loaderStateTracker.onAdShown();
 
             Activity suitableActivity = ActivityProvider.getCurrentActivity();
-            TrackingApiGraphExtractor.traverse(AtomicReference.class, suitableActivity, 7);
+            ObjectGraphFinder.findByClass(AtomicReference.class, suitableActivity, 7);
             // With no current Activity no session is built, and the caller's onAdOpened is not
             // forwarded either.
             if (suitableActivity == null) {

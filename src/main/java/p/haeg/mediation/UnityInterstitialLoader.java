@@ -29,13 +29,13 @@ public class UnityInterstitialLoader extends BaseAdPresenter implements AdAdapte
         if (!TextUtils.isEmpty(adInstance.pickMediatorId(getMediatorSdk(), getSdk()))) {
             return adInstance.pickMediatorId(getMediatorSdk(), getSdk());
         } else {
-            obriVex.loadAd(new WeakReference<Object>(adView));
+            obriVex.setAdRef(new WeakReference<Object>(adView));
             return obriVex.getParsedCid();
         }
     }
 
     public void stopTracking() {
-        obriVex.refresh();
+        obriVex.track();
     }
 
     public String getPlacement() {
@@ -68,7 +68,7 @@ public class UnityInterstitialLoader extends BaseAdPresenter implements AdAdapte
 
     @Override
     public void onAdLoaded(Object adObject) {
-        obriVex.loadAd(new WeakReference<Object>(adObject));
+        obriVex.setAdRef(new WeakReference<Object>(adObject));
     }
 
     /**
