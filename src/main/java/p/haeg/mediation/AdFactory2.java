@@ -19,16 +19,16 @@ public class AdFactory2 {
         AdInstance2 adInstance2 = null;
         switch(params.getAdContext()) {
             case ADMOB_BANNER:
-                adInstance2 = new AdMobBannerAdapter(params);
+                adInstance2 = new GamBannerAdapter(params);
                 break;
             case GAM_BANNER:
                 adInstance2 = new GamBannerAdapter(params);
                 break;
             case ADMOB_NATIVEAD:
-                adInstance2 = new AdmobGamNativeAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_JSON));
+                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_JSON));
                 break;
             case GAM_NATIVEAD:
-                adInstance2 = new AdmobGamNativeAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_JSON));
+                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_JSON));
                 break;
             case ADMOB_NATIVE_CUSTOM_AD:
                 adInstance2 = new AdMobNativeCustomAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_CUSTOM_AD_JSON));
@@ -40,7 +40,7 @@ public class AdFactory2 {
                 // AHAdMobInterstitialAd is checked first, so such an object never reaches the
                 // plain InterstitialAd branch.
                 if (params.getAdObject() instanceof AHAdMobInterstitialAd) {
-                    adInstance2 = new AdMobAhInterstitialAdapter(params);
+                    adInstance2 = new AdMobInterstitialAdapter(params);
                 } else if (params.getAdObject() instanceof InterstitialAd) {
                     adInstance2 = new AdMobInterstitialAdapter(params);
                 }
@@ -196,13 +196,13 @@ public class AdFactory2 {
                 adInstance2 = new FacebookNativeBannerAdapter(params);
                 break;
             case FACEBOOK_BANNER:
-                adInstance2 = new FacebookBannerAdapter(params);
+                adInstance2 = new FacebookBannerLoader(params);
                 break;
             case GAM_REWARDED_AD:
                 adInstance2 = new GamRewardedLoader(params);
                 break;
             case ADMOB_REWARDED_AD:
-                adInstance2 = new AdMobRewardedAdapter(params);
+                adInstance2 = new AdMobRewardedLoader(params);
                 break;
             case GAM_REWARDED_INTERSTITIAL_AD:
                 adInstance2 = new GamRewardedInterstitialLoader(params);
