@@ -1,0 +1,54 @@
+package p.haeg.mediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.mibefen.sdk.configuration.AHSdkDebug;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.unity.mediation.AHConfigurationWrapperBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.haeg.HaegBackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MibeFenSdkManagerTest {
+    @After
+    public void clearSetting() {
+        System.clearProperty(ApiHost.SETTING);
+    }
+
+    /** The block list is the key and quota check: the backend refuses it, so the SDK stops as coded. */
+    @Test
+    public void startStopsWhenTheBackendRefusesTheKey() throws Exception {
+        try (HaegBackendStandIn backend = new HaegBackendStandIn()) {
+            System.setProperty(ApiHost.SETTING, backend.baseUrl());
+            HttpsURLConnection.setDefaultSSLSocketFactory(backend.sslContext().getSocketFactory());
+            Application app = RuntimeEnvironment.getApplication();
+            DbHelper.getInstance(app);
+            MibeFen.initialize(app, new AHConfigurationWrapperBuilder("key-1", null, new AHSdkDebug(true), false, 0, null)
+                    .buildAHSdkConfiguration(), null);
+            for (int i = 0; i < 50 && backend.requests().isEmpty(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertEquals("/key-1/config.json", backend.requests().get(0).path);
+            assertFalse(MibeFenSdkManager.INSTANCE.getSdkInitialized().get());
+            assertFalse(DbHelper.getInstance().getBoolean("client_active", true));
+            assertEquals("key-1", DbHelper.getInstance().getString("client_last_key", ""));
+            assertTrue(MibeFenSdkManager.INSTANCE.isIdle());
+        }
+    }
+}
