@@ -1,25 +1,49 @@
 package p.haeg.mediation;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
+import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
 
 import org.json.JSONObject;
 
 /**
- * Base of the format configs built as (network config, format key): the format's section of a network's remote config.
+ * One format's section of a network config: "cid" and "tag" say how the creative id and tag are
+ * read, "scan" how deep the ad's data is searched, "wv" how deep its web view and "act" its
+ * activity sit. A missing key gives empty details.
  */
-public abstract class AdFormatConfig extends MediationConfig {
+public class AdFormatConfig {
+    public final Gson gson = new GsonBuilder().create();
     public JSONObject configJson;
-    public JSONObject jsonObject;
-    public final Gson jsonMapper = gson;
+    public RefStringConfigAdNetworksDetails cidConfig, tagConfig;
+    public RefGenericConfigAdNetworksDetails scanConfig, webViewConfig, activityConfig;
 
-    public AdFormatConfig(JSONObject config, String formatKey) {
-        super(config, formatKey);
-        configJson = json != null ? json : new JSONObject();
-        jsonObject = configJson;
+    public AdFormatConfig(JSONObject networkConfig, String format) {
+        JSONObject section = networkConfig != null ? networkConfig.optJSONObject(format) : null;
+        configJson = section != null ? section : new JSONObject();
         parseConfigs();
     }
 
-    /** Parses the subclass's sub-configs of the section; run once when the config is made. */
     public void parseConfigs() {
+        cidConfig = parse("cid", RefStringConfigAdNetworksDetails.class);
+        tagConfig = parse("tag", RefStringConfigAdNetworksDetails.class);
+        scanConfig = parse("scan", RefGenericConfigAdNetworksDetails.class);
+        webViewConfig = parse("wv", RefGenericConfigAdNetworksDetails.class);
+        activityConfig = parse("act", RefGenericConfigAdNetworksDetails.class);
     }
+
+    private <T> T parse(String key, Class<T> type) {
+        JSONObject json = configJson.optJSONObject(key);
+        try {
+            return json != null ? gson.fromJson(json.toString(), type) : type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public RefStringConfigAdNetworksDetails getCidConfig() { return cidConfig; }
+    public RefStringConfigAdNetworksDetails getTagConfig() { return tagConfig; }
+    public RefGenericConfigAdNetworksDetails getScanConfig() { return scanConfig; }
+    public RefGenericConfigAdNetworksDetails getWebViewConfig() { return webViewConfig; }
+    public RefGenericConfigAdNetworksDetails getActivityConfig() { return activityConfig; }
 }

@@ -24,7 +24,7 @@ public class UnityInterstitialAd2 extends BaseBannerAdapter {
     }
 
     @Override
-    public void onAdLoaded2(Object data, AdInstance obriVex) {
+    public void onAdLoaded(Object data, AdInstance obriVex) {
         adUnit = new UnityInterstitialLoader(data, obriVex);
     }
 
@@ -32,7 +32,7 @@ public class UnityInterstitialAd2 extends BaseBannerAdapter {
     public void reload() {
         // Re-fetches the adapter before refreshing adUnit, so the refresh sees the current config.
         refreshUnityInterstitial();
-        adUnit.refresh();
+        adUnit.getExtractor().track();
     }
 
     public final void refreshUnityInterstitial() {
@@ -45,7 +45,7 @@ public class UnityInterstitialAd2 extends BaseBannerAdapter {
 
         WebView webHostView = WebViewApp.getCurrentApp().getWebView();
 
-        adRenderer.setWebView(webHostView);
+        adRenderer.onWebViewReady(webHostView);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class UnityInterstitialAd2 extends BaseBannerAdapter {
         Activity activity = ActivityProvider.getCurrentActivity();
 
         // The event is sent even when no activity is available, and then carries null.
-        getAdEventHandler().onEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
 
         if (activity != null) {
-            adUnit.onActivityAttached(activity);
+            adUnit.setActivity(activity);
 
-            UrlExtractor.loadUrlsAsync(activity, unityInterstitial.getAdNetworkConfig().getActualMd(adUnit.getAdSdkType(), AdFormat.INTERSTITIAL), set -> {
+            UrlExtractor.loadUrlsAsync(activity, unityInterstitial.getWebViewConfig().getActualMd(adUnit.getMediatorSdk(), AdFormat.INTERSTITIAL), set -> {
                 if (isBlocked(set)) {
                     // finish runs through runSafely, so the callback can finish an activity that
                     // is already closing.
