@@ -24,8 +24,8 @@ public class FyberInterstitialAd extends BaseBannerAdapter {
     }
 
     @Override
-    public void onAdLoaded2(Object ad, AdInstance fyberAd) {
-        adUnit = new FyberInterstitialAdapter2(ad, fyberAd, (InneractiveSpotLoader) getRenderer().getAdObject());
+    public void onAdLoaded(Object ad, AdInstance fyberAd) {
+        adUnit = new FyberInterstitialAdapter2(ad, fyberAd, (InneractiveSpotLoader) getParams().getMediationAd());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FyberInterstitialAd extends BaseBannerAdapter {
     public void onAdLoaded(Object data) {
         super.onAdLoaded(data);
 
-        InneractiveSpotLoader spotLoader = (InneractiveSpotLoader) getRenderer().getAdObject();
+        InneractiveSpotLoader spotLoader = (InneractiveSpotLoader) getParams().getMediationAd();
 
         // The spot loader or its spot can be missing; then no load event is sent.
         if (spotLoader != null && spotLoader.getSpot() != null) {
@@ -61,10 +61,10 @@ public class FyberInterstitialAd extends BaseBannerAdapter {
             // Only Fyber's own fullscreen activity is attached. The display event still goes out
             // for any current activity, even null.
             if (activity instanceof InneractiveFullscreenAdActivity) {
-                adUnit.onActivityAttached(activity);
+                adUnit.setActivity(activity);
             }
 
-            getAdEventHandler().onEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+            getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
 
             if (activity != null) {
                 sendWebViewEvent(activity, "onAdDisplayed");
@@ -77,6 +77,6 @@ public class FyberInterstitialAd extends BaseBannerAdapter {
      * activity on display.
      */
     public final void sendWebViewEvent(Object o, String event) {
-        getEventBus().post(new ReflectionRequest(getRenderer().getParams(), AdObjectType.FYBER_INTERSTITIAL_WEBVIEW, o, fyberInterstitial.getAdNetworkConfig().getActualMd(adUnit.getAdSdkType(), AdFormat.INTERSTITIAL), adRenderer, FyberInterstitialAd.class, event, null));
+        new ReflectionRequest(getParams().getScope(), AdObjectType.FYBER_INTERSTITIAL_WEBVIEW, o, fyberInterstitial.getAdNetworkConfig().getActualMd(adUnit.getMediatorSdk(), AdFormat.INTERSTITIAL), adRenderer, FyberInterstitialAd.class, event, null).submit();
     }
 }

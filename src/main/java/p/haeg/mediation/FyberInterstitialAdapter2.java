@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
  */
 public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdapterContract {
 
-    public final FyberVastDataExtractor adapter;
+    public final InneractiveSpotLoader adapter;
     public final AdInstance info;
 
-    public FyberInterstitialAdapter2(Object obj, AdInstance info, FyberVastDataExtractor adapterToExtractAdData) {
+    public FyberInterstitialAdapter2(Object obj, AdInstance info, InneractiveSpotLoader adapterToExtractAdData) {
         // Weak references keep this presenter from holding the ad view in memory after the host
         // lets it go.
         this.setAdView(new WeakReference<>(obj));
@@ -28,7 +28,7 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     }
 
     public void extractAdData() {
-        adapter.extractData();
+        adapter.track();
     }
 
     @Override
@@ -37,11 +37,11 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     }
 
     public String getAdData() {
-        return adapter.getData();
+        return adapter.getMarkup();
     }
 
     public String getAdExtras() {
-        return adapter.getExtras();
+        return adapter.getVideoUrl();
     }
 
     public String getSourceName() {
@@ -54,7 +54,7 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     }
 
     public String getAdInfo() {
-        return adapter.getInfo();
+        return adapter.getAdId();
     }
 
     @Override
@@ -75,21 +75,21 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
     @Override
     public String getCreativeId(Object obj) {
         // The argument is unused. Resolved data always comes from the extractor's cached value.
-        return adapter.getResolvedData();
+        return adapter.getCreativeId();
     }
 
     @Override
     public void onAdLoaded(Object adView) {
         // The extractor gets the loaded view, which may differ from the view given at
         // construction.
-        adapter.setAdView(new WeakReference<>(adView));
+        adapter.setAdRef(new WeakReference<>(adView));
     }
 
     @Override
     public void releaseResources() {
         // The base class is released first, then the extractor, then the ad info is reset.
         super.releaseResources();
-        adapter.release();
+        adapter.clearData();
         info.reset();
     }
 }
