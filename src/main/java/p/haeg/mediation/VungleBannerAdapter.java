@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
-import com.vungle.warren.ui.view.VungleBannerView;
 
 import org.json.JSONObject;
 
@@ -20,22 +19,21 @@ public class VungleBannerAdapter extends AdNetworkAdapter {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
                 AdSdk.VUNGLE, AdFormat.BANNER, null, false, null)));
         this.refreshBanner();
-        initialize(session.getAd(), session.getExtraData(), null);
+        onAdDataReady(session.getAd(), session.getExtraData(), null);
     }
 
     @Override
-    public void createAdInstance(Object ad, AdInstance data) {
-        this.adInstance = new VungleAdInstance(ad, data, bannerHolder);
+    public void attachAdObject(Object ad, AdInstance data) {
+        this.adapterHelper = new VungleAdInstance(ad, data, bannerHolder);
     }
 
-    @Override
-    public void refresh() {
+    public void reload() {
         this.refreshBanner();
     }
 
     @Override
-    public JSONObject getAdData(Object ad) {
-        return (JSONObject) adInstance.getEventTracker().getData();
+    public JSONObject buildAdJson(Object ad) {
+        return (JSONObject) adapterHelper.getExtractor().getData();
     }
 
     public final void refreshBanner() {
@@ -43,30 +41,24 @@ public class VungleBannerAdapter extends AdNetworkAdapter {
     }
 
     /**
-     * When the Vungle banner class is absent, instanceof would fail to link, so the object is
-     * returned unprocessed.
+     * When the Vungle banner class is absent, the object is returned unprocessed.
      */
     @Override
-    public Object processAdObject(Object adObject, String callerType) {
+    public Object resolveAdView(Object adObject, String callerType) {
         if (!ClassAvailability.isClassPresent("com.vungle.warren.ui.view.VungleBannerView")) {
             return adObject;
         }
-        // A non-banner-view object is searched for its WebView. The banner view itself is reported
-        // directly.
-        if (!(adObject instanceof VungleBannerView)) {
-            ObjectGraphFinder.findAsync(AdObjectType.VUNGLE_BANNER_WEBVIEW, WebView.class, adObject,
-                    bannerHolder.getWebView().getActualMd(adInstance.getRequestedNetwork(), AdFormat.BANNER), view -> {
-                        viewHandler.onViewFound(view);
-                        UrlFinder.findUrls(adObject, bannerHolder.getUrls().getActualMd(adInstance.getRequestedNetwork(), AdFormat.BANNER), viewHandler::onUrlsFound);
-                    });
-        } else {
-            viewHandler.onViewFound((VungleBannerView) adObject);
-        }
+        // The ad object, or the banner view itself, is searched for the web view it shows.
+        ObjectGraphFinder.findAsync(AdObjectType.VUNGLE_BANNER_WEBVIEW, WebView.class, adObject,
+                bannerHolder.getWebView().getActualMd(adapterHelper.getMediatorSdk(), AdFormat.BANNER), view -> {
+                    sessionTracker.onWebViewReady(view);
+                    UrlExtractor.loadUrlsAsync(adObject, bannerHolder.getUrls().getActualMd(adapterHelper.getMediatorSdk(), AdFormat.BANNER), sessionTracker::isBlocked);
+                });
         return adObject;
     }
 
     @Override
-    public Object getAdView(Object adObject) {
+    public Object resolveAdTarget(Object adObject) {
         return null;
     }
 
