@@ -13,18 +13,18 @@ import kotlinx.coroutines.Dispatchers;
  * Interstitial adapter for Chartboost; the player monitor and the player-data source both depend
  * on whether the Chartboost SDK is the updated variant.
  */
-public class ChartboostInterstitialAd extends BaseFullscreenAdapter {
+public class ChartboostInterstitialAd extends BaseBannerAdapter {
 
     public ChartboostAd chartboostAd;
 
     public ChartboostInterstitialAd(AdSession adSession) {
         // The config is built statically before super runs, because instance fields are not yet
         // usable at that point.
-        super(adSession, createAdConfig(adSession));
+        super(adSession, createAdConfig(adSession), false);
         // The adapter lookup must come before anything that reads chartboostAd, since trackEvent
         // dereferences it.
         initAd();
-        initPlayer(adSession.getAd(), adSession.getExtraData(), null);
+        onAdReady(adSession.getAd(), adSession.getExtraData(), null, null);
     }
 
     public static AdFeatureManager createAdConfig(AdSession adSession) {
@@ -82,11 +82,11 @@ public class ChartboostInterstitialAd extends BaseFullscreenAdapter {
     }
 
     @Override
-    public void initPlayer(Object ad, AdInstance adVerificationData) {
-        adDataHolder = new AdDataHolder2(ad,
+    public void onAdLoaded(Object ad, AdInstance adVerificationData) {
+        adUnit = new AdDataHolder2(ad,
                 adVerificationData,
                 AdEventListener.INTERSTITIAL_VAST,
-                (AdWebViewConfig) getSession().getMediationAd()
+                (AdWebViewConfig) getParams().getMediationAd()
         );
     }
 
@@ -94,29 +94,27 @@ public class ChartboostInterstitialAd extends BaseFullscreenAdapter {
      * Requires initAd to have found an adapter; a null chartboostAd or metadata throws here.
      */
     public final void trackEvent(Object ad, String action) {
-        getEventBus().submit(
-                new ReflectionRequest(
-                        getSession().getScope(),
+        new ReflectionRequest(
+                        getParams().getScope(),
                         AdObjectType.CHARTBOOST_INTERSTITIAL_VAST_WEBVIEW,
                         ad,
                         chartboostAd.getMetadata().getVastMD(),
-                        jsWrapperFlow,
+                        adRenderer,
                         ChartboostInterstitialAd.class,
                         action,
-                        null));
+                        null).submit();
     }
 
     @Override
-    public void onAdShown(Object ad) {
+    public void onAdDisplayed(Object ad) {
         // Display events are posted before the activity is attached to the data holder, so
         // listeners see ON_AD_DISPLAYED first.
-        reportAd(getSession().getExtraData().getAd());
-        getEventsBridge().post(AdEventType.ON_AD_DISPLAYED, ad);
+        super.onAdDisplayed(ad);
         // When the callback gives no Activity, the current one is looked up through reflection.
         Activity ac = ad instanceof Activity ? (Activity) ad : ActivityProvider.getCurrentActivity();
         sendPlayerData(ac, ad);
-        getEventsBridge().post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, ac);
-        adDataHolder.attachActivity(ac);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, ac);
+        adUnit.setActivity(ac);
         trackEvent(ac, "onAdDisplayed");
     }
 
@@ -129,10 +127,10 @@ public class ChartboostInterstitialAd extends BaseFullscreenAdapter {
         if (Base64Decoder.INSTANCE.isChartboostUpdated()) {
             View surf = ViewFinder.findView(ac, new String[]{"android.view.SurfaceView"});
             if (surf != null) {
-                getEventsBridge().post(AdEventType.ON_AD_PLAYER_DATA_READY, surf);
+                getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, surf);
             }
         } else {
-            getEventsBridge().post(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
+            getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
         }
     }
 }

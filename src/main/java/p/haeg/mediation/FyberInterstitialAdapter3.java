@@ -1,5 +1,7 @@
 package p.haeg.mediation;
 
+import java.util.List;
+
 import android.app.Activity;
 
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
@@ -94,7 +96,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         }
 
         // Package keys from the VAST player config decide which views count as player views.
-        String[] tags = fyberAdController.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
+        List<String> tags = fyberAdController.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys();
 
         getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, tags));
         // Queues a request with the activity, the VAST config and verificationHelper. The class

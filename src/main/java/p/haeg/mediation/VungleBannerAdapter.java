@@ -12,7 +12,7 @@ public class VungleBannerAdapter extends AdNetworkAdapter {
     public VungleBannerConfig bannerHolder;
 
     /**
-     * refreshBanner() runs before initialize() so createAdInstance receives a non-null holder when
+     * refreshBanner() runs before onAdDataReady() so attachAdObject receives a non-null holder when
      * the adapter is registered.
      */
     public VungleBannerAdapter(AdSession session) {
