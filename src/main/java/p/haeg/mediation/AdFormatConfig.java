@@ -2,6 +2,7 @@ package p.haeg.mediation;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase;
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
 
@@ -46,4 +47,11 @@ public class AdFormatConfig {
     public RefGenericConfigAdNetworksDetails getScanConfig() { return scanConfig; }
     public RefGenericConfigAdNetworksDetails getWebViewConfig() { return webViewConfig; }
     public RefGenericConfigAdNetworksDetails getActivityConfig() { return activityConfig; }
+
+    /** The section's "player" entry for the ad's content kind ("vast", "mraid", ...): where its player view is. */
+    public RefPlayerConfigBase getPlayerConfig(AdDataType type) {
+        JSONObject players = configJson.optJSONObject("player");
+        JSONObject json = players != null ? players.optJSONObject(type.name().toLowerCase()) : null;
+        return json != null ? gson.fromJson(json.toString(), RefPlayerConfigBase.class) : new RefPlayerConfigBase();
+    }
 }
