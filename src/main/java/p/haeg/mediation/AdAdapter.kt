@@ -16,8 +16,11 @@ abstract class AdAdapter {
     /** Finds the network's own ad object, or null. */
     abstract fun resolveAdObject(): Any?
 
-    /** Makes the handler that verifies the ad. */
-    abstract fun createAdapter(): AdNetworkHandler?
+    /** Makes the handler that verifies the ad; a native resolver has none. */
+    open fun createAdapter(): AdNetworkHandler? = null
+
+    /** Native ads: the encoder and presenter that read and verify the ad, or null. */
+    open fun getDetails(): AdPair? = null
 
     /** What stands for the ad object when none is found. */
     open fun getEmptyData(): Any? = null

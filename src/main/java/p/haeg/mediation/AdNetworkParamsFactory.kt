@@ -235,7 +235,7 @@ object AdNetworkParamsFactory {
             AdSdk.MINTEGRAL -> NetworkHandlerAdapter(MintegralBannerAdapter(adNetworkParams))
 
             AdSdk.PREBID -> NetworkHandlerAdapter(
-                AdNetworkSelector().createAdNetwork(
+                AdNetworkSelector().create(
                     adNetworkParams
                 )
             )

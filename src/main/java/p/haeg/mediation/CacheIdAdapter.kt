@@ -7,7 +7,7 @@ internal class CacheIdAdapter(
     adNetworkParams: AdSession,
     private val reflectionId: AdObjectType
 ) :
-    BaseAdLoader(adNetworkParams) {
+    PrebidBidParser(adNetworkParams) {
 
     private var cacheId: String? = null
 
@@ -25,7 +25,7 @@ internal class CacheIdAdapter(
     override fun setAdRef(adView: WeakReference<Any?>) {
         try {
             // A missing cache id is passed as an empty string rather than null.
-            applyAdRef(adView, cacheId.orEmpty())
+            handlePrebidAdView(adView, cacheId.orEmpty())
         } catch (_: Exception) {
         }
     }
@@ -33,12 +33,12 @@ internal class CacheIdAdapter(
     fun loadCacheId() {
         // Finds the node holding the key, then reads the value from its parent, which only works
         // when that parent is an ArrayMap holding a String.
-        cacheId = getNetworkParams().getAd()?.let {
-            ExtractionHelper.findByKey(
+        cacheId = adnetworkParams.ad?.let {
+            ExtractionHelper.findString(
                 reflectionId,
                 it,
                 CACHE_ID_KEY,
-                getNetworkConfig()?.getAdUuidConfig()?.getMd()
+                prebidConfig?.getAdUuidConfig()?.getMd()
             )?.getParent()
         }?.let { parent ->
             (parent as? ArrayMap<*, *>)?.get(CACHE_ID_KEY) as? String

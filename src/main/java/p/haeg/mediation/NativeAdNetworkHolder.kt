@@ -9,24 +9,24 @@ class NativeAdNetworkHolder(private val adNetworkParams: AdSession, private var 
         return getNativeDetails()
     }
 
-    override fun getNativeAdData(): Any? {
-        return getAdNetworkParams().getAd()
+    override fun resolveAdObject(): Any? {
+        return getAdNetworkParams().ad
     }
 
     override fun getAdNetworkParams(): AdSession {
         return this.adNetworkParams
     }
 
-    override fun getNativeDetails(): AdPair? {
+    fun getNativeDetails(): AdPair? {
         return nativeDetails
     }
 
-    override fun setNativeDetails(nativeDetails: AdPair?) {
+    fun setNativeDetails(nativeDetails: AdPair?) {
         this.nativeDetails = nativeDetails
     }
 
     /**
      * This holder never has a placeholder.
      */
-    override fun getPlaceholder(): Void? = null
+    override fun getEmptyData(): Void? = null
 }

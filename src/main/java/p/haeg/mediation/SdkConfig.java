@@ -37,8 +37,10 @@ public abstract class SdkConfig extends MediationConfig implements PlayerConfigP
         return resolveConfig(type, owner);
     }
 
-    /** Where the network keeps its player for ads of this data type, as its config says. */
-    public abstract RefPlayerConfigBase resolveConfig(AdDataType type, PlayerConfigOwner owner);
+    /** Where the network keeps its player for ads of this data type; no section of these configs names one. */
+    public RefPlayerConfigBase resolveConfig(AdDataType type, PlayerConfigOwner owner) {
+        return null;
+    }
 
     public RefJsonConfigAdNetworksDetails getRawConfig() {
         return raw;
