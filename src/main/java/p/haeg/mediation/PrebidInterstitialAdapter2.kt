@@ -5,19 +5,19 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 
-class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
+internal class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
     adNetworkParams, AdFeatureManager(
         FeaturesParams(
-            adSdk = adNetworkParams.adNetworkName(),
-            hash = adNetworkParams.hash(),
+            eventBus = adNetworkParams.eventBus,
+            coroutineScope = adNetworkParams.scope,
             adSdk = AdSdk.PREBID,
             adFormat = AdFormat.INTERSTITIAL,
-            mediaPlayerParams = ExoPlayerVolumeTracker(
+            playerMuter = ExoPlayerVolumeTracker(
                 PlayerParams(
                     adSdk = AdSdk.PREBID,
                     adFormat = AdFormat.INTERSTITIAL,
                     adDataType = AdDataType.VAST,
-                    adDataType = adNetworkParams.hash(),
+                    coroutineScope = adNetworkParams.scope,
                     reflectionId = AdObjectType.PREBID_INTERSTITIAL_VAST_EXOPLAYER
 
                 ),
@@ -28,7 +28,7 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
     /**
      * Verification does not hold the ad back, so display proceeds without waiting for a result.
      */
-    override fun verificationStatus() = VerificationStatus.DO_NOT_WAIT
+    override fun getVerificationStatus() = VerificationStatus.DO_NOT_WAIT
 
     val resourceHelper = ResourceCleaner(adNetworkParams)
 
@@ -39,25 +39,25 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
         // The config loads before initialize, so onAdDisplayed has interstitial details to work
         // with.
         loadConfig()
-        initialize(adNetworkParams.adObject(), adNetworkParams.adInstance(), null)
+        bindAdUnit(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
-    override fun setMediatorData(adNetworkAdObject: Any?, extra: AdInstance?) {
-        mediatorData = PrebidMediatorData(
+    override fun createAdapter(adNetworkAdObject: Any?, extra: AdInstance?) {
+        adapter = PrebidMediatorData(
             PrebidInAppBidding(adNetworkAdObject),
-            networkParams().metaDataExtractor() as PrebidMetaDataExtractor,
+            adNetworkParams.mediationAd as PrebidMetaDataExtractor,
             extra, AdEventListener.INTERSTITIAL_VAST
         )
     }
 
-    override fun refreshConfig() {
-        super.refreshConfig()
+    override fun onReset() {
+        super.onReset()
         loadConfig()
     }
 
     fun loadConfig() {
         prebidInterstitialConfig = AdapterManager.getInstance()
-            .getAdNetworkConfig(AdSdk.PREBID, AdFormat.INTERSTITIAL) as PrebidInterstitialConfig
+            .getAdapter(AdSdk.PREBID, AdFormat.INTERSTITIAL) as? PrebidInterstitialConfig
     }
 
     override fun releaseResources() {
@@ -68,8 +68,7 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
 
 
     override fun onAdDisplayed(adNetworkView: Any?) {
-        updateUnitId(networkParams().adInstance().unitId())
-        eventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, adNetworkView)
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, adNetworkView)
         // This class check guards the InterstitialVideo reference, so a missing Prebid rendering
         // module skips the search instead of failing at class load.
         if (ClassAvailability.isClassPresent("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
@@ -93,8 +92,8 @@ class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAd
             return
         }
         // Player data is announced before the dialog-displayed event.
-        eventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, video)
-        eventDispatcher().dispatch(AdEventType.ON_AD_DIALOG_DISPLAYED, video)
+        eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, video)
+        eventListener.emit(AdEventType.ON_AD_DIALOG_DISPLAYED, video)
 
     }
 
