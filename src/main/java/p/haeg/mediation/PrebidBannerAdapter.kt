@@ -7,44 +7,45 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 /**
  * Banner adapter for Prebid, with visibility checks left on (ignoreVisibility = false).
  */
-class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
+internal class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(
-            adSdk = adNetworkParams.adNetworkName(),
-            hash = adNetworkParams.hash(),
-            adSdk = AdSdk.PREBID,
-            adFormat = AdFormat.BANNER
+            adNetworkParams.eventBus,
+            adNetworkParams.scope,
+            AdSdk.PREBID,
+            AdFormat.BANNER
         )
     ),
-    ignoreVisibility = false
+    false
 ) {
     var prebidBannerConfig: PrebidAdNetworkBannerConfig? = null
 
     init {
         loadConfig()
-        initialize(adNetworkParams.adObject(), adNetworkParams.adInstance(), null, BannerInitOptions())
+        onAdReady(adNetworkParams.ad, adNetworkParams.extraData, null, FileUrlDataEnricher())
     }
 
-    override fun setMediatorData(adNetworkAdObject: Any?, extra: AdInstance?) {
+    override fun onAdLoaded(adNetworkAdObject: Any?, extra: AdInstance?) {
         // The metadata extractor is hard cast, so the session must supply a
         // PrebidMetaDataExtractor.
-        mediatorData = PrebidMediatorData(
+        adUnit = PrebidMediatorData(
             PrebidInAppBidding(adNetworkAdObject),
-            networkParams().metaDataExtractor() as PrebidMetaDataExtractor, extra
+            adNetworkParams.mediationAd as PrebidMetaDataExtractor, extra
         )
     }
 
-    override fun refreshConfig() {
+    override fun reload() {
+        super.reload()
         loadConfig()
     }
 
     fun loadConfig() {
         // This is a hard cast, so it throws if the banner config is null or of another type.
-        prebidBannerConfig = AdapterManager.getInstance().getAdNetworkConfig(
+        prebidBannerConfig = AdapterManager.getInstance().getAdapter(
             AdSdk.PREBID,
             AdFormat.BANNER
-        ) as PrebidAdNetworkBannerConfig
+        ) as? PrebidAdNetworkBannerConfig
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
@@ -52,16 +53,13 @@ class PrebidBannerAdapter(adNetworkParams: AdSession) : BaseBannerAdapter(
         super.onAdLoaded(adNetworkView)
         // Without banner details, no MRAID web view search is made.
         prebidBannerConfig?.wvConfig?.let {
-            // The collector is captured now, so the async callback reports to the collector that
-            // was current at load time.
-            val collector = contentCollector
             ObjectGraphFinder.findAsync(
                 AdObjectType.PREBID_BANNER_MRAID_WEBVIEW,
                 WebView::class.java,
                 adNetworkView,
                 it.getMd()
             ) { webView ->
-                collector.onWebViewReady(webView as WebView?)
+                webView?.let { adRenderer.onWebViewReady(it) }
             }
         }
     }
