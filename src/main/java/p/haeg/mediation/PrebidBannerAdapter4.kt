@@ -12,14 +12,14 @@ import org.json.JSONObject
  * Banner adapter for Prebid ads; it hands player-config lookups to a separate
  * PrebidPlayerConfigProvider.
  */
-class PrebidBannerAdapter4(adNetworkParams: AdSession) : AdNetworkAdapter(
-    params = adNetworkParams,
-    adNetworkDetails = AdFeatureManager(
-        bigoParams = FeaturesParams(
+internal class PrebidBannerAdapter4(adNetworkParams: AdSession) : AdNetworkAdapter(
+    adNetworkParams,
+    AdFeatureManager(
+        FeaturesParams(
             eventBus = adNetworkParams.eventBus,
             coroutineScope = adNetworkParams.scope,
-            sdkType = AdSdk.PREBID,
-            desiredAd = AdFormat.BANNER
+            adSdk = AdSdk.PREBID,
+            adFormat = AdFormat.BANNER
         )
     )
 ), PlayerConfigProvider {
@@ -29,7 +29,7 @@ class PrebidBannerAdapter4(adNetworkParams: AdSession) : AdNetworkAdapter(
     init {
         // Runs once the player-config provider above exists, because property initializers and
         // init blocks run in source order.
-        setup(adNetworkParams.ad, adNetworkParams.extraData, null)
+        onAdDataReady(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
     override fun resolvePlayerConfig(
@@ -40,44 +40,43 @@ class PrebidBannerAdapter4(adNetworkParams: AdSession) : AdNetworkAdapter(
     }
 
     fun reset() {
-        playerConfigAdapter.reset()
+        playerConfigAdapter.reload()
     }
 
-    override fun release() {
-        super.release()
+    override fun releaseResources() {
+        super.releaseResources()
         // Clears the player-config provider after the base class release, so a released adapter
         // keeps no cached config.
         reset()
     }
 
-    override fun getJsonData(data: Any): JSONObject? {
+    override fun buildAdJson(data: Any?): JSONObject? {
         // Ignores the argument and reads the JSON from the current ad data; returns null when
         // there is no ad data or the container holds no JSONObject.
-        return adData?.adContainer?.data as? JSONObject
+        return adapterHelper?.extractor?.data as? JSONObject
     }
 
-    override val adDataConfig: AdNetworkConfig?
-        get() = playerConfigAdapter.adDataConfig
+    override fun getAdDataConfig(): AdNetworkConfig = playerConfigAdapter.getAdDataConfig()
 
-    override fun setBannerExtras(adView: Any?, extraData: AdInstance?) {
+    override fun attachAdObject(adView: Any?, extraData: AdInstance?) {
         // adData becomes null when the session has no in-app bidding object, which replaces any
         // earlier value.
-        adData = adSession.inAppBidding?.let {
+        adapterHelper = adNetworkParams.inAppBidding?.let {
             // This cast throws if the session's mediation ad is not a PrebidMetaDataExtractor.
-            PrebidMediatorData(it, adSession.mediationAd as PrebidMetaDataExtractor, extraData, AdEventListener.NATIVE_BANNER_AD)
+            PrebidMediatorData(it, adNetworkParams.mediationAd as PrebidMetaDataExtractor, extraData, AdEventListener.NATIVE_BANNER_AD)
         }
     }
 
-    override fun loadWebView(view: Any?, adContent: String?): Any? {
+    override fun resolveAdView(view: Any?, adContent: String?): Any? {
         val bannerContainer: ViewGroup? = view as? ViewGroup
         val webView: WebView? = WebUtils.findWebView(bannerContainer)
         webView?.let {
-            sessionController.onWebViewReady(it)
+            sessionTracker.onWebViewReady(it)
         } ?: run {
             // No WebView in the container yet, look it up asynchronously from the Prebid object
-            adDataConfig?.webViewConfig?.let { details ->
-                ObjectGraphFinder.findAsync(AdObjectType.PREBID_GAM_BANNER_JSON_WEBVIEW, WebView::class.java, PrebidObjectProvider.getPrebidObjectFromParams(adSession), details.jsonMD) {
-                    sessionController.onWebViewReady(it)
+            getAdDataConfig().getWebViewConfig()?.let { details ->
+                ObjectGraphFinder.findAsync(AdObjectType.PREBID_GAM_BANNER_JSON_WEBVIEW, WebView::class.java, PrebidObjectProvider.getPrebidObjectFromParams(adNetworkParams), details.jsonMD) {
+                    it?.let { webView -> sessionTracker.onWebViewReady(webView) }
                 }
             }
         }
@@ -85,7 +84,7 @@ class PrebidBannerAdapter4(adNetworkParams: AdSession) : AdNetworkAdapter(
         return view
     }
 
-    override fun getAdView(view: Any?): Any? {
+    override fun resolveAdTarget(view: Any?): Any? {
         return null
     }
 }
