@@ -12,10 +12,10 @@ import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
  * Interstitial adapter for Prebid ads; finds the ad's WebView and dialog by reflection ids and
  * forwards them to the session controller and event bus.
  */
-class PrebidInterstitialAdapter3(
+internal class PrebidInterstitialAdapter3(
     adNetworkParams: AdSession,
     @JvmField val reflectionIdParams: PrebidMediationRefIdParams,
-) : BaseAdNetworkAdapter(
+) : BaseBannerAdapter(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(
@@ -41,11 +41,11 @@ class PrebidInterstitialAdapter3(
      * adNetworkParams.
      */
     init {
-        bindAdSession(
-            sessionData = adNetworkParams.ad,
-            extraData = adNetworkParams.extraData,
+        onAdReady(
+            adNetworkParams.ad,
+            adNetworkParams.extraData,
             null,
-            dataEnricher = FileUrlDataEnricher(),
+            FileUrlDataEnricher(),
         )
     }
 
@@ -60,8 +60,8 @@ class PrebidInterstitialAdapter3(
      * The config is reloaded after the base preparation and before any load callback reads
      * getAdDataConfig.
      */
-    override fun onPrepare() {
-        super.onPrepare()
+    override fun reload() {
+        super.reload()
         loadConfig()
     }
 
@@ -72,14 +72,13 @@ class PrebidInterstitialAdapter3(
         // a WebView.
         getAdDataConfig().getWebViewConfig()?.let { config ->
             ObjectGraphFinder.findAsync(
-                elementType = reflectionIdParams.getWebViewType(),
-                clazz = WebView::class.java,
-                srcObj = adNetworkView,
-                getter = config.md,
-                callback = {
-                    adSessionController.onWebViewReady(it)
-                }
-            )
+                reflectionIdParams.webViewType,
+                WebView::class.java,
+                adNetworkView,
+                config.md
+            ) {
+                it?.let { webView -> adRenderer.onWebViewReady(webView) }
+            }
         }
     }
 
@@ -95,8 +94,8 @@ class PrebidInterstitialAdapter3(
      * mediatorData becomes null when there is no in-app bidding; otherwise mediationAd must be a
      * PrebidMetaDataExtractor or the cast throws.
      */
-    override fun setMediatorData(adView: Any?, extraData: AdInstance?) {
-        mediatorData = adNetworkParams.inAppBidding?.let {
+    override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
+        adUnit = adNetworkParams.inAppBidding?.let {
             PrebidMediatorData(
                 it,
                 adNetworkParams.mediationAd as PrebidMetaDataExtractor,
@@ -105,8 +104,8 @@ class PrebidInterstitialAdapter3(
         }
     }
 
-    override fun attachDialogListener(view: Any?) {
-        super.attachDialogListener(view)
+    override fun onAdDisplayed(view: Any?) {
+        super.onAdDisplayed(view)
 
         // Returns early when the Prebid dialog class is not on the classpath, so
         // AdInterstitialDialog is never touched without it.
@@ -116,14 +115,13 @@ class PrebidInterstitialAdapter3(
 
         getAdDataConfig().getAdDialogConfig()?.let { dialogConfig ->
             ObjectGraphFinder.findAsync(
-                elementType = reflectionIdParams.getAndroidDialogType(),
-                clazz = AdInterstitialDialog::class.java,
-                srcObj = view,
-                getter = dialogConfig.md,
-                callback = {
-                    onDialogDisplayed(this, dialogConfig, it)
-                }
-            )
+                reflectionIdParams.androidDialogType,
+                AdInterstitialDialog::class.java,
+                view,
+                dialogConfig.md
+            ) {
+                onDialogDisplayed(this, dialogConfig, it)
+            }
         }
     }
 
@@ -132,7 +130,7 @@ class PrebidInterstitialAdapter3(
     }
 
     fun releaseHelper() {
-        resourceHolder.cleanUp()
+        resourceHolder.clear()
     }
 
     fun loadConfig() {
@@ -149,9 +147,9 @@ class PrebidInterstitialAdapter3(
             if (dialog == null) {
                 return
             }
-            helper.eventBus.emit(
-                event = AdEventType.ON_AD_DIALOG_DISPLAYED,
-                payload = dialog,
+            helper.eventListener.emit(
+                AdEventType.ON_AD_DIALOG_DISPLAYED,
+                dialog,
             )
         }
     }
