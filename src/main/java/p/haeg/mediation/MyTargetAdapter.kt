@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
-class MyTargetAdapter(adNetworkParams: AdSession) :
+internal class MyTargetAdapter(adNetworkParams: AdSession) :
     AdNetworkAdapter(adNetworkParams, createAdNetworkConfig(adNetworkParams)) {
 
     companion object {
@@ -51,10 +51,10 @@ class MyTargetAdapter(adNetworkParams: AdSession) :
             )
         }
 
-        private fun createAdLoader(adNetworkParams: AdSession): AdNetworkLoader {
+        private fun createAdLoader(adNetworkParams: AdSession): MediaPlayerAdapter {
             // Captures the config present right now; a later reload in reset() does not change a
             // loader already built.
-            return AdNetworkLoader(
+            return MediaPlayerAdapter(
                 interstitialAd, PlayerParams(
                     AdSdk.MYTARGET,
                     AdFormat.INTERSTITIAL,
@@ -71,39 +71,38 @@ class MyTargetAdapter(adNetworkParams: AdSession) :
     }
 
     init {
-        initAd(adNetworkParams.ad, adNetworkParams.extraData, null)
+        onAdDataReady(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
-    override fun reset() {
-        super.reset()
+    override fun onReset() {
+        super.onReset()
         // Refreshes the shared config after the base reset, so a config published since the last
         // load is picked up.
         loadInterstitialConfig()
     }
 
-    override fun getAdJson(data: Any): JSONObject? {
+    override fun buildAdJson(data: Any?): JSONObject? {
         // The data argument is ignored; the JSON comes only from the wrapped metadata, and null if
         // it is not a JSONObject.
-        return adData?.metaData?.getData() as? JSONObject
+        return adapterHelper?.extractor?.data as? JSONObject
     }
 
-    override fun createObriVex(adView: Any?, extraData: AdInstance?) {
+    override fun attachAdObject(adView: Any?, extraData: AdInstance?) {
         // Both values are needed to build the wrapper; if either is missing, the earlier adData is
         // left in place.
         if (adView == null) return
         if (extraData == null) return
-        adData = MyTargetAdapterData(
+        adapterHelper = MyTargetAdapterData(
             adView,
             AdFormat.INTERSTITIAL,
             extraData,
-            getSessionExtractor().getMediationAd() as AdMarkupParser
+            adNetworkParams.mediationAd as AdMarkupParser
         )
     }
 
 
     override fun onAdDisplayed(view: Any?) {
-        updateImpressionData(session.extraData.impressionData)
-        eventsBridge.dispatch(AdEventType.ON_AD_DISPLAYED, view)
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, view)
 
         var adActivity: Activity? = null
 
@@ -115,25 +114,25 @@ class MyTargetAdapter(adNetworkParams: AdSession) :
             adActivity = ActivityProvider.getCurrentActivity()
         }
 
-        adData.attachActivity(adActivity)
+        adapterHelper?.setActivity(adActivity)
 
         // Dispatched even when no activity was found, so listeners must accept a null activity.
-        eventsBridge.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, adActivity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, adActivity)
 
         if (adActivity != null) {
             // Player data is announced only for video ads shown in a known activity.
-            when ((adData.metaData as? AdMarkupParser)?.getAdStatus()) {
-                CreativeType2.VIDEO -> eventsBridge.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, adActivity)
+            when ((adapterHelper?.extractor as? AdMarkupParser)?.adType) {
+                CreativeType2.VIDEO -> eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, adActivity)
                 else -> {}
             }
         }
     }
 
-    override fun processAdContent(view: Any?, adContent: String?): Any? {
+    override fun resolveAdView(view: Any?, adContent: String?): Any? {
         return view
     }
 
-    override fun extractAdData(view: Any?): Any? {
+    override fun resolveAdTarget(view: Any?): Any? {
         return null
     }
 
