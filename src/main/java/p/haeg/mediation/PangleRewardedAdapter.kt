@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Rewarded adapter for Pangle. The ad config is built in the companion object because it is passed
  * to the superclass constructor, before any instance state exists.
  */
-class PangleRewardedAdapter(adNetworkParams: AdSession) :
+internal class PangleRewardedAdapter(adNetworkParams: AdSession) :
     AdNetworkAdapter(adNetworkParams, buildAdConfig(adNetworkParams)) {
     var pangleConfig: RewardedAdConfig? = null
 
@@ -19,13 +19,13 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
         // The config must load before initialize. setMediatorData reads pangleConfig and leaves
         // mediatorData unset when it is null.
         loadConfig()
-        initialize(adNetworkParams.adObject(), adNetworkParams.adInstance(), null)
+        onAdDataReady(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
-    override fun setMediatorData(adNetworkAdObject: Any?, extra: AdInstance?) {
+    override fun attachAdObject(adNetworkAdObject: Any?, extra: AdInstance?) {
         // With no ad instance there is nothing to wrap, so any existing mediatorData is kept.
         if (extra == null) return
-        mediatorData = pangleConfig?.let {
+        adapterHelper = pangleConfig?.let {
             PangleAdAdapter(
                 extra,
                 AdEventListener.REWARDED_AD_JSON,
@@ -42,27 +42,27 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
         }
     }
 
-    override fun refreshConfig() {
+    override fun onReset() {
         // The parent refresh runs first, then the Pangle config is reloaded so later lookups see
         // the new values.
-        super.refreshConfig()
+        super.onReset()
         loadConfig()
     }
 
-    override fun extractAdData(data: Any): JSONObject? {
-        return mediatorData.adMetaData()?.getData() as? JSONObject
+    override fun buildAdJson(data: Any?): JSONObject? {
+        return adapterHelper?.extractor?.data as? JSONObject
     }
 
     fun loadConfig() {
         // This is a hard cast, so it throws if the manager returns null or another config type.
         pangleConfig = AdapterManager.getInstance()
-            .getAdNetworkConfig(AdSdk.PANGLE, AdFormat.REWARDED) as RewardedAdConfig
+            .getAdapter(AdSdk.PANGLE, AdFormat.REWARDED) as RewardedAdConfig
     }
 
-    override fun showRewardAd(view: Any?, adContent: String?): Any? {
+    override fun resolveAdView(view: Any?, adContent: String?): Any? {
         // The lookup is asynchronous, so view is returned straight away, before any content has
         // been collected.
-        ViewFinder.findAsync(view, pangleConfig?.adNetworkDetails()?.jsonMD) { given ->
+        UrlExtractor.loadUrlsAsync(view, pangleConfig?.urls?.jsonMD) { given ->
             handleAdData(given)
         }
 
@@ -72,28 +72,28 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
     private fun handleAdData(adDataSet: Set<*>?) {
         // A null lookup result is dropped without notifying the collector.
         adDataSet?.let {
-            contentCollector.onContentCollected(it)
+            @Suppress("UNCHECKED_CAST")
+            sessionTracker.isBlocked(it as Set<String>)
         }
     }
 
     override fun onAdDisplayed(adNetworkView: Any?) {
-        updateUnitId(networkParams().adInstance().unitId())
-        eventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, adNetworkView)
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, adNetworkView)
         // If the displayed object is not itself an Activity, this falls back to the currently
         // tracked activity. The result may still be null.
         val activity: Activity? = adNetworkView as? Activity ?: ActivityProvider.getCurrentActivity()
-        mediatorData.setActivity(activity)
+        adapterHelper?.setActivity(activity)
         // Both events are dispatched even when activity is null.
-        eventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
-        eventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
         // A null activity gives a null root view, which is passed on to the web view search as is.
         val window = activity?.window
         val rootView = window?.decorView?.rootView
         val webView = WebUtils.findWebView(rootView)
-        contentCollector.onWebViewReady(webView)
+        webView?.let { sessionTracker.onWebViewReady(it) }
     }
 
-    override fun resolveAdWidget(adNetworkWidgetObject: Any?): Any? {
+    override fun resolveAdTarget(adNetworkWidgetObject: Any?): Any? {
         return adNetworkWidgetObject
     }
 
@@ -103,12 +103,12 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
 
             return AdFeatureManager(
                 FeaturesParams(
-                    adSdk = adNetworkParams.adNetworkName(),
-                    hash = adNetworkParams.hash(),
+                    eventBus = adNetworkParams.eventBus,
+                    coroutineScope = adNetworkParams.scope,
                     adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.REWARDED,
-                    activityToFindCanonical = "com.bytedance.sdk.openadsdk.activity.TTRewardExpressVideoActivity",
-                    mediaPlayerParams = playerParams
+                    displayActivityClassName = "com.bytedance.sdk.openadsdk.activity.TTRewardExpressVideoActivity",
+                    playerMuter = playerParams
                 )
             )
         }
@@ -123,10 +123,10 @@ class PangleRewardedAdapter(adNetworkParams: AdSession) :
                     adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.REWARDED,
                     adDataType = AdDataType.JSON,
-                    adDataType = adNetworkParams.hash(),
+                    coroutineScope = adNetworkParams.scope,
                     reflectionId = AdObjectType.PANGLE_JSON_REWARDED_MEDIA_PLAYER,
                     playerExtractorDispatcher = Dispatchers.Default,
-                    dispatcherMain = Dispatchers.Main,
+                    callbackDispatcher = Dispatchers.Main,
                     sharedPrefKeyForStats = null,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )
