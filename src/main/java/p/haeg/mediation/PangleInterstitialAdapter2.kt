@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Pangle interstitial adapter that reads ad data as JSON and tracks the Pangle full-screen
  * activities.
  */
-class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(adNetworkParams, createAdNetworkData(adNetworkParams))  {
+internal class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(adNetworkParams, createAdNetworkData(adNetworkParams))  {
 
     private var pangleConfig: InterstitialUrlsConfig? = null
 
@@ -20,11 +20,7 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
         loadConfig()
         // Setup manager specific ad handling
         with(adNetworkParams) {
-            setupAd(
-                adNetworkView = ad,
-                adContent = extraData,
-                excludedData = null
-            )
+            onAdDataReady(ad, extraData, null)
         }
     }
 
@@ -40,61 +36,57 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
         loadConfig()
     }
 
-    override fun prepareAd(view: Any?, extraData: AdInstance?) {
+    override fun attachAdObject(view: Any?, extraData: AdInstance?) {
         (extraData ?: return)
         // adData stays null when no config is loaded, so extraction and activity callbacks are
         // skipped.
-        adData = pangleConfig?.let { pangleConfig ->
+        adapterHelper = pangleConfig?.let { pangleConfig ->
             PangleAdAdapter(
-                mediatorData = extraData,
-                adFormat = AdFormat.INTERSTITIAL,
-                adEventName = AdEventListener.INTERSTITIAL_AD_JSON,
-                adData = PangleAdData(
-                    pangleUrlsConfig = pangleConfig,
-                    ids = PangleRefIds(AdObjectType.PANGLE_JSON_INTERSTITIAL_DATA, AdObjectType.UNCACHEABLE),
-                    adType = AdFormat.INTERSTITIAL
+                extraData,
+                AdEventListener.INTERSTITIAL_AD_JSON,
+                AdFormat.INTERSTITIAL,
+                PangleAdData(
+                    pangleConfig,
+                    PangleRefIds(AdObjectType.PANGLE_JSON_INTERSTITIAL_DATA, AdObjectType.UNCACHEABLE),
+                    AdFormat.INTERSTITIAL
                 )
             )
         }
     }
 
-    override fun attachAdView(view: Any?, adContent: String?): Any? {
+    override fun resolveAdView(view: Any?, adContent: String?): Any? {
         // Events found at the configured JSON path are forwarded to the handler. The view is
         // returned unchanged.
-        AdEventExtractor.extract(
+        UrlExtractor.loadUrlsAsync(
             view,
             pangleConfig?.urls?.jsonMD
         ) {
-            it?.let { events -> adapterHandler.onEvents(events) }
+            it?.let { urls -> sessionTracker.isBlocked(urls) }
         }
         return view
     }
 
-    override fun onAdShown(view: Any?) {
+    override fun onAdDisplayed(view: Any?) {
         // Display data is set before the ON_AD_DISPLAYED dispatch, so listeners see it.
-        setDisplayData(featureManager.state.displayData)
-        eventDispatcher.dispatch(AdEventType.ON_AD_DISPLAYED, view)
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, view)
 
         // When the shown view is not an Activity, the current activity is used instead, and it may
         // be null.
         val activity = view as? Activity ?: ActivityProvider.getCurrentActivity()
-        adData?.onActivityDisplayed(activity)
-        eventDispatcher.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
-        eventDispatcher.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+        adapterHelper?.setActivity(activity)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
         // Searches the activity's root view for a web view. A null activity passes null on.
-        adapterHandler.handle(WebUtils.findWebView(activity?.window?.decorView?.rootView))
+        WebUtils.findWebView(activity?.window?.decorView?.rootView)?.let { sessionTracker.onWebViewReady(it) }
     }
 
-    override fun extractJson(data: Any): JSONObject? {
+    override fun buildAdJson(data: Any?): JSONObject? {
         // Registers the ad event listener each time extraction is requested. The result is null
         // unless the container data is a JSONObject.
-        adData?.adEventListener?.also {
-            adEventHandler?.handle(it)
-        }
-        return adData?.container?.getData() as? JSONObject
+        return adapterHelper?.extractor?.data as? JSONObject
     }
 
-    override fun transformView(view: Any?): Any? {
+    override fun resolveAdTarget(view: Any?): Any? {
         return view
     }
 
@@ -104,12 +96,12 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
             return VideoPlayerMuter(
                 playerParams = PlayerParams(
                     adSdk = AdSdk.PANGLE,
-                    mediationType = AdFormat.INTERSTITIAL,
-                    dataMethod = AdDataType.JSON,
+                    adFormat = AdFormat.INTERSTITIAL,
+                    adDataType = AdDataType.JSON,
                     coroutineScope = adNetworkParams.scope,
                     reflectionId = AdObjectType.PANGLE_JSON_INTERSTITIAL_MEDIA_PLAYER,
                     callbackDispatcher = Dispatchers.Default,
-                    default = Dispatchers.Main,
+                    playerExtractorDispatcher = Dispatchers.Main,
                     sharedPrefKeyForStats = null,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )
@@ -123,8 +115,8 @@ class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
                     coroutineScope = adNetworkParams.scope,
                     adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.INTERSTITIAL,
-                    openActivities = getFullScreenActivityNames(),
-                    playerConfig = createPlayerConfig(adNetworkParams)
+                    displayActivityClassNameList = getFullScreenActivityNames(),
+                    playerMuter = createPlayerConfig(adNetworkParams)
                 )
             )
         }
