@@ -8,9 +8,9 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
-class PangleBannerAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
-    params = adNetworkParams,
-    adNetworkDetails = createAdNetworkConfig(adNetworkParams)
+internal class PangleBannerAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
+    adNetworkParams,
+    createAdNetworkConfig(adNetworkParams)
 ) {
     /**
      * Reloaded in init and after release, so it follows the adapter manager's current Pangle
@@ -23,27 +23,27 @@ class PangleBannerAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
             adNetworkParams: AdSession
         ): AdFeatureManager {
             return AdFeatureManager(
-                bigoParams = FeaturesParams(
+                FeaturesParams(
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.scope,
-                    sdkType = AdSdk.PANGLE,
-                    desiredAd = AdFormat.BANNER,
-                    sessionController = createPlayerParams(adNetworkParams)
+                    adSdk = AdSdk.PANGLE,
+                    adFormat = AdFormat.BANNER,
+                    playerMuter = createPlayerParams(adNetworkParams)
                 )
             )
         }
 
         fun createPlayerParams(adNetworkParams: AdSession): ExpressVideoAdapter {
             return ExpressVideoAdapter(
-                params = PlayerParams(
+                PlayerParams(
                     adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.BANNER,
                     adDataType = AdDataType.JSON,
                     coroutineScope = adNetworkParams.scope,
                     reflectionId = AdObjectType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
                     playerExtractorDispatcher = Dispatchers.Default,
-                    uiDispatcher = Dispatchers.Main,
-                    playerConfig = null,
+                    callbackDispatcher = Dispatchers.Main,
+                    sharedPrefKeyForStats = null,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
@@ -54,63 +54,62 @@ class PangleBannerAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
         // This must run before setup so that pangleConfig is available to callbacks made during
         // setup.
         loadPangleConfig()
-        setup(adNetworkParams.ad, adNetworkParams.extraData, null)
+        onAdDataReady(adNetworkParams.ad, adNetworkParams.extraData, null)
 
     }
 
-    override fun setBannerExtras(adView: Any?, extraData: AdInstance?) {
+    override fun attachAdObject(adView: Any?, extraData: AdInstance?) {
         // adData keeps its earlier value when no mediator data is supplied.
         extraData ?: return
-        adData = pangleConfig?.let {
+        adapterHelper = pangleConfig?.let {
             PangleAdAdapter(extraData, AdEventListener.NATIVE_BANNER_AD, AdFormat.BANNER, PangleBannerAd(it))
         }
     }
 
-    override fun release() {
-        super.release()
+    override fun onReset() {
+        super.onReset()
         loadPangleConfig()
     }
 
-    override fun getJsonData(data: Any): JSONObject? {
-        adData?.eventListener?.let {
-            // Passes the ad's event listener to the session controller before the JSON is read.
-            adSessionController?.setEventListener(it)
+    override fun buildAdJson(data: Any?): JSONObject? {
+        adapterHelper?.nativeFormat?.let {
+            // Passes the ad's content kind to the verification session before the JSON is read.
+            verifier?.setEventListener(it)
         }
-        return adData?.adContainer?.data as? JSONObject
+        return adapterHelper?.extractor?.data as? JSONObject
     }
 
     fun hasVideo(): Boolean {
-        return adData?.eventListener == AdEventListener.UNIFIED_NATIVE_AD_WITH_VIDEO
+        return adapterHelper?.nativeFormat == AdEventListener.UNIFIED_NATIVE_AD_WITH_VIDEO
     }
 
     fun loadPangleConfig() {
         // This cast throws when the manager returns null or another type.
-        pangleConfig = AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.BANNER) as PangleBannerAdapter
+        pangleConfig = AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.BANNER) as? PangleBannerAdapter
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         if (hasVideo()) {
             // Only video ads dispatch player data after the base load handling.
-            eventDispatcher.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, adNetworkView)
+            eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, adNetworkView)
         }
     }
 
-    override fun loadWebView(view: Any?, adContent: String?): Any? {
+    override fun resolveAdView(view: Any?, adContent: String?): Any? {
         view ?: return null
         var adView: PAGBannerAd?
         if (ClassAvailability.isClassPresent("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd")) {
             adView = view as? PAGBannerAd
             adView?.let {
                 val webViewConfig = ObjectGraphFinder.findIn(AdObjectType.PANGLE_JSON_BANNER_WEBVIEW, WebView::class.java, it.bannerView, pangleConfig?.adNetworkDetails?.jsonMD)
-                // The lookup result is passed on even when no WebView was found.
-                sessionController.onWebViewReady(webViewConfig)
+                webViewConfig?.let { webView -> sessionTracker.onWebViewReady(webView) }
             }
         }
         return view
     }
 
-    override fun getAdView(view: Any?): Any? {
+    override fun resolveAdTarget(view: Any?): Any? {
         return null
     }
 }
