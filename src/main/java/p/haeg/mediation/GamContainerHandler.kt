@@ -5,8 +5,8 @@ import com.mibefen.sdk.engine.AdSdk
 
 class GamContainerHandler(private val adNetworkParams: AdSession) : AdAdapter() {
 
-    override fun createAdapter(): GamContainerAdapter {
-        return GamContainerAdapter(adNetworkParams)
+    override fun createAdapter(): FyberBannerAdVerifier {
+        return FyberBannerAdVerifier(adNetworkParams)
     }
 
     override fun resolveAdObject(): Any? {
