@@ -29,4 +29,9 @@ public class FacebookNativeAdAdapter extends NativeAdAdapterBase<NativeAd> {
         return new AdPayload(ad.getPlacementId(), adConfig.getSdk());
     }
 
+    /** Native ads are verified as they are handed in; no listener wraps them. */
+    @Override
+    public Object getAd() {
+        return null;
+    }
 }

@@ -34,4 +34,10 @@ public class InMobiNativeAd extends NativeAdAdapterBase<InMobiNative> {
     public Object getNativeView() {
         return null;
     }
+
+    /** Native ads are verified as they are handed in; no listener wraps them. */
+    @Override
+    public Object getAd() {
+        return null;
+    }
 }

@@ -48,4 +48,6 @@ class MaxNativeAdapter(mediationParams: MediationParams) : NativeAdAdapterBase<M
         return AdPayload(nativeAd.adUnitId, adConfig.getSdk())
     }
 
+    /** Native ads are verified as they are handed in; no listener wraps them. */
+    override fun getAd(): Any? = null
 }
