@@ -14,25 +14,20 @@ public class InMobiNativeAd extends NativeAdAdapterBase<InMobiNative> {
         super(mediationParams, null);
         // A fresh store is made here and again on every bind, so a bind never carries entries from
         // an earlier ad.
-        nativeAdStore = new NativeAdStore();
+        jsonEncoder = new NativeAdStore();
     }
 
     @Override
-    public AdPayload createAdUnit(InMobiNative ad, JSONObject adUnitParams) {
-        // Builds the payload from the current adUnit, so it must run after adUnit is set.
-        return new AdPayload(adUnit.getAdUnitId(), adUnit.getVersion());
+    public AdPayload createAdObject(InMobiNative ad, JSONObject adUnitParams) {
+        // Builds the payload from the current presenter, so it must run after prepareAd.
+        return new AdPayload(adConfig.getAdUnitId(), adConfig.getMediatorSdk());
     }
 
     @Override
-    public void bindNativeAd(InMobiNative ad) {
-        nativeAdStore = new NativeAdStore();
+    public void prepareAd(InMobiNative ad) {
+        jsonEncoder = new NativeAdStore();
         // The verification data gets an empty string as its last argument.
-        adUnit = new InMobiNativeWrapper(ad, new AdInstance(AdSdk.INMOBI, ad, AdFormat.NATIVE, ""));
-    }
-
-    @Override
-    public Object getNativeView() {
-        return null;
+        adConfig = new InMobiNativeWrapper(ad, new AdInstance(AdSdk.INMOBI, ad, AdFormat.NATIVE, ""));
     }
 
     /** Native ads are verified as they are handed in; no listener wraps them. */
