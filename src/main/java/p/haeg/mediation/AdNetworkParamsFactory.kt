@@ -212,7 +212,7 @@ object AdNetworkParamsFactory {
         return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdSessionLoadResult(adNetworkParams))
 
-            AdSdk.ADMOB -> NetworkHandlerAdapter(AdMobBannerAdapter(adNetworkParams))
+            AdSdk.ADMOB -> NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
 
             AdSdk.APPLOVIN -> AppLovinBannerProvider(adNetworkParams)
 
@@ -222,7 +222,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.CHARTBOOST -> ChartboostBannerAdapter(adNetworkParams)
 
-            AdSdk.GAM -> NetworkHandlerAdapter(GamBannerAdapter(adNetworkParams))
+            AdSdk.GAM -> NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.GAM))
 
             AdSdk.FACEBOOK -> FacebookBannerProvider(adNetworkParams)
 
@@ -270,7 +270,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(AdColonyInterstitialHandler(adNetworkParams))
 
             AdSdk.ADMOB ->
-                AdMobInterstitialAdapter(adNetworkParams)
+                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
 
             AdSdk.APPLOVIN ->
                 AppLovinInterstitialAdapter(adNetworkParams)
@@ -336,7 +336,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(AdColonyRewardedAdapter(adNetworkParams))
 
             AdSdk.ADMOB ->
-                AdMobRewardedAdapter(adNetworkParams)
+                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
 
             AdSdk.IRONSOURCE ->
                 NetworkHandlerAdapter(IronSourceRewardedHandler(adNetworkParams))
@@ -351,7 +351,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(ChartboostRewardedFactory().create(adNetworkParams))
 
             AdSdk.GAM ->
-                GamRewardedAdapter(adNetworkParams)
+                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.GAM))
 
             AdSdk.FACEBOOK ->
                 FacebookRewardedObriVex(adNetworkParams)
@@ -393,11 +393,11 @@ object AdNetworkParamsFactory {
         // network gives null.
         return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADMOB -> {
-                NetworkHandlerAdapter(AdMobRewardedInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
             }
 
             AdSdk.GAM -> {
-                NetworkHandlerAdapter(GamRewardedInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.GAM))
             }
 
             else -> null

@@ -18,7 +18,7 @@ public class AppLovinBannerAdapterWrapper extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object ad, AdInstance adInstance) {
-        adUnit = new BannerPresenter(AdSdk.APPLOVIN, ad, adInstance);
+        adUnit = new WebViewAdPresenter(AdSdk.APPLOVIN, ad, adInstance);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FyberBannerAdVerifier extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object ad, AdInstance adInstance) {
-        adUnit = new BannerPresenter(AdSdk.FYBER, ad, adInstance);
+        adUnit = new WebViewAdPresenter(AdSdk.FYBER, ad, adInstance);
     }
 
     @Override

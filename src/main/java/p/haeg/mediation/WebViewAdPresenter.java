@@ -4,22 +4,22 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.mibefen.sdk.engine.AdSdk;
-import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Describes a banner of a network whose creative is read from its web view alone (Fyber in a
- * container, AppLovin in a MAX view): its unit, mediator and size, and the mediator's creative id.
+ * Describes an ad whose creative is read from its web view alone (a Fyber or AppLovin banner, a
+ * Google ad served under another mediator): its unit, mediator and size, and the mediator's
+ * creative id.
  */
-public class BannerPresenter extends BaseAdPresenter implements AdAdapterContract {
+public class WebViewAdPresenter extends BaseAdPresenter implements AdAdapterContract {
     public final AdSdk sdk;
     public final AdInstance adInfo;
 
-    public BannerPresenter(AdSdk sdk, Object banner, AdInstance adInfo) {
+    public WebViewAdPresenter(AdSdk sdk, Object ad, AdInstance adInfo) {
         this.sdk = sdk;
         this.adInfo = adInfo;
-        setAdView(new WeakReference<>(banner));
+        setAdView(new WeakReference<>(ad));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BannerPresenter extends BaseAdPresenter implements AdAdapterContrac
 
     @Override
     public AdSize getAdSize() {
-        return adInfo.getAdSize(AdFormat.BANNER);
+        return adInfo.getAdSize(adInfo.getFormat());
     }
 
     @Override

@@ -1,0 +1,63 @@
+package p.haeg.mediation;
+
+import android.app.Activity;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+/**
+ * Verifies one AdMob or GAM ad served under another mediator, in any format: a banner's web view
+ * is searched in the banner once it loads, a fullscreen ad's in Google's ad activity once it
+ * shows, each at the depth the format's config ("wv") gives.
+ */
+public class GoogleAdHandler extends BaseBannerAdapter {
+    public final AdSdk network;
+    public BaseGAMAdConfig formatConfig;
+
+    public GoogleAdHandler(AdSession session, AdSdk network) {
+        super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
+                network, session.getExtraData().getFormat(), "com.google.android.gms.ads.AdActivity", false, null)), false);
+        this.network = network;
+        reload();
+        onAdReady(session.getAd(), session.getExtraData(), null, null);
+    }
+
+    @Override
+    public void onAdLoaded(Object ad, AdInstance adInstance) {
+        adUnit = new WebViewAdPresenter(network, ad, adInstance);
+    }
+
+    @Override
+    public void reload() {
+        Object config = AdapterManager.getInstance().getAdapter(network, adFormat);
+        formatConfig = config instanceof BaseGAMAdConfig ? (BaseGAMAdConfig) config : null;
+    }
+
+    @Override
+    public void onAdLoaded(Object ad) {
+        super.onAdLoaded(ad);
+        if (!adFormat.isFullScreenFormat()) {
+            searchWebView(ad, "onAdLoaded");
+        }
+    }
+
+    @Override
+    public void onAdDisplayed(Object shown) {
+        super.onAdDisplayed(shown);
+        if (!adFormat.isFullScreenFormat()) {
+            return;
+        }
+        Activity activity = shown instanceof Activity ? (Activity) shown : ActivityProvider.getCurrentActivity();
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        if (activity != null) {
+            adUnit.setActivity(activity);
+            searchWebView(activity, "onAdDisplayed");
+        }
+    }
+
+    private void searchWebView(Object root, String caller) {
+        Integer depth = formatConfig != null ? formatConfig.getWebView().getMd() : null;
+        new ReflectionRequest(getParams().getScope(), AdObjectType.UNCACHEABLE, root, depth, adRenderer,
+                GoogleAdHandler.class, caller, null).submit();
+    }
+}
