@@ -212,7 +212,7 @@ object AdNetworkParamsFactory {
         return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADCOLONY -> NetworkHandlerAdapter(AdSessionLoadResult(adNetworkParams))
 
-            AdSdk.ADMOB -> NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
+            AdSdk.ADMOB -> NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.ADMOB, GOOGLE_AD_ACTIVITY))
 
             AdSdk.APPLOVIN -> AppLovinBannerProvider(adNetworkParams)
 
@@ -222,7 +222,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.CHARTBOOST -> ChartboostBannerAdapter(adNetworkParams)
 
-            AdSdk.GAM -> NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.GAM))
+            AdSdk.GAM -> NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.GAM, GOOGLE_AD_ACTIVITY))
 
             AdSdk.FACEBOOK -> FacebookBannerProvider(adNetworkParams)
 
@@ -230,7 +230,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.MESON -> NetworkHandlerAdapter(MesonBannerAdapter(adNetworkParams))
 
-            AdSdk.INMOBI -> NetworkHandlerAdapter(InMobiBannerAdapter(adNetworkParams))
+            AdSdk.INMOBI -> NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.INMOBI, null))
 
             AdSdk.MINTEGRAL -> NetworkHandlerAdapter(MintegralBannerAdapter(adNetworkParams))
 
@@ -270,13 +270,13 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(AdColonyInterstitialHandler(adNetworkParams))
 
             AdSdk.ADMOB ->
-                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
+                NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.ADMOB, GOOGLE_AD_ACTIVITY))
 
             AdSdk.APPLOVIN ->
                 AppLovinInterstitialAdapter(adNetworkParams)
 
             AdSdk.IRONSOURCE ->
-                NetworkHandlerAdapter(IronSourceInterstitialAdapter(adNetworkParams))
+                NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.IRONSOURCE, "com.ironsource.sdk.controller.ControllerActivity"))
 
             AdSdk.UNITY ->
                 NetworkHandlerAdapter(UnityInterstitialAd2(adNetworkParams))
@@ -336,7 +336,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(AdColonyRewardedAdapter(adNetworkParams))
 
             AdSdk.ADMOB ->
-                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
+                NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.ADMOB, GOOGLE_AD_ACTIVITY))
 
             AdSdk.IRONSOURCE ->
                 NetworkHandlerAdapter(IronSourceRewardedHandler(adNetworkParams))
@@ -351,7 +351,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(ChartboostRewardedFactory().create(adNetworkParams))
 
             AdSdk.GAM ->
-                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.GAM))
+                NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.GAM, GOOGLE_AD_ACTIVITY))
 
             AdSdk.FACEBOOK ->
                 FacebookRewardedObriVex(adNetworkParams)
@@ -393,11 +393,11 @@ object AdNetworkParamsFactory {
         // network gives null.
         return when (adNetworkParams.extraData.selectedSdk) {
             AdSdk.ADMOB -> {
-                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.ADMOB))
+                NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.ADMOB, GOOGLE_AD_ACTIVITY))
             }
 
             AdSdk.GAM -> {
-                NetworkHandlerAdapter(GoogleAdHandler(adNetworkParams, AdSdk.GAM))
+                NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.GAM, GOOGLE_AD_ACTIVITY))
             }
 
             else -> null
@@ -513,4 +513,6 @@ object AdNetworkParamsFactory {
 
         return handler
     }
+
+    private const val GOOGLE_AD_ACTIVITY = "com.google.android.gms.ads.AdActivity"
 }

@@ -6,17 +6,18 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
 /**
- * Verifies one AdMob or GAM ad served under another mediator, in any format: a banner's web view
- * is searched in the banner once it loads, a fullscreen ad's in Google's ad activity once it
- * shows, each at the depth the format's config ("wv") gives.
+ * Verifies one ad whose creative is read from its web view (an AdMob or GAM ad served under
+ * another mediator, an ironSource interstitial), in any format: a banner's web view is searched
+ * in the banner once it loads, a fullscreen ad's in the network's ad activity once it shows,
+ * each at the depth the format's config ("wv") gives.
  */
-public class GoogleAdHandler extends BaseBannerAdapter {
+public class WebViewAdHandler extends BaseBannerAdapter {
     public final AdSdk network;
     public BaseGAMAdConfig formatConfig;
 
-    public GoogleAdHandler(AdSession session, AdSdk network) {
+    public WebViewAdHandler(AdSession session, AdSdk network, String adActivityClassName) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                network, session.getExtraData().getFormat(), "com.google.android.gms.ads.AdActivity", false, null)), false);
+                network, session.getExtraData().getFormat(), adActivityClassName, false, null)), false);
         this.network = network;
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, null);
@@ -58,6 +59,6 @@ public class GoogleAdHandler extends BaseBannerAdapter {
     private void searchWebView(Object root, String caller) {
         Integer depth = formatConfig != null ? formatConfig.getWebView().getMd() : null;
         new ReflectionRequest(getParams().getScope(), AdObjectType.UNCACHEABLE, root, depth, adRenderer,
-                GoogleAdHandler.class, caller, null).submit();
+                WebViewAdHandler.class, caller, null).submit();
     }
 }
