@@ -25,9 +25,15 @@ public class AdColonyBannerAdapter2 implements AdContainer<Object> {
 
     public AdColonyBannerAdapter2(AdSdk sdk) {
         this.sdk = sdk;
-        // The config must be loaded before extractData, which dereferences it without a null
+        // The config must be loaded before setAdRef, which dereferences it without a null
         // check.
         fetchConfig();
+    }
+
+    public void clearData() {
+        creativeId = null;
+        url = null;
+        adSessionId = null;
     }
 
     @Override

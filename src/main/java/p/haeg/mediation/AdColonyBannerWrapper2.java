@@ -32,7 +32,7 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider implements AdAd
     }
 
     public void clearState() {
-        state.release();
+        state.clearData();
     }
 
     public String getTag() {
@@ -81,7 +81,7 @@ public class AdColonyBannerWrapper2 extends BaseAdStatusProvider implements AdAd
 
     @Override
     public void onAdLoaded(Object ad) {
-        state.bindAd(adRef);
+        state.setAdRef(adRef);
     }
 
     /**

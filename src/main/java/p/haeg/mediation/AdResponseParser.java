@@ -65,13 +65,13 @@ public class AdResponseParser extends AdDataSource<Object> {
 		// When the ad is not itself an AppLovinAdBase, its object graph is searched for one; the
 		// original object is kept if none is found.
 		if (!(adRef.get() instanceof AppLovinAdBase)) {
-			AppLovinAdBase base = ObjectGraphFinder.findIn(primarySource, AppLovinAdBase.class, adRef.get(), sdkConfig.getReflectionConfig().getActualMd(adSdk, adFormat));
+			AppLovinAdBase base = ObjectGraphFinder.findIn(primarySource, AppLovinAdBase.class, adRef.get(), sdkConfig.getCoreConfig().getActualMd(adSdk, adFormat));
 			if (base != null) {
 				detectedAd = base;
 			}
 		}
 
-		JSONObject response = AdPayloadBuilder.build(secondarySource, detectedAd, sdkConfig.getDataConfig().getMe(), sdkConfig.getDataConfig().getKeys(), sdkConfig.getDataConfig().getActualMd(adSdk, adFormat));
+		JSONObject response = AdPayloadBuilder.build(secondarySource, detectedAd, sdkConfig.getRawConfig().getMe(), sdkConfig.getRawConfig().getKeys(), sdkConfig.getRawConfig().getActualMd(adSdk, adFormat));
 		if (response != null) {
 			boolean isAdValid = ClassAvailability.isClassPresent("com.google.ads.mediation.applovin.AppLovinMediationAdapter")
 					? !(adRef.get() instanceof AppLovinMediationAdapter)
@@ -113,7 +113,7 @@ public class AdResponseParser extends AdDataSource<Object> {
 					if (resourceExtensionIndex != -1) {
 						resourceExtension = videoUrl[videoUrl.length - 1].substring(resourceExtensionIndex + 1);
 					}
-					ReflectionResult<String> vastUrl = ExtractionHelper.extract(videoSource, detectedAd, resourceExtension, 8);
+					ReflectionResult<String> vastUrl = ExtractionHelper.findString(videoSource, detectedAd, resourceExtension, 8);
 					// Only an extracted URL beginning with "http" marks the video as ready.
 					if (vastUrl != null && vastUrl.getValue() != null && vastUrl.getValue().startsWith("http")) {
 						adJson.optJSONArray("ads").getJSONObject(0).put("video_real_url", vastUrl.getValue());

@@ -84,7 +84,7 @@ public class NativeAdTracker2 implements AdContainer<Object> {
     }
 
     public final void storeMatchedValue(Object target) {
-        String rawValue = provider.findValue(target, adSdk, AdFormat.NATIVE);
+        String rawValue = provider.findInAdObject(target, adSdk, AdFormat.NATIVE);
         // When nothing is found, the previous matchedValue stays as it was.
         if (rawValue != null) {
             matchedValue = extractValue(rawValue);

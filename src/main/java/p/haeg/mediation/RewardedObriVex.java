@@ -98,6 +98,6 @@ public class RewardedObriVex extends BaseAdPresenter implements AdAdapterContrac
     @Override
     public void onAdLoaded(Object adObject) {
         // Stored weakly, like the ad object in the constructor.
-        adapter.setLoadedAdRef(new WeakReference<>(adObject));
+        adapter.setAdRef(new WeakReference<>(adObject));
     }
 }

@@ -100,7 +100,7 @@ public class UnityInterstitialObriVex implements AdContainer<Object> {
         }
 
         ReflectionResult<String> res =
-                ExtractionHelper.extract(
+                ExtractionHelper.findFirstMatch(
                         AdObjectType.UNITY_INTERSTITIAL_TAG, adObj,
                         adapter.getTagConfig().getKey(), false,
                         adapter.getTagConfig().getMl(),

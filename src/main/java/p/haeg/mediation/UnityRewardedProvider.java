@@ -102,7 +102,7 @@ public class UnityRewardedProvider implements AdContainer<Object> {
         }
 
         ReflectionResult<String> tagResult = ExtractionHelper
-                .extract(AdObjectType.UNITY_REWARDED_TAG,
+                .findFirstMatch(AdObjectType.UNITY_REWARDED_TAG,
                         adObject,
                         config.getTagConfig().getKey(), false,
                         config.getTagConfig().getMl(),
