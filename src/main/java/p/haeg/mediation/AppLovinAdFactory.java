@@ -24,18 +24,9 @@ public class AppLovinAdFactory implements AdFactory {
 
         adLoader.setAdRef(new WeakReference<Object>(session.getAd()));
         session.setMediationAd(adLoader);
-        AdNetworkHandler adNetworkHandler;
-
-        // Content takes priority over video. When neither is found, the default handler is used.
-        if (adLoader.hasContent()) {
-            adNetworkHandler = new AppLovinContentHandler(session);
-        } else if (adLoader.isVideoReady()) {
-            adNetworkHandler = new AppLovinVideoHandler(session);
-        } else {
-            adNetworkHandler = new AppLovinDefaultHandler(session);
-        }
-
-        return adNetworkHandler;
+        // Content, video and other interstitials are all followed through their web view in
+        // AppLovin's activity.
+        return new WebViewAdHandler(session, AdSdk.APPLOVIN, "com.applovin.adview.AppLovinFullscreenActivity");
     }
 
     /**

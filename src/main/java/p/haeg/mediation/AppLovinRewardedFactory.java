@@ -20,11 +20,11 @@ public class AppLovinRewardedFactory implements AdFactory {
         // Order matters: content wins over a ready video, and the default handler covers both
         // absent.
         if (adViewConfig.hasContent()) {
-            return new RewardedContentHandler(builder);
+            return new WebViewAdHandler(builder, AdSdk.APPLOVIN, "com.applovin.adview.AppLovinFullscreenActivity");
         } else if (adViewConfig.isVideoReady()) {
-            return new RewardedVideoHandler(builder);
+            return new AppLovinRewardedAdapter(builder);
         } else {
-            return new RewardedDefaultHandler(builder);
+            return new WebViewAdHandler(builder, AdSdk.APPLOVIN, "com.applovin.adview.AppLovinFullscreenActivity");
         }
     }
 

@@ -36,7 +36,7 @@ public class FyberRewardedAdFactory implements AdFactory {
         if (adSpot.isActiveSpot()) {
             return new FyberRewardedAdapter(adSession);
         } else {
-            return new FyberRewardedFallbackAdapter(adSession);
+            return new WebViewAdHandler(adSession, AdSdk.FYBER, "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity");
         }
     }
 
