@@ -64,7 +64,7 @@ public class AdFactory2 {
                 adInstance2 = new IronSourceRewardedAdapter2(params);
                 break;
             case IRONSOURCE_INTERSTITIAL:
-                adInstance2 = new IronSourceInterstitialAdapter(params);
+                adInstance2 = new IronSourceInterstitialLoader(params);
                 break;
             case MINTEGRAL_BANNER:
                 adInstance2 = new MintegralBannerAdapter(params);
