@@ -142,7 +142,7 @@ public class AdFactory2 {
                 adInstance2 = new MaxNativeAdapter(params);
                 break;
             case FYBER_INTERSTITIAL:
-                adInstance2 = new FyberInterstitialAdapter(params);
+                adInstance2 = new FyberInterstitialLoader(params);
                 break;
             case FYBER_REWARDED_AD:
                 adInstance2 = new FyberRewardedAdapter(params);
