@@ -1,6 +1,7 @@
 package p.haeg.mediation
 
 import android.app.Activity
+import android.webkit.WebView
 import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
@@ -10,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Bigo rewarded adapter; the config and ad request are set up in init from the session.
  */
-class BigoRewardedAdapter2(adNetworkParams: AdSession) :
+internal class BigoRewardedAdapter2(adNetworkParams: AdSession) :
     BannerAdNetworkAdapter(adNetworkParams, createRequestParams(adNetworkParams)) {
 
     private var bigoRewardedConfig: RewardedConfig3? = null
@@ -18,7 +19,7 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
     init {
         loadConfig()
         // The config is loaded before the request is built, which needs it.
-        buildAdRequest(adNetworkParams.ad, adNetworkParams.extraData, null)
+        bindAdUnit(adNetworkParams.ad, adNetworkParams.extraData, null)
     }
 
     companion object {
@@ -51,10 +52,10 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
                     adFormat = AdFormat.REWARDED,
                     adDataType = AdDataType.VAST,
                     coroutineScope = adNetworkParams.scope,
-                    scanType = AdObjectType.BIGO_REWARDED_MEDIA,
-                    miniPlayerWatchDispatcher = Dispatchers.Default,
-                    finalCallDispatcher = Dispatchers.Main,
-                    mediaName = AdObjectType.BIGO_REWARDED_MEDIA.name,
+                    reflectionId = AdObjectType.BIGO_REWARDED_MEDIA,
+                    playerExtractorDispatcher = Dispatchers.Default,
+                    callbackDispatcher = Dispatchers.Main,
+                    sharedPrefKeyForStats = AdObjectType.BIGO_REWARDED_MEDIA.name,
                     playerConfigOwner = PlayerConfigOwner.AD,
                 )
             )
@@ -67,7 +68,7 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
                 .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as RewardedConfig3
     }
 
-    override fun loadAd(adView: Any?, extraData: AdInstance?) {
+    override fun createAdapter(adView: Any?, extraData: AdInstance?) {
         // Both the view and the mediator data are needed to wrap the ad, otherwise nothing
         // changes.
         if (adView == null || extraData == null)
@@ -75,11 +76,11 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
 
         // No wrapper is created when no config is loaded.
         bigoRewardedConfig?.apply {
-            adViewWrapper = WebViewObriVex(
-                adComponent = adView,
+            adapter = WebViewObriVex(
+                ad = adView,
                 adFormat = AdFormat.REWARDED,
-                mediatorAdObject = extraData,
-                jsonExtractor = AdDataHandler(
+                extraData = extraData,
+                extractor = AdDataHandler(
                     AdFormat.REWARDED,
                     this,
                     AdObjectType.BIGO_REWARDED_DATA
@@ -88,45 +89,38 @@ class BigoRewardedAdapter2(adNetworkParams: AdSession) :
         }
     }
 
-    override fun getStatus(): VerificationStatus {
+    override fun getVerificationStatus(): VerificationStatus {
         // Callers are never asked to wait for this format.
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun reset() {
-        super.reset()
+    override fun onReset() {
+        super.onReset()
         // The config is loaded again after the base reset.
         loadConfig()
     }
 
-    override fun showAd(view: Any?) {
+    override fun onAdDisplayed(view: Any?) {
         // The ad object is set first and the activity names registered before the activity is
         // looked up, so the events below see them.
-        setAdObject(getAdSession().extraData.getAd())
-        eventDispatcher.dispatch(AdEventType.ON_AD_DISPLAYED, view)
-        setDisplayActivityClassNames(getActivityClassNames())
+        eventListener.emit(AdEventType.ON_AD_DISPLAYED, view)
         // A view that is not an Activity falls back to the current activity, which may be null.
         val impressionViewHint = (view as? Activity) ?: ActivityProvider.getCurrentActivity()
-        adViewWrapper?.extractAdId(impressionViewHint)
-        eventDispatcher.dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, impressionViewHint)
-        eventDispatcher.dispatch(AdEventType.ON_AD_PLAYER_DATA_READY ,impressionViewHint)
+        adapter?.getCreativeId(impressionViewHint)
+        eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, impressionViewHint)
+        eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY ,impressionViewHint)
         // Reporting is skipped when no activity was found.
         reportDisplayed(impressionViewHint)
     }
 
     fun reportDisplayed(from: Any?) {
         if (from == null) return
-        reflectionQueue.enqueue(
-            ReflectionRequest(
-                scope = adSession.scope,
-                candidateKey = AdObjectType.BIGO_REWARDED_WV,
-                parentClass = from,
-                // 13 is used when the web view config gives no offset
-                offset = bigoRewardedConfig?.wvConfig?.md ?: 13,
-                wrapperFlow = jsWrapperFlow,
-                reflectionHelperClass = BigoRewardedAdapter2::class.java,
-                methodName = "onAdDisplayed"
-            )
-        )
+        ObjectGraphFinder.findAsync(
+            AdObjectType.BIGO_REWARDED_WV,
+            WebView::class.java,
+            from,
+            // 13 is used when the web view config gives no depth
+            bigoRewardedConfig?.getWvConfig()?.md ?: 13
+        ) { webView -> webView?.let { verificationHelper.onWebViewReady(it) } }
     }
 }
