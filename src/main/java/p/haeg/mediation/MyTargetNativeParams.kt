@@ -11,15 +11,15 @@ import org.json.JSONObject
 class MyTargetNativeParams(mediationParams: MediationParams) : NativeAdAdapterBase<NativeAd>(
     mediationParams, null
 ) {
-    override fun getNullObject(): Any? {
+    override fun getAd(): Any? {
         return null
     }
 
-    override fun createAdData(nativeAd: NativeAd, extractedData: JSONObject?): AdPayload {
+    override fun createAdObject(nativeAd: NativeAd, extractedData: JSONObject?): AdPayload {
         // The payload pairs the slot id with the current config's data.
         return AdPayload(
             getSlotId(nativeAd),
-            config.getData()
+            adConfig.sdk
         )
     }
 
@@ -29,7 +29,7 @@ class MyTargetNativeParams(mediationParams: MediationParams) : NativeAdAdapterBa
         return ad?.adConfig?.slotId?.toString() ?: ""
     }
 
-    public override fun loadNativeAd(nativeAd: NativeAd) {
+    public override fun prepareAd(nativeAd: NativeAd) {
 
         val mtAdInstance = AdInstance(
             AdSdk.MYTARGET,
@@ -40,19 +40,19 @@ class MyTargetNativeParams(mediationParams: MediationParams) : NativeAdAdapterBa
         // The slot id is also used as the ad network name.
         mtAdInstance.setAdNetworkName(getSlotId(nativeAd))
 
-        val mtNativeParams = createAdNetworkParams(
+        val mtNativeParams = createAdSession(
             nativeAd,
             mtAdInstance,
             "MyTargetMediationAdapter"
         )
-        verifyResult = AdNetworkParamsFactory.createAdapter(mtNativeParams)
+        adapter = AdNetworkParamsFactory.createAdapter(mtNativeParams)
         // On an unverified ad this returns early, so adInstance and config keep their earlier
         // values.
-        if (handleUnverifiedAd(verifyResult, "MyTargetMediationAdapter")) return
+        if (isMissingAdapter(adapter, "MyTargetMediationAdapter")) return
         // adInstance and config are replaced only when the adapter returns ad info.
-        verifyResult?.getAdInfo()?.also {
-            adInstance = it.adInstance
-            config = it.config
+        (adapter as? NativeAdNetworkHolder)?.getDetails()?.also {
+            jsonEncoder = it.adInstance
+            adConfig = it.config
         }
     }
 

@@ -8,19 +8,19 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdData
 import org.json.JSONObject
 
 class PangleNativeAdAdapter(mediationParams: MediationParams) : NativeAdAdapterBase<PAGNativeAd>(mediationParams, null) {
-    override fun getNullResult(): Nothing? {
+    override fun getAd(): Any? {
         return null
     }
 
-    override fun extractAdParams(nativeAd: PAGNativeAd, extractedData: JSONObject?): AdPayload {
+    override fun createAdObject(nativeAd: PAGNativeAd, extractedData: JSONObject?): AdPayload {
         // A missing or non-string tag_id leaves the placement id null.
         return AdPayload(
-            placementId = (nativeAd.mediaExtraInfo?.get("tag_id") as? String),
-            adSdk = adapter.adSdk
+            (nativeAd.mediaExtraInfo?.get("tag_id") as? String),
+            adConfig.sdk
         )
     }
 
-    override fun loadNativeAd(nativeAd: PAGNativeAd) {
+    override fun prepareAd(nativeAd: PAGNativeAd) {
         // Video media is tracked as a native VAST event; every other media type counts as a plain
         // native ad.
         val eventType = if (nativeAd.nativeAdData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo)
@@ -30,8 +30,8 @@ class PangleNativeAdAdapter(mediationParams: MediationParams) : NativeAdAdapterB
 
         // The tracker and adapter are replaced on every load, so they always describe the latest
         // ad.
-        tracker = NativeAdTracker()
-        adapter = PangleAdAdapter(
+        jsonEncoder = NativeAdTracker()
+        adConfig = PangleAdAdapter(
             AdInstance(
                 AdSdk.PANGLE,
                 nativeAd,

@@ -7,29 +7,29 @@ import org.prebid.mobile.PrebidNativeAd
 
 class PrebidNativeAdapter(mediationParams: MediationParams) :
     NativeAdAdapterBase<PrebidNativeAd>(
-        mediationParams, dataExtractor = null
+        mediationParams, null
     ) {
 
-    override fun loadNativeAd(nativeAd: PrebidNativeAd) {
+    override fun prepareAd(nativeAd: PrebidNativeAd) {
         val adData = AdInstance(
-            sdk = AdSdk.PREBID,
-            instance = nativeAd,
-            adFormat = AdFormat.NATIVE,
-            placement = placement
+            AdSdk.PREBID,
+            nativeAd,
+            AdFormat.NATIVE,
+            mediationUnitId
         )
         // The extractor and mediator data are built per ad, since each needs the concrete native
         // ad instance.
-        dataExtractor = PrebidNativeDataExtractor()
+        jsonEncoder = PrebidNativeDataExtractor()
         val inAppBidding = inAppBidding
         // The session's event bus uses the app-wide scope, so it is not tied to this adapter's
         // lifetime.
-        mediatorData = PrebidMediatorData(
-            inAppBidding, AdSessionHandler(
+        adConfig = PrebidMediatorData(
+            inAppBidding, PrebidWinningBidTracker(
                 AdSession(
                     AdConfig(),
                     adData,
                     nativeAd,
-                    EventBus(AppScopeProvider.instance.getScope()),
+                    EventBus(AppScopeProvider.getScope()),
                     inAppBidding = inAppBidding
                 )
             ), adData, AdEventListener.NATIVE_AD
@@ -40,10 +40,10 @@ class PrebidNativeAdapter(mediationParams: MediationParams) :
      * Ad params carry only the placement and the SDK reported by mediatorData, with no extra JSON
      * info.
      */
-    override fun createAdParams(nativeAd: PrebidNativeAd, adInfo: JSONObject?) =
-        AdPayload(placement, mediatorData.getAdSdk())
+    override fun createAdObject(nativeAd: PrebidNativeAd, adInfo: JSONObject?) =
+        AdPayload(mediationUnitId, adConfig.sdk)
 
-    override fun getAdInstance(): Any? {
+    override fun getAd(): Any? {
         return null
     }
 
