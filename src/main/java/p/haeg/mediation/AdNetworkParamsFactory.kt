@@ -192,7 +192,18 @@ object AdNetworkParamsFactory {
 
             AdSdk.BIGO_ADS -> BigoNativeAdapter(adNetworkParams)
 
-            AdSdk.MYTARGET -> MyTargetNativeAdapter(adNetworkParams)
+            AdSdk.MYTARGET -> NativeAdNetworkHolder(
+                adNetworkParams,
+                AdPair(
+                    NativeAdJsonMapper(),
+                    ad?.let {
+                        MyTargetAdapterData(
+                            it, AdFormat.NATIVE, adNetworkParams.extraData,
+                            AdMarkupParser(AdFormat.NATIVE, AdapterManager.getInstance().getAdapter(AdSdk.MYTARGET, AdFormat.NATIVE) as? NativeAdPayload)
+                        )
+                    }
+                )
+            )
 
             AdSdk.BID_MACHINE -> NativeAdParamsProvider(adNetworkParams)
 

@@ -4,7 +4,11 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import sg.bigo.ads.api.NativeAd
 
-class BigoNativeAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
+class BigoNativeAdapter(private val adNetworkParams: AdSession) : AdAdapter() {
+
+    override fun getAdNetworkParams(): AdSession = adNetworkParams
+
+    override fun createAdapter(): AdNetworkHandler? = null
 
     /**
      * Under AdMob, MAX or GAM the Bigo ad sits inside the mediator's object and must be found;
@@ -15,21 +19,21 @@ class BigoNativeAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
             AdSdk.ADMOB,
             AdSdk.MAX,
             AdSdk.GAM -> createBigoNativeAd()
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.ad
         }
     }
 
-    override fun createNoAd(): Nothing? = null
+    override fun getEmptyData(): Any? = null
 
-    override fun buildAdHolder(): AdPair {
+    fun getDetails(): AdPair {
         val dataExtractor = BigoNativeAdDataExtractor()
         val bigoNativeObriVex = BigoNativeObriVex()
         // The WebView wrapper hands Bigo-specific handling to the Bigo native wrapper.
         val webViewObriVex = WebViewObriVex(
-            adObject = getAdObject(),
+            ad = getAdObject() ?: adNetworkParams.extraData,
             adFormat = AdFormat.NATIVE,
-            source = adNetworkParams.extraData,
-            delegate = bigoNativeObriVex
+            extraData = adNetworkParams.extraData,
+            extractor = bigoNativeObriVex
         )
         return AdPair(dataExtractor, webViewObriVex)
     }
@@ -42,6 +46,6 @@ class BigoNativeAdapter(override val adNetworkParams: AdSession) : AdAdapter() {
         val adParams = AdapterManager.getInstance()
             .getAdapter(AdSdk.BIGO_ADS, AdFormat.NATIVE) as NativeLandingPageConfig
 
-        return ObjectGraphFinder.findIn(AdObjectType.BIGO_NATIVE_OBJECT, NativeAd::class.java, adNetworkParams.getAd(), adParams.getAdObjectConfig().getMd())
+        return ObjectGraphFinder.findIn(AdObjectType.BIGO_NATIVE_OBJECT, NativeAd::class.java, adNetworkParams.ad, adParams.getObjConfig().md)
     }
 }

@@ -5,26 +5,28 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class NativeAdParamsProvider(private val adNetworkParams: AdSession) : AdAdapter() {
 
-    override fun getNativeAdObject(): Any? {
+    override fun resolveAdObject(): Any? {
         // Under these three mediations the raw ad is wrapped first; otherwise it is used as is.
-        val nativeAdObject = when (getAdNetworkParams().getExtraData().getMediationSdk()) {
+        val nativeAdObject = when (getAdNetworkParams().extraData.sdk) {
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> NativeAdSdkResolver
                 .wrapBidMachineAd(
                     AdFormat.NATIVE,
-                    getAdNetworkParams().getAd()
+                    getAdNetworkParams().ad
                 )
 
-            else -> getAdNetworkParams().getAd()
+            else -> getAdNetworkParams().ad
         }
         return nativeAdObject
     }
 
-    override fun createNativeBuilder(): AdPair {
+    override fun createAdapter(): AdNetworkHandler? = null
+
+    fun getDetails(): AdPair {
         return AdPair(
             BidMachineNativeJsonExtractor(), MediatedObriVex(
-                getAdObject(),
+                getAdObject() ?: getAdNetworkParams().extraData,
                 AdFormat.NATIVE,
-                getAdNetworkParams().getExtraData(),
+                getAdNetworkParams().extraData,
                 BidMachineNativeAdapter()
             )
         )
@@ -33,7 +35,7 @@ internal class NativeAdParamsProvider(private val adNetworkParams: AdSession) : 
 
     override fun getAdNetworkParams() = adNetworkParams
 
-    override fun getAdditionalData(): Nothing? = null
+    override fun getEmptyData(): Any? = null
 
 
 }
