@@ -145,7 +145,7 @@ public class AdFactory2 {
                 adInstance2 = new FyberInterstitialLoader(params);
                 break;
             case FYBER_REWARDED_AD:
-                adInstance2 = new FyberRewardedAdapter(params);
+                adInstance2 = new FyberRewardedLoader(params);
                 break;
             case FYBER_BANNER:
                 adInstance2 = new FyberBannerAdapter(params);
@@ -232,10 +232,10 @@ public class AdFactory2 {
                 adInstance2 = new InMobiBannerAdapter(params);
                 break;
             case INMOBI_INTERSTITIAL:
-                adInstance2 = new InMobiInterstitialAdapter(params);
+                adInstance2 = new InMobiFullscreenLoader(params);
                 break;
             case INMOBI_REWARDED:
-                adInstance2 = new InMobiRewardedAdapter(params);
+                adInstance2 = new InMobiFullscreenLoader(params);
                 break;
             case INMOBI_NATIVE:
                 adInstance2 = new InMobiNativeAd(params);
