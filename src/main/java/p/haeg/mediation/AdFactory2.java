@@ -229,7 +229,7 @@ public class AdFactory2 {
                 adInstance2 = new AdmostRewardedVerifier(params);
                 break;
             case INMOBI_BANNER:
-                adInstance2 = new InMobiBannerAdapter(params);
+                adInstance2 = new InMobiBannerLoader(params);
                 break;
             case INMOBI_INTERSTITIAL:
                 adInstance2 = new InMobiFullscreenLoader(params);
