@@ -103,10 +103,10 @@ public class AdFactory2 {
                 adInstance2 = new UnityRewardedAdapter(params);
                 break;
             case VUNGLE_BANNER:
-                adInstance2 = new VungleBannerAdapter(params);
+                adInstance2 = new VungleBannerLoader(params);
                 break;
             case VUNGLE_NATIVE_BANNER:
-                adInstance2 = new VungleNativeBannerAdapter(params);
+                adInstance2 = new VungleBannerLoader(params);
                 break;
             case VUNGLE_INTERSTITIAL:
                 adInstance2 = new VungleInterstitialLoader(params);
