@@ -27,8 +27,11 @@ public class InMobiFullscreenLoader extends BaseAdLoader<InMobiInterstitial> {
             releaseLoader();
             AdSession session = new AdSession(loaderStateTracker, new AdInstance(AdSdk.INMOBI, ad, adFormat, adUnitId),
                     ad, adScope, listener, null, inAppBidding);
-            loaderDelegate = adFormat == AdFormat.REWARDED ? new InMobiRewardedAdapter(session)
-                    : new WebViewAdHandler(session, AdSdk.INMOBI, null);
+            if (adFormat == AdFormat.REWARDED) {
+                loaderDelegate = new InMobiRewardedAdapter(session);
+            } else {
+                loaderDelegate = new WebViewAdHandler(session, AdSdk.INMOBI, null);
+            }
             loaderDelegate.onAdLoaded(ad);
             if (externalListener != null) externalListener.onAdLoadSucceeded(ad);
         }
