@@ -23,57 +23,53 @@ public class MintegralNativeAd extends DefaultStatusAdapter {
         this.adRef = new WeakReference<>(nativeAd);
         this.adInfo = adInfo;
         this.mintegralAdapter = new MBridgeAdData(
-                (NativeAdConfig) AdapterManager.getInstance().getAdapter(AdSdk.MINTEGRAL, AdFormat.NATIVE),
+                (NativeAdConfig2) AdapterManager.getInstance().getAdapter(AdSdk.MINTEGRAL, AdFormat.NATIVE),
                 adInfo.getSdk(), AdFormat.NATIVE, AdObjectType.MINTEGRAL_NATIVE_OBJECT);
     }
 
-    @Override
     public void destroyAd() {
-        mintegralAdapter.destroy();
+        mintegralAdapter.clearData();
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void setActivity(Activity activity) {
 
     }
 
     @Override
-    public AdEventListener getAdType() {
+    public AdEventListener getNativeFormat() {
         return AdEventListener.NATIVE_AD;
     }
 
-    @Override
     public String getInstanceId() {
-        return mintegralAdapter.getInstanceId();
+        return mintegralAdapter.getRequestId();
     }
 
-    @Override
     public String getAdMarkup() {
-        return mintegralAdapter.getAdMarkup();
+        return mintegralAdapter.getFallbackKey();
     }
 
-    @Override
     public String getPlacementName() {
-        return adInfo.getPlacementName();
+        return adInfo.getPlacement();
     }
 
     @Override
     public String getAdUnitId() {
-        return adInfo.getAdUnitId();
+        return adInfo.getPlacement();
     }
 
     @Override
-    public ViewGroup getContainerView() {
-        return adInfo.getView() instanceof ViewGroup ? (ViewGroup) adInfo.getView() : null;
+    public ViewGroup getAdContainer() {
+        return adInfo.getAd() instanceof ViewGroup ? (ViewGroup) adInfo.getAd() : null;
     }
 
     @Override
-    public String getDisplayName(Object adObject) {
+    public String getCreativeId(Object adObject) {
         // Uses the mediator id from the ad record when non-empty, otherwise the one from the
         // Mintegral data.
-        return !TextUtils.isEmpty(adInfo.pickMediatorId(getNetwork(), getSdk()))
-                ? adInfo.pickMediatorId(getNetwork(), getSdk())
-                : mintegralAdapter.getMediatorId();
+        return !TextUtils.isEmpty(adInfo.pickMediatorId(getMediatorSdk(), getSdk()))
+                ? adInfo.pickMediatorId(getMediatorSdk(), getSdk())
+                : mintegralAdapter.getAdUnitId();
     }
 
     @Override
@@ -87,7 +83,7 @@ public class MintegralNativeAd extends DefaultStatusAdapter {
     }
 
     @Override
-    public AdSdk getNetwork() {
+    public AdSdk getMediatorSdk() {
         // The network is the SDK recorded in adInfo, which may differ from getSdk's fixed
         // MINTEGRAL.
         return adInfo.getSdk();
@@ -96,10 +92,9 @@ public class MintegralNativeAd extends DefaultStatusAdapter {
     @Override
     public void onAdLoaded(Object nativeAd) {
 
-        mintegralAdapter.onAdLoaded(new WeakReference<>(nativeAd));
+        mintegralAdapter.setAdRef(new WeakReference<>(nativeAd));
     }
 
-    @Override
     public void onAdShown() {
 
     }
@@ -113,17 +108,16 @@ public class MintegralNativeAd extends DefaultStatusAdapter {
         // Clears the reference before releasing the data and resetting the record, so no later
         // call reaches the ad.
         adRef.clear();
-        mintegralAdapter.releaseResources();
+        mintegralAdapter.clearData();
         adInfo.reset();
     }
 
-    @Override
     public String getAdRevenueKey() {
         return null;
     }
 
     @Override
-    public AdContainer getAdData() {
+    public AdContainer<?> getExtractor() {
         return mintegralAdapter;
     }
 }

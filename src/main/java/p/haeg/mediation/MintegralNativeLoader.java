@@ -14,18 +14,18 @@ public class MintegralNativeLoader extends NativeAdAdapterBase<CampaignEx> {
     public MintegralNativeLoader(MediationParams mediationParams) {
         super(mediationParams, null);
         // The default adapter is set so it exists before processAd runs.
-        this.adapter = new NativeAdapter();
+        this.jsonEncoder = new MintegralNativeSerializer();
     }
 
     @Override
-    public Object getExtraData() {
+    public Object getAd() {
         return null;
     }
 
     @Override
-    public void processAd(CampaignEx adObject) {
-        adNetworkParams = AdNetworkParamsFactory.INSTANCE.createAdapter(
-                createNativeRequest(
+    public void prepareAd(CampaignEx adObject) {
+        adapter = AdNetworkParamsFactory.INSTANCE.createAdapter(
+                createAdSession(
                         adObject,
                         new AdInstance(AdSdk.MINTEGRAL, adObject, AdFormat.NATIVE, adObject.getCampaignUnitId()),
                         "mintegral"
@@ -33,21 +33,21 @@ public class MintegralNativeLoader extends NativeAdAdapterBase<CampaignEx> {
         );
 
         // When shouldAbort is true, adapter and adUnit keep their previous values.
-        if (shouldAbort(adNetworkParams, "mintegral")) return;
+        if (isMissingAdapter(adapter, "mintegral")) return;
 
-        AdPair inAppBidding = adNetworkParams.getInAppBidding();
+        AdPair inAppBidding = adapter instanceof NativeAdNetworkHolder ? ((NativeAdNetworkHolder) adapter).getDetails() : null;
         if (inAppBidding != null) {
-            this.adapter = inAppBidding.getAdInstance();
-            this.adUnit = inAppBidding.getConfig();
+            this.jsonEncoder = inAppBidding.getAdInstance();
+            this.adConfig = inAppBidding.getConfig();
         } else {
-            this.adapter = new NativeAdapter();
-            this.adUnit = new MintegralNativeAd(adObject, new AdInstance(AdSdk.MINTEGRAL, adObject, AdFormat.NATIVE, adObject.getCampaignUnitId()));
+            this.jsonEncoder = new MintegralNativeSerializer();
+            this.adConfig = new MintegralNativeAd(adObject, new AdInstance(AdSdk.MINTEGRAL, adObject, AdFormat.NATIVE, adObject.getCampaignUnitId()));
         }
     }
 
     @Override
-    public AdPayload createPayload(CampaignEx adObject, JSONObject obj) {
-        // Relies on processAd having set adUnit first.
-        return new AdPayload(adObject.getCampaignUnitId(), adUnit.getAdInfo());
+    public AdPayload createAdObject(CampaignEx adObject, JSONObject obj) {
+        // Relies on prepareAd having set adConfig first.
+        return new AdPayload(adObject.getCampaignUnitId(), adConfig.getSdk());
     }
 }
