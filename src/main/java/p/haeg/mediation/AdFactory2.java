@@ -64,7 +64,7 @@ public class AdFactory2 {
                 adInstance2 = new IronSourceRewardedAdapter2(params);
                 break;
             case IRONSOURCE_INTERSTITIAL:
-                adInstance2 = new IronSourceInterstitialAdapter(params);
+                adInstance2 = new IronSourceInterstitialLoader(params);
                 break;
             case MINTEGRAL_BANNER:
                 adInstance2 = new MintegralBannerAdapter(params);
@@ -142,7 +142,7 @@ public class AdFactory2 {
                 adInstance2 = new MaxNativeAdapter(params);
                 break;
             case FYBER_INTERSTITIAL:
-                adInstance2 = new FyberInterstitialAdapter(params);
+                adInstance2 = new FyberInterstitialLoader(params);
                 break;
             case FYBER_REWARDED_AD:
                 adInstance2 = new FyberRewardedAdapter(params);
