@@ -27,17 +27,17 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
         // instance state exists yet.
         super(adAdapterParams, createAdConfig(adAdapterParams));
 
-        vastTracker = new RewardedAdCleaner(adAdapterParams.getVerificationData().getSdk());
+        vastTracker = new RewardedAdCleaner(adAdapterParams.getExtraData().getSdk());
         // rewardedAd must be set before any reset or display callback reads it.
         initRewardedAd();
-        onAdDataReady(adAdapterParams.getAd(), adAdapterParams.getVerificationData(), null);
+        bindAdUnit(adAdapterParams.getAd(), adAdapterParams.getExtraData(), null);
     }
 
     @Override
-    public void onAdDataReady(Object o, AdInstance details) {
-        // Throws NullPointerException when the params carry no ad holder.
+    public void createAdapter(Object o, AdInstance details) {
+        // Throws NullPointerException when the session carries no AppLovin response parser.
         adapter = new AppLovinObriVex(o, details, AdEventListener.REWARDED_AD_VAST,
-                (AppLovinAdData) Objects.requireNonNull(getNetworkParams().getAdHolder()));
+                (AdResponseParser) Objects.requireNonNull(getParams().getMediationAd()));
     }
 
     /**
@@ -56,15 +56,10 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
     }
 
     @Override
-    public void startTracking() {
-        adapter.startTracking();
-    }
-
-    @Override
     public void onReset() {
         super.onReset();
         // The rewarded cleanup runs only after the base reset completes.
-        vastTracker.dispatchRewardedCleanup(rewardedAd.getRewardMapping(), getNetworkParams().getVerificationData());
+        vastTracker.dispatchRewardedCleanup(rewardedAd.getRewardMapping(), getParams().getExtraData());
     }
 
     @Override
@@ -92,7 +87,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
             return;
         }
         if (activity instanceof AppLovinFullscreenActivity) {
-            adapter.onActivityAttached(activity);
+            adapter.setActivity(activity);
         }
         View view = ViewFinder.findView(activity, rewardedAd.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]));
         if (view != null) {
@@ -100,17 +95,16 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
         }
         // Queues a reflective lookup of the VAST WebView inside the activity, keyed by the ad
         // identifier.
-        getCache().enqueue(
-                new ReflectionRequest(getNetworkParams().getAdIdentifier(), AdObjectType.APPLOVIN_REWARDED_VAST_WEBVIEW,
-                        activity, rewardedAd.getWebViewConfig().getVastMD(), verificationHelper, AppLovinRewardedAdapter.class,
-                        "onAdDisplayed", null));
+        new ReflectionRequest(getParams().getScope(), AdObjectType.APPLOVIN_REWARDED_VAST_WEBVIEW,
+                activity, rewardedAd.getWebViewConfig().getVastMD(), verificationHelper, AppLovinRewardedAdapter.class,
+                "onAdDisplayed", null).submit();
     }
 
 
     public static AdFeatureManager createAdConfig(AdSession params) {
         return new AdFeatureManager(new FeaturesParams(
-                params.getAdSource(),
-                params.getAdIdentifier(),
+                params.getEventBus(),
+                params.getScope(),
                 AdSdk.APPLOVIN,
                 AdFormat.REWARDED,
                 getVastActivities(),
@@ -134,7 +128,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
      */
     public static PlayerParams createVastPlayerConfig(AdSession params, AdObjectType audioTrack) {
         return new PlayerParams(
-                AdSdk.APPLOVIN, AdFormat.REWARDED, AdDataType.VAST, params.getAdIdentifier(),
+                AdSdk.APPLOVIN, AdFormat.REWARDED, AdDataType.VAST, params.getScope(),
                 audioTrack, Dispatchers.getDefault(), Dispatchers.getMain(),
                 audioTrack.toString(), PlayerConfigOwner.AD);
     }
