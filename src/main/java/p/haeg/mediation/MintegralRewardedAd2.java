@@ -25,8 +25,8 @@ public class MintegralRewardedAd2 extends BaseAdPresenter implements AdAdapterCo
         adData = new MBridgeAdData(
                 mintegralAdapterFactory,
                 adInstance.getSdk(),
-                AdFormat.REWARDED,
-                AdObjectType.MINTEGRAL_REWARDED_OBJECT
+                adInstance.getFormat(),
+                adInstance.getFormat() == AdFormat.REWARDED ? AdObjectType.MINTEGRAL_REWARDED_OBJECT : AdObjectType.UNCACHEABLE
         );
     }
 
@@ -41,7 +41,7 @@ public class MintegralRewardedAd2 extends BaseAdPresenter implements AdAdapterCo
 
     @Override
     public AdEventListener getNativeFormat() {
-        return AdEventListener.REWARDED_AD_JSON;
+        return adInstance.getFormat() == AdFormat.INTERSTITIAL ? AdEventListener.INTERSTITIAL_AD_JSON : AdEventListener.REWARDED_AD_JSON;
     }
 
     public String getAdInfo() {
@@ -83,7 +83,7 @@ public class MintegralRewardedAd2 extends BaseAdPresenter implements AdAdapterCo
 
     @Override
     public AdSize getAdSize() {
-        return this.adInstance.getAdSize(AdFormat.REWARDED);
+        return this.adInstance.getAdSize(adInstance.getFormat());
     }
 
     @Override
