@@ -17,15 +17,15 @@ import kotlinx.coroutines.Dispatchers;
 /**
  * Chartboost rewarded adapter that finds the ad's WebView and video player on load and display.
  */
-public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
+public class ChartboostRewardedAdapter extends BaseBannerAdapter {
 
     public RewardedAdConfig2 chartboostConfig;
 
     public ChartboostRewardedAdapter(AdSession adSession) {
         super(adSession, createPlayer(adSession), false);
-        // Config is needed by initialize and every later WebView lookup, so it is loaded first.
+        // Config is needed by onAdReady and every later WebView lookup, so it is loaded first.
         loadConfig();
-        initialize(adSession.getAd(), adSession.getExtraData(), null, null);
+        onAdReady(adSession.getAd(), adSession.getExtraData(), null, null);
     }
 
     public static PlayerParams createAdConfig(AdSession adSession) {
@@ -77,7 +77,7 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
         // player data.
         if (!ClassAvailability.isClassPresent("com.chartboost.sdk.view.CBImpressionActivity")) {
             postWebViewEvent(ad, "onAdDisplayed", null);
-            getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
+            getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
         } else {
             ObjectGraphFinder.findAsync(AdObjectType.CHARTBOOST_REWARDED_MRAID_ACTIVITY, CBImpressionActivity.class, ad, chartboostConfig.getActivityMd(), activity -> {
                 if (activity == null) {
@@ -90,15 +90,15 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
                     }
                 }
                 // Sent even when activity is null, before the fallback.
-                getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+                getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
                 if (activity != null) {
                     trackActivity(activity);
-                    adData.handleDisplayed(activity);
+                    adUnit.setActivity(activity);
                     postWebViewEvent(activity, "onAdDisplayed", null);
                 } else {
                     //fallback if we did not get the object
                     postWebViewEvent(ad, "onAdDisplayed", null);
-                    getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
+                    getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
                 }
             });
         }
@@ -106,12 +106,12 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
 
 
     @Override
-    public void createAdData(Object adView, AdInstance adInfo) {
-        adData = new AdDataHolder2(adView, adInfo, null, (AdWebViewConfig) getAdParams().getWebViewConfig());
+    public void onAdLoaded(Object adView, AdInstance adInfo) {
+        adUnit = new AdDataHolder2(adView, adInfo, null, (AdWebViewConfig) getParams().getMediationAd());
     }
 
     @Override
-    public void handleConfigUpdate() {
+    public void reload() {
         loadConfig();
     }
 
@@ -121,11 +121,11 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
         // With the older player handling, the displayed object is the player data; newer handling
         // reports the SurfaceView in trackActivity.
         if (!Base64Decoder.INSTANCE.isChartboostUpdated()) {
-            getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, object);
+            getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, object);
         }
         if (object instanceof Activity) {
-            adData.handleDisplayed((Activity) object);
-            getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, object);
+            adUnit.setActivity((Activity) object);
+            getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, object);
             trackActivity((Activity) object);
             postWebViewEvent(object, "onAdDisplayed", null);
         } else {
@@ -138,24 +138,23 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
         if (Base64Decoder.INSTANCE.isChartboostUpdated()) {
             View videoPlayer = ViewFinder.findView(object, new String[]{"android.view.SurfaceView"});
             if (videoPlayer != null) {
-                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, videoPlayer);
+                getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, videoPlayer);
             }
         }
     }
 
     public final void postWebViewEvent(Object ad, String methodName, ChartboostWebViewCallback callback) {
-        // The lookup runs through the reflection executor; the callback, when given, receives the
-        // found view cast to WebView.
-        getReflectionExecutor().execute(new ReflectionRequest(
-                getAdParams().getScope(),
+        // The lookup runs off the main thread; the callback, when given, receives the found web view.
+        new ReflectionRequest(
+                getParams().getScope(),
                 AdObjectType.CHARTBOOST_REWARDED_WEBVIEW,
                 ad,
-                chartboostConfig.getWebViewConfig().getActualMd(adData.getMediationSdk(), AdFormat.REWARDED),
-                adTracker,
+                chartboostConfig.getWebViewConfig().getActualMd(adUnit.getMediatorSdk(), AdFormat.REWARDED),
+                adRenderer,
                 ChartboostRewardedAdapter.class,
                 methodName,
-                callback == null ? null : webView -> callback.onWebView((WebView) webView)
-        ));
+                callback == null ? null : webView -> callback.onWebView(webView)
+        ).submit();
     }
 
     @FunctionalInterface
@@ -168,7 +167,7 @@ public class ChartboostRewardedAdapter extends BaseAdNetworkAdapter {
      */
     public final Unit onWebViewReady(WebView webView) {
         if (webView == null) {
-            getAdParams().getReporter().reportAdNotVerified(getAdParams().getAdInstance().getAd(), AdFormat.REWARDED, AdSdk.CHARTBOOST, getAdParams().getAdInstance().getPlacement(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getAdParams().getMediationInfo(), getAdParams().getExtraInfo());
+            getParams().getEventsBridge().reportNotVerified(getParams().getExtraData().getAd(), AdFormat.REWARDED, AdSdk.CHARTBOOST, getParams().getExtraData().getPlacement(), DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY, getParams().getMediationEvent(), getParams().getPublisherEventsBridge());
         }
         return Unit.INSTANCE;
     }

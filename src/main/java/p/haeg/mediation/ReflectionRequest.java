@@ -15,10 +15,11 @@ public class ReflectionRequest implements Runnable {
     public final AdSessionController2 target;
     public final Class<?> callerClass;
     public final String callerMethod;
-    public final Object extra;
+    public final ResultCallback<WebView> callback;
 
     public ReflectionRequest(Object scope, AdObjectType objectType, Object root, Integer maxDepth,
-                             AdSessionController2 target, Class<?> callerClass, String callerMethod, Object extra) {
+                             AdSessionController2 target, Class<?> callerClass, String callerMethod,
+                             ResultCallback<WebView> callback) {
         this.scope = scope;
         this.objectType = objectType;
         this.root = root;
@@ -26,14 +27,20 @@ public class ReflectionRequest implements Runnable {
         this.target = target;
         this.callerClass = callerClass;
         this.callerMethod = callerMethod;
-        this.extra = extra;
+        this.callback = callback;
     }
 
-    /** Searches off the main thread and hands a found web view to the target on the main thread. */
+    /**
+     * Searches off the main thread and hands a found web view to the target on the main thread;
+     * the caller's callback, if any, hears the result, null when nothing was found.
+     */
     public void submit() {
         ObjectGraphFinder.findAsync(objectType, WebView.class, root, maxDepth, webView -> {
             if (webView != null && target != null) {
                 ClassAvailability.postToMainThread(() -> target.onWebViewReady(webView));
+            }
+            if (callback != null) {
+                callback.onResult(webView);
             }
         });
     }

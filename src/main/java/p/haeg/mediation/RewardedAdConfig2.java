@@ -1,11 +1,17 @@
 package p.haeg.mediation;
 
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
+
 import org.json.JSONObject;
 
 /**
- * Binds the base config to the "rewarded" section of the supplied JSON.
+ * Binds the base config to the "rewarded" section of the supplied JSON: "wv" tells how deep the
+ * ad's web view sits, "act" how deep Chartboost's activity sits in the ad.
  */
 public class RewardedAdConfig2 extends BaseAdConfig3 {
+    public RefGenericConfigAdNetworksDetails webViewConfig;
+    public RefGenericConfigAdNetworksDetails activityConfig;
+
     /**
      * Instantiates a new rewarded ad config.
      *
@@ -13,6 +19,22 @@ public class RewardedAdConfig2 extends BaseAdConfig3 {
      */
     public RewardedAdConfig2(JSONObject queryConfigUrlInfo) {
         super(queryConfigUrlInfo, "rewarded");
+        webViewConfig = parse("wv");
+        activityConfig = parse("act");
+    }
+
+    private RefGenericConfigAdNetworksDetails parse(String key) {
+        JSONObject section = configJson.optJSONObject(key);
+        return section != null ? jsonMapper.fromJson(section.toString(), RefGenericConfigAdNetworksDetails.class)
+                : new RefGenericConfigAdNetworksDetails();
+    }
+
+    public RefGenericConfigAdNetworksDetails getWebViewConfig() {
+        return webViewConfig;
+    }
+
+    public Integer getActivityMd() {
+        return activityConfig.getMd();
     }
 
 }
