@@ -5,7 +5,9 @@ package p.haeg.mediation
  */
 class NativeAdNetworkHolder(private val adNetworkParams: AdSession, private var nativeDetails: AdPair?) : AdAdapter() {
 
-    override fun getDetails(): AdPair? {
+    override fun createAdapter(): AdNetworkHandler? = null
+
+    fun getDetails(): AdPair? {
         return getNativeDetails()
     }
 

@@ -19,10 +19,12 @@ internal class NativeAdParamsProvider(private val adNetworkParams: AdSession) : 
         return nativeAdObject
     }
 
-    override fun getDetails(): AdPair? {
+    override fun createAdapter(): AdNetworkHandler? = null
+
+    fun getDetails(): AdPair {
         return AdPair(
             BidMachineNativeJsonExtractor(), MediatedObriVex(
-                getAdObject() ?: return null,
+                getAdObject() ?: getAdNetworkParams().extraData,
                 AdFormat.NATIVE,
                 getAdNetworkParams().extraData,
                 BidMachineNativeAdapter()
@@ -33,7 +35,7 @@ internal class NativeAdParamsProvider(private val adNetworkParams: AdSession) : 
 
     override fun getAdNetworkParams() = adNetworkParams
 
-    override fun getEmptyData(): Nothing? = null
+    override fun getEmptyData(): Any? = null
 
 
 }
