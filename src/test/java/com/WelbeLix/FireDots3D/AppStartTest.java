@@ -36,16 +36,16 @@ import io.voodoo.tools.LoadingTimeTracker;
 public class AppStartTest {
 
     @Test
-    public void applicationStartsTheMonitorAndTracksPauses() {
+    public void applicationStartsTheMonitorAndTracksPauses() throws InterruptedException {
         CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
         assertSame(app, DexBridge.getApplication());
 
         long before = LoadingTimeTracker.totalPauseTime;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(50);
         controller.resume();
-        assertTrue(LoadingTimeTracker.totalPauseTime >= before);
+        assertTrue(LoadingTimeTracker.totalPauseTime >= before + 50);
         assertTrue(LoadingTimeTracker.getLoadingTime() >= 0);
     }
 
