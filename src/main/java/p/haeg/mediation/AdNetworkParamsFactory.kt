@@ -110,7 +110,7 @@ object AdNetworkParamsFactory {
             }
 
             is NativeCustomFormatAd -> {
-                NativeCustomFormatAdapter(
+                UnifiedNativeObriVex(
                     adNetworkParams.extraData.selectedSdk,
                     adNetworkParams.extraData,
                     AdmobGamNativeAdReflectionIds(
@@ -239,11 +239,11 @@ object AdNetworkParamsFactory {
 
             AdSdk.VUNGLE -> VungleBannerHandler(adNetworkParams)
 
-            AdSdk.MESON -> NetworkHandlerAdapter(MesonBannerAdapter(adNetworkParams))
+            AdSdk.MESON -> NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.MESON, null))
 
             AdSdk.INMOBI -> NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.INMOBI, null))
 
-            AdSdk.MINTEGRAL -> NetworkHandlerAdapter(MintegralBannerAdapter(adNetworkParams))
+            AdSdk.MINTEGRAL -> NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.MINTEGRAL, null))
 
             AdSdk.PREBID -> NetworkHandlerAdapter(
                 AdNetworkSelector().create(
@@ -260,7 +260,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.YANDEX -> YandexBannerAdapter(adNetworkParams)
 
-            AdSdk.MYTARGET -> MyTargetBannerAdapter(adNetworkParams)
+            AdSdk.MYTARGET -> NetworkHandlerAdapter(MyTargetBannerAdapter2(adNetworkParams))
 
             AdSdk.BID_MACHINE -> BannerAdNetworkHandler(adNetworkParams)
 
@@ -316,7 +316,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.MINTEGRAL -> InterstitialVideoAdapter(adNetworkParams)
 
-            AdSdk.BIGO_ADS -> BigoInterstitialAdapter(adNetworkParams)
+            AdSdk.BIGO_ADS -> NetworkHandlerAdapter(BigoInterstitialAdapter(adNetworkParams))
 
             AdSdk.FYBER ->
                 NetworkHandlerAdapter(FyberInterstitialFactory().create(adNetworkParams))
@@ -325,7 +325,7 @@ object AdNetworkParamsFactory {
                 YandexInterstitialAdapter(adNetworkParams)
 
             AdSdk.MYTARGET ->
-                MyTargetInterstitialAdapter(adNetworkParams)
+                NetworkHandlerAdapter(MyTargetAdapter(adNetworkParams))
 
             AdSdk.BID_MACHINE ->
                 AdMobInterstitialParams(adNetworkParams)
@@ -390,7 +390,7 @@ object AdNetworkParamsFactory {
                 YandexRewardedAdapter(adNetworkParams)
 
             AdSdk.MYTARGET ->
-                MyTargetRewardedAdapter(adNetworkParams)
+                NetworkHandlerAdapter(MyTargetRewardedAdapter(adNetworkParams))
 
             AdSdk.BID_MACHINE ->
                 NetworkHandlerAdapter(RewardedBidMachineAdapter(adNetworkParams))

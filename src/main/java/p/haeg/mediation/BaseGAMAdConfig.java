@@ -23,6 +23,8 @@ public class BaseGAMAdConfig {
     public RefStringConfigAdNetworksDetails cidDetails;
     public RefJsonConfigAdNetworksDetails tagDetails;
     public RefGenericConfigAdNetworksDetails webView;
+    /** Where a Nimbus auction id sits in the ad's data ("iab": key, length, regex), or null. */
+    public RefStringConfigAdNetworksDetails inAppBiddingAuctionID;
 
     public BaseGAMAdConfig(AdObjectType cidObjectType, JSONObject json, String format) {
         this.cidObjectType = cidObjectType;
@@ -50,6 +52,8 @@ public class BaseGAMAdConfig {
         JSONObject wv = configJson.optJSONObject("wv");
         webView = wv == null ? new RefGenericConfigAdNetworksDetails()
                 : gson.fromJson(wv.toString(), RefGenericConfigAdNetworksDetails.class);
+        JSONObject iab = configJson.optJSONObject("iab");
+        inAppBiddingAuctionID = iab == null ? null : gson.fromJson(iab.toString(), RefStringConfigAdNetworksDetails.class);
     }
 
     public RefGenericConfigAdNetworksDetails getWebView() {

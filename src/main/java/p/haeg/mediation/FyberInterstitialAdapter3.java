@@ -102,7 +102,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         // Queues a request with the activity, the VAST config and verificationHelper. The class
         // and method name identify this call site.
         getCache().add(new ReflectionRequest(
-                        getNetworkParams().getAdId(),
+                        getParams().getScope(),
                         AdObjectType.FYBER_INTERSTITIAL_VAST_WEBVIEW,
                         activity,
                         fyberAdController.getAdNetworkConfig().getVastMD(),

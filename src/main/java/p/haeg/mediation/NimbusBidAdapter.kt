@@ -14,7 +14,7 @@ class NimbusBidAdapter(private val adNetworkParams: AdSession) :
         val config = AdapterManager.getInstance().getAdapter(
             AdSdk.GAM,
             adNetworkParams.extraData.format
-        ) as? BaseAdConfig
+        ) as? BaseGAMAdConfig
         // Metadata that is missing or not a String yields no auction id.
         val txt = metaDataExtractor?.getData() as? String ?: return null
         return config?.inAppBiddingAuctionID?.let { bidJsonParserConfig ->

@@ -41,7 +41,7 @@ class PrebidBannerAdapter2(
         // Built in init rather than at declaration so the holder from the base constructor is
         // already available.
         vastHandler = PrebidBidder(
-            viewHandler = holder, playerParams = PlayerParams(
+            viewHandler = this, playerParams = PlayerParams(
                 adSdk = AdSdk.PREBID,
                 adFormat = AdFormat.BANNER,
                 adDataType = AdDataType.VAST,

@@ -4,6 +4,8 @@ import android.webkit.WebView
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
 class ReflectionRequest(
@@ -12,13 +14,13 @@ class ReflectionRequest(
     val callbackDispatcher: CoroutineDispatcher,
     val reflectionId: AdObjectType,
     from: WeakReference<Any>,
-    val md: Int,
-    val jsWrapperFlow: AdSessionController,
+    val md: Int?,
+    val jsWrapperFlow: AdSessionController2?,
     val adNetworkClass: Class<out Any>,
     val functionName: String,
-    val resultCallback: ((WebView) -> Unit)?
+    val resultCallback: ((WebView?) -> Unit)?
 
-) {
+) : Runnable {
     /**
      * Held weakly so a pending request does not keep the source object alive.
      */
@@ -32,11 +34,11 @@ class ReflectionRequest(
         coroutineScope: CoroutineScope,
         reflectionId: AdObjectType,
         from: Any,
-        md: Int,
-        jsWrapperFlow: AdSessionController,
+        md: Int?,
+        jsWrapperFlow: AdSessionController2?,
         adNetworkClass: Class<out Any>,
         functionName: String,
-        resultCallback: ((WebView) -> Unit)? = null
+        resultCallback: ((WebView?) -> Unit)? = null
     ) : this(
         coroutineScope,
         Dispatchers.Default,
@@ -49,4 +51,21 @@ class ReflectionRequest(
         functionName,
         resultCallback
     )
+
+    /**
+     * Searches the source for the ad's web view off the callback thread, then hands a found web
+     * view to the session controller, and the result (null when none) to the callback, on the
+     * callback dispatcher.
+     */
+    fun submit() {
+        coroutineScope.launch(extractorDispatcher) {
+            val webView = from.get()?.let { ObjectGraphFinder.findInGraph(reflectionId, WebView::class.java, it, md) }
+            withContext(callbackDispatcher) {
+                webView?.let { jsWrapperFlow?.onWebViewReady(it) }
+                resultCallback?.invoke(webView)
+            }
+        }
+    }
+
+    override fun run() = submit()
 }

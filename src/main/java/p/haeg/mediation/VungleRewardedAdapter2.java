@@ -92,7 +92,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
             getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
             // Inspection runs on the reflection executor, using the configured md value as an int.
             getReflectionExecutor().execute(new ReflectionRequest(
-                    getAdConfig().getAdSdk(),
+                    getParams().getScope(),
                     AdObjectType.VUNGLE_REWARDED_WEBVIEW,
                     activity,
                     vungleAd.getConfig().getMd().intValue(),
