@@ -3,7 +3,7 @@ package p.haeg.mediation
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class BannerAdNetworkHandler(val adNetworkParams: AdSession) : AdAdapter() {
+class BannerAdNetworkHandler(private val adNetworkParams: AdSession) : AdAdapter() {
     override fun createAdapter(): AdNetworkHandler {
         return BidMachineBannerAdapter(getAdNetworkParams())
     }
