@@ -325,7 +325,7 @@ object AdNetworkParamsFactory {
                 YandexInterstitialAdapter(adNetworkParams)
 
             AdSdk.MYTARGET ->
-                NetworkHandlerAdapter(MyTargetAdapter(adNetworkParams))
+                NetworkHandlerAdapter(MyTargetAdapterFactory().create(adNetworkParams))
 
             AdSdk.BID_MACHINE ->
                 AdMobInterstitialParams(adNetworkParams)
