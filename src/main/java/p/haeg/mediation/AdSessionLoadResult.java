@@ -12,7 +12,7 @@ public class AdSessionLoadResult extends BaseBannerAdapter {
 
     public AdSessionLoadResult(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.ADCOLONY, AdFormat.BANNER, null, false, null)), false);
+                AdSdk.ADCOLONY, AdFormat.BANNER, (String) null, false, null)), false);
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, new FileUrlDataEnricher());
     }

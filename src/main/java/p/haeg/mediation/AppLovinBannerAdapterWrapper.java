@@ -11,7 +11,7 @@ public class AppLovinBannerAdapterWrapper extends BaseBannerAdapter {
 
     public AppLovinBannerAdapterWrapper(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.APPLOVIN, AdFormat.BANNER, null, false, null)), false);
+                AdSdk.APPLOVIN, AdFormat.BANNER, (String) null, false, null)), false);
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, null);
     }

@@ -12,7 +12,7 @@ public class FacebookBannerAdapterWrapper extends BaseBannerAdapter {
 
     public FacebookBannerAdapterWrapper(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.FACEBOOK, AdFormat.BANNER, null, false, null)), false);
+                AdSdk.FACEBOOK, AdFormat.BANNER, (String) null, false, null)), false);
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, null);
     }

@@ -11,7 +11,7 @@ public class FyberBannerAdVerifier extends BaseBannerAdapter {
 
     public FyberBannerAdVerifier(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.FYBER, AdFormat.BANNER, null, false, null)), false);
+                AdSdk.FYBER, AdFormat.BANNER, (String) null, false, null)), false);
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, null);
     }

@@ -14,7 +14,7 @@ public class InMobiRewardedAdapter extends BaseBannerAdapter {
 
     public InMobiRewardedAdapter(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.INMOBI, AdFormat.REWARDED, null, false, null)), false);
+                AdSdk.INMOBI, AdFormat.REWARDED, (String) null, false, null)), false);
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, null);
     }

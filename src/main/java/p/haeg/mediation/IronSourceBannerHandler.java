@@ -12,7 +12,7 @@ public class IronSourceBannerHandler extends BaseBannerAdapter {
 
     public IronSourceBannerHandler(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.IRONSOURCE, AdFormat.BANNER, null, false, null)), false);
+                AdSdk.IRONSOURCE, AdFormat.BANNER, (String) null, false, null)), false);
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, null);
     }

@@ -14,7 +14,7 @@ public class IronSourceRewardedHandler extends BaseBannerAdapter {
 
     public IronSourceRewardedHandler(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.IRONSOURCE, AdFormat.REWARDED, null, false, null)), false);
+                AdSdk.IRONSOURCE, AdFormat.REWARDED, (String) null, false, null)), false);
         reload();
         onAdReady(session.getAd(), session.getExtraData(), null, null);
     }

@@ -14,7 +14,7 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
      * reads bannerHolder.
      */
     public UnityBannerAdapter(AdSession session) {
-        super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(), AdSdk.UNITY, AdFormat.BANNER, null, false, null)), false);
+        super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(), AdSdk.UNITY, AdFormat.BANNER, (String) null, false, null)), false);
         refreshBanner();
         initialize(session.getAd(), session.getExtraData(), null, new FileUrlDataEnricher());
     }

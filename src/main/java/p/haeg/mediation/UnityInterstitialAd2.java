@@ -16,7 +16,7 @@ public class UnityInterstitialAd2 extends BaseBannerAdapter {
     public InterstitialAd2 unityInterstitial;
 
     public UnityInterstitialAd2(AdSession adSession) {
-        super(adSession, new AdFeatureManager(new FeaturesParams(adSession.getEventBus(), adSession.getScope(), AdSdk.UNITY, AdFormat.INTERSTITIAL, null, false, null)), false);
+        super(adSession, new AdFeatureManager(new FeaturesParams(adSession.getEventBus(), adSession.getScope(), AdSdk.UNITY, AdFormat.INTERSTITIAL, (String) null, false, null)), false);
         // The adapter is fetched before onAdReady, so unityInterstitial is set before any display
         // callback reads its config.
         refreshUnityInterstitial();

@@ -17,7 +17,7 @@ public class UnityRewardedAdapter extends BaseBannerAdapter {
     public UnityRewardedAdapter2 unityConfig;
 
     public UnityRewardedAdapter(AdSession container) {
-        super(container, new AdFeatureManager(new FeaturesParams(container.getEventBus(), container.getScope(), AdSdk.UNITY, AdFormat.REWARDED, null, false, null)), false);
+        super(container, new AdFeatureManager(new FeaturesParams(container.getEventBus(), container.getScope(), AdSdk.UNITY, AdFormat.REWARDED, (String) null, false, null)), false);
         // The config must be in place before loadHtml and any later callback read it.
         initUnityConfig();
         loadHtml(container.getAd(),container.getAdInstance(),AdEventListener.REWARDED_AD_HTML, null);

@@ -17,7 +17,7 @@ public class VungleBannerAdapter extends AdNetworkAdapter {
      */
     public VungleBannerAdapter(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
-                AdSdk.VUNGLE, AdFormat.BANNER, null, false, null)));
+                AdSdk.VUNGLE, AdFormat.BANNER, (String) null, false, null)));
         this.refreshBanner();
         onAdDataReady(session.getAd(), session.getExtraData(), null);
     }
