@@ -16,7 +16,7 @@ public class ChartboostBannerObriVex extends BaseBannerAdapter {
         this.viewRef = new WeakReference<>(adSession.getAd());
         // The adapter must exist before initialize() runs, as later callbacks use bannerAdapter.
         initAdapter();
-        initialize(adSession.getAd(), adSession.getExtraData(), null, new FileUrlDataEnricher());
+        onAdReady(adSession.getAd(), adSession.getExtraData(), null, new FileUrlDataEnricher());
     }
 
     public static AdFeatureManager createBannerConfig(AdSession adSession) {
@@ -31,24 +31,24 @@ public class ChartboostBannerObriVex extends BaseBannerAdapter {
     }
 
     @Override
-    public void reinit() {
+    public void reload() {
         initAdapter();
     }
 
     public final void notifyDisplayed(Object adRef) {
 
-        // Reflection runs asynchronously and reports back through eventListener under the name
-        // "onAdDisplayed".
-        getReflectionHandler().submit(new ReflectionRequest(
-                getAdSession().getScope(),
+        // Reflection runs asynchronously and hands the web view it finds to adRenderer under the
+        // name "onAdDisplayed".
+        new ReflectionRequest(
+                getParams().getScope(),
                 AdObjectType.CHARTBOOST_BANNER_WEBVIEW,
                 adRef,
-                bannerAdapter.getWebViewConfig().getActualMd(mediationAd.getSdk(), AdFormat.BANNER),
-                eventListener,
+                bannerAdapter.getWebViewConfig().getActualMd(adUnit.getSdk(), AdFormat.BANNER),
+                adRenderer,
                 ChartboostBannerObriVex.class,
                 "onAdDisplayed",
                 null
-        ));
+        ).submit();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ChartboostBannerObriVex extends BaseBannerAdapter {
     }
 
     @Override
-    public void createMediationAd(Object adRef, AdInstance adUnit) {
-        mediationAd = new ChartboostBannerMediationAd(adRef, adUnit, bannerAdapter);
+    public void onAdLoaded(Object adRef, AdInstance adUnit) {
+        this.adUnit = new ChartboostBannerMediationAd(adRef, adUnit, bannerAdapter);
     }
 
     public final void initAdapter() {

@@ -23,7 +23,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
         super(session, createAdPresenter(session));
         // Must run before any event report, since reportEvent reads the adapter's metadata.
         initChartboostAd();
-        initAd(session.getAd(), session.getMediationParams(), null);
+        onAdDataReady(session.getAd(), session.getExtraData(), null);
     }
 
     public static PlayerParams createMediaPlayerConfig(AdSession session) {
@@ -64,8 +64,8 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public JSONObject getJsonData(Object ad) {
-        AdContainer adContainer = adDataHolder.getAdContainer();
+    public JSONObject buildAdJson(Object ad) {
+        AdContainer adContainer = adapterHelper.getExtractor();
         if (adContainer == null) return null;
         Object data = adContainer.getData();
         // The container data is cast to JSONObject; any other type throws ClassCastException.
@@ -73,29 +73,28 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void setAdContext(Object ad, AdInstance adInfo) {
-        Intersitial_Api_Response_Interceptor present = (Intersitial_Api_Response_Interceptor) getSession().getMediationAd();
-        adDataHolder = new AdDataHolder2(ad, adInfo, AdEventListener.INTERSTITIAL_AD_JSON, present);
+    public void attachAdObject(Object ad, AdInstance adInfo) {
+        AdWebViewConfig present = (AdWebViewConfig) getAdNetworkParams().getMediationAd();
+        adapterHelper = new AdDataHolder2(ad, adInfo, AdEventListener.INTERSTITIAL_AD_JSON, present);
     }
 
     public final void reportEvent(Object ad, String event) {
-        getExtractor().extract(
-                new ReflectionRequest(
-                        getSession().getScope(),
+        new ReflectionRequest(
+                        getAdNetworkParams().getScope(),
                         AdObjectType.CHARTBOOST_INTERSTITIAL_JSON_WEBVIEW,
                         ad,
                         chartboostAd.getMetadata().getJsonMD(),
-                        from,
+                        sessionTracker,
                         ChartboostInterstitialAdapter.class,
                         event,
                         null
-                ));
+                ).submit();
 
     }
 
     @Override
-    public Object getAdData(Object ad, String tag) {
-        AdContainer mediationAd = getSession().getMediationAd();
+    public Object resolveAdView(Object ad, String tag) {
+        AdContainer mediationAd = getAdNetworkParams().getMediationAd();
         if (mediationAd != null) {
             return mediationAd.getData();
         }
@@ -103,7 +102,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public Object getRewardData(Object ad) {
+    public Object resolveAdTarget(Object ad) {
         return null;
     }
 
@@ -113,11 +112,11 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
         // Older SDKs pass the ad itself as player data; updated ones need the SurfaceView found in
         // the current activity, and nothing is emitted if none is found.
         if (!Base64Decoder.INSTANCE.isChartboostUpdated()) {
-            getEventBus().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
+            getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ad);
         } else {
             View surfaceView = ViewFinder.findView(ActivityProvider.getCurrentActivity(), new String[]{"android.view.SurfaceView"});
             if (surfaceView != null) {
-                getEventBus().emit(AdEventType.ON_AD_PLAYER_DATA_READY, surfaceView);
+                getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, surfaceView);
             }
         }
         reportEvent(ad, "onAdDisplayed");

@@ -22,7 +22,7 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 	public ChartboostInterstitialAdapter2(AdSession adSession) {
 		super(adSession, createAdConfig(adSession), false);
 		loadAdProvider();
-		initialize(null, adSession.getExtraData(), null, null);
+		onAdReady(null, adSession.getExtraData(), null, null);
 	}
 
 	public static AdFeatureManager createAdConfig(AdSession adSession) {
@@ -55,23 +55,23 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 		super.onAdLoaded(loadedAd);
 		// Loads are always reported as not verified with reason AD_VALIDATED_ON_DISPLAY, since
 		// checks run once the ad is shown.
-		getAdSession().getVerificationTracker().reportNotVerified(
-				getAdSession().getExtraData().getAd(),
+		getAdNetworkParams().getEventsBridge().reportNotVerified(
+				getAdNetworkParams().getExtraData().getAd(),
 				AdFormat.INTERSTITIAL,
 				AdSdk.CHARTBOOST,
-				getAdSession().getExtraData().getAdUnitId(),
+				getAdNetworkParams().getExtraData().getPlacement(),
 				DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-				getAdSession().getAdditionalData(),
-				getAdSession().getListener());
+				getAdNetworkParams().getMediationEvent(),
+				getAdNetworkParams().getPublisherEventsBridge());
 	}
 
 	@Override
-	public void createAdDataHolder(Object loadedAd, AdInstance adInstance) {
-		adDataHolder = new AdDataHolder2(loadedAd, adInstance, null, (AdDataConfig) getAdSession().getAdConfig());
+	public void onAdLoaded(Object loadedAd, AdInstance adInstance) {
+		adUnit = new AdDataHolder2(loadedAd, adInstance, null, (AdWebViewConfig) getAdNetworkParams().getMediationAd());
 	}
 
 	@Override
-	public void reloadConfig() {
+	public void reload() {
 		loadAdProvider();
 	}
 
@@ -81,8 +81,8 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 		// The displayed object may be the activity itself; otherwise the activity is searched for
 		// asynchronously.
 		if (ad instanceof Activity) {
-			adDataHolder.setActivity((Activity) ad);
-			getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, ad);
+			adUnit.setActivity((Activity) ad);
+			getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, ad);
 		} else {
 			handleMraidActivity(ad);
 		}
@@ -103,8 +103,8 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 					if (activity == null) {
 						activity = (CBImpressionActivity) ActivityProvider.getCurrentActivity();
 					}
-					adDataHolder.setActivity(activity);
-					getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+					adUnit.setActivity(activity);
+					getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
 					attachPlayerView(activity);
 				});
 	}
@@ -113,22 +113,22 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 		if (Base64Decoder.INSTANCE.isChartboostUpdated()) {
 			View playerView = ViewFinder.findView(activity, new String[]{"android.view.SurfaceView"});
 			if (playerView != null) {
-				getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, playerView);
+				getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, playerView);
 			}
 		}
 	}
 
 	public final void reportDisplayed(Object ad) {
 		ReflectionRequest reflectionRequest = new ReflectionRequest(
-				getAdSession().getScope(),
+				getParams().getScope(),
 				AdObjectType.CHARTBOOST_INTERSTITIAL_WEBVIEW,
 				ad,
-				chartboostAd.getWebViewConfig().getActualMd(adDataHolder.getMediationSdk(), AdFormat.INTERSTITIAL).intValue(),
-				eventListener,
+				chartboostAd.getWebViewConfig().getActualMd(adUnit.getMediatorSdk(), AdFormat.INTERSTITIAL).intValue(),
+				adRenderer,
 				ChartboostInterstitialAdapter2.class,
 				"onAdDisplayed",
 				null);
-		getReflectionExecutor().execute(reflectionRequest);
+		reflectionRequest.submit();
 	}
 
 	public final void loadAdProvider() {

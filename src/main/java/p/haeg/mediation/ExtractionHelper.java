@@ -108,6 +108,31 @@ public class ExtractionHelper {
         TaskExecutor.getInstance().executeWithCallback(adAction, callback);
     }
 
+    /**
+     * Hands the callback the first of the already collected strings (e.g. an ad's URLs) that is at
+     * least conditionStringLength long (default the token's length) and contains the token, or
+     * null.
+     */
+    public static void extractFromSet(
+            Collection<String> values,
+            String searched,
+            Integer conditionStringLength,
+            ResultCallback<ReflectionResult<String>> callback
+    ) {
+        ReflectionResult<String> found = null;
+        if (values != null && !TextUtils.isEmpty(searched)) {
+            String token = searched.toLowerCase(Locale.US);
+            int minLength = conditionStringLength != null ? conditionStringLength : searched.length();
+            for (String value : values) {
+                if (value != null && value.length() >= minLength && value.toLowerCase(Locale.US).contains(token)) {
+                    found = new ReflectionResult<>(value, "", values, 0);
+                    break;
+                }
+            }
+        }
+        callback.onResult(found);
+    }
+
     // ===========================================================
     //             Single-Result Search
     // ===========================================================

@@ -16,16 +16,16 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     public UnityBannerAdapter(AdSession session) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(), AdSdk.UNITY, AdFormat.BANNER, (String) null, false, null)), false);
         refreshBanner();
-        initialize(session.getAd(), session.getExtraData(), null, new FileUrlDataEnricher());
+        onAdReady(session.getAd(), session.getExtraData(), null, new FileUrlDataEnricher());
     }
 
     @Override
-    public void createAdInstance(Object ad, AdInstance data) {
-        this.adInstance = new UnityBannerAdInstance(ad, data, bannerHolder);
+    public void onAdLoaded(Object ad, AdInstance data) {
+        adUnit = new UnityBannerAdapter4(ad, data, bannerHolder);
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         this.refreshBanner();
     }
 
@@ -43,9 +43,9 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     public void onAdLoaded(Object adObject) {
         super.onAdLoaded(adObject);
         ObjectGraphFinder.findAsync(AdObjectType.UNITY_BANNER_WEBVIEW, WebView.class, adObject,
-                bannerHolder.getWebView().getActualMd(adInstance.getRequestedNetwork(), AdFormat.BANNER), view -> {
-                    viewHandler.onViewFound(view);
-                    UrlFinder.findUrls(adObject, bannerHolder.getUrls().getActualMd(adInstance.getRequestedNetwork(), AdFormat.BANNER), this::onUrlsFound);
+                bannerHolder.getWv().getActualMd(adUnit.getMediatorSdk(), AdFormat.BANNER), view -> {
+                    adRenderer.onWebViewReady(view);
+                    UrlExtractor.loadUrlsAsync(adObject, bannerHolder.getUrls().getActualMd(adUnit.getMediatorSdk(), AdFormat.BANNER), this::isBlocked);
                 });
     }
 }

@@ -21,11 +21,11 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider implements AdAdapt
 
     public UnityBannerAdapter4(Object view,
                                 AdInstance adDetails,
-                                MediatedAdTrackerListener emitter) {
+                                UnityBannerAdapter2 config) {
         this.viewRef = new WeakReference<>(view);
         this.adDetails = adDetails;
         this.trackingHelper = new MediatedAdTracker(
-                emitter,
+                config,
                 adDetails.getSdk()
         );
     }

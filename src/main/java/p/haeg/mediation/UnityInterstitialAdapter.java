@@ -34,7 +34,6 @@ public class UnityInterstitialAdapter extends BaseAdLoader<UnityInterstitialAd> 
         UnityAds.addListener(adsListener);
     }
 
-    @Override
     public AdInstance buildAdData(UnityInterstitialAd ad, String adUnitId, Object autoTemplate) {
         AdInstance adVerificationData = new AdInstance(AdSdk.UNITY, ad, AdFormat.INTERSTITIAL, ad.getSurfacingId());
         adVerificationData.setMediatorId(adUnitId);
@@ -73,7 +72,7 @@ public class UnityInterstitialAdapter extends BaseAdLoader<UnityInterstitialAd> 
                 // If start arrives without a prior ready, the session is built here and loaded is
                 // reported before displayed, so the delegate still sees them in order.
                 if (loaderDelegate == null) {
-                    loaderDelegate = new UnityInterstitialAd2(new AdSession(loaderStateTracker, buildAdData(adReference.get(), null, null), adReference.get(), adScope, listener, null, null));
+                    loaderDelegate = new UnityInterstitialAd2(new AdSession(loaderStateTracker, buildAdData(adReference.get(), null, null), adReference.get(), adScope, listener, null, inAppBidding));
                     loaderDelegate.onAdLoaded(adReference.get());
                     loaderDelegate.onAdDisplayed(adReference.get());
                 } else {

@@ -39,7 +39,7 @@ public class UnityInterstitialLoader extends BaseAdPresenter implements AdAdapte
     }
 
     public String getPlacement() {
-        return obriVex.extractCid(getAdView());
+        return obriVex.extractCid((String) obriVex.getData());
     }
 
     public String getNetworkName() {

@@ -32,15 +32,13 @@ public class UnityInterstitialObriVex implements AdContainer<Object> {
     public void setAdRef(WeakReference<Object> adRef) {
         // Extraction runs only until a cid has been found; later ad refs are ignored.
         if (cid == null) {
-            ObjectGraphScanner.scan(
+            UrlExtractor.loadUrlsAsync(
                     adRef.get(),
                     adapter.getScanConfig().getActualMd(sdk, AdFormat.INTERSTITIAL),
                     result -> ExtractionHelper.extractFromSet(
-                            AdObjectType.UNITY_INTERSTITIAL_CID,
                             result,
                             adapter.getCidConfig().getKey(),
                             adapter.getCidConfig().getMl(),
-                            adapter.getCidConfig().getActualMd(sdk, AdFormat.INTERSTITIAL),
                             data -> {
                                 // A null result resets cid to null, so a later call scans again.
                                 cid = data != null ? data.getValue() : null;

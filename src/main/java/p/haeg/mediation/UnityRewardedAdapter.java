@@ -20,18 +20,18 @@ public class UnityRewardedAdapter extends BaseBannerAdapter {
         super(container, new AdFeatureManager(new FeaturesParams(container.getEventBus(), container.getScope(), AdSdk.UNITY, AdFormat.REWARDED, (String) null, false, null)), false);
         // The config must be in place before loadHtml and any later callback read it.
         initUnityConfig();
-        loadHtml(container.getAd(),container.getAdInstance(),AdEventListener.REWARDED_AD_HTML, null);
+        onAdReady(container.getAd(), container.getExtraData(), AdEventListener.REWARDED_AD_HTML, null);
     }
 
     @Override
-    public void createAdObject(Object ad, AdInstance instance) {
-        obriVex = new UnityObriVex(ad, instance);
+    public void onAdLoaded(Object ad, AdInstance instance) {
+        adUnit = new UnityObriVex(ad, instance);
     }
 
     @Override
-    public void onRefresh() {
+    public void reload() {
         initUnityConfig();
-        obriVex.refresh();
+        adUnit.getExtractor().track();
     }
 
     @Override
@@ -47,30 +47,30 @@ public class UnityRewardedAdapter extends BaseBannerAdapter {
     @Override
     public void onAdLoaded(Object adObject) {
         super.onAdLoaded(adObject);
-        getSession().getEventsBridge().reportVerification(getSession().getAdInstance().getAd(),
+        getAdNetworkParams().getEventsBridge().reportNotVerified(getAdNetworkParams().getExtraData().getAd(),
                 AdFormat.REWARDED,
                 AdSdk.UNITY,
-                getSession().getAdInstance().getPlacement(),
+                getAdNetworkParams().getExtraData().getPlacement(),
                 DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                getSession().getMediationEvent(),
-                getSession().getPublisherEventsBridge());
+                getAdNetworkParams().getMediationEvent(),
+                getAdNetworkParams().getPublisherEventsBridge());
     }
 
     @Override
-    public void onAdShown(Object adObject) {
-        super.onAdShown(adObject);
+    public void onAdDisplayed(Object adObject) {
+        super.onAdDisplayed(adObject);
         Activity activity = ActivityProvider.getCurrentActivity();
-        getContainer().dispatchEvent(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+        getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
         // The displayed event fires even with a null activity, but the WebView lookup and
         // monitoring need one.
         if (activity != null) {
-            obriVex.attachActivity(activity);
-            WebView webView = ObjectGraphFinder.findIn(AdObjectType.UNITY_REWARDED_WEBVIEW, WebView.class, activity, unityConfig.getDetails().getActualMd(obriVex.getSdk(), AdFormat.REWARDED));
-            presenter.setAdView(webView);
-            ActivityMonitor.monitor(activity, unityConfig.getAdapterConfig().getActualMd(obriVex.getSdk(), AdFormat.REWARDED), isLifecycleEventIn -> {
+            adUnit.setActivity(activity);
+            WebView webView = ObjectGraphFinder.findIn(AdObjectType.UNITY_REWARDED_WEBVIEW, WebView.class, activity, unityConfig.getDetails().getActualMd(adUnit.getMediatorSdk(), AdFormat.REWARDED));
+            adRenderer.onWebViewReady(webView);
+            UrlExtractor.loadUrlsAsync(activity, unityConfig.getAdapterConfig().getActualMd(adUnit.getMediatorSdk(), AdFormat.REWARDED), isLifecycleEventIn -> {
                 // The activity is finished inside runSafely so a failure in finish cannot escape
                 // the callback.
-                if (shouldFinish(isLifecycleEventIn)) {
+                if (isBlocked(isLifecycleEventIn)) {
                     ClassAvailability.runSafely(activity::finish);
                 }
             });

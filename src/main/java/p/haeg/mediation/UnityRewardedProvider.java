@@ -29,12 +29,10 @@ public class UnityRewardedProvider implements AdContainer<Object> {
         // The creative id is filled in asynchronously, so on the first call cid is usually still
         // null here and the reward id is derived on a later call.
         if (cid == null) {
-            ObjectSetFinder.collect(ad.get(), config.getDataConfig().getActualMd(adSdk, AdFormat.REWARDED), container -> ExtractionHelper
-                    .extractAsync(AdObjectType.UNITY_REWARDED_CID,
-                            container,
+            UrlExtractor.loadUrlsAsync(ad.get(), config.getDataConfig().getActualMd(adSdk, AdFormat.REWARDED), container -> ExtractionHelper
+                    .extractFromSet(container,
                             config.getCidConfig().getKey(),
                             config.getCidConfig().getMl(),
-                            config.getCidConfig().getActualMd(adSdk, AdFormat.REWARDED),
                             cidResult -> cid = cidResult != null ? cidResult.getValue() : null));
         }
         if (rewardId == null) {
