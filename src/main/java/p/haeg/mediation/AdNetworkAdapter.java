@@ -251,7 +251,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
     }
 
     public final void reportReasons(Object hostObject, Set<AdBlockReason> blockReasons, Set<AdBlockReason> reportReasons) {
-        getAdNetworkParams().getEventsBridge().reportResult(
+        getAdNetworkParams().getEventsBridge().reportBlocked(
                 getAdNetworkParams().getExtraData().getAd(),
                 adFormat,
                 adapterHelper.getSdk(),
@@ -285,7 +285,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         verifier.setDurationLimit(data);
         Set<AdBlockReason> reportReasons = new HashSet<>();
         reportReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
-        getAdNetworkParams().getEventsBridge().reportResult(
+        getAdNetworkParams().getEventsBridge().reportBlocked(
                 getAdNetworkParams().getExtraData().getAd(),
                 adFormat,
                 adapterHelper.getSdk(),

@@ -710,7 +710,7 @@ public class AdSessionController implements AdSession2 {
                 try {
                     // params is replaced by the enriched JSON content only on this path. Failures
                     // are logged and the update is then not posted.
-                    params.setCid(localRef.getJsonContent());
+                    params = localRef;
                     EventBus2.getInstance().post(new ParamsUpdateTask(timeout, params));
                 } catch (Exception ignore) {
                     MibeFenLogger.logException(ignore);

@@ -1,3 +1,5 @@
+@file:JvmName("AdUtilsKt")
+
 package p.haeg.mediation
 
 import android.webkit.CookieManager

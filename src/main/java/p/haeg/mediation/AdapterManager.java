@@ -67,7 +67,7 @@ public class AdapterManager {
     }
 
     public final void applyConfigs(boolean isNativeAdFromConfigEmpty) {
-        AdapterVersionManager adapterVersionManager = AdapterVersionManager.instance;
+        AdapterVersionManager adapterVersionManager = AdapterVersionManager.INSTANCE;
         adapterVersionManager.applyConfig(
                 nativeAdConfig,
                 adSupportedConfig,
@@ -76,7 +76,7 @@ public class AdapterManager {
     }
 
     public String getSdkVersion(AdSdk adSdk) {
-        return AdapterVersionManager.instance.getAdapterVersion(adSdk);
+        return AdapterVersionManager.INSTANCE.getAdapterVersion(adSdk);
     }
 
     /**
@@ -203,7 +203,7 @@ public class AdapterManager {
     }
 
     public void setMismatchListener(AdapterMismatchListener adapterMismatchListener) {
-        AdapterVersionManager.instance.setMismatchListener(adapterMismatchListener);
+        AdapterVersionManager.INSTANCE.setMismatchListener(adapterMismatchListener);
     }
 
     /**
@@ -296,11 +296,11 @@ public class AdapterManager {
     }
 
     public final JSONObject getNetworkConfig(AdSdk adSdk) {
-        return SdkConfigHolder.INSTANCE.getSdkConfig().getNetworkConfig(adSdk);
+        return SdkConfigHolder.INSTANCE.getSdkConfig().getAdSdkConfig(adSdk);
     }
 
     public final JSONObject getCachedNetworkConfig(AdSdk adSdk) {
-        return SdkConfigHolder.INSTANCE.getSdkConfig().getCachedNetworkConfig(adSdk);
+        return SdkConfigHolder.INSTANCE.getSdkConfig().getMediationConfig(adSdk);
     }
 
     public int getMaxStats() {

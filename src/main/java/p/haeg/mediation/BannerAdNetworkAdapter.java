@@ -287,7 +287,6 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
 
 
-    @Override
     public void stopVerification() {
         verificationSession.finish();
     }

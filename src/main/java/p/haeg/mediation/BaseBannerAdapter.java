@@ -139,7 +139,6 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
         adRenderer.stopMonitoring();
     }
 
-    @Override
     public void reload() {
         // After release, adStateHandler is null and reload does nothing.
         if (adStateHandler != null) {

@@ -8,7 +8,7 @@ object CrashReporter {
         ErrorReporter.report(type, tag, "$key: ${ClassAvailability.stackTraceOf(e)}" + (extra?.let { "\n$it" } ?: ""))
     }
 
-    fun reportException(e: Exception, tag: String = "saved_exception", type: ErrorType = ErrorType.SDK_EXCEPTION, key: String = "exception", extra: Any? = null) =
+    fun reportException(e: Throwable, tag: String = "saved_exception", type: ErrorType = ErrorType.SDK_EXCEPTION, key: String = "exception", extra: Any? = null) =
         report(e, tag, type, key, extra)
 
     fun reportBeforeCrash(extra: Any?) {

@@ -89,10 +89,10 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
     @Override
     public void fillEventsData() {
         this.callbacks = new ArrayList<>();
-        this.callbacks.add(new EventData(AdEventType.ON_AD_ACTIVITY_DISPLAYED, this::onActivityShown));
-        this.callbacks.add(new EventData(AdEventType.ON_AD_DIALOG_DISPLAYED, this::onDialogShown));
-        this.callbacks.add(new EventData(AdEventType.ON_AD_CLOSED, this::onAdClosed));
-        this.callbacks.add(new EventData(AdEventType.ON_AD_BLOCKED, this::onAdBlocked));
+        this.callbacks.add(new EventData<Activity>(AdEventType.ON_AD_ACTIVITY_DISPLAYED, this::onActivityShown));
+        this.callbacks.add(new EventData<Dialog>(AdEventType.ON_AD_DIALOG_DISPLAYED, this::onDialogShown));
+        this.callbacks.add(new EventData<Object>(AdEventType.ON_AD_CLOSED, this::onAdClosed));
+        this.callbacks.add(new EventData<AdBlockReason[]>(AdEventType.ON_AD_BLOCKED, this::onAdBlocked));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
 
         // Only "https:" is prepended and the endpoint is appended directly. So apiUrl must start
         // with "//" and end with "/" for the parts to join into a valid URL.
-        NetworkRequest<AdRequestTarget> task = new NetworkRequest<>(HttpMethod2.POST, "https:" + SdkConfigHolder.INSTANCE.getConfig().getString("apiUrl", "//gw.service.example/api/") + SdkConfigHolder.INSTANCE.getConfig().getString("reportEndpoint", "report"),
+        NetworkRequest<AdRequestTarget> task = new NetworkRequest<>(HttpMethod2.POST, "https:" + SdkConfigHolder.INSTANCE.getSdkConfigHolder().getStringOr("apiUrl", "//gw.service.example/api/") + SdkConfigHolder.INSTANCE.getSdkConfigHolder().getStringOr("reportEndpoint", "report"),
                 adUnit.buildJsonWithFlags(isSample, isBlock, isHtmlRequest), new ResultCallback3<AdRequestTarget>() {
             @Override
             public void onResult(String message, String textBody, AdRequestTarget result) {

@@ -100,7 +100,7 @@ public class WebViewAdSession {
 
     /** Loads the JS script from the data store. */
     public final void loadScript() {
-        this.scriptJs = SdkConfigHolder.INSTANCE.getDataStore().getScript();
+        this.scriptJs = SdkConfigHolder.INSTANCE.getDataStore().getWrapperJs();
     }
 
     /**
