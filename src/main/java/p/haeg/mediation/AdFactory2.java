@@ -100,7 +100,7 @@ public class AdFactory2 {
                 adInstance2 = new UnityInterstitialAdapter(params);
                 break;
             case UNITY_REWARDED_AD:
-                adInstance2 = new UnityRewardedAdapter(params);
+                adInstance2 = new UnityRewardedLoader(params);
                 break;
             case VUNGLE_BANNER:
                 adInstance2 = new VungleBannerLoader(params);
