@@ -62,7 +62,7 @@ public class AdColonyInterstitialAdapter extends BaseAdPresenter implements AdAd
 
     @Override
     public void onAdLoaded(Object adObject) {
-        adStateHolder.setAdReference(new WeakReference<>(adObject));
+        adStateHolder.setAdRef(new WeakReference<>(adObject));
     }
 
     @Override

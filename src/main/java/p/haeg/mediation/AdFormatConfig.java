@@ -11,15 +11,17 @@ import org.json.JSONObject;
 /**
  * One format's section of a network config: "cid" and "tag" say how the creative id and tag are
  * read, "scan" how deep the ad's data is searched, "wv" how deep its web view and "act" its
- * activity sit. A missing key gives empty details.
+ * activity sit; as an SdkConfig it also reads "raw" and "core" (the ad's JSON and core object).
+ * A missing key gives empty details.
  */
-public class AdFormatConfig {
+public class AdFormatConfig extends SdkConfig {
     public final Gson gson = new GsonBuilder().create();
     public JSONObject configJson;
     public RefStringConfigAdNetworksDetails cidConfig, tagConfig;
     public RefGenericConfigAdNetworksDetails scanConfig, webViewConfig, activityConfig;
 
     public AdFormatConfig(JSONObject networkConfig, String format) {
+        super(networkConfig, format);
         JSONObject section = networkConfig != null ? networkConfig.optJSONObject(format) : null;
         configJson = section != null ? section : new JSONObject();
         parseConfigs();

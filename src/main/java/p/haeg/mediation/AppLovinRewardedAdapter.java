@@ -118,8 +118,8 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
      * used.
      */
     public static AdResourceHandler createAdapter(AdSession params) {
-        return AdMediationHelper.instance.isVersionSupported(AdVersionCatalog.APPLOVIN_AUDIO_TRACK.getVersion())
-                ? new PlayerInfoReporter(createVastPlayerConfig(params, AdObjectType.APPLOVIN_REWARDED_VAST_AUDIO_TRACK))
+        return AdMediationHelper.INSTANCE.isVersionSupported(AdVersionCatalog.APPLOVIN_AUDIO_TRACK.getVersion())
+                ? new ExoPlayerMonitor(createVastPlayerConfig(params, AdObjectType.APPLOVIN_REWARDED_VAST_AUDIO_TRACK))
                 : new VideoPlayerMuter(createVastPlayerConfig(params, AdObjectType.APPLOVIN_REWARDED_VAST_MEDIA_PLAYER));
     }
 

@@ -67,7 +67,7 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     AdInstance adInstanceWrapper = createAdInstance(adReference.get(), null, null);
                     adInstanceWrapper.setMediatorId(adInstance.getCreativeId());
                     adInstanceWrapper.setAdNetworkName(adInstance.getNetworkPlacement());
-                    AdMediationHelper adMediationHelper = AdMediationHelper.instance;
+                    AdMediationHelper adMediationHelper = AdMediationHelper.INSTANCE;
                     adInstanceWrapper.setExtrasBundle(adMediationHelper.getWinningCredentials(adInstance));
                     String className;
                     // With in-app bidding, the adapter class comes from the "adapter_class" extra.
@@ -207,7 +207,6 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
         shownFlag.set(false);
     }
 
-    @Override
     public AdInstance createAdInstance(MaxRewardedAd ad, String clickId, Object data) {
         // Stores the ad unit id on the wrapper as a side effect. The instance is tagged as MAX and
         // REWARDED.

@@ -42,7 +42,7 @@ public class FacebookRewardedAd extends AdNetworkAdapter {
                         AdFormat.REWARDED,
                         requiredClasses,
                         false,
-                        new PlayerInfoReporter(
+                        new ExoPlayerMonitor(
                                 new PlayerParams(
                                         AdSdk.FACEBOOK,
                                         AdFormat.REWARDED,

@@ -40,6 +40,12 @@ public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdap
         return adapter.getMarkup();
     }
 
+    /** The VAST tag of a video spot: the markup the VAST check parses. */
+    @Override
+    public String getTag() {
+        return adapter.getVideoUrl();
+    }
+
     public String getAdExtras() {
         return adapter.getVideoUrl();
     }

@@ -24,18 +24,18 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
                 adNetworkParams,
                 new AdFeatureManager(
                         new FeaturesParams(
-                                adNetworkParams.getAdListener(),
-                                adNetworkParams.getAdId(),
+                                adNetworkParams.getEventBus(),
+                                adNetworkParams.getScope(),
                                 AdSdk.FYBER,
                                 AdFormat.INTERSTITIAL,
                                 "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity",
                                 false,
-                                new PlayerInfoReporter(
+                                new ExoPlayerMonitor(
                                         new PlayerParams(
                                                 AdSdk.FYBER,
                                                 AdFormat.INTERSTITIAL,
                                                 AdDataType.VAST,
-                                                adNetworkParams.getAdId(),
+                                                adNetworkParams.getScope(),
                                                 AdObjectType.FYBER_INTERSTITIAL_VAST_AUDIO_TRACK,
                                                 Dispatchers.getDefault(),
                                                 Dispatchers.getMain(),
@@ -49,14 +49,14 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         // The controller is set first, then bindAdUnit calls createAdapter and starts
         // verification. Both run after super(), so the base fields already exist.
         initFyberController();
-        bindAdUnit(adNetworkParams.getAd(), adNetworkParams.getAdVerificationData(), new FyberAdCallbacks());
+        bindAdUnit(adNetworkParams.getAd(), adNetworkParams.getExtraData(), new FileUrlDataEnricher());
     }
 
     @Override
     public void createAdapter(Object ad, AdInstance adVerificationData) {
         // The network's ad loader must be an InneractiveSpotLoader; any other type throws
         // ClassCastException.
-        adapter = new FyberInterstitialAdapter2(ad, adVerificationData, (InneractiveSpotLoader) getNetworkParams().getAdLoader());
+        adapter = new FyberInterstitialAdapter2(ad, adVerificationData, (InneractiveSpotLoader) getParams().getMediationAd());
     }
 
     public final void initFyberController() {
@@ -101,7 +101,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
         getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, tags));
         // Queues a request with the activity, the VAST config and verificationHelper. The class
         // and method name identify this call site.
-        getCache().add(new ReflectionRequest(
+        new ReflectionRequest(
                         getParams().getScope(),
                         AdObjectType.FYBER_INTERSTITIAL_VAST_WEBVIEW,
                         activity,
@@ -110,8 +110,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
                         FyberInterstitialAdapter3.class,
                         "onAdDisplayed",
                         null
-                )
-        );
+                ).submit();
 
     }
 

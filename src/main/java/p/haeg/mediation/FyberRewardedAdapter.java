@@ -17,7 +17,7 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
         super(adSession, new AdFeatureManager(new FeaturesParams(
                 adSession.getEventBus(),
                 adSession.getScope(), AdSdk.FYBER,
-                AdFormat.REWARDED, "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity", false, new PlayerInfoReporter(new PlayerParams(
+                AdFormat.REWARDED, "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity", false, new ExoPlayerMonitor(new PlayerParams(
                 AdSdk.FYBER,
                 AdFormat.REWARDED,
                 AdDataType.VAST,
@@ -32,13 +32,13 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
         // Must run before initialize, since onAdLoaded reads playerAdConfig.
         loadPlayerAdConfig();
 
-        initialize(adSession.getAd(), adSession.getExtraData(), new FyberRewardedListener());
+        bindAdUnit(adSession.getAd(), adSession.getExtraData(), new FileUrlDataEnricher());
     }
 
     @Override
-    public void createPresenter(Object ad, AdInstance adInstance) {
-        // Casts the feature manager config; it must be a FyberPlayerConfig for this adapter.
-        this.presenter = new FyberRewardedPresenter(ad, adInstance, (FyberPlayerConfig) getFeatureManager().getConfig());
+    public void createAdapter(Object ad, AdInstance adInstance) {
+        // The session's ad loader must be the spot loader the factory attached.
+        adapter = new FyberRewardedPresenter(ad, adInstance, (InneractiveSpotLoader) getParams().getMediationAd());
     }
 
     public final void loadPlayerAdConfig() {
@@ -50,29 +50,29 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
         super.onAdLoaded(ad);
 
         // The VAST WebView is located asynchronously and only tracked when found.
-        ObjectGraphFinder.findAsync(AdObjectType.FYBER_REWARDED_VAST_WEBVIEW, WebView.class, ad, playerAdConfig.getRewardedConfig().getVastMD(), view -> {
+        ObjectGraphFinder.findAsync(AdObjectType.FYBER_REWARDED_VAST_WEBVIEW, WebView.class, ad, playerAdConfig.rewardedConfig.getVastMD(), view -> {
             if (view != null) {
-                webViewTracker.track(view);
+                verificationHelper.onWebViewReady(view);
             }
         });
     }
 
     @Override
     public void onAdDisplayed(Object ad) {
-        getEventDispatcher().dispatch(AdEventType.ON_AD_DISPLAYED, ad);
+        getEventListener().emit(AdEventType.ON_AD_DISPLAYED, ad);
 
         // Guards the instanceof check, which needs the Fyber activity class at runtime.
         if (ClassAvailability.isClassPresent("com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity")) {
             Activity activity = ActivityProvider.getCurrentActivity();
             if (activity instanceof InneractiveFullscreenAdActivity) {
-                this.presenter.attachActivity(activity);
+                adapter.setActivity(activity);
 
-                String[] packageKeys = playerAdConfig.getAdConfig(AdDataType.VAST).getPlayerViewPackageKeys().toArray(new String[0]);
+                java.util.List<String> packageKeys = playerAdConfig.getPlayerConfig(AdDataType.VAST).getPlayerViewPackageKeys();
 
                 // Player data is dispatched before the activity-displayed event, only when the
                 // current activity is the Fyber fullscreen one.
-                getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, packageKeys));
-                getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+                getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, ViewFinder.findPlayerViews(activity, packageKeys));
+                getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
             }
         }
     }

@@ -49,7 +49,7 @@ public class GamNativeLoader extends NativeAdAdapterBase<NativeAd> {
             return;
         }
 
-        AdPair adPair = adapter.getAdPair();
+        AdPair adPair = adapter instanceof NativeAdNetworkHolder ? ((NativeAdNetworkHolder) adapter).getDetails() : null;
         // Without an ad pair, a generic GAM native serializer and wrapper are used.
         if (adPair != null) {
             this.jsonEncoder = adPair.getAdInstance();

@@ -80,7 +80,7 @@ public class IronSourceBannerAdapter2 extends BaseAdLoader<IronSourceBannerLayou
             // When handleMissingAd returns true, the new delegate is not installed.
             if (handleMissingAd(adapter, AdFormat.BANNER))
                 return;
-            loaderDelegate = adapter.getNetworkHandler();
+            loaderDelegate = adapter.getAdNetworkHandler();
             if (loaderDelegate != null)
                 loaderDelegate.onAdLoaded(adReference.get());
         }

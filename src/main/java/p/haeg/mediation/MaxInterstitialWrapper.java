@@ -33,8 +33,8 @@ public class MaxInterstitialWrapper extends BaseAdLoader<MaxInterstitialAd> {
                     AdInstance adInfo = createAdInstance(adReference.get());
                     adInfo.setMediatorId(ad.getCreativeId());
                     adInfo.setAdNetworkName(ad.getNetworkPlacement());
-                    adInfo.setExtrasBundle(AdMediationHelper.instance.getWinningCredentials(ad));
-                    String className = AdMediationHelper.instance.getAdapterClassName(ad);
+                    adInfo.setExtrasBundle(AdMediationHelper.INSTANCE.getWinningCredentials(ad));
+                    String className = AdMediationHelper.INSTANCE.getAdapterClassName(ad);
                     if (inAppBidding != null && adInfo.getExtrasBundle() != null
                             && adInfo.getExtrasBundle().getString("adapter_class") != null) {
                         className = adInfo.getExtrasBundle().getString("adapter_class");

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /**
  * Banner status backed by stored ad data; the host object is held weakly so it can be collected.
  */
-public class MesonBannerAd extends BaseAdStatusProvider {
+public class MesonBannerAd extends BaseAdStatusProvider implements AdAdapterContract {
 
     public final WeakReference<Object> hostRef;
     public final AdInstance adData;
@@ -24,12 +24,10 @@ public class MesonBannerAd extends BaseAdStatusProvider {
         this.callbacks = callbacks;
     }
 
-    @Override
     public String getPlacementId() {
         return null;
     }
 
-    @Override
     public String getAdId() {
         return null;
     }
@@ -39,18 +37,17 @@ public class MesonBannerAd extends BaseAdStatusProvider {
         return adData.getPlacement();
     }
 
-    @Override
     public String getSourceName() {
         return adData.getSourceName();
     }
 
     @Override
-    public AdSdk getMesonSdk() {
+    public AdSdk getSdk() {
         return AdSdk.MESON;
     }
 
     @Override
-    public AdSdk getAdSdk() {
+    public AdSdk getMediatorSdk() {
         return adData.getSdk();
     }
 
@@ -60,24 +57,22 @@ public class MesonBannerAd extends BaseAdStatusProvider {
     }
 
     @Override
-    public AdContainer getAdContainer() {
+    public AdContainer getExtractor() {
         return null;
     }
 
     @Override
-    public ViewGroup getContainerView() {
-        return adData.getAdContainer() instanceof ViewGroup ? (ViewGroup) adData.getAdContainer() : null;
+    public ViewGroup getAdContainer() {
+        return adData.getAd() instanceof ViewGroup ? (ViewGroup) adData.getAd() : null;
     }
 
     @Override
-    public void onActivity(Activity activity) {
+    public void setActivity(Activity activity) {
     }
 
-    @Override
     public void onResume() {
     }
 
-    @Override
     public void onPause() {
     }
 
@@ -101,8 +96,8 @@ public class MesonBannerAd extends BaseAdStatusProvider {
 
 
     @Override
-    public String getMediatorId(Object adUnit) {
+    public String getCreativeId(Object adUnit) {
         // Empty mediator ids are normalised to null.
-        return !TextUtils.isEmpty(adData.pickMediatorId(getAdSdk(), getMesonSdk())) ? adData.pickMediatorId(getAdSdk(), getMesonSdk()) : null;
+        return !TextUtils.isEmpty(adData.pickMediatorId(getMediatorSdk(), getSdk())) ? adData.pickMediatorId(getMediatorSdk(), getSdk()) : null;
     }
 }

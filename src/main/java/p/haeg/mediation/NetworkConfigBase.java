@@ -5,9 +5,10 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 
 /**
- * Base of the format configs built as (network config, format key): the format's section of a network's remote config.
+ * Base of the format configs built as (network config, format key): the format's section of a network's remote config,
+ * with the SdkConfig "raw" and "core" sections.
  */
-public abstract class NetworkConfigBase extends MediationConfig {
+public abstract class NetworkConfigBase extends SdkConfig {
     public JSONObject configJson;
     public JSONObject jsonObject;
     public final Gson jsonMapper = gson;

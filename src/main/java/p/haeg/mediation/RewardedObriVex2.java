@@ -39,7 +39,7 @@ public class RewardedObriVex2 extends BaseAdPresenter implements AdAdapterContra
 	@Override
 	public void onAdLoaded(Object adReference) {
 		if (rewardedAdapter != null && getAdView() != null) {
-			rewardedAdapter.extractData(getAdView());
+			rewardedAdapter.setAdRef(new WeakReference<>(getAdView()));
 		}
 		// A new load clears the cached creative id so it is extracted again for the new ad.
 		cachedResult = null;

@@ -112,7 +112,8 @@ public class VungleAdInstance extends BaseAdStatusProvider implements AdAdapterC
         return !TextUtils.isEmpty(adInfo.pickMediatorId(getMediatorSdk(), getSdk())) ? adInfo.pickMediatorId(getMediatorSdk(), getSdk()) : eventHelper.resolveAdName(adRef.get());
     }
 
-    public AdTracker getEventTracker() {
+    @Override
+    public AdContainer<?> getExtractor() {
         return eventHelper;
     }
 

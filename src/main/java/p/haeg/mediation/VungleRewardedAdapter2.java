@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlinx.coroutines.Dispatchers;
 
-public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
+public class VungleRewardedAdapter2 extends BaseBannerAdapter {
 
     public RewardedConfig7 vungleAd;
 
@@ -19,7 +19,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
         // vungleAd must be loaded before initialize, which may trigger display handling that reads
         // it.
         loadAd();
-        initialize(adNetworkParams.getListener(), adNetworkParams.getExtraParams(), null, null);
+        onAdReady(adNetworkParams.getAd(), adNetworkParams.getExtraData(), null, null);
     }
 
     /**
@@ -32,7 +32,7 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
                         AdSdk.VUNGLE,
                         AdFormat.REWARDED,
                         AdDataType.MRAID,
-                        params.getNetworkConfig(),
+                        params.getScope(),
                         AdObjectType.UNCACHEABLE,
                         Dispatchers.getDefault(),
                         Dispatchers.getMain(),
@@ -45,8 +45,8 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
 
     public static AdFeatureManager createConfig(AdSession adNetworkParams) {
         return new AdFeatureManager(new FeaturesParams(
-                adNetworkParams.getAdReference(),
-                adNetworkParams.getNetworkConfig(),
+                adNetworkParams.getEventBus(),
+                adNetworkParams.getScope(),
                 AdSdk.VUNGLE,
                 AdFormat.REWARDED,
                 "com.vungle.warren.ui.VungleActivity",
@@ -65,12 +65,12 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
     }
 
     @Override
-    public void createAd(Object o, AdInstance avd) {
-        currentAd = new VungleRewardedAd2(o, avd, (AdStatusProvider) getAdConfig().getAdData());
+    public void onAdLoaded(Object o, AdInstance avd) {
+        adUnit = new VungleRewardedAd2(o, avd, new VungleRewardedPayload());
     }
 
     @Override
-    public void onConfigUpdated() {
+    public void reload() {
         // Re-fetched on config change so the md value used at display reflects the latest config.
         loadAd();
     }
@@ -85,22 +85,22 @@ public class VungleRewardedAdapter2 extends BaseAdNetworkAdapter {
         try {
             // Falls back to the top activity when the displayed object is not itself an activity.
             Activity activity = webView instanceof Activity ? (Activity) webView : ActivityProvider.getCurrentActivity();
-            currentAd.setAdContainer(activity);
+            adUnit.setActivity(activity);
             // Dispatched even when no activity was found, with a null payload.
-            getEventDispatcher().dispatch(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
+            getEventListener().emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity);
             if (activity == null) return;
-            getEventDispatcher().dispatch(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
+            getEventListener().emit(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
             // Inspection runs on the reflection executor, using the configured md value as an int.
-            getReflectionExecutor().execute(new ReflectionRequest(
+            new ReflectionRequest(
                     getParams().getScope(),
                     AdObjectType.VUNGLE_REWARDED_WEBVIEW,
                     activity,
-                    vungleAd.getConfig().getMd().intValue(),
-                    adEventHandler,
+                    vungleAd.getMediationId(),
+                    adRenderer,
                     VungleRewardedAdapter2.class,
                     "onAdDisplayed",
                     null
-            ));
+            ).submit();
         } catch (Exception e) {
             MibeFenLogger.ignoreError(e);
         }
