@@ -25,16 +25,16 @@ public class AdFactory2 {
                 adInstance2 = new GamBannerAdapter(params);
                 break;
             case ADMOB_NATIVEAD:
-                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_JSON));
+                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_JSON, null, null));
                 break;
             case GAM_NATIVEAD:
-                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_JSON));
+                adInstance2 = new GamNativeLoader(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_JSON, null, null));
                 break;
             case ADMOB_NATIVE_CUSTOM_AD:
-                adInstance2 = new AdMobNativeCustomAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_CUSTOM_AD_JSON));
+                adInstance2 = new AdMobNativeCustomAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.ADMOB_NATIVE_CUSTOM_AD_JSON, null, null));
                 break;
             case GAM_NATIVE_CUSTOM_AD:
-                adInstance2 = new AdMobNativeCustomAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_CUSTOM_AD_JSON));
+                adInstance2 = new AdMobNativeCustomAdapter(params, new AdmobGamNativeAdReflectionIds(AdObjectType.GAM_NATIVE_CUSTOM_AD_JSON, null, null));
                 break;
             case ADMOB_INTERSTITIAL:
                 // AHAdMobInterstitialAd is checked first, so such an object never reaches the
@@ -88,7 +88,7 @@ public class AdFactory2 {
                 adInstance2 = new MesonRewardedAdapter(params);
                 break;
             case MESON_BANNER:
-                adInstance2 = new MesonBannerAdapter(params);
+                adInstance2 = new MesonBannerVerifier(params);
                 break;
             case MESON_INTERSTITIAL:
                 adInstance2 = new InterstitialVerifier(params);
@@ -100,7 +100,7 @@ public class AdFactory2 {
                 adInstance2 = new UnityInterstitialAdapter(params);
                 break;
             case UNITY_REWARDED_AD:
-                adInstance2 = new UnityRewardedAdapter(params);
+                adInstance2 = new UnityRewardedLoader(params);
                 break;
             case VUNGLE_BANNER:
                 adInstance2 = new VungleBannerLoader(params);
@@ -115,19 +115,19 @@ public class AdFactory2 {
                 adInstance2 = new PangleBannerAdapter3(params);
                 break;
             case PANGLE_REWARDED:
-                adInstance2 = new PangleRewardedAdapter(params);
+                adInstance2 = new PangleRewardedLoader(params);
                 break;
             case PANGLE_NATIVE:
                 adInstance2 = new PangleNativeAdAdapter(params);
                 break;
             case PANGLE_INTERSTITIAL:
-                adInstance2 = new PangleInterstitialAdapter(params);
+                adInstance2 = new PangleInterstitialLoader(params);
                 break;
             case VUNGLE_REWARDED_AD:
                 adInstance2 = new VungleRewardedAdapter(params);
                 break;
             case PREBID_BANNER:
-                adInstance2 = new PrebidBannerAdapter(params);
+                adInstance2 = new PrebidBannerLoader(params);
                 break;
             case MAX_BANNER:
                 adInstance2 = new MaxBannerWrapper(params);
@@ -154,7 +154,7 @@ public class AdFactory2 {
                 adInstance2 = new PrebidInterstitialAdapter(params);
                 break;
             case PREBID_REWARDED:
-                adInstance2 = new PrebidRewardedAdapter(params);
+                adInstance2 = new PrebidRewardedLoader(params);
                 break;
             case PREBID_NATIVE:
                 adInstance2 = new PrebidNativeAdapter(params);
