@@ -7,16 +7,60 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * Tracks one Unity rewarded ad by matching every Unity callback's placement id against the
- * surfacing id of the referenced ad; the handler is UnityRewardedAdapter.
+ * Tracks one Unity rewarded ad as {@link UnityInterstitialAdapter} tracks an interstitial: Unity
+ * calls every listener it has, so the app's own listener hears each event, and this one matches
+ * the placement id against the referenced ad's surfacing id.
  */
 public class UnityRewardedLoader extends BaseAdLoader<UnityRewardedAd> {
 
-    public final UnityAdsListener adsListener = new UnityAdsListener();
+    public final IUnityAdsListener adsListener = new IUnityAdsListener() {
+        @Override
+        public void onUnityAdsReady(String placementId) {
+            if (isThisAd(placementId)) {
+                releaseLoader();
+                createDelegate();
+            }
+        }
+
+        @Override
+        public void onUnityAdsStart(String placementId) {
+            loaderStateTracker.onAdShown();
+            if (isThisAd(placementId)) {
+                if (loaderDelegate == null) {
+                    createDelegate();
+                }
+                loaderDelegate.onAdDisplayed(adReference.get());
+            }
+        }
+
+        @Override
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+            if (isThisAd(placementId) && loaderDelegate != null) {
+                loaderDelegate.onAdClosed();
+                loaderDelegate.onStop();
+            }
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+        }
+    };
 
     public UnityRewardedLoader(MediationParams params) {
         super(params);
         initLoader();
+    }
+
+    public boolean isThisAd(String placementId) {
+        UnityRewardedAd ad = adReference.get();
+        return ad != null && placementId.equalsIgnoreCase(ad.getSurfacingId());
+    }
+
+    public void createDelegate() {
+        UnityRewardedAd ad = adReference.get();
+        AdInstance adInstance = new AdInstance(AdSdk.UNITY, ad, AdFormat.REWARDED, ad.getSurfacingId());
+        loaderDelegate = new UnityRewardedAdapter(new AdSession(loaderStateTracker, adInstance, ad, adScope, listener, null, inAppBidding));
+        loaderDelegate.onAdLoaded(ad);
     }
 
     @Override
@@ -30,60 +74,12 @@ public class UnityRewardedLoader extends BaseAdLoader<UnityRewardedAd> {
         UnityAds.addListener(adsListener);
     }
 
-    public AdInstance buildAdData(UnityRewardedAd ad) {
-        return new AdInstance(AdSdk.UNITY, ad, AdFormat.REWARDED, ad.getSurfacingId());
-    }
-
-    public boolean isOwnPlacement(String placementId) {
-        UnityRewardedAd ad = adReference.get();
-        return ad != null && placementId != null && placementId.equalsIgnoreCase(ad.getSurfacingId());
-    }
-
-    public void startHandler() {
-        loaderDelegate = new UnityRewardedAdapter(new AdSession(loaderStateTracker, buildAdData(adReference.get()), adReference.get(), adScope, listener, null, inAppBidding));
-        loaderDelegate.onAdLoaded(adReference.get());
+    @Override
+    public void onBindAd() {
     }
 
     @Override
     public Object getLoaderData() {
         return null;
-    }
-
-    @Override
-    public void onBindAd() {
-    }
-
-    public class UnityAdsListener implements IUnityAdsListener {
-
-        @Override
-        public void onUnityAdsReady(String placementId) {
-            if (isOwnPlacement(placementId)) {
-                releaseLoader();
-                startHandler();
-            }
-        }
-
-        @Override
-        public void onUnityAdsStart(String placementId) {
-            loaderStateTracker.onAdShown();
-            if (isOwnPlacement(placementId)) {
-                if (loaderDelegate == null) {
-                    startHandler();
-                }
-                loaderDelegate.onAdDisplayed(adReference.get());
-            }
-        }
-
-        @Override
-        public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
-            if (isOwnPlacement(placementId) && loaderDelegate != null) {
-                loaderDelegate.onAdClosed();
-                loaderDelegate.onStop();
-            }
-        }
-
-        @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
-        }
     }
 }
