@@ -18,7 +18,7 @@ public class UnityRewardedAdapter extends BaseBannerAdapter {
 
     public UnityRewardedAdapter(AdSession container) {
         super(container, new AdFeatureManager(new FeaturesParams(container.getEventBus(), container.getScope(), AdSdk.UNITY, AdFormat.REWARDED, (String) null, false, null)), false);
-        // The config must be in place before loadHtml and any later callback read it.
+        // The config must be in place before onAdReady and any later callback read it.
         initUnityConfig();
         onAdReady(container.getAd(), container.getExtraData(), AdEventListener.REWARDED_AD_HTML, null);
     }
