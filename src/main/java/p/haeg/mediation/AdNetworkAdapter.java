@@ -245,7 +245,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
                 // This runs for any non-empty match set, even when both reason sets end up empty.
                 reportReasons(hostObject, blockReasons, reportReasons);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

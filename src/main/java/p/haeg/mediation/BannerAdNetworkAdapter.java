@@ -261,7 +261,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
             // Reasons are sent in every outcome, with empty sets for a verified ad.
             sendAdReasons(ad, blockReasons, reportReasons);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             MibeFenLogger.logException(e);
         }
 
