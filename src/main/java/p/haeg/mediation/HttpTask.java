@@ -105,9 +105,6 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
             connection.setReadTimeout(30 * 1000);
             connection.setDoInput(true);
             connection.setUseCaches(false);
-            // Chunk length 0 asks for the default chunk size, so the body is streamed without a
-            // Content-Length header.
-            connection.setChunkedStreamingMode(0);
             connection.setRequestMethod(requestData.getTypeName());
             if (requestData.getHeaders() != null) {
                 for (Map.Entry<String, String> entry : requestData.getHeaders().entrySet()) {
@@ -118,6 +115,9 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
             // output stream.
             if (compressed != null) {
                 connection.setDoOutput(true);
+                // Chunk length 0 asks for the default chunk size, so the body is streamed without a
+                // Content-Length header.
+                connection.setChunkedStreamingMode(0);
                 DataOutputStream os = new DataOutputStream(connection.getOutputStream());
                 // Cacheable requests send the encoded body rather than the string passed in, so
                 // the length checked in call() may differ from what is written.
