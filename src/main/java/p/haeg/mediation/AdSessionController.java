@@ -700,7 +700,7 @@ public class AdSessionController implements AdSession2 {
         if (requestPending.get()) {
             return;
         }
-        stopAd(web, null);
+        stopAd(web, new AsyncTask(() -> { }));
     }
 
     @Override

@@ -40,7 +40,8 @@ internal class YandexRewardedDataExtractor(adNetworkParams: AdSession) :
         loadConfig()
     }
 
-    override fun buildAdJson(data: Any?): JSONObject? = adapterHelper?.extractor?.data as? JSONObject
+    /** The ad's VAST (the loader gives it as text), as the JSON the block rules read. */
+    override fun buildAdJson(data: Any?): JSONObject? = (adapterHelper?.extractor?.data as? String)?.let { JSONObject().put("vast", it) }
 
     override fun attachAdObject(adView: Any?, extraData: AdInstance?) {
         if (adView == null || extraData == null) return

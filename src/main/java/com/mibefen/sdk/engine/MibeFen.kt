@@ -6,6 +6,7 @@ import android.os.SystemClock
 import com.mibefen.sdk.adapter.AdQualityAdapterManager
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import p.haeg.mediation.ActivityProvider
@@ -17,6 +18,7 @@ import p.haeg.mediation.InterstitialAdFactory
 import p.haeg.mediation.MediationParams
 import p.haeg.mediation.MibeFenLogger
 import p.haeg.mediation.MibeFenSdkManager
+import p.haeg.mediation.NativeAdFactory
 import p.haeg.mediation.RewardedAdFactory
 
 /**
@@ -47,16 +49,30 @@ object MibeFen {
      * hands every event on to [listener]. An ad that can't be registered keeps [listener].
      */
     @JvmStatic
-    fun <T> addInterstitial(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?): T =
-        register(AdFormat.INTERSTITIAL, ad, listener) { InterstitialAdFactory.createInterstitialAd(MediationParams(adSdk, ad, null, listener, ahListener, null)) }
+    @JvmOverloads
+    fun <T> addInterstitial(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?, inAppBidding: InAppBidding? = null): T =
+        register(AdFormat.INTERSTITIAL, ad, listener) { InterstitialAdFactory.createInterstitialAd(MediationParams(adSdk, ad, inAppBidding, listener, ahListener, null)) }
 
     @JvmStatic
-    fun <T> addRewardedAd(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?): T =
-        register(AdFormat.REWARDED, ad, listener) { RewardedAdFactory.createRewardedAd(MediationParams(adSdk, ad, null, listener, ahListener, null)) }
+    @JvmOverloads
+    fun <T> addRewardedAd(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?, inAppBidding: InAppBidding? = null): T =
+        register(AdFormat.REWARDED, ad, listener) { RewardedAdFactory.createRewardedAd(MediationParams(adSdk, ad, inAppBidding, listener, ahListener, null)) }
 
     @JvmStatic
-    fun <T> addBannerView(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?): T =
-        register(AdFormat.BANNER, ad, listener) { BannerAdFactory.createBannerAd(MediationParams(adSdk, ad, null, listener, ahListener, null)) }
+    @JvmOverloads
+    fun <T> addBannerView(adSdk: AdSdk, ad: Any, listener: Any?, ahListener: AHListener?, inAppBidding: InAppBidding? = null): T =
+        register(AdFormat.BANNER, ad, listener) { BannerAdFactory.createBannerAd(MediationParams(adSdk, ad, inAppBidding, listener, ahListener, null)) }
+
+    /** Verifies a loaded native ad of the given network (a Prebid one may come with its in-app bid) and gives its result. */
+    @JvmStatic
+    @JvmOverloads
+    fun addNativeAd(adSdk: AdSdk, nativeAd: Any, ahListener: AHListener?, adUnitId: String? = null, inAppBidding: InAppBidding? = null): AdResult =
+        try {
+            NativeAdFactory.createNativeAd(MediationParams(adSdk, nativeAd, inAppBidding, null, ahListener, adUnitId))?.getAdResult()
+        } catch (e: AdIntegrationException) {
+            MibeFenLogger.logError(e.message, e)
+            null
+        } ?: AdResult(AdStateResult.UNKNOWN)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> register(adFormat: AdFormat, ad: Any, listener: Any?, create: () -> AdInstance2?): T {
