@@ -42,8 +42,10 @@ public class MibeFenSdkManagerTest {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 50 && DbHelper.getInstance().getString("client_last_key", "").isEmpty(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
             assertEquals("/key-1/config.json", backend.requests().get(0).path);
             assertFalse(MibeFenSdkManager.INSTANCE.getSdkInitialized().get());
             assertFalse(DbHelper.getInstance().getBoolean("client_active", true));
