@@ -1,0 +1,179 @@
+package p.haeg.mediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
+import org.robolectric.RuntimeEnvironment;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.AdapterResponseInfo;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.mibefen.sdk.engine.mediators.gam.rewarded.AHGamRewardedAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.mibefen.sdk.engine.AdResult;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.sdk.engine.listeners.AHListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleNetworkTest {
+    static final String CONFIG = "{\"adSdks\":{\"admob\":{\"desc\":{\"interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"],\"rewarded_interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"]},"
+            + "\"interstitial\":{\"wv\":{\"md\":6}},\"wv\":{\"md\":6}},"
+            + "\"gam\":{\"desc\":{\"rewarded\":[\"GamAdapter\"],\"banner\":[\"GamBanner\"]},\"rewarded\":{\"wv\":{\"md\":6}},\"banner\":{\"wv\":{\"md\":3}}}},\"spl\":[\"bad.example\"]}";
+    static final String BLOCK_LIST = "{\"domains\":{\"bad.example\":\"1.2#1\"}}";
+
+    final List<String> events = new ArrayList<>();
+    final AHListener ahListener = new AHListener() {
+        @Override
+        public void onAdVerified(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
+            events.add("verified " + adSdk + " " + adFormat);
+        }
+
+        @Override
+        public void onAdBlocked(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
+            events.add("blocked " + adSdk + " " + adFormat + " " + adResult.blockReasons);
+        }
+    };
+
+    void await(int n) throws InterruptedException {
+        for (int i = 0; i < 50 && events.size() < n; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void admobInterstitialIsVerifiedInItsActivity() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
+        InterstitialAd ad = new InterstitialAd("unit-1", new ResponseInfo("com.google.ads.mediation.admob.AdMobAdapter", null));
+        InterstitialAdLoadCallback app = new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd loaded) {
+                events.add("app loaded");
+                loaded.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        events.add("app shown");
+                    }
+                });
+            }
+        };
+        InterstitialAdLoadCallback wrapper = MibeFen.addInterstitial(AdSdk.ADMOB, ad, app, ahListener);
+        assertNotSame(app, wrapper);
+        wrapper.onAdLoaded(ad);
+        adActivity();
+        ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
+        await(3);
+        assertEquals(Arrays.asList("app loaded", "app shown", "verified ADMOB INTERSTITIAL"), events);
+    }
+
+    static Activity adActivity() {
+        Activity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(new WebView(activity));
+        activity.setContentView(root);
+        return activity;
+    }
+
+    /** A GAM rewarded ad whose unit matches a blocked "spl" entry is blocked and its activity closed. */
+    @Test
+    public void gamRewardedIsBlockedClosedAndDismissedOnce() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
+        AHGamRewardedAd holder = new AHGamRewardedAd();
+        RewardedAd ad = new RewardedAd("/1/bad.example/r", new ResponseInfo(null,
+                Collections.singletonList(new AdapterResponseInfo("GamAdapter", null, null))));
+        RewardedAdLoadCallback app = new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd loaded) {
+                events.add("app loaded");
+                loaded.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        events.add("app dismissed");
+                    }
+                });
+            }
+        };
+        RewardedAdLoadCallback wrapper = MibeFen.addRewardedAd(AdSdk.GAM, holder, app, ahListener);
+        wrapper.onAdLoaded(ad);
+        await(1);
+        Activity activity = adActivity();
+        ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
+        await(2);
+        ad.getFullScreenContentCallback().onAdDismissedFullScreenContent();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("app loaded", "blocked GAM REWARDED [MALICIOUS_URL]", "app dismissed"), events);
+    }
+
+    /** The banner view gets the wrapping listener; the banner's web view is found on load. */
+    @Test
+    public void gamBannerIsVerifiedByItsWebView() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
+        AdManagerAdView view = new AdManagerAdView(RuntimeEnvironment.getApplication());
+        view.setAdUnitId("/1/banner");
+        view.setResponseInfo(new ResponseInfo("GamBanner", null));
+        view.addView(new WebView(RuntimeEnvironment.getApplication()));
+        AdListener app = new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                events.add("app loaded");
+            }
+        };
+        view.setAdListener(app);
+        MibeFen.addBannerView(AdSdk.GAM, view, app, ahListener);
+        assertNotSame(app, view.getAdListener());
+        view.getAdListener().onAdLoaded();
+        await(2);
+        assertEquals(Arrays.asList("verified GAM BANNER", "app loaded"), events);
+    }
+
+    /** AdMob's rewarded interstitial goes through the rewarded-interstitial factory. */
+    @Test
+    public void admobRewardedInterstitialIsVerified() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
+        AHAdmobRewardedInterstitialAd holder = new AHAdmobRewardedInterstitialAd();
+        RewardedInterstitialAd ad = new RewardedInterstitialAd("ri-1", new ResponseInfo(null,
+                Collections.singletonList(new AdapterResponseInfo("com.google.ads.mediation.admob.AdMobAdapter", null, null))));
+        RewardedInterstitialAdLoadCallback app = new RewardedInterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedInterstitialAd loaded) {
+                events.add("app loaded");
+            }
+        };
+        RewardedInterstitialAdLoadCallback wrapper = (RewardedInterstitialAdLoadCallback) RewardedMediationFactory.Factory
+                .from(new MediationParams(AdSdk.ADMOB, holder, null, app, ahListener, null)).getAd();
+        wrapper.onAdLoaded(ad);
+        await(1);
+        adActivity();
+        ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
+        await(2);
+        assertEquals(Arrays.asList("app loaded", "verified ADMOB REWARDED_INTERSTITIAL"), events);
+    }
+}
