@@ -27,6 +27,8 @@ public class BlocklistConfigRequest extends ConfigRequestCallbackBase<Object> {
 
     @Override
     public NetworkRequest<Object> getParser() {
+        // The key is read when the request is made: the store may be built before the SDK starts.
+        setHost(AppInfo2.INSTANCE.getApiKey());
         // The URL is built from siteHost as given, with no encoding, for example host "a.com"
         // gives ".../a.com/config.json".
         return new NetworkRequest<>(HttpMethod2.GET, "https://rumcdn.shieldline.example/" + siteHost + "/config.json", new ResultCallback3<Object>(
