@@ -36,6 +36,7 @@ public class MibeFenSdkManagerTest {
             HttpsURLConnection.setDefaultSSLSocketFactory(backend.sslContext().getSocketFactory());
             Application app = RuntimeEnvironment.getApplication();
             DbHelper.getInstance(app);
+            MibeFenSdkManager.INSTANCE.getSdkInitialized().set(false); // EngineFixture of other classes set it
             MibeFen.initialize(app, new AHConfigurationWrapperBuilder("key-1", null, new AHSdkDebug(true), false, 0, null)
                     .buildAHSdkConfiguration(), null);
             for (int i = 0; i < 50 && backend.requests().isEmpty(); i++) {
