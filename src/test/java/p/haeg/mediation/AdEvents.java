@@ -1,0 +1,39 @@
+package p.haeg.mediation;
+
+import com.mibefen.sdk.engine.AdResult;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.sdk.engine.listeners.AHListener;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the app hears: its own listener's calls and the verdicts its AHListener is told, in order. */
+final class AdEvents implements AHListener {
+    final List<String> got = new ArrayList<>();
+
+    synchronized void add(String event) {
+        got.add(event);
+    }
+
+    @Override
+    public void onAdVerified(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
+        add("verified " + adSdk + " " + adFormat);
+    }
+
+    @Override
+    public void onAdBlocked(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
+        add("blocked " + adSdk + " " + adFormat + " " + adResult.blockReasons);
+    }
+
+    /** Runs the main looper until the event came (or 5 s passed); returns everything heard. */
+    synchronized List<String> awaiting(String event) throws InterruptedException {
+        for (int i = 0; i < 50 && !got.contains(event); i++) {
+            wait(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return new ArrayList<>(got);
+    }
+}

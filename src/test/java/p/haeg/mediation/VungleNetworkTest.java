@@ -1,0 +1,78 @@
+package p.haeg.mediation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.mibefen.sdk.engine.AdBlockReason;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.mediators.vungle.rewarded.VungleRewardedAd;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.VungleBanner;
+import com.vungle.warren.error.VungleException;
+import com.vungle.warren.ui.VungleActivity;
+import com.vungle.warren.ui.view.VungleBannerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class VungleNetworkTest {
+    static final String CONFIG = "{\"adSdks\":{\"vungle\":{\"banner\":{\"wv\":{\"md\":6},\"urls\":{\"md\":6}},\"rewarded\":{\"md\":10}}}}";
+    static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
+
+    final AdEvents events = new AdEvents();
+
+    /** The app's own Vungle play callback. */
+    final PlayAdCallback app = new PlayAdCallback() {
+        public void creativeId(String c) { events.add("app creativeId"); }
+        public void onAdStart(String p) { events.add("app start"); }
+        public void onAdEnd(String p, boolean c, boolean cta) { events.add("app end"); }
+        public void onAdEnd(String p) { events.add("app end"); }
+        public void onAdClick(String p) { events.add("app click"); }
+        public void onAdRewarded(String p) { events.add("app rewarded"); }
+        public void onAdLeftApplication(String p) { events.add("app left"); }
+        public void onError(String p, VungleException e) { events.add("app error"); }
+        public void onAdViewed(String p) { events.add("app viewed"); }
+    };
+
+    @Test
+    public void bannerIsVerifiedThenBlockedByAUrlItHolds() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        VungleBanner banner = new VungleBanner(RuntimeEnvironment.getApplication());
+        VungleBannerView view = new VungleBannerView(RuntimeEnvironment.getApplication());
+        view.addView(new WebView(RuntimeEnvironment.getApplication()));
+        banner.addView(view);
+        banner.setServed("<html><a href=\"https://ads.bad.example/land\">x</a></html>");
+        PlayAdCallback wrapper = MibeFen.addBannerView(AdSdk.VUNGLE, banner, app, events);
+        wrapper.onAdStart("p1");
+        wrapper.onAdViewed("p1");
+        wrapper.onAdClick("p1");
+        assertEquals(new HashSet<>(Arrays.asList("app start", "app viewed", "app click", "verified VUNGLE BANNER", "blocked VUNGLE BANNER [MALICIOUS_URL]")),
+                new HashSet<>(events.awaiting("blocked VUNGLE BANNER [MALICIOUS_URL]")));
+    }
+
+    @Test
+    public void rewardedIsVerifiedInItsActivity() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        VungleRewardedAd ad = new VungleRewardedAd("p2");
+        PlayAdCallback wrapper = MibeFen.addRewardedAd(AdSdk.VUNGLE, ad, app, events);
+        VungleActivity activity = Robolectric.buildActivity(VungleActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(new WebView(activity));
+        activity.setContentView(root);
+        wrapper.onAdStart("p2");
+        events.awaiting("verified VUNGLE REWARDED");
+        wrapper.onAdRewarded("p2");
+        wrapper.onAdEnd("p2", true, false);
+        assertEquals(Arrays.asList("app start", "verified VUNGLE REWARDED", "app rewarded", "app end"), events.got);
+    }
+}
