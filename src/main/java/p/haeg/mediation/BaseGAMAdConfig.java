@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder;
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails;
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails;
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner;
+import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
@@ -14,9 +16,10 @@ import org.json.JSONObject;
  * Remote config of one network's ad format (first written for AdMob and GAM): its "cid" section
  * tells where the creative id sits in the ad object, "tag" which JSON holds the ad's data and
  * "wv" how deep the ad's web view sits.
- * Subclasses narrow configJson to their format's section and extend parseConfig.
+ * Subclasses narrow configJson to their format's section and extend parseConfig. Its "prebid" section
+ * tells how to match a Prebid bid that won in the ad's auction.
  */
-public class BaseGAMAdConfig {
+public class BaseGAMAdConfig implements PlayerConfigProvider {
     public final AdObjectType cidObjectType;
     public final Gson gson = new GsonBuilder().create();
     public JSONObject configJson;
@@ -25,6 +28,7 @@ public class BaseGAMAdConfig {
     public RefGenericConfigAdNetworksDetails webView;
     /** Where a Nimbus auction id sits in the ad's data ("iab": key, length, regex), or null. */
     public RefStringConfigAdNetworksDetails inAppBiddingAuctionID;
+    public AdNetworkConfig prebid;
 
     public BaseGAMAdConfig(AdObjectType cidObjectType, JSONObject json, String format) {
         this.cidObjectType = cidObjectType;
@@ -54,6 +58,18 @@ public class BaseGAMAdConfig {
                 : gson.fromJson(wv.toString(), RefGenericConfigAdNetworksDetails.class);
         JSONObject iab = configJson.optJSONObject("iab");
         inAppBiddingAuctionID = iab == null ? null : gson.fromJson(iab.toString(), RefStringConfigAdNetworksDetails.class);
+        JSONObject prebidJson = configJson.optJSONObject("prebid");
+        prebid = prebidJson == null ? null : gson.fromJson(prebidJson.toString(), AdNetworkConfig.class);
+    }
+
+    @Override
+    public RefPlayerConfigBase resolvePlayerConfig(AdDataType adDataType, PlayerConfigOwner playerConfigOwner) {
+        return null;
+    }
+
+    @Override
+    public AdNetworkConfig getAdDataConfig() {
+        return prebid;
     }
 
     public RefGenericConfigAdNetworksDetails getWebView() {

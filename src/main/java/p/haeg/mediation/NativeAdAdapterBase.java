@@ -145,7 +145,8 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
      */
     public final AdResult checkBlocks(JSONObject jsonObject) throws JSONException {
         AdResult newResult = new AdResult(AdStateResult.UNKNOWN);
-        JSONObject extraJson = jsonEncoder.toJson(adapter.getAdObject());
+        // Without a network adapter (an ad registered with its own network) the ad itself is encoded.
+        JSONObject extraJson = jsonEncoder.toJson(adapter != null ? adapter.getAdObject() : adObject);
         Set<BlockMatch> blocks = blockRules.findMatches(extraJson);
         blocks.addAll(extractBlocks(adObject, jsonObject));
         if (blocks.isEmpty()) {

@@ -26,8 +26,8 @@ public class NativeAdJsonSerializer2 implements JsonEncoder {
 	public final JSONObject serializeNativeAd(NativeAd nativeAd) throws JSONException {
 		JSONObject json = new JSONObject();
 		NativeAd.Image icon = nativeAd.getIcon();
-		// A missing icon is written as a null value rather than skipped.
-		json.put("icon", icon != null ? icon.getUri() : null);
+		// Image addresses are written as text, the values the block rules read; a missing icon is left out.
+		json.put("icon", icon != null ? String.valueOf(icon.getUri()) : null);
 		json.put("advertiser", nativeAd.getAdvertiser());
 		json.put("body", nativeAd.getBody());
 		json.put("callToActionText", nativeAd.getCallToAction());
@@ -41,7 +41,7 @@ public class NativeAdJsonSerializer2 implements JsonEncoder {
 			for (int i = 0; i < images.size(); i++) {
 				// Images are stored under their index as key, e.g. "0", "1", alongside the named
 				// fields.
-				json.put(String.valueOf(i), images.get(i).getUri());
+				json.put(String.valueOf(i), String.valueOf(images.get(i).getUri()));
 			}
 		}
 		return json;
@@ -56,7 +56,7 @@ public class NativeAdJsonSerializer2 implements JsonEncoder {
 			json.put(names.get(i) + "_text", customAd.getText(names.get(i)));
 			NativeAd.Image image = customAd.getImage(names.get(i));
 			if (image != null) {
-				json.put(names.get(i) + "_image", image.getUri());
+				json.put(names.get(i) + "_image", String.valueOf(image.getUri()));
 			}
 		}
 		return json;

@@ -32,8 +32,8 @@ class PrebidMediatorData(
     override fun getAdContainer(): ViewGroup? = extraData?.ad as? ViewGroup
 
 
-    val slotId: String?
-        get() = dataExtractor.vastData
+    /** The winning bid's VAST, the markup a VAST handler checks. */
+    override fun getTag(): String? = dataExtractor.vastData
 
     override fun getSdk(): AdSdk = AdSdk.PREBID
 

@@ -1,0 +1,126 @@
+package p.haeg.mediation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mibefen.sdk.engine.AdBlockReason;
+import com.mibefen.sdk.engine.AdResult;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.sdk.engine.listeners.AHListener;
+
+import android.util.ArrayMap;
+import android.util.Pair;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.prebid.mobile.api.exceptions.AdException;
+import org.prebid.mobile.api.rendering.InterstitialAdUnit;
+import org.prebid.mobile.api.rendering.listeners.InterstitialAdUnitListener;
+import org.prebid.mobile.rendering.bidding.data.bid.Bid;
+import org.prebid.mobile.rendering.bidding.data.bid.BidResponse;
+import org.prebid.mobile.rendering.networking.BaseNetworkTask;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Prebid ads: its own ad units, and bids that win inside another mediator (in-app bidding). */
+@RunWith(RobolectricTestRunner.class)
+public class PrebidTest {
+    static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
+    static final String VAST = "<?xml version=\"1.0\"?><VAST version=\"3.0\"><Ad><InLine><Creatives><Creative><Linear><MediaFiles>"
+            + "<MediaFile>https://cdn.bad.example/v.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+
+    /** What the app and its AH listener are told. */
+    static class Calls implements InterstitialAdUnitListener, AHListener {
+        final List<String> got = Collections.synchronizedList(new ArrayList<>());
+
+        @Override public void onAdLoaded(InterstitialAdUnit unit) { got.add("loaded"); }
+        @Override public void onAdDisplayed(InterstitialAdUnit unit) { got.add("displayed"); }
+        @Override public void onAdFailed(InterstitialAdUnit unit, AdException e) { got.add("failed"); }
+        @Override public void onAdClicked(InterstitialAdUnit unit) { got.add("clicked"); }
+        @Override public void onAdClosed(InterstitialAdUnit unit) { got.add("closed"); }
+        @Override public void onAdVerified(Object ad, AdSdk sdk, AdFormat format, AdResult result) { got.add("verified " + sdk + " " + format); }
+        @Override public void onAdBlocked(Object ad, AdSdk sdk, AdFormat format, AdResult result) { got.add("blocked " + sdk + " " + format + " " + result.blockReasons); }
+    }
+
+    @Test
+    public void prebidInterstitialForwardsEveryEventAndIsBlockedByItsVast() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"prebid\":{\"desc\":{\"interstitial\":[\"PrebidInterstitialAdapter\"]}}}}", RULES);
+        InterstitialAdUnit unit = new InterstitialAdUnit("cfg-1");
+        unit.setBidResponse(new BidResponse(new Bid(VAST, "crid-7")));
+        Calls calls = new Calls();
+        InterstitialAdUnitListener listener = MibeFen.addInterstitial(AdSdk.PREBID, unit, calls, calls);
+
+        listener.onAdLoaded(unit);
+        assertEquals(AdStateResult.BLOCKED, MibeFen.getInterstitialResult(unit).getAdStateResult());
+        listener.onAdDisplayed(unit);
+        listener.onAdClicked(unit);
+        listener.onAdClosed(unit);
+        listener.onAdFailed(unit, new AdException("x", "y"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[blocked PREBID INTERSTITIAL [MALICIOUS_URL], loaded, displayed, clicked, closed, failed]", calls.got.toString());
+    }
+
+    static final String UUID = "3f9e2b1c-aaaa-bbbb-cccc-1234567890ab";
+    static final String GAM_PREBID = "{\"adSdks\":{\"gam\":{\"desc\":{\"banner\":[\"GamBanner\"]},\"banner\":{"
+            + "\"tag\":{\"me\":\"hb_cache_id\",\"md\":4},"
+            + "\"prebid\":{\"ad_uuid_regex_list\":[{\"reg\":\"[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}\"}],"
+            + "\"p_uuid\":{\"md\":3},\"p_data\":{\"md\":3}}}}},\"spl\":[]}";
+
+    /** The app's Prebid request for the ad unit: its targeting keys and the bid server's answer. */
+    static Pair<ArrayMap<String, String>, BaseNetworkTask> prebidRequest(String cacheId, String answer) {
+        ArrayMap<String, String> targeting = new ArrayMap<>();
+        targeting.put("hb_pb", "1.00");
+        targeting.put("hb_cache_id", cacheId);
+        return new Pair<>(targeting, new BaseNetworkTask(answer));
+    }
+
+    static InAppBidding bidding(Object prebid, Object nimbus) {
+        return new InAppBidding() {
+            @Override public Object getPrebidObject(AdFormat adFormat, String unitId) { return prebid; }
+            @Override public Object getNimbusObject(AdFormat adFormat, String unitId) { return nimbus; }
+        };
+    }
+
+    static String seatbid(String cacheId, String adm) {
+        return "{\"seatbid\":[{\"bid\":[{\"crid\":\"cr-" + cacheId.substring(0, 4) + "\",\"adm\":" + org.json.JSONObject.quote(adm)
+                + ",\"ext\":{\"prebid\":{\"targeting\":{\"hb_cache_id\":\"" + cacheId + "\"}}}}]}]}";
+    }
+
+    /** A GAM banner whose served creative names the winning Prebid bid's cache id is checked on the bid's markup. */
+    @Test
+    public void gamBannerWonByAPrebidBidIsMatchedByItsCacheId() throws Exception {
+        EngineFixture.startBehindTheCheck(GAM_PREBID, RULES);
+        AdManagerAdView view = new AdManagerAdView(RuntimeEnvironment.getApplication());
+        view.setAdUnitId("/1/banner");
+        view.setResponseInfo(new ResponseInfo("GamBanner", null));
+        view.setServed("<script>var t={hb_cache_id:'" + UUID + "'};</script>");
+        Calls calls = new Calls();
+        AdListener app = new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                calls.got.add("app loaded");
+            }
+        };
+        view.setAdListener(app);
+        Object request = prebidRequest(UUID, seatbid(UUID, "{\"native\":{\"link\":{\"url\":\"https://x.bad.example/c\"}}}"));
+        MibeFen.addBannerView(AdSdk.GAM, view, app, calls, bidding(request, null));
+        view.getAdListener().onAdLoaded();
+        for (int i = 0; i < 50 && calls.got.size() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[blocked PREBID BANNER [MALICIOUS_URL], app loaded]", calls.got.toString());
+    }
+}
