@@ -2,6 +2,7 @@
 package com.my.target.ads;
 
 import com.my.target.common.BaseAd;
+import com.my.target.common.models.AdBanner;
 import com.my.target.common.models.IAdLoadingError;
 
 public class RewardedAd extends BaseAd {
@@ -20,6 +21,7 @@ public class RewardedAd extends BaseAd {
     }
 
     private RewardedAdListener listener;
+    private AdBanner banner;
 
     public RewardedAd(int slotId) {
         super(slotId);
@@ -31,5 +33,10 @@ public class RewardedAd extends BaseAd {
 
     public void setListener(RewardedAdListener listener) {
         this.listener = listener;
+    }
+
+    /** What a load keeps of the served ad. */
+    public void setBanner(AdBanner banner) {
+        this.banner = banner;
     }
 }
