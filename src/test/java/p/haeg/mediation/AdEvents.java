@@ -7,6 +7,7 @@ import com.mibefen.sdk.engine.listeners.AHListener;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,17 @@ final class AdEvents implements AHListener {
     @Override
     public void onAdBlocked(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
         add("blocked " + adSdk + " " + adFormat + " " + adResult.blockReasons);
+    }
+
+    /** The app's own listener of a network's interface: each call is heard as "app <method>". */
+    <T> T app(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? (Object) (proxy == args[0]) : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "app";
+            }
+            add("app " + method.getName());
+            return null;
+        }));
     }
 
     /** Runs the main looper until the event came (or 5 s passed); returns everything heard. */
