@@ -15,4 +15,8 @@ public class PAGInterstitialAd {
     public void setAdInteractionListener(PAGInterstitialAdInteractionListener listener) {
         interactionListener = listener;
     }
+
+    public PAGInterstitialAdInteractionListener getAdInteractionListener() {
+        return interactionListener;
+    }
 }

@@ -15,4 +15,8 @@ public class PAGRewardedAd {
     public void setAdInteractionListener(PAGRewardedAdInteractionListener listener) {
         interactionListener = listener;
     }
+
+    public PAGRewardedAdInteractionListener getAdInteractionListener() {
+        return interactionListener;
+    }
 }
