@@ -39,5 +39,6 @@ internal class MintegralRewardedAdHandler(adNetworkParams: AdSession) : BaseBann
         val activity = view as? Activity ?: ActivityProvider.getCurrentActivity()
         adUnit?.setActivity(activity)
         eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+        WebUtils.findWebView(activity?.window?.decorView?.rootView)?.let { adRenderer.onWebViewReady(it) }
     }
 }

@@ -57,7 +57,10 @@ public class WebViewAdHandler extends BaseBannerAdapter {
     }
 
     private void searchWebView(Object root, String caller) {
-        Integer depth = formatConfig != null ? formatConfig.getWebView().getMd() : null;
+        Object config = AdapterManager.getInstance().getAdapter(network, adFormat);
+        // Mintegral banners give the web view's depth in their own banner config ("wv").
+        Integer depth = formatConfig != null ? formatConfig.getWebView().getMd()
+                : config instanceof BannerNetworkConfig ? ((BannerNetworkConfig) config).getNetworkDetails().getMd() : null;
         new ReflectionRequest(getParams().getScope(), AdObjectType.UNCACHEABLE, root, depth, adRenderer,
                 WebViewAdHandler.class, caller, null).submit();
     }
