@@ -28,6 +28,8 @@ public class InMobiNativeAd extends NativeAdAdapterBase<InMobiNative> {
         jsonEncoder = new NativeAdStore();
         // The verification data gets an empty string as its last argument.
         adConfig = new InMobiNativeWrapper(ad, new AdInstance(AdSdk.INMOBI, ad, AdFormat.NATIVE, ""));
+        // As for the other native networks, the factory resolves the network and holds the ad's data.
+        adapter = AdNetworkParamsFactory.INSTANCE.createAdapter(createAdSession(ad, new AdInstance(AdSdk.INMOBI, ad, AdFormat.NATIVE, ""), "inmobi"));
     }
 
     /** Native ads are verified as they are handed in; no listener wraps them. */

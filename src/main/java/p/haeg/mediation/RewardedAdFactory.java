@@ -1,5 +1,7 @@
 package p.haeg.mediation;
 
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
 /**
  * Sets the rewarded AdUnitType that matches the mediation, then creates the ad.
  */
@@ -84,6 +86,7 @@ public class RewardedAdFactory {
                 throw new AdIntegrationException("Unexpected value: " + mediationParams.getMediation());
         }
         // Every branch that does not throw has set the context by this point.
+        mediationParams.setAdFormat(AdFormat.REWARDED);
         return AdFactory2.createAd(mediationParams);
     }
 }

@@ -41,6 +41,10 @@ public class TaskExecutor {
     }
 
     public <T> void executeOnMain(@NonNull ResourceTask<T> task) {
+        // Like executeInBackground, a null task (a stop with no follow-up) is ignored.
+        if (task == null) {
+            return;
+        }
         try {
             executor.executeOn(task, null, ExecutionThread.MAIN);
         } catch (Exception | OutOfMemoryError exception) {
