@@ -58,6 +58,12 @@ public class MibeFenExample {
             @SuppressWarnings("unchecked")
             MaxInterstitialAd ad = ((Map<String, MaxInterstitialAd>) ReflectionHelper.getFieldValue(adManager, "mInterstitials")).get("unit-1");
             ad.loadAd();
+            // The wrapper hands the load on once its background check of the ad is done: the
+            // engine shows the ad after the plugin's OnAdLoadedEvent.
+            for (int i = 0; i < 50 && adManager.sentEvents.isEmpty(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             ad.showAd();
             ShadowLooper.idleMainLooper();
             System.out.println("Plugin events: " + adManager.sentEvents);

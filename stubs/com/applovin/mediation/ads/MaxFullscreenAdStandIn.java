@@ -6,6 +6,7 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.MaxNetworkResponseInfo;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdkUtils;
 
 import java.util.Collections;
@@ -33,7 +34,7 @@ abstract class MaxFullscreenAdStandIn {
 
     public boolean isReady() { return loadedAd != null; }
 
-    /** Shows the loaded ad: displayed, then hidden when the user closes it. */
+    /** Shows the loaded ad: displayed, the reward of a rewarded ad, then hidden when the user closes it. */
     public void showAd() {
         if (listener == null) return;
         if (loadedAd == null) {
@@ -43,6 +44,7 @@ abstract class MaxFullscreenAdStandIn {
         MaxAd ad = loadedAd;
         loadedAd = null;
         listener.onAdDisplayed(ad);
+        if (listener instanceof MaxRewardedAdListener) ((MaxRewardedAdListener) listener).onUserRewarded(ad, null);
         listener.onAdHidden(ad);
     }
 

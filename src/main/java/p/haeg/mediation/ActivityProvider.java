@@ -21,15 +21,15 @@ public final class ActivityProvider {
     }
 
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
-    private static boolean registered;
+    private static Application registered;
 
     private ActivityProvider() {
     }
 
-    /** Starts following the application's activities; once. */
+    /** Starts following the application's activities; once per application. */
     public static synchronized void register(Application application) {
-        if (registered || application == null) return;
-        registered = true;
+        if (registered == application || application == null) return;
+        registered = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { currentActivity = new WeakReference<>(activity); }
             @Override public void onActivityStarted(Activity activity) { currentActivity = new WeakReference<>(activity); }

@@ -136,7 +136,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
             // ad view's listener is then left as is.
             Object adListener = AdMediationHelper.INSTANCE.findAdListener(adReference.get());
             if (adListener != null) {
-                if (adListener instanceof MaxAdViewAdListener) {
+                if (externalListener == null && adListener instanceof MaxAdViewAdListener) {
                     externalListener = ((MaxAdViewAdListener) adListener);
                 }
             }
@@ -161,8 +161,9 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
 
     public MaxBannerWrapper(MediationParams params) {
         super(params);
-        // initLoader runs in the constructor, so the publisher listener must already be set on the
-        // ad view when this wrapper is built.
+        // The listener handed in is the one to forward to; without it, the one already set on the
+        // ad view is looked up when this wrapper is built.
+        if (params.getAdListener() instanceof MaxAdViewAdListener) externalListener = (MaxAdViewAdListener) params.getAdListener();
         initLoader();
     }
 

@@ -44,7 +44,7 @@ public class ObjectGraphFinder {
                 return new ReflectionResult<>((T) result.getPayload(), "", result.getExtra(), fieldPathCache.get(objectType).size());
             }
         }
-        ReflectionResult<T> result = searchFields(type, root, visited, new HashSet<>(), generatedPath, "", maxDepth, 0, false);
+        ReflectionResult<T> result = searchFields(type, root, visited, new HashSet<>(), generatedPath, "", maxDepth != null ? maxDepth : 50, 0, false);
 
         visited.clear();
         if (result != null) {
@@ -116,7 +116,7 @@ public class ObjectGraphFinder {
             }
         } else {
             SafeStack<FieldStep> generatedPath = new SafeStack<>();
-            ReflectionResult<T> result = searchFields(type, root, visited, new HashSet<>(), generatedPath, "", maxDepth, 0, ignoreVisited);
+            ReflectionResult<T> result = searchFields(type, root, visited, new HashSet<>(), generatedPath, "", maxDepth != null ? maxDepth : 50, 0, ignoreVisited);
             visited.clear();
             if (result != null) {
                 fieldPathCache.put(objectType, generatedPath);
@@ -145,7 +145,7 @@ public class ObjectGraphFinder {
 
         SafeStack<FieldStep> generatedPath = new SafeStack<>();
 
-        ReflectionResult<T> result = searchFields(type, root, visited, new HashSet<>(), generatedPath, "", maxDepth, 0, false);
+        ReflectionResult<T> result = searchFields(type, root, visited, new HashSet<>(), generatedPath, "", maxDepth != null ? maxDepth : 50, 0, false);
         visited.clear();
         if (result != null) {
             fieldPathCache.put(objectType, generatedPath);

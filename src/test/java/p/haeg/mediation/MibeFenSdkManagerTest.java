@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
 
 import com.mibefen.sdk.configuration.AHSdkDebug;
-import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.unity.mediation.AHConfigurationWrapperBuilder;
+import com.mibefen.unity.mediation.AHUnityMediators;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -28,17 +28,17 @@ public class MibeFenSdkManagerTest {
         System.clearProperty(ApiHost.SETTING);
     }
 
-    /** The block list is the key and quota check: the backend refuses it, so the SDK stops as coded. */
+    /** Unity starts the SDK; the block list is the key and quota check: the backend refuses it, so the SDK stops as coded. */
     @Test
     public void startStopsWhenTheBackendRefusesTheKey() throws Exception {
         try (HaegBackendStandIn backend = new HaegBackendStandIn()) {
             System.setProperty(ApiHost.SETTING, backend.baseUrl());
             HttpsURLConnection.setDefaultSSLSocketFactory(backend.sslContext().getSocketFactory());
-            Application app = RuntimeEnvironment.getApplication();
-            DbHelper.getInstance(app);
-            MibeFen.initialize(app, new AHConfigurationWrapperBuilder("key-1", null, new AHSdkDebug(true), false, 0, null)
-                    .buildAHSdkConfiguration(), null);
-            for (int i = 0; i < 50 && backend.requests().isEmpty(); i++) {
+            // The Unity engine's way in: its configuration, its activity.
+            AHUnityMediators.startSdk(new AHConfigurationWrapperBuilder("key-1", null, new AHSdkDebug(true), true, 0, null),
+                    Robolectric.buildActivity(Activity.class).setup().get(), null);
+            assertTrue(MibeFenSdkManager.INSTANCE.getConfig().isMuted());
+            for (int i = 0; i < 100 && DbHelper.getInstance().getBoolean("client_active", true); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }

@@ -1,0 +1,115 @@
+package obrivex.max.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.webkit.WebView;
+
+import com.applovin.adview.AppLovinFullscreenActivity;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.applovin.mediation.unity.MaxUnityAdManager;
+import com.applovin.mediation.unity.MaxUnityPlugin;
+import com.applovin.sdk.AppLovinSdk;
+import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.unity.mediation.AHUnityMediators;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import p.haeg.mediation.AdInstance2;
+import p.haeg.mediation.AdStateRegistry;
+import p.haeg.mediation.EngineFixture;
+import p.haeg.mediation.MibeFenSdkManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaxAdRegistryTest {
+    private MaxUnityAdManager adManager;
+
+    @Before
+    public void startPlugin() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"desc\":{\"interstitial\":[\"AppLovin\"]}}},\"mediations\":{}}", "{}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        MaxUnityPlugin.initialize(AppLovinSdk.getInstance(activity));
+        AppLovinRefHolder.instance = null;
+        adManager = AppLovinRefHolder.getInstance().getAdManager();
+        AHUnityMediators.getLastResult().clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T plugin(String map, String adUnitId) {
+        return ((Map<String, T>) ReflectionHelper.getFieldValue(adManager, map)).get(adUnitId);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The engine creates a MAX interstitial: its events still reach the plugin, and the shown ad is verified. */
+    @Test
+    public void interstitialIsVerifiedAndEveryEventReachesThePlugin() throws Exception {
+        MaxAdRegistry.createInterstitial("unit-1");
+        MaxInterstitialAd ad = plugin("mInterstitials", "unit-1");
+        MaxAdRegistry.createInterstitial("unit-1");
+        assertEquals(ad, plugin("mInterstitials", "unit-1"));
+
+        ad.loadAd();
+        settle();
+        Activity adActivity = Robolectric.buildActivity(AppLovinFullscreenActivity.class).setup().get();
+        adActivity.setContentView(new WebView(adActivity));
+        ad.showAd();
+        settle();
+
+        assertEquals(Arrays.asList("OnAdLoadedEvent:unit-1", "OnAdDisplayedEvent:unit-1", "OnAdHiddenEvent:unit-1"), adManager.sentEvents);
+        assertEquals(AdStateResult.VERIFIED, AHUnityMediators.getLastResult().get("INTERSTITIAL:APPLOVIN").getAdStateResult());
+        assertEquals(AdStateResult.VERIFIED, MibeFen.getInterstitialResult(ad).getAdStateResult());
+
+        MaxAdRegistry.removeAd(AdFormat.INTERSTITIAL, "unit-1");
+        assertEquals(AdStateResult.UNKNOWN, MibeFen.getInterstitialResult(ad).getAdStateResult());
+    }
+
+    /** Rewarded ads and banners: the plugin still gets every event and the banner's place; removeAd stops tracking. */
+    @Test
+    public void rewardedAndBannerEventsReachThePluginUntilRemoved() throws Exception {
+        MaxAdRegistry.createRewardedAd("unit-2");
+        MaxAdRegistry.createBannerView("unit-3", MaxAdFormat.BANNER, "bottom_center", new Point(1, 2));
+        MaxRewardedAd rewarded = plugin("mRewardedAds", "unit-2");
+        MaxAdView banner = plugin("mAdViews", "unit-3");
+        assertEquals("bottom_center", plugin("mAdViewPositions", "unit-3"));
+        assertEquals(new Point(1, 2), plugin("mAdViewOffsets", "unit-3"));
+        assertEquals("true", banner.getExtraParameter("allow_pause_auto_refresh_immediately"));
+
+        rewarded.loadAd();
+        banner.loadAd();
+        settle();
+        rewarded.showAd();
+        assertEquals(Arrays.asList("OnAdLoadedEvent:unit-2", "OnAdLoadedEvent:unit-3", "OnAdDisplayedEvent:unit-2",
+                "OnAdReceivedRewardEvent:unit-2", "OnAdHiddenEvent:unit-2"), adManager.sentEvents);
+
+        AdStateRegistry<AdInstance2> registry = MibeFenSdkManager.INSTANCE.getAdReferences();
+        assertNotNull(registry.getAd(AdFormat.REWARDED, rewarded));
+        MaxAdRegistry.removeAd(AdFormat.REWARDED, "unit-2");
+        MaxAdRegistry.removeAd(AdFormat.BANNER, "unit-3");
+        assertNull(registry.getAd(AdFormat.REWARDED, rewarded));
+        assertNull(registry.getAd(AdFormat.BANNER, banner));
+    }
+}
