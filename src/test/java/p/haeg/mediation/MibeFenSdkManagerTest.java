@@ -34,6 +34,7 @@ public class MibeFenSdkManagerTest {
         try (HaegBackendStandIn backend = new HaegBackendStandIn()) {
             System.setProperty(ApiHost.SETTING, backend.baseUrl());
             HttpsURLConnection.setDefaultSSLSocketFactory(backend.sslContext().getSocketFactory());
+            MibeFenSdkManager.INSTANCE.getSdkInitialized().set(false); // EngineFixture of other classes set it
             // The Unity engine's way in: its configuration, its activity.
             AHUnityMediators.startSdk(new AHConfigurationWrapperBuilder("key-1", null, new AHSdkDebug(true), true, 0, null),
                     Robolectric.buildActivity(Activity.class).setup().get(), null);
