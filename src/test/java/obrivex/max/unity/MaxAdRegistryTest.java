@@ -99,6 +99,7 @@ public class MaxAdRegistryTest {
         assertEquals("true", banner.getExtraParameter("allow_pause_auto_refresh_immediately"));
 
         rewarded.loadAd();
+        settle();
         banner.loadAd();
         settle();
         rewarded.showAd();
