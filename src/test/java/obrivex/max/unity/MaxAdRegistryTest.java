@@ -16,6 +16,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.mediation.unity.MaxUnityAdManager;
 import com.applovin.mediation.unity.MaxUnityPlugin;
 import com.applovin.sdk.AppLovinSdk;
+import com.mibefen.sdk.adapter.AdQualityAdapterManager;
 import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.adformat.AdFormat;
@@ -29,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import p.haeg.mediation.AdInstance2;
 import p.haeg.mediation.AdStateRegistry;
@@ -42,7 +45,12 @@ public class MaxAdRegistryTest {
     private MaxUnityAdManager adManager;
 
     @Before
-    public void startPlugin() {
+    public void startPlugin() throws Exception {
+        // Results are read from the mediation platforms' references once a platform handed in an
+        // ad (in this JVM, another test class): a fresh process has none.
+        Field integrated = AdQualityAdapterManager.class.getDeclaredField("integrated");
+        integrated.setAccessible(true);
+        ((AtomicBoolean) integrated.get(MibeFenSdkManager.INSTANCE.getAdQualityManager())).set(false);
         EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"desc\":{\"interstitial\":[\"AppLovin\"]}}},\"mediations\":{}}", "{}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
