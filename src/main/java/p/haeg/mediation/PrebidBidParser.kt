@@ -61,8 +61,9 @@ internal abstract class PrebidBidParser(adnetworkParams: AdSession) : PrebidMeta
             }
             val cacheId = targeting?.optString("hb_cache_id")
             val uuidValue = targeting?.optString("hb_uuid")
-            // Otherwise a bid matches when the uuid equals either its cache id or its hb_uuid.
-            if (uuid == cacheId || uuid == uuidValue) {
+            // Otherwise a bid matches when the uuid equals either its cache id or its hb_uuid (a
+            // blank uuid never matches a missing key).
+            if (uuid.isNotBlank() && (uuid == cacheId || uuid == uuidValue)) {
                 return selectBid(bidItem)
             }
         }

@@ -123,4 +123,42 @@ public class PrebidTest {
         }
         assertEquals("[blocked PREBID BANNER [MALICIOUS_URL], app loaded]", calls.got.toString());
     }
+
+    private static AdSession session(AdSdk mediator, Object prebid) {
+        return new AdSession(new AdConfig(), new AdInstance(mediator, new Object(), AdFormat.BANNER, "/1/banner"), new Object(),
+                new EventBus(AppScopeProvider.INSTANCE.getScope()), null, null, bidding(prebid, null));
+    }
+
+    /** A MAX-mediated Prebid bid names its impression by a key of the adapter's extras: that key's value, not the first entry's. */
+    @Test
+    public void maxMediatedBidIsFoundByTheImpressionIdItsExtrasName() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"banner\":{\"prebid\":{\"p_uuid\":{\"md\":3},\"p_data\":{\"md\":3}}}}}}", RULES);
+        java.util.LinkedHashMap<String, String> extras = new java.util.LinkedHashMap<>();
+        extras.put("PrebidMaxMediationAdapterExtraPrice", "imp-1");
+        extras.put("PrebidMaxMediationAdapterExtraResponseId", "imp-2");
+        String answer = "{\"seatbid\":[{\"bid\":[{\"impid\":\"imp-1\",\"crid\":\"cr-1\",\"adm\":\"<div>one</div>\"},"
+                + "{\"impid\":\"imp-2\",\"crid\":\"cr-2\",\"adm\":" + org.json.JSONObject.quote(VAST) + "}]}]}";
+        Pair<Object, BaseNetworkTask> ad = new Pair<>(extras, new BaseNetworkTask(answer));
+        PrebidExtraIdResolver resolver = new PrebidExtraIdResolver(session(AdSdk.MAX, ad));
+        resolver.setAdRef(new java.lang.ref.WeakReference<>(ad));
+        assertEquals("cr-2", resolver.getRawResponse());
+        assertEquals(true, resolver.isVast());
+    }
+
+    /** The winning bid is the one whose targeting names the cache id (or hb_uuid); with no id, the first complete targeting. */
+    @Test
+    public void bidderPicksTheBidByCacheIdOrUuidOrTheFirstCompleteTargeting() {
+        EngineFixture.startBehindTheCheck(GAM_PREBID, RULES);
+        String answer = "{\"seatbid\":[{\"bid\":["
+                + "{\"crid\":\"cr-a\",\"adm\":\"{}\",\"ext\":{\"prebid\":{\"targeting\":{\"hb_pb\":\"1\",\"hb_cache_id\":\"c-a\"}}}},"
+                + "{\"crid\":\"cr-b\",\"adm\":\"<div/>\",\"ext\":{\"prebid\":{\"targeting\":{\"hb_pb\":\"1\",\"hb_bidder\":\"x\",\"hb_cache_id\":\"c-b\",\"hb_uuid\":\"u-b\"}}}}]}]}";
+        Object request = prebidRequest("c-a", answer);
+        String[] expected = {"c-a:cr-a", "u-b:cr-b", ":cr-b", "nope:"};
+        for (String pair : expected) {
+            String[] idAndCrid = pair.split(":", -1);
+            BidderAdLoader loader = new BidderAdLoader(session(AdSdk.GAM, request), idAndCrid[0]);
+            loader.setAdRef(new java.lang.ref.WeakReference<>(request));
+            assertEquals(pair, idAndCrid[0] + ":" + loader.getRawResponse());
+        }
+    }
 }
