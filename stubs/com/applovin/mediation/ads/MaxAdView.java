@@ -2,6 +2,8 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.applovin.impl.mediation.ads.MaxAdViewImpl;
@@ -19,6 +21,8 @@ public class MaxAdView extends FrameLayout {
     private final MaxAdFormat adFormat;
     private final Map<String, String> extraParameters = new HashMap<>();
     private final MaxAdViewImpl impl = new MaxAdViewImpl();
+    private View servedView;
+    private Bundle servedCredentials;
 
     public MaxAdView(String adUnitId, MaxAdFormat adFormat, AppLovinSdk sdk, Activity activity) {
         super(activity);
@@ -40,9 +44,16 @@ public class MaxAdView extends FrameLayout {
 
     public String getExtraParameter(String key) { return extraParameters.get(key); }
 
+    /** The network's view that shows the banners this unit serves, and the credentials of the bid that won them (or null). */
+    public void setServed(View adView, Bundle credentials) {
+        servedView = adView;
+        servedCredentials = credentials;
+        addView(adView);
+    }
+
     /** Serves one banner of this unit and tells the listener. */
     public void loadAd() {
         MaxAdViewAdListener listener = (MaxAdViewAdListener) impl.getListener();
-        if (listener != null) listener.onAdLoaded(new MaxFullscreenAdStandIn.ServedAd(adUnitId, adFormat));
+        if (listener != null) listener.onAdLoaded(new MaxFullscreenAdStandIn.ServedAd(adUnitId, adFormat, servedView, servedCredentials));
     }
 }

@@ -1,10 +1,14 @@
 /* Stand-in for the AppLovin MAX SDK (closed, not on Maven Central): only the members this project calls. */
 package com.applovin.mediation.ads;
 
+import android.os.Bundle;
+
 import com.applovin.mediation.MaxAd;
+import com.applovin.impl.sdk.AppLovinAdBase;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxMediatedNetworkInfo;
 import com.applovin.mediation.MaxNetworkResponseInfo;
 import com.applovin.sdk.AppLovinSdkUtils;
 
@@ -17,6 +21,10 @@ abstract class MaxFullscreenAdStandIn {
     final MaxAdFormat format;
     MaxAdListener listener;
     MaxAd loadedAd;
+    AppLovinAdBase served;
+
+    /** The AppLovin ad (its server response) that the next load serves. */
+    public void setServed(AppLovinAdBase served) { this.served = served; }
 
     MaxFullscreenAdStandIn(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
@@ -27,7 +35,7 @@ abstract class MaxFullscreenAdStandIn {
 
     /** Serves one ad of this unit and tells the listener. */
     public void loadAd() {
-        loadedAd = new ServedAd(adUnitId, format);
+        loadedAd = new ServedAd(adUnitId, format, served, null);
         if (listener != null) listener.onAdLoaded(loadedAd);
     }
 
@@ -46,13 +54,18 @@ abstract class MaxFullscreenAdStandIn {
         listener.onAdHidden(ad);
     }
 
-    static final class ServedAd implements MaxAd, MaxAdWaterfallInfo {
+    /** A served ad: the network's ad (its AppLovin ad, or the banner's view) and, when a bid won it, the bid's credentials. */
+    static final class ServedAd implements MaxAd, MaxAdWaterfallInfo, MaxNetworkResponseInfo, MaxMediatedNetworkInfo {
         private final String adUnitId;
         private final MaxAdFormat format;
+        private final Object networkAd;
+        private final Bundle credentials;
 
-        ServedAd(String adUnitId, MaxAdFormat format) {
+        ServedAd(String adUnitId, MaxAdFormat format, Object networkAd, Bundle credentials) {
             this.adUnitId = adUnitId;
             this.format = format;
+            this.networkAd = networkAd;
+            this.credentials = credentials;
         }
 
         public MaxAdFormat getFormat() { return format; }
@@ -62,6 +75,13 @@ abstract class MaxFullscreenAdStandIn {
         public String getCreativeId() { return Integer.toHexString(adUnitId.hashCode()); }
         public AppLovinSdkUtils.Size getSize() { return format == MaxAdFormat.BANNER ? new AppLovinSdkUtils.Size(320, 50) : new AppLovinSdkUtils.Size(0, 0); }
         public MaxAdWaterfallInfo getWaterfall() { return this; }
-        public List<MaxNetworkResponseInfo> getNetworkResponses() { return Collections.emptyList(); }
+        public List<MaxNetworkResponseInfo> getNetworkResponses() {
+            return credentials == null ? Collections.emptyList() : Collections.singletonList(this);
+        }
+        public AdLoadState getAdLoadState() { return AdLoadState.AD_LOADED; }
+        public MaxMediatedNetworkInfo getMediatedNetwork() { return this; }
+        public Bundle getCredentials() { return credentials; }
+        public String getName() { return getNetworkName(); }
+        public String getAdapterClassName() { return "com.applovin.mediation.adapters.AppLovinMediationAdapter"; }
     }
 }

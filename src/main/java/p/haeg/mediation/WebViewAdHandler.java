@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
+import org.json.JSONObject;
+
 /**
  * Verifies one ad whose creative is read from its web view (an AdMob or GAM ad served under
  * another mediator, an ironSource interstitial), in any format: a banner's web view is searched
@@ -14,6 +16,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 public class WebViewAdHandler extends BaseBannerAdapter {
     public final AdSdk network;
     public BaseGAMAdConfig formatConfig;
+    public Integer webViewDepth;
 
     public WebViewAdHandler(AdSession session, AdSdk network, String adActivityClassName) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
@@ -32,6 +35,9 @@ public class WebViewAdHandler extends BaseBannerAdapter {
     public void reload() {
         Object config = AdapterManager.getInstance().getAdapter(network, adFormat);
         formatConfig = config instanceof BaseGAMAdConfig ? (BaseGAMAdConfig) config : null;
+        // The other networks' format configs (AppLovin's) keep the same "wv" entry in their section.
+        JSONObject wv = config instanceof SdkConfig ? ((SdkConfig) config).config.optJSONObject("wv") : null;
+        webViewDepth = formatConfig != null ? formatConfig.getWebView().getMd() : wv != null ? wv.optInt("md") : null;
     }
 
     @Override
@@ -57,8 +63,7 @@ public class WebViewAdHandler extends BaseBannerAdapter {
     }
 
     private void searchWebView(Object root, String caller) {
-        Integer depth = formatConfig != null ? formatConfig.getWebView().getMd() : null;
-        new ReflectionRequest(getParams().getScope(), AdObjectType.UNCACHEABLE, root, depth, adRenderer,
+        new ReflectionRequest(getParams().getScope(), AdObjectType.UNCACHEABLE, root, webViewDepth, adRenderer,
                 WebViewAdHandler.class, caller, null).submit();
     }
 }
