@@ -35,9 +35,11 @@ public class WebViewAdHandler extends BaseBannerAdapter {
     public void reload() {
         Object config = AdapterManager.getInstance().getAdapter(network, adFormat);
         formatConfig = config instanceof BaseGAMAdConfig ? (BaseGAMAdConfig) config : null;
-        // The other networks' format configs (AppLovin's) keep the same "wv" entry in their section.
+        // The other networks' format configs (AppLovin's) keep the same "wv" entry in their section;
+        // Mintegral banners give it in their own banner config.
         JSONObject wv = config instanceof SdkConfig ? ((SdkConfig) config).config.optJSONObject("wv") : null;
-        webViewDepth = formatConfig != null ? formatConfig.getWebView().getMd() : wv != null ? wv.optInt("md") : null;
+        webViewDepth = formatConfig != null ? formatConfig.getWebView().getMd() : wv != null ? Integer.valueOf(wv.optInt("md"))
+                : config instanceof BannerNetworkConfig ? ((BannerNetworkConfig) config).getNetworkDetails().getMd() : null;
     }
 
     @Override
