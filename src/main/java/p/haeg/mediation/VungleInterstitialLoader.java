@@ -60,6 +60,10 @@ public class VungleInterstitialLoader extends BaseAdLoader<VungleInterstitialAd>
 
         @Override
         public void onAdViewed(String s) {
+            // As for Vungle banners, the handler hears of the display when the ad is viewed.
+            if (loaderDelegate != null) {
+                loaderDelegate.onAdDisplayed(null);
+            }
             if (adCallback != null) {
                 adCallback.onAdViewed(s);
             }

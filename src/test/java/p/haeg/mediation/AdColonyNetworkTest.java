@@ -46,7 +46,7 @@ public class AdColonyNetworkTest {
         events.awaiting("verified ADCOLONY INTERSTITIAL");
         wrapper.onClicked(ad);
         wrapper.onClosed(ad);
-        assertEquals("[app filled, app opened, verified ADCOLONY INTERSTITIAL, app clicked, app closed]", events.got.toString());
+        assertEquals(AdEvents.set("app filled", "app opened", "verified ADCOLONY INTERSTITIAL", "app clicked", "app closed"), events.heard());
     }
 
     @Test
@@ -65,6 +65,6 @@ public class AdColonyNetworkTest {
         wrapper.onRequestFilled(view);
         events.awaiting("verified ADCOLONY BANNER");
         wrapper.onClicked(view);
-        assertEquals("[app filled, verified ADCOLONY BANNER, app clicked]", events.got.toString());
+        assertEquals(AdEvents.set("app filled", "verified ADCOLONY BANNER", "app clicked"), events.heard());
     }
 }

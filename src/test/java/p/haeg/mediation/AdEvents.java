@@ -8,6 +8,9 @@ import com.mibefen.sdk.engine.listeners.AHListener;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /** What the app hears: its own listener's calls and the verdicts its AHListener is told, in order. */
@@ -26,6 +29,15 @@ final class AdEvents implements AHListener {
     @Override
     public void onAdBlocked(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
         add("blocked " + adSdk + " " + adFormat + " " + adResult.blockReasons);
+    }
+
+    /** What was heard, in no order: verdicts come from the engine's threads, app calls from the test's. */
+    synchronized Set<String> heard() {
+        return new HashSet<>(got);
+    }
+
+    static Set<String> set(String... events) {
+        return new HashSet<>(Arrays.asList(events));
     }
 
     /** Runs the main looper until the event came (or 5 s passed); returns everything heard. */

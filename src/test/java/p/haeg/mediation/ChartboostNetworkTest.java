@@ -3,6 +3,9 @@ package p.haeg.mediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+
+import com.chartboost.sdk.ads.Banner;
 import com.chartboost.sdk.ads.Interstitial;
 import com.chartboost.sdk.ads.Rewarded;
 import com.chartboost.sdk.view.CBImpressionActivity;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChartboostNetworkTest {
     static final String CONFIG = "{\"adSdks\":{\"chartboost\":{\"interstitial\":{\"data\":{\"me\":\"adm\",\"keys\":[\"adm\",\"crid\"],\"md\":3}},"
-            + "\"rewarded\":{\"wv\":{\"md\":3}}}}}";
+            + "\"rewarded\":{\"wv\":{\"md\":3}},\"banner\":{\"wv\":{\"md\":3}}}}}";
     static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
 
     /** What the mediation platform's listener is told. */
@@ -76,5 +80,18 @@ public class ChartboostNetworkTest {
                 "m-unit", "cb-unit", null, null, null, platform, null);
         idle();
         assertEquals("[notVerified REWARDED AD_VALIDATED_ON_DISPLAY]", got.toString());
+    }
+
+    @Test
+    public void bannerIsVerifiedOnceItsWebViewShows() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        Banner ad = new Banner(RuntimeEnvironment.getApplication());
+        ad.addView(new WebView(RuntimeEnvironment.getApplication()));
+        MibeFen.useAsDirectMediation().verifyAd(AdSdk.ADMOST, AdFormat.BANNER, ad, null, AdSdk.CHARTBOOST,
+                "m-unit", "cb-unit", null, null, null, platform, null);
+        MibeFen.useAsDirectMediation().onAdDisplayed(AdFormat.BANNER, ad, null, AdSdk.CHARTBOOST,
+                "m-unit", "cb-unit", null, null, null, platform);
+        idle();
+        assertEquals("[verified BANNER]", got.toString());
     }
 }

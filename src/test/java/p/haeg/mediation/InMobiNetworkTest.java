@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.mibefen.sdk.engine.MibeFen;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InMobiNetworkTest {
@@ -58,6 +61,22 @@ public class InMobiNetworkTest {
         events.awaiting("verified INMOBI REWARDED");
         wrapper.onAdClicked(ad);
         wrapper.onAdDismissed(ad);
-        assertEquals("[app loaded, app displayed, verified INMOBI REWARDED, app clicked, app dismissed]", events.got.toString());
+        assertEquals(AdEvents.set("app loaded", "app displayed", "verified INMOBI REWARDED", "app clicked", "app dismissed"), events.heard());
+    }
+
+    @Test
+    public void bannerIsVerifiedInItsWebView() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        InMobiBanner banner = new InMobiBanner(RuntimeEnvironment.getApplication());
+        banner.addView(new WebView(RuntimeEnvironment.getApplication()));
+        BannerAdEventListener app = new BannerAdEventListener() {
+            @Override public void onAdLoadSucceeded(InMobiBanner a) { events.add("app loaded"); }
+            @Override public void onAdClicked(InMobiBanner a) { events.add("app clicked"); }
+        };
+        BannerAdEventListener wrapper = MibeFen.addBannerView(AdSdk.INMOBI, banner, app, events);
+        wrapper.onAdLoadSucceeded(banner);
+        events.awaiting("verified INMOBI BANNER");
+        wrapper.onAdClicked(banner);
+        assertEquals(AdEvents.set("app loaded", "verified INMOBI BANNER", "app clicked"), events.heard());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.mediators.vungle.interstitial.VungleInterstitialAd;
 import com.mibefen.sdk.engine.mediators.vungle.rewarded.VungleRewardedAd;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.VungleBanner;
@@ -21,12 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.HashSet;
-
 @RunWith(RobolectricTestRunner.class)
 public class VungleNetworkTest {
-    static final String CONFIG = "{\"adSdks\":{\"vungle\":{\"banner\":{\"wv\":{\"md\":6},\"urls\":{\"md\":6}},\"rewarded\":{\"md\":10}}}}";
+    static final String CONFIG = "{\"adSdks\":{\"vungle\":{\"banner\":{\"wv\":{\"md\":6},\"urls\":{\"md\":6}},\"rewarded\":{\"md\":10},\"interstitial\":{\"wv\":{\"md\":10}}}}}";
     static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
 
     final AdEvents events = new AdEvents();
@@ -56,8 +54,8 @@ public class VungleNetworkTest {
         wrapper.onAdStart("p1");
         wrapper.onAdViewed("p1");
         wrapper.onAdClick("p1");
-        assertEquals(new HashSet<>(Arrays.asList("app start", "app viewed", "app click", "verified VUNGLE BANNER", "blocked VUNGLE BANNER [MALICIOUS_URL]")),
-                new HashSet<>(events.awaiting("blocked VUNGLE BANNER [MALICIOUS_URL]")));
+        events.awaiting("blocked VUNGLE BANNER [MALICIOUS_URL]");
+        assertEquals(AdEvents.set("app start", "app viewed", "app click", "verified VUNGLE BANNER", "blocked VUNGLE BANNER [MALICIOUS_URL]"), events.heard());
     }
 
     @Test
@@ -73,6 +71,22 @@ public class VungleNetworkTest {
         events.awaiting("verified VUNGLE REWARDED");
         wrapper.onAdRewarded("p2");
         wrapper.onAdEnd("p2", true, false);
-        assertEquals(Arrays.asList("app start", "verified VUNGLE REWARDED", "app rewarded", "app end"), events.got);
+        assertEquals(AdEvents.set("app start", "verified VUNGLE REWARDED", "app rewarded", "app end"), events.heard());
+    }
+
+    @Test
+    public void interstitialIsVerifiedInItsActivityOnceViewed() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        VungleInterstitialAd ad = new VungleInterstitialAd("p3");
+        PlayAdCallback wrapper = MibeFen.addInterstitial(AdSdk.VUNGLE, ad, app, events);
+        VungleActivity activity = Robolectric.buildActivity(VungleActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(new WebView(activity));
+        activity.setContentView(root);
+        wrapper.onAdStart("p3");
+        wrapper.onAdViewed("p3");
+        events.awaiting("verified VUNGLE INTERSTITIAL");
+        wrapper.onAdEnd("p3");
+        assertEquals(AdEvents.set("app start", "app viewed", "verified VUNGLE INTERSTITIAL", "app end"), events.heard());
     }
 }
