@@ -1,0 +1,68 @@
+package p.haeg.mediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewAdSessionTest {
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    private final AdStatsListener listener = new AdStatsListener() {
+        @Override public void start() { heard.add("start"); }
+        @Override public void injectScript(WeakReference<WebView> webView, String location) { heard.add("location " + location); }
+        @Override public boolean hasBlockedScripts(WeakReference<WebView> webView, Set<String> urls) { heard.add("urls " + urls); return false; }
+        @Override public boolean hasBlockedJson(WeakReference<WebView> webView, JSONArray data) { heard.add("entries " + data); return false; }
+        @Override public void stop() { }
+        @Override public void sendEvent(WeakReference<WebView> webView, String message) { heard.add("collected " + message); }
+        @Override public void pause() { }
+        @Override public void resume() { }
+        @Override public void releaseResources() { }
+    };
+
+    /**
+     * The wrapper script, with its configuration put in, goes into the ad's WebView; what it answers
+     * and what the page's entries later hold reach the listener, until the session is released.
+     */
+    @Test
+    public void scriptIsInjectedAndThePageEntriesCollected() throws Exception {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{},\"w_s\":{\"c\":{\"p\":1}}}", "{}");
+        SdkConfigHolder.INSTANCE.getDataStore().saveData("window.ge = #{cfg};");
+        WebViewAdSession session = new WebViewAdSession(listener, AdFormat.INTERSTITIAL, false);
+        session.loadScript();
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        session.onViewChanged(webView);
+
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals("window.ge = {\"p\":1,\"debug\":false,\"autoMute\":false};", shadow.getLastEvaluatedJavascript());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertTrue(shadow.getWebViewClient() instanceof ForwardingWebViewClient);
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"location\":\"https://pub.example/\",\"entries\":[\"https://cdn.example/a.js\"]}");
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 40 && !"window.getEntries();".equals(shadow.getLastEvaluatedJavascript()); i++) Thread.sleep(25);
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("[\"https://cdn.example/b.js\"]");
+        session.reportMessage("https://click.example/");
+        session.release();
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("[\"https://cdn.example/c.js\"]");
+
+        assertEquals(List.of("start", "location https://pub.example/", "entries [\"https:\\/\\/cdn.example\\/a.js\"]",
+                "collected [\"https://cdn.example/b.js\"]", "location null", "urls [https://click.example/]"), heard);
+    }
+}
