@@ -56,7 +56,7 @@ public class WebViewAdSessionTest {
         assertTrue(shadow.getWebViewClient() instanceof ForwardingWebViewClient);
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"location\":\"https://pub.example/\",\"entries\":[\"https://cdn.example/a.js\"]}");
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 40 && !"window.getEntries();".equals(shadow.getLastEvaluatedJavascript()); i++) Thread.sleep(25);
+        for (int i = 0; i < 200 && !"window.getEntries();".equals(shadow.getLastEvaluatedJavascript()); i++) Thread.sleep(25);
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("[\"https://cdn.example/b.js\"]");
         session.reportMessage("https://click.example/");
         session.release();

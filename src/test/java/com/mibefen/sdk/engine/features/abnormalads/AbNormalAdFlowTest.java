@@ -47,8 +47,8 @@ public class AbNormalAdFlowTest {
         EngineFixture.startBehindTheCheck("{}", "{\"sdk_settings\":{\"ff\":{\"abn\":{\"e\":true,\"max\":2}}}}");
         AbNormalAdStore.instance = null;
         long now = System.currentTimeMillis();
-        for (int i = 0; i < 4; i++) shown("ended", "cid-1", now - 1000 + i);
-        shown(THIS_PROCESS, "cid-2", now);
+        for (int i = 0; i < 4; i++) shown("ended", "flow-cid-1", now - 1000 + i);
+        shown(THIS_PROCESS, "flow-cid-2", now);
         assertEquals(3, rows("ended").size());
 
         new AbNormalAdFlow(AdFormat.INTERSTITIAL).create().releaseResources();
