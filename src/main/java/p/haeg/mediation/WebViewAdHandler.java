@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
+import org.json.JSONObject;
+
 /**
  * Verifies one ad whose creative is read from its web view (an AdMob or GAM ad served under
  * another mediator, an ironSource interstitial), in any format: a banner's web view is searched
@@ -14,6 +16,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 public class WebViewAdHandler extends BaseBannerAdapter {
     public final AdSdk network;
     public BaseGAMAdConfig formatConfig;
+    public Integer webViewDepth;
 
     public WebViewAdHandler(AdSession session, AdSdk network, String adActivityClassName) {
         super(session, new AdFeatureManager(new FeaturesParams(session.getEventBus(), session.getScope(),
@@ -32,6 +35,11 @@ public class WebViewAdHandler extends BaseBannerAdapter {
     public void reload() {
         Object config = AdapterManager.getInstance().getAdapter(network, adFormat);
         formatConfig = config instanceof BaseGAMAdConfig ? (BaseGAMAdConfig) config : null;
+        // The other networks' format configs (AppLovin's) keep the same "wv" entry in their section;
+        // Mintegral banners give it in their own banner config.
+        JSONObject wv = config instanceof SdkConfig ? ((SdkConfig) config).config.optJSONObject("wv") : null;
+        webViewDepth = formatConfig != null ? formatConfig.getWebView().getMd() : wv != null ? Integer.valueOf(wv.optInt("md"))
+                : config instanceof BannerNetworkConfig ? ((BannerNetworkConfig) config).getNetworkDetails().getMd() : null;
     }
 
     @Override
@@ -57,11 +65,7 @@ public class WebViewAdHandler extends BaseBannerAdapter {
     }
 
     private void searchWebView(Object root, String caller) {
-        Object config = AdapterManager.getInstance().getAdapter(network, adFormat);
-        // Mintegral banners give the web view's depth in their own banner config ("wv").
-        Integer depth = formatConfig != null ? formatConfig.getWebView().getMd()
-                : config instanceof BannerNetworkConfig ? ((BannerNetworkConfig) config).getNetworkDetails().getMd() : null;
-        new ReflectionRequest(getParams().getScope(), AdObjectType.UNCACHEABLE, root, depth, adRenderer,
+        new ReflectionRequest(getParams().getScope(), AdObjectType.UNCACHEABLE, root, webViewDepth, adRenderer,
                 WebViewAdHandler.class, caller, null).submit();
     }
 }
