@@ -60,6 +60,8 @@ public class AdConfig {
     public void reportBlocked(Object ad, AdFormat adFormat, AdSdk adSdk, String creativeId, String adUnitId,
                               AHListener publisherEvents, AdQualityTimeoutListener mediationEvent,
                               Set<AdBlockReason> blockReasons, Set<AdBlockReason> reportReasons) {
+        // A verified ad's handlers send it with no reasons: it was reported verified already.
+        if (blockReasons.isEmpty() && reportReasons.isEmpty()) return;
         AdResult result = new AdResult(blockReasons.isEmpty() ? AdStateResult.REPORTED : AdStateResult.BLOCKED);
         result.blockReasons.addAll(blockReasons);
         result.reportReasons.addAll(reportReasons);

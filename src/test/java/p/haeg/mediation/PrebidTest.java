@@ -21,7 +21,11 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.prebid.mobile.api.exceptions.AdException;
+import org.prebid.mobile.api.rendering.BannerView;
 import org.prebid.mobile.api.rendering.InterstitialAdUnit;
+import org.prebid.mobile.api.rendering.RewardedAdUnit;
+import org.prebid.mobile.api.rendering.listeners.RewardedAdUnitListener;
+import org.prebid.mobile.api.rendering.listeners.BannerViewListener;
 import org.prebid.mobile.api.rendering.listeners.InterstitialAdUnitListener;
 import org.prebid.mobile.rendering.bidding.data.bid.Bid;
 import org.prebid.mobile.rendering.bidding.data.bid.BidResponse;
@@ -70,6 +74,56 @@ public class PrebidTest {
         listener.onAdFailed(unit, new AdException("x", "y"));
         ShadowLooper.idleMainLooper();
         assertEquals("[blocked PREBID INTERSTITIAL [MALICIOUS_URL], loaded, displayed, clicked, closed, failed]", calls.got.toString());
+    }
+
+    /** A Prebid banner view: the wrapping listener hands every event on; its winning VAST bid is checked. */
+    @Test
+    public void prebidBannerForwardsEveryEventAndIsVerifiedByItsVast() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"prebid\":{\"desc\":{\"banner\":[\"PrebidBannerLoader\"]}}}}", RULES);
+        BannerView view = new BannerView(RuntimeEnvironment.getApplication());
+        view.setBidResponse(new BidResponse(new Bid(VAST.replace("bad.example", "good.example"), "crid-8")));
+        List<String> got = new ArrayList<>();
+        BannerViewListener app = new BannerViewListener() {
+            @Override public void onAdLoaded(BannerView v) { got.add("loaded"); }
+            @Override public void onAdDisplayed(BannerView v) { got.add("displayed"); }
+            @Override public void onAdFailed(BannerView v, AdException e) { got.add("failed"); }
+            @Override public void onAdClicked(BannerView v) { got.add("clicked"); }
+            @Override public void onAdClosed(BannerView v) { got.add("closed"); }
+        };
+        Calls calls = new Calls();
+        BannerViewListener listener = MibeFen.addBannerView(AdSdk.PREBID, view, app, calls);
+        listener.onAdLoaded(view);
+        listener.onAdDisplayed(view);
+        listener.onAdClicked(view);
+        listener.onAdClosed(view);
+        listener.onAdFailed(view, new AdException("x", "y"));
+        assertEquals("[loaded, displayed, clicked, closed, failed]", got.toString());
+        assertEquals("[verified PREBID BANNER]", calls.got.toString());
+    }
+
+    /** A Prebid rewarded unit gets the wrapping listener, which hands every event, the reward too, to the app's. */
+    @Test
+    public void prebidRewardedForwardsEveryEvent() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"prebid\":{\"desc\":{\"rewarded\":[\"PrebidRewardedLoader\"]}}}}", RULES);
+        RewardedAdUnit unit = new RewardedAdUnit("cfg-r");
+        unit.setBidResponse(new BidResponse(new Bid(VAST, "crid-9")));
+        List<String> got = new ArrayList<>();
+        RewardedAdUnitListener app = new RewardedAdUnitListener() {
+            @Override public void onAdLoaded(RewardedAdUnit u) { got.add("loaded"); }
+            @Override public void onAdDisplayed(RewardedAdUnit u) { got.add("displayed"); }
+            @Override public void onAdFailed(RewardedAdUnit u, AdException e) { got.add("failed"); }
+            @Override public void onAdClicked(RewardedAdUnit u) { got.add("clicked"); }
+            @Override public void onAdClosed(RewardedAdUnit u) { got.add("closed"); }
+            @Override public void onUserEarnedReward(RewardedAdUnit u) { got.add("reward"); }
+        };
+        RewardedAdUnitListener listener = MibeFen.addRewardedAd(AdSdk.PREBID, unit, app, new Calls());
+        listener.onAdLoaded(unit);
+        listener.onAdDisplayed(unit);
+        listener.onAdClicked(unit);
+        listener.onUserEarnedReward(unit);
+        listener.onAdClosed(unit);
+        listener.onAdFailed(unit, new AdException("x", "y"));
+        assertEquals("[loaded, displayed, clicked, reward, closed, failed]", got.toString());
     }
 
     static final String UUID = "3f9e2b1c-aaaa-bbbb-cccc-1234567890ab";
