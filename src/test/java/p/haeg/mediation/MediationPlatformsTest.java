@@ -73,25 +73,35 @@ public class MediationPlatformsTest {
         MibeFenSdkManager.INSTANCE.setConfig(null);
     }
 
-    @Test
-    public void admostInterstitialOfYandexIsBlockedByItsClickUrl() {
-        AdResponse ad = new AdResponse("y-unit", "{\"id\":\"cr-1\",\"click\":\"https://ads.bad.example/land\"}");
-        VerificationStatus status = platforms().verifyAd(AdSdk.ADMOST, AdFormat.INTERSTITIAL, ad, null, AdSdk.YANDEX,
-                "m-unit", "y-unit", null, null, null, calls, null);
-        assertEquals(VerificationStatus.WAIT_FOR_DIAGNOSING, status);
-        assertEquals("[incident INTERSTITIAL YANDEX MALICIOUS_URL]", calls.got.toString());
+    /** A Yandex rewarded ad's served response: its VAST, Base64 inside the JSON where the rewarded config says. */
+    private static AdResponse yandexRewarded(String mediaHost) {
+        String vast = "<VAST version=\"3.0\"><Ad><InLine><MediaFile>https://" + mediaHost + "/v.mp4</MediaFile></InLine></Ad></VAST>";
+        String b64 = Base64.encodeToString(vast.getBytes(), Base64.NO_WRAP);
+        return new AdResponse("y-unit", "{\"native\":{\"ads\":[{\"id\":\"cr-9\",\"data\":[{\"kind\":\"vast\","
+                + "\"content\":{\"payload\":{\"xml\":\"" + b64 + "\"}}}]}]}}");
     }
 
     @Test
-    public void appodealRewardedOfYandexIsBlockedByItsVast() {
-        String vast = "<VAST version=\"3.0\"><Ad><InLine><MediaFile>https://cdn.bad.example/v.mp4</MediaFile></InLine></Ad></VAST>";
-        String b64 = Base64.encodeToString(vast.getBytes(), Base64.NO_WRAP);
-        AdResponse ad = new AdResponse("y-unit", "{\"native\":{\"ads\":[{\"id\":\"cr-9\",\"data\":[{\"kind\":\"vast\","
-                + "\"content\":{\"payload\":{\"xml\":\"" + b64 + "\"}}}]}]}}");
-        VerificationStatus status = platforms().verifyAd(AdSdk.APPODEAL, AdFormat.REWARDED, ad, null, AdSdk.YANDEX,
+    public void admostInterstitialOfYandexIsBlockedByItsClickUrlAndRewardedVerified() {
+        AdQualityAdapterManager platforms = platforms();
+        AdResponse ad = new AdResponse("y-unit", "{\"id\":\"cr-1\",\"click\":\"https://ads.bad.example/land\"}");
+        VerificationStatus status = platforms.verifyAd(AdSdk.ADMOST, AdFormat.INTERSTITIAL, ad, null, AdSdk.YANDEX,
                 "m-unit", "y-unit", null, null, null, calls, null);
         assertEquals(VerificationStatus.WAIT_FOR_DIAGNOSING, status);
-        assertEquals("[incident REWARDED YANDEX MALICIOUS_URL]", calls.got.toString());
+        platforms.verifyAd(AdSdk.ADMOST, AdFormat.REWARDED, yandexRewarded("cdn.good.example"), null, AdSdk.YANDEX,
+                "m-unit", "y-unit", null, null, null, calls, null);
+        assertEquals("[incident INTERSTITIAL YANDEX MALICIOUS_URL, verified REWARDED YANDEX]", calls.got.toString());
+    }
+
+    @Test
+    public void appodealRewardedOfYandexIsBlockedByItsVastAndInterstitialVerified() {
+        AdQualityAdapterManager platforms = platforms();
+        VerificationStatus status = platforms.verifyAd(AdSdk.APPODEAL, AdFormat.REWARDED, yandexRewarded("cdn.bad.example"), null, AdSdk.YANDEX,
+                "m-unit", "y-unit", null, null, null, calls, null);
+        assertEquals(VerificationStatus.WAIT_FOR_DIAGNOSING, status);
+        platforms.verifyAd(AdSdk.APPODEAL, AdFormat.INTERSTITIAL, new AdResponse("y-unit", "{\"click\":\"https://good.example/l\"}"), null,
+                AdSdk.YANDEX, "m-unit", "y-unit", null, null, null, calls, null);
+        assertEquals("[incident REWARDED YANDEX MALICIOUS_URL, verified INTERSTITIAL YANDEX]", calls.got.toString());
     }
 
     @Test
