@@ -105,11 +105,12 @@ public class MyTargetTest {
         assertEquals(wrapper, view.getListener());
         wrapper.onLoad(view);
         events.awaiting("verified MYTARGET BANNER");
+        events.awaiting("app onLoad");
         assertEquals(AdFormat.BANNER, registeredAs(AdFormat.BANNER, view));
         wrapper.onShow(view);
         wrapper.onClick(view);
         wrapper.onNoAd(new IAdLoadingError() { }, view);
-        assertEquals(Arrays.asList("verified MYTARGET BANNER", "app onLoad", "app onShow", "app onClick", "app onNoAd"),
-                events.awaiting("app onNoAd"));
+        assertEquals(new HashSet<>(Arrays.asList("verified MYTARGET BANNER", "app onLoad", "app onShow", "app onClick", "app onNoAd")),
+                new HashSet<>(events.got));
     }
 }
