@@ -9,6 +9,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /** What the app hears: its own listener's calls and the verdicts its AHListener is told, in order. */
@@ -38,6 +41,15 @@ final class AdEvents implements AHListener {
             add("app " + method.getName());
             return null;
         }));
+    }
+
+    /** What was heard, in no order: verdicts come from the engine's threads, app calls from the test's. */
+    synchronized Set<String> heard() {
+        return new HashSet<>(got);
+    }
+
+    static Set<String> set(String... events) {
+        return new HashSet<>(Arrays.asList(events));
     }
 
     /** Runs the main looper until the event came (or 5 s passed); returns everything heard. */
