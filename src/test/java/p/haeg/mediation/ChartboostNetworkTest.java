@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Chartboost ads as a mediation platform hands them in for verification. */
@@ -34,7 +35,7 @@ public class ChartboostNetworkTest {
     static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
 
     /** What the mediation platform's listener is told. */
-    final List<String> got = new ArrayList<>();
+    final List<String> got = Collections.synchronizedList(new ArrayList<>());
     final AdQualityListener platform = new AdQualityListener() {
         public void onAdIncident(Object o, AdFormat f, String adv, int id, String r, String cid, AdBlockReason[] a, AdBlockReason[] b, long t) {
             got.add("incident " + f + " " + cid + " " + r);
@@ -50,9 +51,10 @@ public class ChartboostNetworkTest {
         }
     };
 
+    /** Runs the main looper until the platform heard something (or 5 s passed). */
     void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 50 && got.isEmpty(); i++) {
+            Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
     }

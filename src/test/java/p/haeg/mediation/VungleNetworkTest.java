@@ -54,6 +54,7 @@ public class VungleNetworkTest {
         wrapper.onAdStart("p1");
         wrapper.onAdViewed("p1");
         wrapper.onAdClick("p1");
+        events.awaiting("verified VUNGLE BANNER");
         events.awaiting("blocked VUNGLE BANNER [MALICIOUS_URL]");
         assertEquals(AdEvents.set("app start", "app viewed", "app click", "verified VUNGLE BANNER", "blocked VUNGLE BANNER [MALICIOUS_URL]"), events.heard());
     }
