@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebMessage;
 import android.webkit.WebView;
 
 import com.mibefen.sdk.engine.adformat.AdFormat;
@@ -39,7 +40,7 @@ public class WebViewAdSessionTest {
 
     /**
      * The wrapper script, with its configuration put in, goes into the ad's WebView; what it answers
-     * and what the page's entries later hold reach the listener, until the session is released.
+     * and what the page later posts on its port reach the listener, until the session is released.
      */
     @Test
     public void scriptIsInjectedAndThePageEntriesCollected() throws Exception {
@@ -55,12 +56,13 @@ public class WebViewAdSessionTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(shadow.getWebViewClient() instanceof ForwardingWebViewClient);
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"location\":\"https://pub.example/\",\"entries\":[\"https://cdn.example/a.js\"]}");
+        new MessageCallback(session).onMessage(null, new WebMessage("[\"https://cdn.example/b.js\"]"));
+        new MessageCallback(session).onMessage(null, new WebMessage("ge_response"));
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 200 && !"window.getEntries();".equals(shadow.getLastEvaluatedJavascript()); i++) Thread.sleep(25);
-        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("[\"https://cdn.example/b.js\"]");
         session.reportMessage("https://click.example/");
         session.release();
-        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("[\"https://cdn.example/c.js\"]");
+        new MessageCallback(session).onMessage(null, new WebMessage("[\"https://cdn.example/c.js\"]"));
+        ShadowLooper.idleMainLooper();
 
         assertEquals(List.of("start", "location https://pub.example/", "entries [\"https:\\/\\/cdn.example\\/a.js\"]",
                 "collected [\"https://cdn.example/b.js\"]", "location null", "urls [https://click.example/]"), heard);
