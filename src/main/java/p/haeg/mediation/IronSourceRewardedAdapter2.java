@@ -130,6 +130,8 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             loaderDelegate = adapterToUse.getAdNetworkHandler();
             if (loaderDelegate != null) {
                 loaderDelegate.onAdLoaded(adapterToUse.getAdObject());
+                // The open is the ad's display: the handler follows it in the activity.
+                loaderDelegate.onAdDisplayed(suitableActivity);
             }
             // The caller hears about the open only after the new adapter has reported its loaded
             // ad.

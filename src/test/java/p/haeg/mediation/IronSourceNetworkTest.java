@@ -1,0 +1,86 @@
+package p.haeg.mediation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
+import com.mibefen.sdk.engine.AdBlockReason;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.mediators.ironsource.rewarded.IronsourceRewardedAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class IronSourceNetworkTest {
+    static final String CONFIG = "{\"adSdks\":{\"ironsource\":{\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"wv\":{\"md\":6},\"raw\":{\"key\":\"%s\",\"md\":2}}}},\"spl\":[\"bad.example\"]}";
+    static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
+
+    final AdEvents events = new AdEvents();
+
+    static void showActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(new WebView(activity));
+        activity.setContentView(root);
+    }
+
+    @Test
+    public void interstitialIsVerifiedInItsActivity() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        InterstitialListener app = new InterstitialListener() {
+            public void onInterstitialAdReady() { events.add("app ready"); }
+            public void onInterstitialAdLoadFailed(IronSourceError e) { }
+            public void onInterstitialAdOpened() { events.add("app opened"); }
+            public void onInterstitialAdClosed() { events.add("app closed"); }
+            public void onInterstitialAdShowSucceeded() { }
+            public void onInterstitialAdShowFailed(IronSourceError e) { }
+            public void onInterstitialAdClicked() { events.add("app clicked"); }
+        };
+        InterstitialListener wrapper = MibeFen.addInterstitial(AdSdk.IRONSOURCE, "is-i", app, events);
+        wrapper.onInterstitialAdReady();
+        showActivity();
+        wrapper.onInterstitialAdOpened();
+        events.awaiting("verified IRONSOURCE INTERSTITIAL");
+        wrapper.onInterstitialAdClicked();
+        wrapper.onInterstitialAdClosed();
+        assertEquals(Arrays.asList("app ready", "app opened", "verified IRONSOURCE INTERSTITIAL", "app clicked", "app closed"), events.got);
+    }
+
+    /** The rewarded ad opens in an activity; its placement matches a blocked "spl" entry. */
+    @Test
+    public void rewardedIsBlockedWhenItOpens() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        LevelPlayRewardedVideoListener app = new LevelPlayRewardedVideoListener() {
+            public void onAdAvailable(AdInfo i) { events.add("app available"); }
+            public void onAdUnavailable() { }
+            public void onAdOpened(AdInfo i) { events.add("app opened"); }
+            public void onAdShowFailed(IronSourceError e, AdInfo i) { }
+            public void onAdClicked(Placement p, AdInfo i) { }
+            public void onAdRewarded(Placement p, AdInfo i) { events.add("app rewarded"); }
+            public void onAdClosed(AdInfo i) { events.add("app closed"); }
+        };
+        IronsourceRewardedAd ad = new IronsourceRewardedAd("r.bad.example");
+        LevelPlayRewardedVideoListener wrapper = MibeFen.addRewardedAd(AdSdk.IRONSOURCE, ad, app, events);
+        wrapper.onAdAvailable(null);
+        showActivity();
+        wrapper.onAdOpened(null);
+        events.awaiting("blocked IRONSOURCE REWARDED [MALICIOUS_URL]");
+        wrapper.onAdRewarded(null, null);
+        wrapper.onAdClosed(null);
+        assertEquals("r.bad.example", ad.getPlacementId());
+        assertEquals(Arrays.asList("app available", "app opened", "blocked IRONSOURCE REWARDED [MALICIOUS_URL]", "app rewarded", "app closed"), events.got);
+    }
+}
