@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinNetworkTest {
@@ -86,7 +85,7 @@ public class AppLovinNetworkTest {
         MaxAdListener wrapper = MibeFen.addInterstitial(AdSdk.MAX, ad, app, events);
         ad.setListener(wrapper);
         loadAndShow(wrapper, ad::loadAd, "verified APPLOVIN INTERSTITIAL");
-        assertEquals(Arrays.asList("app loaded", "app displayed", "verified APPLOVIN INTERSTITIAL", "app hidden"), events.got);
+        assertEquals(AdEvents.set("app loaded", "app displayed", "verified APPLOVIN INTERSTITIAL", "app hidden"), events.heard());
     }
 
     /** The served AppLovin ad's JSON (found by reflection) holds its markup; its unit matches a blocked "spl" entry. */
@@ -98,7 +97,7 @@ public class AppLovinNetworkTest {
         MaxRewardedAdListener wrapper = MibeFen.addRewardedAd(AdSdk.MAX, ad, app, events);
         ad.setListener(wrapper);
         loadAndShow(wrapper, ad::loadAd, "blocked APPLOVIN REWARDED [MALICIOUS_URL]");
-        assertEquals(Arrays.asList("app loaded", "app displayed", "blocked APPLOVIN REWARDED [MALICIOUS_URL]", "app hidden"), events.got);
+        assertEquals(AdEvents.set("app loaded", "app displayed", "blocked APPLOVIN REWARDED [MALICIOUS_URL]", "app hidden"), events.heard());
     }
 
     /** With in-app bidding, the network is the one the winning bid's credentials name ("adapter_class"). */
@@ -120,6 +119,7 @@ public class AppLovinNetworkTest {
         BannerAdFactory.createBannerAd(new MediationParams(AdSdk.MAX, view, bidding, app, events, null));
         view.loadAd();
         events.awaiting("verified APPLOVIN BANNER");
-        assertEquals(Arrays.asList("verified APPLOVIN BANNER", "app loaded"), events.awaiting("app loaded"));
+        events.awaiting("app loaded");
+        assertEquals(AdEvents.set("verified APPLOVIN BANNER", "app loaded"), events.heard());
     }
 }

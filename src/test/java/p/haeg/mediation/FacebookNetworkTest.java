@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdExtendedListener;
@@ -37,21 +35,14 @@ public class FacebookNetworkTest {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
         RewardedVideoAd ad = new RewardedVideoAd("fb-r");
         ad.setServed("{\"creative\":\"cr-1\",\"click\":\"https://land.bad.example/x\"}");
-        RewardedVideoAdListener app = new RewardedVideoAdListener() {
-            public void onAdLoaded(Ad a) { events.add("app loaded"); }
-            public void onError(Ad a, AdError e) { events.add("app error"); }
-            public void onAdClicked(Ad a) { events.add("app clicked"); }
-            public void onLoggingImpression(Ad a) { events.add("app impression"); }
-            public void onRewardedVideoCompleted() { events.add("app completed"); }
-            public void onRewardedVideoClosed() { events.add("app closed"); }
-        };
+        RewardedVideoAdListener app = events.app(RewardedVideoAdListener.class);
         RewardedVideoAdListener wrapper = MibeFen.addRewardedAd(AdSdk.FACEBOOK, ad, app, events);
         wrapper.onAdLoaded(ad);
         AudienceNetworkActivity activity = Robolectric.buildActivity(AudienceNetworkActivity.class).setup().get();
         wrapper.onLoggingImpression(ad);
         wrapper.onRewardedVideoClosed();
-        assertEquals(Arrays.asList("blocked FACEBOOK REWARDED [MALICIOUS_URL]", "app loaded", "app impression", "app closed"),
-                events.awaiting("app closed"));
+        assertEquals(Arrays.asList("blocked FACEBOOK REWARDED [MALICIOUS_URL]", "app onAdLoaded", "app onLoggingImpression",
+                "app onRewardedVideoClosed"), events.got);
         assertTrue(activity.isFinishing());
     }
 
@@ -60,18 +51,7 @@ public class FacebookNetworkTest {
     public void interstitialIsVerifiedInItsActivity() throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
         InterstitialAd ad = new InterstitialAd("fb-i");
-        InterstitialAdExtendedListener app = new InterstitialAdExtendedListener() {
-            public void onAdLoaded(Ad a) { events.add("app loaded"); }
-            public void onError(Ad a, AdError e) { }
-            public void onAdClicked(Ad a) { }
-            public void onLoggingImpression(Ad a) { }
-            public void onInterstitialDisplayed(Ad a) { events.add("app displayed"); }
-            public void onInterstitialDismissed(Ad a) { events.add("app dismissed"); }
-            public void onRewardedAdCompleted() { }
-            public void onRewardedAdServerSucceeded() { }
-            public void onRewardedAdServerFailed() { }
-            public void onInterstitialActivityDestroyed() { }
-        };
+        InterstitialAdExtendedListener app = events.app(InterstitialAdExtendedListener.class);
         InterstitialAdExtendedListener wrapper = MibeFen.addInterstitial(AdSdk.FACEBOOK, ad, app, events);
         wrapper.onAdLoaded(ad);
         AudienceNetworkActivity activity = Robolectric.buildActivity(AudienceNetworkActivity.class).setup().get();
@@ -81,6 +61,7 @@ public class FacebookNetworkTest {
         wrapper.onInterstitialDisplayed(ad);
         events.awaiting("verified FACEBOOK INTERSTITIAL");
         wrapper.onInterstitialDismissed(ad);
-        assertEquals(Arrays.asList("app loaded", "app displayed", "verified FACEBOOK INTERSTITIAL", "app dismissed"), events.got);
+        assertEquals(AdEvents.set("app onAdLoaded", "app onInterstitialDisplayed", "verified FACEBOOK INTERSTITIAL",
+                "app onInterstitialDismissed"), events.heard());
     }
 }

@@ -2,7 +2,6 @@ package p.haeg.mediation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -23,12 +22,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.mibefen.sdk.engine.mediators.gam.rewarded.AHGamRewardedAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.mibefen.sdk.engine.AdResult;
 import com.mibefen.sdk.engine.AdSdk;
-import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.MibeFen;
-import com.mibefen.sdk.engine.adformat.AdFormat;
-import com.mibefen.sdk.engine.listeners.AHListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleNetworkTest {
@@ -48,25 +41,7 @@ public class GoogleNetworkTest {
             + "\"gam\":{\"desc\":{\"rewarded\":[\"GamAdapter\"],\"banner\":[\"GamBanner\"]},\"rewarded\":{\"wv\":{\"md\":6}},\"banner\":{\"wv\":{\"md\":3}}}},\"spl\":[\"bad.example\"]}";
     static final String BLOCK_LIST = "{\"domains\":{\"bad.example\":\"1.2#1\"}}";
 
-    final List<String> events = new ArrayList<>();
-    final AHListener ahListener = new AHListener() {
-        @Override
-        public void onAdVerified(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
-            events.add("verified " + adSdk + " " + adFormat);
-        }
-
-        @Override
-        public void onAdBlocked(Object ad, AdSdk adSdk, AdFormat adFormat, AdResult adResult) {
-            events.add("blocked " + adSdk + " " + adFormat + " " + adResult.blockReasons);
-        }
-    };
-
-    void await(int n) throws InterruptedException {
-        for (int i = 0; i < 50 && events.size() < n; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
+    final AdEvents events = new AdEvents();
 
     @Test
     public void admobInterstitialIsVerifiedInItsActivity() throws Exception {
@@ -84,13 +59,13 @@ public class GoogleNetworkTest {
                 });
             }
         };
-        InterstitialAdLoadCallback wrapper = MibeFen.addInterstitial(AdSdk.ADMOB, ad, app, ahListener);
+        InterstitialAdLoadCallback wrapper = MibeFen.addInterstitial(AdSdk.ADMOB, ad, app, events);
         assertNotSame(app, wrapper);
         wrapper.onAdLoaded(ad);
         adActivity();
         ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
-        await(3);
-        assertEquals(Arrays.asList("app loaded", "app shown", "verified ADMOB INTERSTITIAL"), events);
+        events.awaiting("verified ADMOB INTERSTITIAL");
+        assertEquals(AdEvents.set("app loaded", "app shown", "verified ADMOB INTERSTITIAL"), events.heard());
     }
 
     static Activity adActivity() {
@@ -120,16 +95,17 @@ public class GoogleNetworkTest {
                 });
             }
         };
-        RewardedAdLoadCallback wrapper = MibeFen.addRewardedAd(AdSdk.GAM, holder, app, ahListener);
+        RewardedAdLoadCallback wrapper = MibeFen.addRewardedAd(AdSdk.GAM, holder, app, events);
         wrapper.onAdLoaded(ad);
-        await(1);
+        events.awaiting("app loaded");
         Activity activity = adActivity();
         ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
-        await(2);
+        events.awaiting("blocked GAM REWARDED [MALICIOUS_URL]");
         ad.getFullScreenContentCallback().onAdDismissedFullScreenContent();
+        events.awaiting("app dismissed");
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("app loaded", "blocked GAM REWARDED [MALICIOUS_URL]", "app dismissed"), events);
+        assertEquals(Arrays.asList("app loaded", "blocked GAM REWARDED [MALICIOUS_URL]", "app dismissed"), events.got);
     }
 
     /** The banner view gets the wrapping listener; the banner's web view is found on load. */
@@ -147,11 +123,12 @@ public class GoogleNetworkTest {
             }
         };
         view.setAdListener(app);
-        MibeFen.addBannerView(AdSdk.GAM, view, app, ahListener);
+        MibeFen.addBannerView(AdSdk.GAM, view, app, events);
         assertNotSame(app, view.getAdListener());
         view.getAdListener().onAdLoaded();
-        await(2);
-        assertEquals(Arrays.asList("verified GAM BANNER", "app loaded"), events);
+        events.awaiting("verified GAM BANNER");
+        events.awaiting("app loaded");
+        assertEquals(AdEvents.set("verified GAM BANNER", "app loaded"), events.heard());
     }
 
     /** AdMob's rewarded interstitial goes through the rewarded-interstitial factory. */
@@ -168,12 +145,11 @@ public class GoogleNetworkTest {
             }
         };
         RewardedInterstitialAdLoadCallback wrapper = (RewardedInterstitialAdLoadCallback) RewardedMediationFactory.Factory
-                .from(new MediationParams(AdSdk.ADMOB, holder, null, app, ahListener, null)).getAd();
+                .from(new MediationParams(AdSdk.ADMOB, holder, null, app, events, null)).getAd();
         wrapper.onAdLoaded(ad);
-        await(1);
+        events.awaiting("app loaded");
         adActivity();
         ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
-        await(2);
-        assertEquals(Arrays.asList("app loaded", "verified ADMOB REWARDED_INTERSTITIAL"), events);
+        assertEquals(Arrays.asList("app loaded", "verified ADMOB REWARDED_INTERSTITIAL"), events.awaiting("verified ADMOB REWARDED_INTERSTITIAL"));
     }
 }

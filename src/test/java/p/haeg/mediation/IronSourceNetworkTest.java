@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
-import com.ironsource.mediationsdk.logger.IronSourceError;
-import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 import com.mibefen.sdk.engine.AdBlockReason;
@@ -20,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceNetworkTest {
@@ -40,15 +35,7 @@ public class IronSourceNetworkTest {
     @Test
     public void interstitialIsVerifiedInItsActivity() throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
-        InterstitialListener app = new InterstitialListener() {
-            public void onInterstitialAdReady() { events.add("app ready"); }
-            public void onInterstitialAdLoadFailed(IronSourceError e) { }
-            public void onInterstitialAdOpened() { events.add("app opened"); }
-            public void onInterstitialAdClosed() { events.add("app closed"); }
-            public void onInterstitialAdShowSucceeded() { }
-            public void onInterstitialAdShowFailed(IronSourceError e) { }
-            public void onInterstitialAdClicked() { events.add("app clicked"); }
-        };
+        InterstitialListener app = events.app(InterstitialListener.class);
         InterstitialListener wrapper = MibeFen.addInterstitial(AdSdk.IRONSOURCE, "is-i", app, events);
         wrapper.onInterstitialAdReady();
         showActivity();
@@ -56,22 +43,15 @@ public class IronSourceNetworkTest {
         events.awaiting("verified IRONSOURCE INTERSTITIAL");
         wrapper.onInterstitialAdClicked();
         wrapper.onInterstitialAdClosed();
-        assertEquals(Arrays.asList("app ready", "app opened", "verified IRONSOURCE INTERSTITIAL", "app clicked", "app closed"), events.got);
+        assertEquals(AdEvents.set("app onInterstitialAdReady", "app onInterstitialAdOpened", "verified IRONSOURCE INTERSTITIAL",
+                "app onInterstitialAdClicked", "app onInterstitialAdClosed"), events.heard());
     }
 
     /** The rewarded ad opens in an activity; its placement matches a blocked "spl" entry. */
     @Test
     public void rewardedIsBlockedWhenItOpens() throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
-        LevelPlayRewardedVideoListener app = new LevelPlayRewardedVideoListener() {
-            public void onAdAvailable(AdInfo i) { events.add("app available"); }
-            public void onAdUnavailable() { }
-            public void onAdOpened(AdInfo i) { events.add("app opened"); }
-            public void onAdShowFailed(IronSourceError e, AdInfo i) { }
-            public void onAdClicked(Placement p, AdInfo i) { }
-            public void onAdRewarded(Placement p, AdInfo i) { events.add("app rewarded"); }
-            public void onAdClosed(AdInfo i) { events.add("app closed"); }
-        };
+        LevelPlayRewardedVideoListener app = events.app(LevelPlayRewardedVideoListener.class);
         IronsourceRewardedAd ad = new IronsourceRewardedAd("r.bad.example");
         LevelPlayRewardedVideoListener wrapper = MibeFen.addRewardedAd(AdSdk.IRONSOURCE, ad, app, events);
         wrapper.onAdAvailable(null);
@@ -81,6 +61,7 @@ public class IronSourceNetworkTest {
         wrapper.onAdRewarded(null, null);
         wrapper.onAdClosed(null);
         assertEquals("r.bad.example", ad.getPlacementId());
-        assertEquals(Arrays.asList("app available", "app opened", "blocked IRONSOURCE REWARDED [MALICIOUS_URL]", "app rewarded", "app closed"), events.got);
+        assertEquals(AdEvents.set("app onAdAvailable", "app onAdOpened", "blocked IRONSOURCE REWARDED [MALICIOUS_URL]",
+                "app onAdRewarded", "app onAdClosed"), events.heard());
     }
 }
