@@ -1,12 +1,15 @@
 package p.haeg.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.utils.IronSourceUtils;
+import com.mibefen.sdk.configuration.model.AdapterStatus;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdSdk;
@@ -63,5 +66,15 @@ public class IronSourceNetworkTest {
         assertEquals("r.bad.example", ad.getPlacementId());
         assertEquals(AdEvents.set("app onAdAvailable", "app onAdOpened", "blocked IRONSOURCE REWARDED [MALICIOUS_URL]",
                 "app onAdRewarded", "app onAdClosed"), events.heard());
+    }
+
+    /** The version tracker reads the ironSource SDK's version, and the config's supported range marks the adapter complete. */
+    @Test
+    public void versionTrackerReadsTheSdkVersion() {
+        EngineFixture.startBehindTheCheck("{\"ad_supported\":{\"ironsource\":true},\"native_ad_support\":{\"ironsource\":"
+                + "[{\"ad_ver\":\"7.0.0\",\"sdk_ver\":\"2.0.0\"},{\"ad_ver\":\"7.5.0\",\"sdk_ver\":\"2.18.0\"}]}}", "{}");
+        assertEquals(IronSourceUtils.getSDKVersion(), AdapterManager.getInstance().getSdkVersion(AdSdk.IRONSOURCE));
+        assertEquals(AdapterStatus.COMPLETE, AdapterVersionManager.INSTANCE.getAdapterStatus(AdSdk.IRONSOURCE));
+        assertTrue(AdapterManager.getInstance().isVersionSupported(AdSdk.IRONSOURCE));
     }
 }
