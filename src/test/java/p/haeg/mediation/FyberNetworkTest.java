@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.fyber.fairbid.ads.ImpressionData;
-import com.fyber.fairbid.ads.banner.BannerError;
 import com.fyber.fairbid.ads.banner.BannerListener;
 import com.fyber.fairbid.ads.interstitial.InterstitialListener;
 import com.fyber.fairbid.ads.rewarded.RewardedListener;
@@ -61,16 +60,7 @@ public class FyberNetworkTest {
     public void rewardedVideoIsBlockedByItsVastAndItsActivityCloses() throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
         serve("r-spot", "8", "video/mp4");
-        RewardedListener app = new RewardedListener() {
-            public void onShow(String p, ImpressionData d) { events.add("app show"); }
-            public void onClick(String p) { events.add("app click"); }
-            public void onHide(String p) { events.add("app hide"); }
-            public void onShowFailure(String p, ImpressionData d) { events.add("app failure"); }
-            public void onAvailable(String p) { events.add("app available"); }
-            public void onUnavailable(String p) { events.add("app unavailable"); }
-            public void onCompletion(String p, boolean rewarded) { events.add("app completion"); }
-            public void onRequestStart(String p) { events.add("app request"); }
-        };
+        RewardedListener app = events.app(RewardedListener.class);
         String ad = "r-spot";
         RewardedListener wrapper = MibeFen.addRewardedAd(AdSdk.FYBER, ad, app, events);
         wrapper.onAvailable("r-spot");
@@ -78,7 +68,7 @@ public class FyberNetworkTest {
         wrapper.onShow("r-spot", new ImpressionData());
         wrapper.onClick("r-spot");
         wrapper.onHide("r-spot");
-        assertEquals(Arrays.asList("app available", "blocked FYBER REWARDED [MALICIOUS_URL]", "app show", "app click", "app hide"), events.got);
+        assertEquals(Arrays.asList("app onAvailable", "blocked FYBER REWARDED [MALICIOUS_URL]", "app onShow", "app onClick", "app onHide"), events.got);
         assertTrue(activity.isFinishing());
     }
 
@@ -86,15 +76,7 @@ public class FyberNetworkTest {
     public void mraidInterstitialIsVerifiedInItsActivity() throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
         serve("i-spot", "4", "");
-        InterstitialListener app = new InterstitialListener() {
-            public void onShow(String p, ImpressionData d) { events.add("app show"); }
-            public void onClick(String p) { events.add("app click"); }
-            public void onHide(String p) { events.add("app hide"); }
-            public void onShowFailure(String p, ImpressionData d) { events.add("app failure"); }
-            public void onAvailable(String p) { events.add("app available"); }
-            public void onUnavailable(String p) { events.add("app unavailable"); }
-            public void onRequestStart(String p) { events.add("app request"); }
-        };
+        InterstitialListener app = events.app(InterstitialListener.class);
         String ad = "i-spot";
         InterstitialListener wrapper = MibeFen.addInterstitial(AdSdk.FYBER, ad, app, events);
         InneractiveFullscreenAdActivity activity = Robolectric.buildActivity(InneractiveFullscreenAdActivity.class).setup().get();
@@ -104,19 +86,13 @@ public class FyberNetworkTest {
         wrapper.onShow("i-spot", new ImpressionData());
         events.awaiting("verified FYBER INTERSTITIAL");
         wrapper.onHide("i-spot");
-        assertEquals(AdEvents.set("app show", "verified FYBER INTERSTITIAL", "app hide"), events.heard());
+        assertEquals(AdEvents.set("app onShow", "verified FYBER INTERSTITIAL", "app onHide"), events.heard());
     }
 
     @Test
     public void bannerIsVerifiedInItsContainer() throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
-        BannerListener app = new BannerListener() {
-            public void onError(String p, BannerError e) { events.add("app error"); }
-            public void onLoad(String p) { events.add("app load"); }
-            public void onShow(String p, ImpressionData d) { events.add("app show"); }
-            public void onClick(String p) { events.add("app click"); }
-            public void onRequestStart(String p) { events.add("app request"); }
-        };
+        BannerListener app = events.app(BannerListener.class);
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         container.addView(new WebView(RuntimeEnvironment.getApplication()));
         FyberBannerWrapper banner = new FyberBannerWrapper(container, "b-spot");
@@ -125,6 +101,6 @@ public class FyberNetworkTest {
         wrapper.onShow("b-spot", new ImpressionData());
         events.awaiting("verified FYBER BANNER");
         wrapper.onClick("b-spot");
-        assertEquals(AdEvents.set("app load", "app show", "verified FYBER BANNER", "app click"), events.heard());
+        assertEquals(AdEvents.set("app onLoad", "app onShow", "verified FYBER BANNER", "app onClick"), events.heard());
     }
 }

@@ -15,7 +15,6 @@ import com.mibefen.sdk.engine.mediators.vungle.interstitial.VungleInterstitialAd
 import com.mibefen.sdk.engine.mediators.vungle.rewarded.VungleRewardedAd;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.VungleBanner;
-import com.vungle.warren.error.VungleException;
 import com.vungle.warren.model.Advertisement;
 import com.vungle.warren.ui.VungleActivity;
 import com.vungle.warren.ui.view.VungleBannerView;
@@ -38,17 +37,7 @@ public class VungleNetworkTest {
     final AdEvents events = new AdEvents();
 
     /** The app's own Vungle play callback. */
-    final PlayAdCallback app = new PlayAdCallback() {
-        public void creativeId(String c) { events.add("app creativeId"); }
-        public void onAdStart(String p) { events.add("app start"); }
-        public void onAdEnd(String p, boolean c, boolean cta) { events.add("app end"); }
-        public void onAdEnd(String p) { events.add("app end"); }
-        public void onAdClick(String p) { events.add("app click"); }
-        public void onAdRewarded(String p) { events.add("app rewarded"); }
-        public void onAdLeftApplication(String p) { events.add("app left"); }
-        public void onError(String p, VungleException e) { events.add("app error"); }
-        public void onAdViewed(String p) { events.add("app viewed"); }
-    };
+    final PlayAdCallback app = events.app(PlayAdCallback.class);
 
     @Test
     public void bannerIsVerifiedThenBlockedByAUrlItHolds() throws Exception {
@@ -64,7 +53,7 @@ public class VungleNetworkTest {
         wrapper.onAdClick("p1");
         events.awaiting("verified VUNGLE BANNER");
         events.awaiting("blocked VUNGLE BANNER [MALICIOUS_URL]");
-        assertEquals(AdEvents.set("app start", "app viewed", "app click", "verified VUNGLE BANNER", "blocked VUNGLE BANNER [MALICIOUS_URL]"), events.heard());
+        assertEquals(AdEvents.set("app onAdStart", "app onAdViewed", "app onAdClick", "verified VUNGLE BANNER", "blocked VUNGLE BANNER [MALICIOUS_URL]"), events.heard());
     }
 
     @Test
@@ -80,7 +69,7 @@ public class VungleNetworkTest {
         events.awaiting("verified VUNGLE REWARDED");
         wrapper.onAdRewarded("p2");
         wrapper.onAdEnd("p2", true, false);
-        assertEquals(AdEvents.set("app start", "verified VUNGLE REWARDED", "app rewarded", "app end"), events.heard());
+        assertEquals(AdEvents.set("app onAdStart", "verified VUNGLE REWARDED", "app onAdRewarded", "app onAdEnd"), events.heard());
     }
 
     @Test
@@ -96,7 +85,7 @@ public class VungleNetworkTest {
         wrapper.onAdViewed("p3");
         events.awaiting("verified VUNGLE INTERSTITIAL");
         wrapper.onAdEnd("p3");
-        assertEquals(AdEvents.set("app start", "app viewed", "verified VUNGLE INTERSTITIAL", "app end"), events.heard());
+        assertEquals(AdEvents.set("app onAdStart", "app onAdViewed", "verified VUNGLE INTERSTITIAL", "app onAdEnd"), events.heard());
     }
 
     /** A mediation platform hands in Vungle's served ad: its JSON is checked, and a blocked ad's activity closes. */
