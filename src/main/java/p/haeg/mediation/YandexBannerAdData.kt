@@ -34,10 +34,11 @@ internal class YandexBannerAdData(adNetworkParams: AdSession) : BaseBannerAdapte
         adUnit = YandexAdAdapter(adView, AdFormat.BANNER, extraData, YandexBannerDataSource(bannerConfig))
     }
 
+    /** The banner's web view is in the ad the mediator served (the Yandex response holds none). */
     override fun onAdLoaded(adNetworkView: Any?) {
         super.onAdLoaded(adNetworkView)
         ObjectGraphFinder.findAsync(
-            AdObjectType.UNCACHEABLE, WebView::class.java, adNetworkView, bannerConfig?.webViewConfig?.md
+            AdObjectType.UNCACHEABLE, WebView::class.java, adNetworkParams.ad, bannerConfig?.webViewConfig?.md
         ) { it?.let { webView -> adRenderer.onWebViewReady(webView) } }
     }
 }
