@@ -51,7 +51,7 @@ public class MaxAdRegistryTest {
         Field integrated = AdQualityAdapterManager.class.getDeclaredField("integrated");
         integrated.setAccessible(true);
         ((AtomicBoolean) integrated.get(MibeFenSdkManager.INSTANCE.getAdQualityManager())).set(false);
-        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"desc\":{\"interstitial\":[\"AppLovin\"]}}},\"mediations\":{}}", "{}");
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"desc\":{\"interstitial\":[\"AppLovin\"],\"rewarded\":[\"AppLovin\"]}}},\"mediations\":{}}", "{}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         MaxUnityPlugin.initialize(AppLovinSdk.getInstance(activity));
@@ -95,7 +95,7 @@ public class MaxAdRegistryTest {
         assertEquals(AdStateResult.UNKNOWN, MibeFen.getInterstitialResult(ad).getAdStateResult());
     }
 
-    /** Rewarded ads and banners: the plugin still gets every event and the banner's place; removeAd stops tracking. */
+    /** Rewarded ads and banners: the plugin still gets every event and the banner's place, a shown rewarded ad is verified; removeAd stops tracking. */
     @Test
     public void rewardedAndBannerEventsReachThePluginUntilRemoved() throws Exception {
         MaxAdRegistry.createRewardedAd("unit-2");
@@ -110,11 +110,15 @@ public class MaxAdRegistryTest {
         settle();
         banner.loadAd();
         settle();
+        Activity adActivity = Robolectric.buildActivity(AppLovinFullscreenActivity.class).setup().get();
+        adActivity.setContentView(new WebView(adActivity));
         rewarded.showAd();
+        settle();
         assertEquals(Arrays.asList("OnAdLoadedEvent:unit-2", "OnAdLoadedEvent:unit-3", "OnAdDisplayedEvent:unit-2",
                 "OnAdReceivedRewardEvent:unit-2", "OnAdHiddenEvent:unit-2"), adManager.sentEvents);
 
         AdStateRegistry<AdInstance2> registry = MibeFenSdkManager.INSTANCE.getAdReferences();
+        assertEquals(AdStateResult.VERIFIED, MibeFen.getRewardedResult(rewarded).getAdStateResult());
         assertNotNull(registry.getAd(AdFormat.REWARDED, rewarded));
         MaxAdRegistry.removeAd(AdFormat.REWARDED, "unit-2");
         MaxAdRegistry.removeAd(AdFormat.BANNER, "unit-3");
