@@ -9,10 +9,12 @@ import android.widget.FrameLayout;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdExtendedListener;
+import com.facebook.ads.NativeAd;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.MibeFen;
 
 import org.junit.Test;
@@ -63,5 +65,16 @@ public class FacebookNetworkTest {
         wrapper.onInterstitialDismissed(ad);
         assertEquals(AdEvents.set("app onAdLoaded", "app onInterstitialDisplayed", "verified FACEBOOK INTERSTITIAL",
                 "app onInterstitialDismissed"), events.heard());
+    }
+
+    /** A native ad's assets are serialised when it is handed in; its cover image is on a blocked domain. */
+    @Test
+    public void nativeAdIsBlockedByItsCoverImage() {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        NativeAd ad = new NativeAd("fb-n");
+        ad.adHeadline = "Play";
+        ad.adCoverImage = new NativeAd.Image("https://img.bad.example/cover.png");
+        assertEquals(AdStateResult.BLOCKED, MibeFen.addNativeAd(AdSdk.FACEBOOK, ad, events, "fb-n").getAdStateResult());
+        assertEquals(Arrays.asList("blocked FACEBOOK NATIVE [MALICIOUS_URL]"), events.got);
     }
 }
