@@ -41,6 +41,21 @@ public class NativeAdsTest {
         assertEquals("[blocked GAM NATIVE [MALICIOUS_URL]]", calls.got.toString());
     }
 
+    /** A GAM native ad won by a Prebid bid (its link names the bid's cache id) is checked on the bid's native JSON. */
+    @Test
+    public void gamNativeAdWonByAPrebidBidIsCheckedOnTheBid() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"gam\":{\"desc\":{\"native\":[\"GamNative\"]},\"native\":{\"prebid\":{"
+                + "\"ad_data\":{\"md\":2},\"ad_uuid_regex_list\":[{\"reg\":\"[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}\"}],"
+                + "\"p_uuid\":{\"md\":3},\"p_data\":{\"md\":3}}}}}}", PrebidTest.RULES);
+        NativeAd ad = gamNativeAd("https://img.example/2.png");
+        ad.store = "https://ads.example/click?hb_cache_id=" + PrebidTest.UUID;
+        Object prebid = PrebidTest.prebidRequest(PrebidTest.UUID, PrebidTest.seatbid(PrebidTest.UUID,
+                "{\"assets\":[{\"img\":{\"url\":\"https://img.bad.example/n.png\"}}]}"));
+        PrebidTest.Calls calls = new PrebidTest.Calls();
+        assertEquals(AdStateResult.BLOCKED, MibeFen.addNativeAd(AdSdk.GAM, ad, calls, "n-unit", PrebidTest.bidding(prebid, null)).getAdStateResult());
+        assertEquals("[blocked PREBID NATIVE [MALICIOUS_URL]]", calls.got.toString());
+    }
+
     @Test
     public void prebidNativeAdIsVerified() {
         EngineFixture.startBehindTheCheck(CONFIG, PrebidTest.RULES);
