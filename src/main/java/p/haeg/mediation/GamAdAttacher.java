@@ -29,10 +29,11 @@ public class GamAdAttacher extends BaseAdLoader<AdManagerInterstitialAd> {
     public final AdManagerInterstitialAdLoadCallback loadCallback = new AdManagerInterstitialAdLoadCallback() {
         @Override
         public void onAdLoaded(AdManagerInterstitialAd ad) {
-            attach(ad);
+            // The app sets its fullscreen callback when told of the load; attach keeps it, then wraps it.
             if (appLoadCallback != null) {
                 appLoadCallback.onAdLoaded(ad);
             }
+            attach(ad);
         }
 
         @Override

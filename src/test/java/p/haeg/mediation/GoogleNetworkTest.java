@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
@@ -38,7 +40,7 @@ import java.util.Collections;
 public class GoogleNetworkTest {
     static final String CONFIG = "{\"adSdks\":{\"admob\":{\"desc\":{\"interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"],\"rewarded_interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"]},"
             + "\"interstitial\":{\"wv\":{\"md\":6}},\"wv\":{\"md\":6}},"
-            + "\"gam\":{\"desc\":{\"rewarded\":[\"GamAdapter\"],\"banner\":[\"GamBanner\"]},\"rewarded\":{\"wv\":{\"md\":6}},\"banner\":{\"wv\":{\"md\":3}}}},\"spl\":[\"bad.example\"]}";
+            + "\"gam\":{\"desc\":{\"interstitial\":[\"GamAdapter\"],\"rewarded\":[\"GamAdapter\"],\"banner\":[\"GamBanner\"]},\"rewarded\":{\"wv\":{\"md\":6}},\"interstitial\":{\"wv\":{\"md\":6}},\"banner\":{\"wv\":{\"md\":3}}}},\"spl\":[\"bad.example\"]}";
     static final String BLOCK_LIST = "{\"domains\":{\"bad.example\":\"1.2#1\"}}";
 
     final AdEvents events = new AdEvents();
@@ -151,5 +153,30 @@ public class GoogleNetworkTest {
         adActivity();
         ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
         assertEquals(Arrays.asList("app loaded", "verified ADMOB REWARDED_INTERSTITIAL"), events.awaiting("verified ADMOB REWARDED_INTERSTITIAL"));
+    }
+
+    /** The app sets its fullscreen callback when told of the load; the wrapper still hears the show. */
+    @Test
+    public void gamInterstitialIsVerifiedInItsActivity() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
+        AdManagerInterstitialAd ad = new AdManagerInterstitialAd("/1/i", new ResponseInfo("GamAdapter", null));
+        AdManagerInterstitialAdLoadCallback app = new AdManagerInterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(AdManagerInterstitialAd loaded) {
+                events.add("app loaded");
+                loaded.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        events.add("app shown");
+                    }
+                });
+            }
+        };
+        AdManagerInterstitialAdLoadCallback wrapper = MibeFen.addInterstitial(AdSdk.GAM, ad, app, events);
+        wrapper.onAdLoaded(ad);
+        adActivity();
+        ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
+        events.awaiting("verified GAM INTERSTITIAL");
+        assertEquals(AdEvents.set("app loaded", "app shown", "verified GAM INTERSTITIAL"), events.heard());
     }
 }
