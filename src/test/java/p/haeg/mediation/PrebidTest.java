@@ -183,6 +183,33 @@ public class PrebidTest {
                 new EventBus(AppScopeProvider.INSTANCE.getScope()), null, null, bidding(prebid, null));
     }
 
+    /**
+     * A MAX banner won through an adapter the MAX config lists as Prebid's gets Prebid's handler (before the network the
+     * adapter's name describes), which finds the web view in the served ad.
+     */
+    @Test
+    public void maxBannerWonThroughThePrebidAdapterIsVerifiedAsPrebid() throws Exception {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"desc\":{\"banner\":[\"PrebidMaxMediationAdapter\"]},\"banner\":{\"prebid\":{\"adapters\":[\"PrebidMax\"],\"wv\":{\"md\":4}},\"wv\":{\"md\":4}}}},\"spl\":[]}", RULES);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.applovin.mediation.ads.MaxAdView view = new com.applovin.mediation.ads.MaxAdView("b-unit", com.applovin.mediation.MaxAdFormat.BANNER, null, activity);
+        android.widget.FrameLayout served = new android.widget.FrameLayout(activity);
+        served.addView(new android.webkit.WebView(activity));
+        android.os.Bundle credentials = new android.os.Bundle();
+        credentials.putString("adapter_class", "PrebidMaxMediationAdapter");
+        view.setServed(served, credentials);
+        Calls calls = new Calls();
+        Object app = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.applovin.mediation.MaxAdViewAdListener.class}, (proxy, method, args) -> null);
+        view.setListener((com.applovin.mediation.MaxAdViewAdListener) app);
+        MibeFen.addBannerView(AdSdk.MAX, view, app, calls, bidding(new Object(), null));
+        view.loadAd();
+        for (int i = 0; i < 50 && calls.got.isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[verified PREBID BANNER]", calls.got.toString());
+    }
+
     /** A MAX-mediated Prebid bid names its impression by a key of the adapter's extras: that key's value, not the first entry's. */
     @Test
     public void maxMediatedBidIsFoundByTheImpressionIdItsExtrasName() {
