@@ -1,7 +1,8 @@
 // Stand-in for the closed ironSource mediation SDK (com.ironsource.mediationsdk): the SDK's
-// static entry; keeps the impression-data listeners that the app registers.
+// static entry; keeps the impression-data listeners that the app registers and tells them of each impression.
 package com.ironsource.mediationsdk;
 
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
 
 import java.util.List;
@@ -16,5 +17,10 @@ public class IronSource {
 
     public static void removeImpressionDataListener(ImpressionDataListener listener) {
         impressionListeners.remove(listener);
+    }
+
+    /** An ad made an impression: every impression-data listener hears its data. */
+    public static void impression(ImpressionData data) {
+        for (ImpressionDataListener listener : impressionListeners) listener.onImpressionSuccess(data);
     }
 }

@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
 import com.mibefen.sdk.configuration.model.AdapterStatus;
@@ -16,14 +20,16 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.mediators.ironsource.rewarded.IronsourceRewardedAd;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceNetworkTest {
-    static final String CONFIG = "{\"adSdks\":{\"ironsource\":{\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"wv\":{\"md\":6},\"raw\":{\"key\":\"%s\",\"md\":2}}}},\"spl\":[\"bad.example\"]}";
+    static final String CONFIG = "{\"adSdks\":{\"ironsource\":{\"desc\":{\"banner\":[\"ironSource\"]},\"banner\":{\"wv\":{\"md\":3}},\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"wv\":{\"md\":6},\"raw\":{\"key\":\"%s\",\"md\":2}}}},\"spl\":[\"bad.example\"]}";
     static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
 
     final AdEvents events = new AdEvents();
@@ -66,6 +72,22 @@ public class IronSourceNetworkTest {
         assertEquals("r.bad.example", ad.getPlacementId());
         assertEquals(AdEvents.set("app onAdAvailable", "app onAdOpened", "blocked IRONSOURCE REWARDED [MALICIOUS_URL]",
                 "app onAdRewarded", "app onAdClosed"), events.heard());
+    }
+
+    /** The banner's handler is made when ironSource reports the impression, naming the network that served it. */
+    @Test
+    public void bannerIsVerifiedOnItsImpression() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        IronSourceBannerLayout banner = new IronSourceBannerLayout(RuntimeEnvironment.getApplication(), "b-place");
+        banner.addView(new WebView(RuntimeEnvironment.getApplication()));
+        BannerListener app = events.app(BannerListener.class);
+        banner.setBannerListener(app);
+        MibeFen.addBannerView(AdSdk.IRONSOURCE, banner, app, events);
+        banner.getBannerListener().onBannerAdLoaded();
+        IronSource.impression(new ImpressionData(new JSONObject().put("adNetwork", "ironSource")));
+        events.awaiting("verified IRONSOURCE BANNER");
+        assertEquals(AdEvents.set("app onBannerAdLoaded", "verified IRONSOURCE BANNER"), events.heard());
+        MibeFen.removeBannerView(banner);
     }
 
     /** The version tracker reads the ironSource SDK's version, and the config's supported range marks the adapter complete. */

@@ -12,6 +12,7 @@ import com.mibefen.sdk.engine.mediators.unity.interstitial.UnityInterstitialAd;
 import com.mibefen.sdk.engine.mediators.unity.rewarded.UnityRewardedAd;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.ads.adunit.AdUnitActivity;
 import com.unity3d.services.core.webview.WebView;
 import com.unity3d.services.core.webview.WebViewApp;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Unity Ads tells every listener it has: the app's own listener and the SDK's hear each event. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityNetworkTest {
-    static final String CONFIG = "{\"adSdks\":{\"unity\":{\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"wv\":{\"md\":6},\"adap\":{\"md\":2}}}}}";
+    static final String CONFIG = "{\"adSdks\":{\"unity\":{\"banner\":{\"wv\":{\"md\":3},\"urls\":{\"md\":3}},\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"wv\":{\"md\":6},\"adap\":{\"md\":2}}}}}";
     static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
 
     final AdEvents events = new AdEvents();
@@ -66,5 +67,20 @@ public class UnityNetworkTest {
         assertTrue(events.heard().containsAll(AdEvents.set("app onUnityAdsReady", "app onUnityAdsStart", "blocked UNITY REWARDED [MALICIOUS_URL]")));
         assertTrue(activity.isFinishing());
         MibeFen.removeRewardedAd(ad);
+    }
+
+    /** The banner view's listener is replaced by the wrapper; the banner's web view is found once it loads. */
+    @Test
+    public void bannerIsVerifiedByItsWebView() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        BannerView banner = new BannerView(RuntimeEnvironment.getApplication(), "u-b");
+        banner.addView(new WebView(RuntimeEnvironment.getApplication()));
+        BannerView.IListener appBanner = events.app(BannerView.IListener.class);
+        banner.setListener(appBanner);
+        MibeFen.addBannerView(AdSdk.UNITY, banner, appBanner, events);
+        banner.getListener().onBannerLoaded(banner);
+        events.awaiting("verified UNITY BANNER");
+        assertEquals(AdEvents.set("app onBannerLoaded", "verified UNITY BANNER"), events.heard());
+        MibeFen.removeBannerView(banner);
     }
 }
