@@ -2,40 +2,51 @@ package p.haeg.mediation;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.util.Pair;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdResult;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding;
 import com.mibefen.sdk.engine.listeners.AHListener;
 
-import android.util.ArrayMap;
-import android.util.Pair;
-
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.ResponseInfo;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
-import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.prebid.mobile.api.exceptions.AdException;
 import org.prebid.mobile.api.rendering.BannerView;
 import org.prebid.mobile.api.rendering.InterstitialAdUnit;
 import org.prebid.mobile.api.rendering.RewardedAdUnit;
-import org.prebid.mobile.api.rendering.listeners.RewardedAdUnitListener;
 import org.prebid.mobile.api.rendering.listeners.BannerViewListener;
 import org.prebid.mobile.api.rendering.listeners.InterstitialAdUnitListener;
+import org.prebid.mobile.api.rendering.listeners.RewardedAdUnitListener;
 import org.prebid.mobile.rendering.bidding.data.bid.Bid;
 import org.prebid.mobile.rendering.bidding.data.bid.BidResponse;
 import org.prebid.mobile.rendering.networking.BaseNetworkTask;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Prebid ads: its own ad units, and bids that win inside another mediator (in-app bidding). */
@@ -148,7 +159,7 @@ public class PrebidTest {
     }
 
     static String seatbid(String cacheId, String adm) {
-        return "{\"seatbid\":[{\"bid\":[{\"crid\":\"cr-" + cacheId.substring(0, 4) + "\",\"adm\":" + org.json.JSONObject.quote(adm)
+        return "{\"seatbid\":[{\"bid\":[{\"crid\":\"cr-" + cacheId.substring(0, 4) + "\",\"adm\":" + JSONObject.quote(adm)
                 + ",\"ext\":{\"prebid\":{\"targeting\":{\"hb_cache_id\":\"" + cacheId + "\"}}}}]}]}";
     }
 
@@ -190,17 +201,17 @@ public class PrebidTest {
     @Test
     public void maxBannerWonThroughThePrebidAdapterIsVerifiedAsPrebid() throws Exception {
         EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"desc\":{\"banner\":[\"PrebidMaxMediationAdapter\"]},\"banner\":{\"prebid\":{\"adapters\":[\"PrebidMax\"],\"wv\":{\"md\":4}},\"wv\":{\"md\":4}}}},\"spl\":[]}", RULES);
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.applovin.mediation.ads.MaxAdView view = new com.applovin.mediation.ads.MaxAdView("b-unit", com.applovin.mediation.MaxAdFormat.BANNER, null, activity);
-        android.widget.FrameLayout served = new android.widget.FrameLayout(activity);
-        served.addView(new android.webkit.WebView(activity));
-        android.os.Bundle credentials = new android.os.Bundle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaxAdView view = new MaxAdView("b-unit", MaxAdFormat.BANNER, null, activity);
+        FrameLayout served = new FrameLayout(activity);
+        served.addView(new WebView(activity));
+        Bundle credentials = new Bundle();
         credentials.putString("adapter_class", "PrebidMaxMediationAdapter");
         view.setServed(served, credentials);
         Calls calls = new Calls();
-        Object app = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{com.applovin.mediation.MaxAdViewAdListener.class}, (proxy, method, args) -> null);
-        view.setListener((com.applovin.mediation.MaxAdViewAdListener) app);
+        Object app = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MaxAdViewAdListener.class}, (proxy, method, args) -> null);
+        view.setListener((MaxAdViewAdListener) app);
         MibeFen.addBannerView(AdSdk.MAX, view, app, calls, bidding(new Object(), null));
         view.loadAd();
         for (int i = 0; i < 50 && calls.got.isEmpty(); i++) {
@@ -214,14 +225,14 @@ public class PrebidTest {
     @Test
     public void maxMediatedBidIsFoundByTheImpressionIdItsExtrasName() {
         EngineFixture.startBehindTheCheck("{\"adSdks\":{\"applovin\":{\"banner\":{\"prebid\":{\"p_uuid\":{\"md\":3},\"p_data\":{\"md\":3}}}}}}", RULES);
-        java.util.LinkedHashMap<String, String> extras = new java.util.LinkedHashMap<>();
+        LinkedHashMap<String, String> extras = new LinkedHashMap<>();
         extras.put("PrebidMaxMediationAdapterExtraPrice", "imp-1");
         extras.put("PrebidMaxMediationAdapterExtraResponseId", "imp-2");
         String answer = "{\"seatbid\":[{\"bid\":[{\"impid\":\"imp-1\",\"crid\":\"cr-1\",\"adm\":\"<div>one</div>\"},"
-                + "{\"impid\":\"imp-2\",\"crid\":\"cr-2\",\"adm\":" + org.json.JSONObject.quote(VAST) + "}]}]}";
+                + "{\"impid\":\"imp-2\",\"crid\":\"cr-2\",\"adm\":" + JSONObject.quote(VAST) + "}]}]}";
         Pair<Object, BaseNetworkTask> ad = new Pair<>(extras, new BaseNetworkTask(answer));
         PrebidExtraIdResolver resolver = new PrebidExtraIdResolver(session(AdSdk.MAX, ad));
-        resolver.setAdRef(new java.lang.ref.WeakReference<>(ad));
+        resolver.setAdRef(new WeakReference<>(ad));
         assertEquals("cr-2", resolver.getRawResponse());
         assertEquals(true, resolver.isVast());
     }
@@ -238,7 +249,7 @@ public class PrebidTest {
         for (String pair : expected) {
             String[] idAndCrid = pair.split(":", -1);
             BidderAdLoader loader = new BidderAdLoader(session(AdSdk.GAM, request), idAndCrid[0]);
-            loader.setAdRef(new java.lang.ref.WeakReference<>(request));
+            loader.setAdRef(new WeakReference<>(request));
             assertEquals(pair, idAndCrid[0] + ":" + loader.getRawResponse());
         }
     }
