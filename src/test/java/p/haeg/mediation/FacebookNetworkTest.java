@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdExtendedListener;
@@ -21,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookNetworkTest {
-    static final String CONFIG = "{\"adSdks\":{\"facebook\":{\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"data\":{\"me\":\"\\\"creative\\\"\",\"md\":2,\"value\":\"creative\"}}}}}";
+    static final String CONFIG = "{\"adSdks\":{\"facebook\":{\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"data\":{\"me\":\"\\\"creative\\\"\",\"md\":2,\"value\":\"creative\"}},\"banner\":{\"wv\":{\"md\":3}}}},\"spl\":[\"bad.example\"]}";
     static final String RULES = "{\"domains\":{\"bad.example\":\"1.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}";
 
     final AdEvents events = new AdEvents();
@@ -76,5 +79,18 @@ public class FacebookNetworkTest {
         ad.adCoverImage = new NativeAd.Image("https://img.bad.example/cover.png");
         assertEquals(AdStateResult.BLOCKED, MibeFen.addNativeAd(AdSdk.FACEBOOK, ad, events, "fb-n").getAdStateResult());
         assertEquals(Arrays.asList("blocked FACEBOOK NATIVE [MALICIOUS_URL]"), events.got);
+    }
+
+    /** The banner's web view is found when it loads; its placement matches a blocked "spl" entry. */
+    @Test
+    public void bannerIsBlockedOnLoad() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        AdView banner = new AdView(RuntimeEnvironment.getApplication(), "b.bad.example");
+        banner.addView(new WebView(RuntimeEnvironment.getApplication()));
+        AdListener wrapper = MibeFen.addBannerView(AdSdk.FACEBOOK, banner, events.app(AdListener.class), events);
+        wrapper.onAdLoaded(banner);
+        wrapper.onLoggingImpression(banner);
+        events.awaiting("blocked FACEBOOK BANNER [MALICIOUS_URL]");
+        assertEquals(AdEvents.set("app onAdLoaded", "app onLoggingImpression", "blocked FACEBOOK BANNER [MALICIOUS_URL]"), events.heard());
     }
 }
