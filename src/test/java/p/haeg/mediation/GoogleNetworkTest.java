@@ -9,28 +9,28 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdapterResponseInfo;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
-import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
-import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
-import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
-import org.robolectric.RuntimeEnvironment;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.ResponseInfo;
-import com.google.android.gms.ads.AdapterResponseInfo;
-import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.mibefen.sdk.engine.mediators.gam.rewarded.AHGamRewardedAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
+import com.mibefen.sdk.engine.mediators.gam.rewarded.AHGamRewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -78,9 +78,9 @@ public class GoogleNetworkTest {
         return activity;
     }
 
-    /** A GAM rewarded ad whose unit matches a blocked "spl" entry is blocked and its activity closed. */
+    /** A GAM rewarded ad whose unit matches a blocked "spl" entry is blocked; the app hears its dismissal once. */
     @Test
-    public void gamRewardedIsBlockedClosedAndDismissedOnce() throws Exception {
+    public void gamRewardedIsBlockedAndDismissedOnce() throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
         AHGamRewardedAd holder = new AHGamRewardedAd();
         RewardedAd ad = new RewardedAd("/1/bad.example/r", new ResponseInfo(null,
@@ -100,7 +100,7 @@ public class GoogleNetworkTest {
         RewardedAdLoadCallback wrapper = MibeFen.addRewardedAd(AdSdk.GAM, holder, app, events);
         wrapper.onAdLoaded(ad);
         events.awaiting("app loaded");
-        Activity activity = adActivity();
+        adActivity();
         ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
         events.awaiting("blocked GAM REWARDED [MALICIOUS_URL]");
         ad.getFullScreenContentCallback().onAdDismissedFullScreenContent();

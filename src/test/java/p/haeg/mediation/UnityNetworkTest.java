@@ -12,8 +12,8 @@ import com.mibefen.sdk.engine.mediators.unity.interstitial.UnityInterstitialAd;
 import com.mibefen.sdk.engine.mediators.unity.rewarded.UnityRewardedAd;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
-import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.ads.adunit.AdUnitActivity;
+import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.core.webview.WebView;
 import com.unity3d.services.core.webview.WebViewApp;
 
