@@ -43,10 +43,7 @@ public class NimbusTest {
         NimbusResponse nimbus = new NimbusResponse(new NimbusResponse.Bid(AUCTION, "<crid>n-1", "static", "<div>mraid ad</div>"));
         MibeFen.addBannerView(AdSdk.GAM, view, app, calls, PrebidTest.bidding(null, nimbus));
         view.getAdListener().onAdLoaded();
-        for (int i = 0; i < 50 && calls.got.size() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        PrebidTest.await(calls, 2);
         return calls.got.toString();
     }
 

@@ -151,6 +151,13 @@ public class PrebidTest {
         return new Pair<>(targeting, new BaseNetworkTask(answer));
     }
 
+    static void await(Calls calls, int n) throws InterruptedException {
+        for (int i = 0; i < 50 && calls.got.size() < n; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     static InAppBidding bidding(Object prebid, Object nimbus) {
         return new InAppBidding() {
             @Override public Object getPrebidObject(AdFormat adFormat, String unitId) { return prebid; }
@@ -182,10 +189,7 @@ public class PrebidTest {
         Object request = prebidRequest(UUID, seatbid(UUID, "{\"native\":{\"link\":{\"url\":\"https://x.bad.example/c\"}}}"));
         MibeFen.addBannerView(AdSdk.GAM, view, app, calls, bidding(request, null));
         view.getAdListener().onAdLoaded();
-        for (int i = 0; i < 50 && calls.got.size() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        await(calls, 2);
         assertEquals("[blocked PREBID BANNER [MALICIOUS_URL], app loaded]", calls.got.toString());
     }
 
@@ -214,10 +218,7 @@ public class PrebidTest {
         view.setListener((MaxAdViewAdListener) app);
         MibeFen.addBannerView(AdSdk.MAX, view, app, calls, bidding(new Object(), null));
         view.loadAd();
-        for (int i = 0; i < 50 && calls.got.isEmpty(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        await(calls, 1);
         assertEquals("[verified PREBID BANNER]", calls.got.toString());
     }
 
