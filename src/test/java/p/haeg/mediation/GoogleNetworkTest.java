@@ -38,8 +38,8 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleNetworkTest {
-    static final String CONFIG = "{\"adSdks\":{\"admob\":{\"desc\":{\"interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"],\"rewarded_interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"]},"
-            + "\"interstitial\":{\"wv\":{\"md\":6}},\"wv\":{\"md\":6}},"
+    static final String CONFIG = "{\"adSdks\":{\"admob\":{\"desc\":{\"interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"],\"rewarded_interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"],\"rewarded\":[\"com.google.ads.mediation.admob.AdMobAdapter\"]},"
+            + "\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"wv\":{\"md\":6}},\"wv\":{\"md\":6}},"
             + "\"gam\":{\"desc\":{\"interstitial\":[\"GamAdapter\"],\"rewarded\":[\"GamAdapter\"],\"banner\":[\"GamBanner\"]},\"rewarded\":{\"wv\":{\"md\":6}},\"interstitial\":{\"wv\":{\"md\":6}},\"banner\":{\"wv\":{\"md\":3}}}},\"spl\":[\"bad.example\"]}";
     static final String BLOCK_LIST = "{\"domains\":{\"bad.example\":\"1.2#1\"}}";
 
@@ -178,5 +178,30 @@ public class GoogleNetworkTest {
         ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
         events.awaiting("verified GAM INTERSTITIAL");
         assertEquals(AdEvents.set("app loaded", "app shown", "verified GAM INTERSTITIAL"), events.heard());
+    }
+
+    /** AdMob's rewarded ad is registered as itself; the app's fullscreen callback still hears the show. */
+    @Test
+    public void admobRewardedIsVerifiedInItsActivity() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
+        RewardedAd ad = new RewardedAd("r-1", new ResponseInfo("com.google.ads.mediation.admob.AdMobAdapter", null));
+        RewardedAdLoadCallback app = new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd loaded) {
+                events.add("app loaded");
+                loaded.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        events.add("app shown");
+                    }
+                });
+            }
+        };
+        RewardedAdLoadCallback wrapper = MibeFen.addRewardedAd(AdSdk.ADMOB, ad, app, events);
+        wrapper.onAdLoaded(ad);
+        adActivity();
+        ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
+        events.awaiting("verified ADMOB REWARDED");
+        assertEquals(AdEvents.set("app loaded", "app shown", "verified ADMOB REWARDED"), events.heard());
     }
 }
