@@ -1,5 +1,5 @@
 // Stand-in for the Unity engine's player view (a closed engine that can't be had): a plain full-screen view in
-// the game's place, which keeps the activity that made it and follows the lifecycle it is handed.
+// the game's place, which keeps the activity that made it; the lifecycle it is handed has nothing to run.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
-    private boolean running;
 
     public UnityPlayer(Activity activity) {
         super(activity);
@@ -17,21 +16,14 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void resume() {
-        running = true;
     }
 
     public void pause() {
-        running = false;
     }
 
     public void destroy() {
-        running = false;
         if (currentActivity == getContext()) {
             currentActivity = null;
         }
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }

@@ -27,26 +27,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 import io.voodoo.tools.LoadingTimeTracker;
 
+// Native graphics, as the start runs; it also gives these tests a sandbox of their own, so the app's
+// classes load fresh, as in a new process.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Test
-    public void applicationStartsTheMonitorAndTracksPauses() throws InterruptedException {
+    public void applicationStartsTheMonitorAndLoadingTimeLeavesOutThePauses() throws InterruptedException {
         CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
         assertSame(app, DexBridge.getApplication());
 
-        long before = LoadingTimeTracker.totalPauseTime;
+        // The tracker is first read after the lifecycle has run, as the engine reads it.
+        long launch = System.currentTimeMillis();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(150);
         controller.pause();
-        Thread.sleep(50);
+        Thread.sleep(200);
         controller.resume();
-        assertTrue(LoadingTimeTracker.totalPauseTime >= before + 50);
-        assertTrue(LoadingTimeTracker.getLoadingTime() >= 0);
+        Thread.sleep(100);
+        controller.pause();
+        Thread.sleep(300);
+        controller.resume();
+        Thread.sleep(50);
+        long sinceLaunch = System.currentTimeMillis() - launch;
+        long loading = LoadingTimeTracker.getLoadingTime();
+        long paused = LoadingTimeTracker.totalPauseTime;
+
+        assertTrue(paused >= 500);
+        assertTrue("loading " + loading, loading > 0);
+        assertTrue("loading " + loading + " of " + sinceLaunch + " less " + paused,
+                Math.abs(loading - (sinceLaunch - paused)) < 150);
     }
 
     @Test

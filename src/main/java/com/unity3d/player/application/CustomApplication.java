@@ -9,10 +9,11 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 import io.voodoo.tools.LifecycleHandler;
+import io.voodoo.tools.LoadingTimeTracker;
 
 /**
- * Installs secondary dex files at base-context attach and tracks activity pauses so loading time
- * can exclude time spent in the background.
+ * Installs secondary dex files at base-context attach, starts the loading time and tracks activity
+ * pauses so loading time can exclude time spent in the background.
  */
 public class CustomApplication extends MultiDexApplication {
     @Override
@@ -29,6 +30,7 @@ public class CustomApplication extends MultiDexApplication {
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
 
+        LoadingTimeTracker.activityStartTime = System.currentTimeMillis();
         registerActivityLifecycleCallbacks(new LifecycleHandler());
     }
 }
