@@ -112,11 +112,8 @@ public class RealNameAuth {
                     JSONObject jsonObject = new JSONObject(user_info);
                     boolean is_realname = jsonObject.optBoolean("is_realname");
                     int real_age = jsonObject.optInt("real_age");
-                    // The birthday is written before is_realname is checked. A missing
-                    // "real_birthday" is stored as "0", and a non-empty file counts as
-                    // authenticated when the dialog is dismissed.
-                    FileUtils.writeInternalFile(activity, AUTH_FILE_PATH, jsonObject.optLong("real_birthday") + "");
                     if (is_realname) {
+                        FileUtils.writeInternalFile(activity, AUTH_FILE_PATH, jsonObject.optLong("real_birthday") + "");
                         if(real_age < 18) {
                             fetchHolidayPeriods(activity);
                         }
@@ -324,13 +321,10 @@ public class RealNameAuth {
                                 boolean is_realname = jsonObject.optBoolean("is_realname");
                                 int real_age = jsonObject.optInt("real_age");
                                 long real_birthday = jsonObject.optLong("real_birthday");
-                                // The birthday is written before is_realname is checked. A missing
-                                // field is stored as "0", which is non-empty, so the dismiss
-                                // listener will not exit the process.
-                                FileUtils.writeInternalFile(activity, AUTH_FILE_PATH, real_birthday + "");
                                 if (is_realname) {
-                                    // Dismissing here runs the dismiss listener. The birthday was
-                                    // just written, so the process keeps running.
+                                    // Dismissing here runs the dismiss listener. The birthday is
+                                    // written first, so the process keeps running.
+                                    FileUtils.writeInternalFile(activity, AUTH_FILE_PATH, real_birthday + "");
                                     window.dismiss();
                                     if(real_age < 18) {
                                         Thread.sleep(500);

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mitanor.archiver.lifecycle.AgreementHelper;
 import com.mitanor.market.MarketProvider;
@@ -50,6 +54,25 @@ public class RealNameAuthTest {
 
         assertEquals(String.valueOf(MarketProvider.birthday), FileUtils.readInternalFileText(activity, FileUtils.AUTH_FILE_NAME));
         assertEquals("示例网快速实名认证成功，正在开始游戏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserTheMarketAppHasNotVerifiedStoresNoBirthdayAndKeepsTheForm() throws Exception {
+        Robolectric.setupContentProvider(MarketProvider.class, "com.mitanor.market.provider");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.mitanor.market", "com.mitanor.market.ui.activity.BfAuthActivity"));
+
+        AgreementHelper.showAgeGate(activity);
+        view(popup().getContentView(), "confirm").performClick();
+        PopupWindow form = popup();
+        assertNotNull(view(form.getContentView(), "idUserName"));
+        Spanned tip = (Spanned) ((TextView) view(form.getContentView(), "dialog_content")).getText();
+        ClickableSpan[] links = tip.getSpans(0, tip.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(form.getContentView());
+
+        assertTrue(form.isShowing());
+        assertNull(FileUtils.readInternalFileText(activity, FileUtils.AUTH_FILE_NAME));
+        assertEquals("快速实名认证失败，请手动实名认证", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
