@@ -3,11 +3,16 @@ package io.voodoo.adn.sdk;
 import static io.voodoo.adn.AdnTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import io.voodoo.adn.AdnTestSupport;
@@ -194,6 +199,40 @@ public class FullscreenAdTest {
             assertEquals(List.of("loaded", "shown", "impression", "rewarded", "closed"), listener.events);
             assertTrue(waitFor(() -> pings(server).contains("/pixel/skip"), 5_000));
             assertFalse(pings(server).contains("/pixel/complete"));
+        }
+    }
+
+    @Test
+    public void aLandscapeCtaOnlyVastBidShowsLandscapeAndClicksOnlyThroughItsCta() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        try (AdnServer server = new AdnServer()) {
+            RecordingListener listener = new RecordingListener();
+            String adm = "<VAST version=\"3.0\"><Ad><Wrapper><AdSystem>b</AdSystem><VASTAdTagURI>"
+                    + server.url("/inline/cta") + "</VASTAdTagURI></Wrapper></Ad></VAST>";
+            String payload = new JSONObject().put("adm", adm).put("orientation", "1")
+                    .put("features", new JSONObject().put("cta_click_strategy", "0"))
+                    .put("layout", new JSONObject().put("learn_more_button", new JSONObject().put("enabled", true))).toString();
+            AdnFullscreenAd ad = AdnSdk.getRewardedAdInstance(host, listener);
+            ad.load(AdnAdRequest.bidRequest("p", payload));
+            assertTrue(waitFor(() -> listener.has("loaded"), 10_000));
+            ad.show();
+            waitFor(() -> listener.has("shown"), 5_000);
+            VastActivity vast = started(VastActivity.class).get();
+            assertTrue(waitFor(() -> listener.has("impression"), 5_000));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, vast.getRequestedOrientation());
+
+            // A tap in the middle of the video, delivered as the screen would.
+            View root = vast.getWindow().getDecorView();
+            float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
+            vast.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            vast.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(listener.has("clicked"));
+            assertNull(shadowOf(vast).getNextStartedActivity());
+
+            vast.findViewById(R.id.xenoss__ctaButton).performClick();
+            assertTrue(waitFor(() -> listener.has("clicked"), 5_000));
+            assertEquals(server.url("/landing/cta"), shadowOf(vast).getNextStartedActivity().getDataString());
         }
     }
 

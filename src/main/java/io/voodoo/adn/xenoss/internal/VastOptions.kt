@@ -21,6 +21,7 @@ class VastOptions(
     val render: AdViewRenderer = AdViewRenderer(),
     val isMute: Boolean = false,
 ) {
-    // The ad whose promoted app the end screen shows after the companion, when its layout enables one.
-    internal var endScreenAd: AdInfo? = null
+    // The ad's bid: its orientation, its CTA click strategy, and the promoted app the end screen shows
+    // after the companion when its layout enables one.
+    internal var adInfo: AdInfo? = null
 }

@@ -69,7 +69,7 @@ internal class VastActivity : AppCompatActivity() {
 
         hideSystemUI()
         disableBackPressed()
-        // Keeps the orientation the calling activity had requested.
+        // The ad's orientation, else the one the calling activity had requested.
         setOrientation(vastOrientation)
 
         setContentView(R.layout.xenoss__activity_vast)
@@ -100,7 +100,7 @@ internal class VastActivity : AppCompatActivity() {
             }
 
         // The end screen shows the promoted app, and takes the video's click-through.
-        val endScreenController: EndScreenController? = options.endScreenAd?.let { info ->
+        val endScreenController: EndScreenController? = options.adInfo?.takeIf { it.isEndScreenEnabled() }?.let { info ->
             info.ad.promotedApp?.let { app ->
                 EndScreenControllerImpl(
                     endScreen = EndScreenModel(app, ad.linear.clickThroughUrl, ad.linear.tracking.click.orEmpty()),
@@ -186,7 +186,7 @@ internal class VastActivity : AppCompatActivity() {
         suspend fun showAd(activity: Activity, ad: Ad, options: VastOptions, onAdEvent: (VastAdControllerEvent) -> Unit) {
             vastAd = ad
             vastOptions = options
-            vastOrientation = activity.requestedOrientation
+            vastOrientation = options.adInfo?.orientation() ?: activity.requestedOrientation
 
             // withContext returns only after both child coroutines finish, so showAd stays
             // suspended for as long as the ad is shown.

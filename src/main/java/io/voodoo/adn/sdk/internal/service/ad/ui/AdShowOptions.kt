@@ -35,8 +35,8 @@ const val DEFAULT_BACKGROUND_COLOR = 0xFF0c0c0c.toInt()
 /**
  * Builds the rendering options for all three fullscreen formats (VAST, plain webview and MRAID)
  * from one optional layout config. A null config or null fields fall back to the defaults below,
- * so this never fails on missing server values. The VAST options carry the ad for its end screen
- * when the layout config enables one.
+ * so this never fails on missing server values. The VAST options carry the ad for its orientation,
+ * its CTA click strategy and its end screen.
  */
 internal fun fullscreenRenderingOptions(
   adPlacement: AdnAdPlacement,
@@ -100,7 +100,7 @@ internal fun fullscreenRenderingOptions(
         tint = progressbarConfig?.color ?: DEFAULT_PLAYER_PROGRESS_COLOR,
       )
     )
-  ).apply { endScreenAd = adInfo?.takeIf { it.isEndScreenEnabled() } }
+  ).apply { this.adInfo = adInfo }
 
   // The static and MRAID options get their own close renderers, built from the same config, so
   // the two options never share a renderer instance.

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import io.voodoo.adn.sdk.internal.core.shared.ui.SimplifiedVideoPlayerImpl
 import io.voodoo.adn.sdk.internal.core.shared.ui.SimplifiedVideoPlayerListener
@@ -17,11 +18,13 @@ import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.GenericIconButton
 import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.GenericTextButton
+import io.voodoo.adn.xenoss.internal.ui.GenericTextButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.alignChild
 import io.voodoo.adn.xenoss.internal.ui.secondToMillis
 import io.voodoo.adn.sdk.internal.core.shared.ui.setCoordinateClickListener
 import io.voodoo.adn.xenoss.internal.vast.render.Linear
 import io.voodoo.adn.sdk.internal.core.shared.model.PlaybackProgress
+import io.voodoo.adn.sdk.internal.domain.model.ClickStrategy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -55,7 +58,12 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
             setListener(this@LinearRendererImpl)
         }
         playerProgressBar = findViewById(R.id.xenoss__linearProgressBar)
-        ctaButton = findViewById(R.id.xenoss__ctaButton)
+        ctaButton = findViewById<GenericTextButtonImpl>(R.id.xenoss__ctaButton).apply {
+            setOnClick {
+                skipButton.setClickSizeRatioAfterClick()
+                interactor?.onClickThrough(null)
+            }
+        }
         muteButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton).apply {
             setOnClick {
                 // Toggles from the player's current mute state, so the icon, the player and the
@@ -148,6 +156,9 @@ internal class LinearRendererImpl(context: Context, attrs: AttributeSet?) :
     }
 
     private fun renderCTAButton(options: VastOptions) {
+        // The video stays tappable unless the CTA is shown and the strategy is CTA_ONLY.
+        findViewById<View>(R.id.xenoss__linearClickThroughView).isVisible =
+            !options.ctaEnabled || options.adInfo?.featureConfig()?.ctaClickStrategy != ClickStrategy.CTA_ONLY
         if (options.ctaEnabled) {
             val config = options.render.ctaButton
             ctaButton.setVisible(true)
