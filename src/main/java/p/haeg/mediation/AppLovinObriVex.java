@@ -52,8 +52,10 @@ public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContrac
 		return this.adRef.getSourceName();
 	}
 
-	public String getContent() {
-		return responseParser.getFallbackValue();
+	/** The served VAST markup; null for an ad without it (a video), which is validated on display. */
+	@Override
+	public String getTag() {
+		return responseParser.hasContent() ? responseParser.getFallbackValue() : null;
 	}
 
 	public String getAdvertiserName() {

@@ -20,7 +20,7 @@ public class AppLovinRewardedFactory implements AdFactory {
         // Order matters: content wins over a ready video, and the default handler covers both
         // absent.
         if (adViewConfig.hasContent()) {
-            return new WebViewAdHandler(builder, AdSdk.APPLOVIN, "com.applovin.adview.AppLovinFullscreenActivity");
+            return new AppLovinRewardedAdapter(builder);
         } else if (adViewConfig.isVideoReady()) {
             return new AppLovinRewardedAdapter(builder);
         } else {

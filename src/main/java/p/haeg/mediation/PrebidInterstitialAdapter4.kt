@@ -5,7 +5,6 @@ import android.webkit.WebView
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class PrebidInterstitialAdapter4(
     adNetworkParams: AdSession,
@@ -16,7 +15,7 @@ internal class PrebidInterstitialAdapter4(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.PREBID,
-            AdFormat.INTERSTITIAL,
+            adNetworkParams.extraData.format,
             "com.google.android.gms.ads.AdActivity"
         )
     ),

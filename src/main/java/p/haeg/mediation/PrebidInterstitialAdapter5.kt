@@ -6,7 +6,6 @@ import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class PrebidInterstitialAdapter5(
     adNetworkParams: AdSession
@@ -17,7 +16,7 @@ internal class PrebidInterstitialAdapter5(
             adNetworkParams.eventBus,
             adNetworkParams.scope,
             AdSdk.PREBID,
-            AdFormat.INTERSTITIAL,
+            adNetworkParams.extraData.format,
             "com.google.android.gms.ads.AdActivity"
         )
     )

@@ -87,16 +87,25 @@ public class AppLovinNetworkTest {
         assertEquals(AdEvents.set("app loaded", "app displayed", "verified APPLOVIN INTERSTITIAL", "app hidden"), events.heard());
     }
 
-    /** The served AppLovin ad's JSON (found by reflection) holds its markup; its unit matches a blocked "spl" entry. */
-    @Test
-    public void maxRewardedWithMarkupIsBlocked() throws Exception {
+    /** The served AppLovin ad's JSON (found by reflection, "raw"/"core") holds VAST markup; the hosts it names are checked. */
+    void maxRewardedWithMarkup(String unit, String host, String verdict) throws Exception {
         EngineFixture.startBehindTheCheck(CONFIG, RULES);
-        MaxRewardedAd ad = MaxRewardedAd.getInstance("r.bad.example", null, null);
-        ad.setServed(new AppLovinAdBase("{\"zone_id\":\"r.bad.example\",\"ads\":[{\"ad_id\":\"7\",\"xml\":\"<VAST/>\"}]}"));
+        MaxRewardedAd ad = MaxRewardedAd.getInstance(unit, null, null);
+        ad.setServed(new AppLovinAdBase("{\"zone_id\":\"" + unit + "\",\"ads\":[{\"ad_id\":\"7\",\"xml\":\"<VAST><MediaFile>https://" + host + "/v.mp4</MediaFile></VAST>\"}]}"));
         MaxRewardedAdListener wrapper = MibeFen.addRewardedAd(AdSdk.MAX, ad, app, events);
         ad.setListener(wrapper);
-        loadAndShow(wrapper, ad::loadAd, "blocked APPLOVIN REWARDED [MALICIOUS_URL]");
-        assertEquals(AdEvents.set("app loaded", "app displayed", "blocked APPLOVIN REWARDED [MALICIOUS_URL]", "app hidden"), events.heard());
+        loadAndShow(wrapper, ad::loadAd, verdict);
+        assertEquals(AdEvents.set("app loaded", "app displayed", verdict, "app hidden"), events.heard());
+    }
+
+    @Test
+    public void maxRewardedIsBlockedByAHostItsMarkupNames() throws Exception {
+        maxRewardedWithMarkup("r-1", "cdn.bad.example", "blocked APPLOVIN REWARDED [MALICIOUS_URL]");
+    }
+
+    @Test
+    public void maxRewardedWithCleanMarkupIsVerified() throws Exception {
+        maxRewardedWithMarkup("r-2", "cdn.good.example", "verified APPLOVIN REWARDED");
     }
 
     /** With in-app bidding, the network is the one the winning bid's credentials name ("adapter_class"). */

@@ -13,8 +13,11 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdResult;
 import com.mibefen.sdk.engine.AdSdk;
@@ -23,6 +26,7 @@ import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding;
 import com.mibefen.sdk.engine.listeners.AHListener;
+import com.mibefen.sdk.engine.mediators.gam.rewarded.AHGamRewardedAd;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -191,6 +195,22 @@ public class PrebidTest {
         view.getAdListener().onAdLoaded();
         await(calls, 2);
         assertEquals("[blocked PREBID BANNER [MALICIOUS_URL], app loaded]", calls.got.toString());
+    }
+
+    /** A GAM rewarded ad whose served creative names the winning Prebid bid's cache id is checked on the bid's VAST. */
+    @Test
+    public void gamRewardedWonByABlockedPrebidBidIsBlockedAsPrebid() throws Exception {
+        EngineFixture.startBehindTheCheck(GAM_PREBID.replace("\"banner\"", "\"rewarded\""), RULES);
+        RewardedAd ad = new RewardedAd("/1/rewarded", new ResponseInfo(null,
+                Collections.singletonList(new AdapterResponseInfo("GamBanner", null, null))));
+        ad.setServed("<script>var t={hb_cache_id:'" + UUID + "'};</script>");
+        Calls calls = new Calls();
+        RewardedAdLoadCallback app = new RewardedAdLoadCallback() { };
+        RewardedAdLoadCallback wrapper = MibeFen.addRewardedAd(AdSdk.GAM, new AHGamRewardedAd(), app, calls,
+                bidding(prebidRequest(UUID, seatbid(UUID, VAST)), null));
+        wrapper.onAdLoaded(ad);
+        await(calls, 1);
+        assertEquals("[blocked PREBID REWARDED [MALICIOUS_URL]]", calls.got.toString());
     }
 
     private static AdSession session(AdSdk mediator, Object prebid) {
