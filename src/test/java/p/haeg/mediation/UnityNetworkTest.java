@@ -65,6 +65,10 @@ public class UnityNetworkTest {
         UnityAds.show(activity, "u-r");
         events.awaiting("blocked UNITY REWARDED [MALICIOUS_URL]");
         assertTrue(events.heard().containsAll(AdEvents.set("app onUnityAdsReady", "app onUnityAdsStart", "blocked UNITY REWARDED [MALICIOUS_URL]")));
+        // The activity is finished just after the verdict is told, on another thread.
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(activity.isFinishing());
         MibeFen.removeRewardedAd(ad);
     }
