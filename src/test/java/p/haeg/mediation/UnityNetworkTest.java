@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Unity Ads tells every listener it has: the app's own listener and the SDK's hear each event. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +66,10 @@ public class UnityNetworkTest {
         UnityAds.show(activity, "u-r");
         events.awaiting("blocked UNITY REWARDED [MALICIOUS_URL]");
         assertTrue(events.heard().containsAll(AdEvents.set("app onUnityAdsReady", "app onUnityAdsStart", "blocked UNITY REWARDED [MALICIOUS_URL]")));
-        // The activity is finished just after the verdict is told, on another thread.
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        // The activity is finished just after the verdict is told, posted to the main thread.
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(activity.isFinishing());
         MibeFen.removeRewardedAd(ad);
