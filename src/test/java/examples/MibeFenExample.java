@@ -65,6 +65,7 @@ public class MibeFenExample {
                 ShadowLooper.idleMainLooper();
             }
             ad.showAd();
+            ad.closeAd();
             ShadowLooper.idleMainLooper();
             System.out.println("Plugin events: " + adManager.sentEvents);
             System.out.println("Interstitial result: " + MibeFen.getInterstitialResult(ad));

@@ -22,6 +22,7 @@ abstract class MaxFullscreenAdStandIn {
     final MaxAdFormat format;
     MaxAdListener listener;
     MaxAd loadedAd;
+    MaxAd shownAd;
     AppLovinAdBase served;
 
     /** The AppLovin ad (its server response) that the next load serves. */
@@ -42,18 +43,23 @@ abstract class MaxFullscreenAdStandIn {
 
     public boolean isReady() { return loadedAd != null; }
 
-    /** Shows the loaded ad: displayed, the reward of a rewarded ad, then hidden when the user closes it. */
+    /** Shows the loaded ad: displayed, and the reward of a rewarded ad; it stays on screen until {@link #closeAd()}. */
     public void showAd() {
         if (listener == null) return;
         if (loadedAd == null) {
             listener.onAdDisplayFailed(null, null);
             return;
         }
-        MaxAd ad = loadedAd;
+        shownAd = loadedAd;
         loadedAd = null;
-        listener.onAdDisplayed(ad);
-        if (listener instanceof MaxRewardedAdListener) ((MaxRewardedAdListener) listener).onUserRewarded(ad, null);
-        listener.onAdHidden(ad);
+        listener.onAdDisplayed(shownAd);
+        if (listener instanceof MaxRewardedAdListener) ((MaxRewardedAdListener) listener).onUserRewarded(shownAd, null);
+    }
+
+    /** The user closes the shown ad: the listener hears it hidden. */
+    public void closeAd() {
+        if (listener != null && shownAd != null) listener.onAdHidden(shownAd);
+        shownAd = null;
     }
 
     /** A served ad: the network's ad (its AppLovin ad, or the banner's view) and, when a bid won it, the bid's credentials. */

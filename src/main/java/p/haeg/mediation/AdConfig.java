@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AdConfig {
     private final AtomicBoolean loaded = new AtomicBoolean(false);
     private final AtomicBoolean shown = new AtomicBoolean(false);
+    /** The verdict reported for the ad, kept until the ad is loaded again or released. */
+    private volatile AdResult adResult = new AdResult(AdStateResult.UNKNOWN);
 
     public void markLoaded() {
         loaded.set(true);
@@ -40,10 +42,16 @@ public class AdConfig {
     public void reset() {
         loaded.set(false);
         shown.set(false);
+        adResult = new AdResult(AdStateResult.UNKNOWN);
+    }
+
+    public AdResult getAdResult() {
+        return adResult;
     }
 
     public void reportVerified(Object ad, AdFormat adFormat, AdSdk adSdk, String adUnitId,
                                AdQualityTimeoutListener mediationEvent, AHListener publisherEvents) {
+        adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED);
         if (mediationEvent != null) {
             mediationEvent.onAdVerified(ad, adFormat, adSdk.getId(), adSdk.getName(), System.currentTimeMillis());
         }
@@ -65,6 +73,7 @@ public class AdConfig {
         AdResult result = new AdResult(blockReasons.isEmpty() ? AdStateResult.REPORTED : AdStateResult.BLOCKED);
         result.blockReasons.addAll(blockReasons);
         result.reportReasons.addAll(reportReasons);
+        adResult.merge(result);
         if (mediationEvent != null) {
             AdBlockReason first = blockReasons.isEmpty() ? null : blockReasons.iterator().next();
             AdBlockReason[] reasons = blockReasons.toArray(new AdBlockReason[0]);

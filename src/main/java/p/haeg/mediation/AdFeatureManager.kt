@@ -22,6 +22,7 @@ class AdFeatureManager(
     private fun tryCreateAbNormalAdsController() {
         AbNormalAdFlow(
             adFormat = featuresParams.adFormat,
+            adSdk = featuresParams.adSdk,
         ).create()?.let {
             features.add(it)
         }

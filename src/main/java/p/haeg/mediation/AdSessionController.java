@@ -470,6 +470,8 @@ public class AdSessionController implements AdSession2 {
         params.setContent(json);
         pushParams(null);
         try {
+            // Its params are ready, as a web view's ad's are once its page loaded.
+            eventDispatcher.emit(AdEventType.ON_PARAMS_READY, params);
             sendStatsEvent(params);
         } catch (JSONException e) {
             MibeFenLogger.logException(e);

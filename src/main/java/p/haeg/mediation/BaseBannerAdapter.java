@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.mibefen.sdk.adapter.VerificationStatus;
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdResult;
+import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import java.lang.ref.WeakReference;
@@ -176,7 +177,8 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
     @Nullable
     @Override
     public AdResult getAdResult() {
-        return adRenderer.getAdResult();
+        // The verdict reported for the ad, joined with what its web view's checks found so far.
+        return new AdResult(AdStateResult.UNKNOWN).merge(getAdNetworkParams().getEventsBridge().getAdResult()).merge(adRenderer.getAdResult());
     }
 
     public abstract void onAdLoaded(Object o, AdInstance adverifier);

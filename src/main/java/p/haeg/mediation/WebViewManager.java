@@ -79,8 +79,13 @@ public class WebViewManager {
         }
         AdBlockCallback listener = callback;
         if (listener == null) return !reasons.isEmpty();
-        listener.onMatchesTask(webView, matches, new AsyncTask(() -> {
-        }));
+        // A list with nothing blocked is only reported; a blocking one goes the way that stops the ad.
+        if (reasons.isEmpty()) {
+            listener.onMatches(webView, matches, false, false);
+        } else {
+            listener.onMatchesTask(webView, matches, new AsyncTask(() -> {
+            }));
+        }
         if (!reasons.isEmpty() && !appliedReasons.containsAll(reasons)) {
             Set<AdBlockReason> before = new HashSet<>(appliedReasons);
             appliedReasons.addAll(reasons);

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import p.haeg.mediation.AdInstance2;
 import p.haeg.mediation.AdStateRegistry;
@@ -65,14 +66,18 @@ public class MaxAdRegistryTest {
         return ((Map<String, T>) ReflectionHelper.getFieldValue(adManager, map)).get(adUnitId);
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    /** Runs the main looper until the condition holds (or 10 s passed). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    /** The engine creates a MAX interstitial: its events still reach the plugin, and the shown ad is verified. */
+    /**
+     * The engine creates a MAX interstitial: its events still reach the plugin; the shown ad is
+     * verified, and its result says so while it shows and after it closed.
+     */
     @Test
     public void interstitialIsVerifiedAndEveryEventReachesThePlugin() throws Exception {
         MaxAdRegistry.createInterstitial("unit-1");
@@ -81,21 +86,23 @@ public class MaxAdRegistryTest {
         assertEquals(ad, plugin("mInterstitials", "unit-1"));
 
         ad.loadAd();
-        settle();
+        await(() -> adManager.sentEvents.contains("OnAdLoadedEvent:unit-1"));
         Activity adActivity = Robolectric.buildActivity(AppLovinFullscreenActivity.class).setup().get();
         adActivity.setContentView(new WebView(adActivity));
         ad.showAd();
-        settle();
-
-        assertEquals(Arrays.asList("OnAdLoadedEvent:unit-1", "OnAdDisplayedEvent:unit-1", "OnAdHiddenEvent:unit-1"), adManager.sentEvents);
+        await(() -> AHUnityMediators.getLastResult().containsKey("INTERSTITIAL:APPLOVIN"));
         assertEquals(AdStateResult.VERIFIED, AHUnityMediators.getLastResult().get("INTERSTITIAL:APPLOVIN").getAdStateResult());
+        assertEquals(AdStateResult.VERIFIED, MibeFen.getInterstitialResult(ad).getAdStateResult());
+
+        ad.closeAd();
+        assertEquals(Arrays.asList("OnAdLoadedEvent:unit-1", "OnAdDisplayedEvent:unit-1", "OnAdHiddenEvent:unit-1"), adManager.sentEvents);
         assertEquals(AdStateResult.VERIFIED, MibeFen.getInterstitialResult(ad).getAdStateResult());
 
         MaxAdRegistry.removeAd(AdFormat.INTERSTITIAL, "unit-1");
         assertEquals(AdStateResult.UNKNOWN, MibeFen.getInterstitialResult(ad).getAdStateResult());
     }
 
-    /** Rewarded ads and banners: the plugin still gets every event and the banner's place, a shown rewarded ad is verified; removeAd stops tracking. */
+    /** Rewarded ads and banners: the plugin still gets every event and the banner's place, a shown rewarded ad is verified (while shown and once closed); removeAd stops tracking. */
     @Test
     public void rewardedAndBannerEventsReachThePluginUntilRemoved() throws Exception {
         MaxAdRegistry.createRewardedAd("unit-2");
@@ -107,13 +114,15 @@ public class MaxAdRegistryTest {
         assertEquals("true", banner.getExtraParameter("allow_pause_auto_refresh_immediately"));
 
         rewarded.loadAd();
-        settle();
+        await(() -> adManager.sentEvents.contains("OnAdLoadedEvent:unit-2"));
         banner.loadAd();
-        settle();
+        await(() -> adManager.sentEvents.contains("OnAdLoadedEvent:unit-3"));
         Activity adActivity = Robolectric.buildActivity(AppLovinFullscreenActivity.class).setup().get();
         adActivity.setContentView(new WebView(adActivity));
         rewarded.showAd();
-        settle();
+        await(() -> AHUnityMediators.getLastResult().containsKey("REWARDED:APPLOVIN"));
+        assertEquals(AdStateResult.VERIFIED, MibeFen.getRewardedResult(rewarded).getAdStateResult());
+        rewarded.closeAd();
         assertEquals(Arrays.asList("OnAdLoadedEvent:unit-2", "OnAdLoadedEvent:unit-3", "OnAdDisplayedEvent:unit-2",
                 "OnAdReceivedRewardEvent:unit-2", "OnAdHiddenEvent:unit-2"), adManager.sentEvents);
 

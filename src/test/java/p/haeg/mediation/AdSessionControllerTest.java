@@ -1,6 +1,11 @@
 package p.haeg.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
 
 import com.mibefen.sdk.engine.AdBlockReason;
 import com.mibefen.sdk.engine.AdSdk;
@@ -9,7 +14,13 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSessionControllerTest {
@@ -50,5 +61,31 @@ public class AdSessionControllerTest {
         MibeFenSdkManager.INSTANCE.getAdHandler().emit(AdEventType.ON_USER_CONSUMED, ad);
         for (int i = 0; i < 40 && gated.pendingQueue.size() > 0; i++) Thread.sleep(25);
         assertEquals(0, gated.pendingQueue.size());
+    }
+
+    /**
+     * A page whose URL matches only a report rule is reported (the report waits for the ad's end)
+     * once the page answered for its location, tag and HTML; its ad's activity stays open.
+     */
+    @Test
+    public void aReportOnlyPageIsReportedAndItsAdKeptOpen() {
+        AdSessionController session = session("{\"domains\":{\"bad.example\":\"0.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        session.adView.setActivity(activity);
+        AdSessionController2 renderer = new AdSessionController2(null, AdFormat.INTERSTITIAL, ad, null, false);
+        renderer.attach(session.adView, session);
+        WebView page = new WebView(activity);
+
+        renderer.isBlockedFor(new WeakReference<>(page), Collections.singleton("https://bad.example/x.js"));
+        ShadowWebView shadow = shadowOf(page);
+        for (int i = 0; i < 3; i++) {
+            String script = shadow.getLastEvaluatedJavascript();
+            shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(script.contains("getTag") ? "{\"tag\":\"<p>\"}"
+                    : script.contains("getHtml") ? "{\"html\":\"<p></p>\"}" : "https://pub.example/");
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, session.pendingQueue.size());
     }
 }
