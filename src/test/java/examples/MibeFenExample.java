@@ -26,6 +26,7 @@ import obrivex.max.unity.AppLovinRefHolder;
 import obrivex.max.unity.MaxAdRegistry;
 import obrivex.max.unity.ReflectionHelper;
 import p.haeg.mediation.ApiHost;
+import p.haeg.mediation.DbHelper;
 import standin.haeg.HaegBackendStandIn;
 
 /**
@@ -47,7 +48,8 @@ public class MibeFenExample {
 
             AHUnityMediators.startSdk(new AHConfigurationWrapperBuilder("example-key", "3", new AHSdkDebug(true), true, 30, null),
                     activity, () -> System.out.println("SDK initialized"));
-            for (int i = 0; i < 50 && backend.requests().isEmpty(); i++) {
+            // The block-list request is refused: wait until the SDK has stopped (client_active false).
+            for (int i = 0; i < 300 && DbHelper.getInstance().getBoolean("client_active", true); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
