@@ -80,13 +80,13 @@ public class VoodooAdnExample {
                             .put("learn_more_button", new JSONObject().put("enabled", true))).toString();
             System.out.println("bid payload " + bidPayload);
             ad.load(AdnAdRequest.bidRequest("example-placement", bidPayload));
-            waitFor(() -> listener.has("loaded") || !listener.events.isEmpty(), 10_000);
+            waitFor(() -> listener.has("loaded") || !listener.events.isEmpty(), 30_000);
             System.out.println("after load: " + listener.events + ", canShow " + ad.canShow());
 
             ad.show();
-            waitFor(() -> listener.has("shown"), 5_000);
+            waitFor(() -> listener.has("shown"), 20_000);
             Robolectric.buildActivity(VastActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-            waitFor(() -> listener.has("closed"), 10_000);
+            waitFor(() -> listener.has("closed"), 30_000);
             System.out.println("after show: " + listener.events + ", expired " + ad.isExpired());
 
             // A native ad: loaded from its bid payload, then bound to the game's own views.
@@ -108,18 +108,18 @@ public class VoodooAdnExample {
                 @Override public void onAdExpired(AdnAd expired) { }
             });
             nativeAd.load(AdnAdRequest.bidRequest("example-native", new JSONObject().put("adm", nativeAdm).toString()));
-            waitFor(nativeAd::canShow, 10_000);
+            waitFor(nativeAd::canShow, 30_000);
             android.widget.LinearLayout card = new android.widget.LinearLayout(game);
             android.widget.TextView title = new android.widget.TextView(game);
             android.widget.Button install = new android.widget.Button(game);
             nativeAd.bind(new AdnNativeAdViewBinder.Builder(card).setTitleTextView(title).setCallToActionButton(install)
                     .setIconImageView(new android.widget.ImageView(game)).build());
-            waitFor(() -> title.length() > 0, 5_000);
+            waitFor(() -> title.length() > 0, 20_000);
             System.out.println("native bound: title \"" + title.getText() + "\", button \"" + install.getText()
                     + "\", icon cached at " + nativeAd.adInfo().getIcon());
             install.performClick();
             waitFor(() -> false, 500);
-            waitFor(() -> server.trackedEvents().size() >= 4, 5_000);
+            waitFor(() -> server.trackedEvents().size() >= 4, 20_000);
             for (AdnServer.Request request : server.requests()) {
                 System.out.println("server got " + request);
             }

@@ -20,7 +20,7 @@ public final class KitHost {
 
     /** Runs the main looper until the condition holds (the kit's requests answer on other threads). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

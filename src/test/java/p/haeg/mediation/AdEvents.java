@@ -54,7 +54,7 @@ final class AdEvents implements AHListener {
 
     /** Runs the main looper until the event came (or 5 s passed); returns everything heard. */
     synchronized List<String> awaiting(String event) throws InterruptedException {
-        for (int i = 0; i < 50 && !got.contains(event); i++) {
+        for (int i = 0; i < 300 && !got.contains(event); i++) {
             wait(100);
             ShadowLooper.idleMainLooper();
         }

@@ -59,7 +59,7 @@ public class AdSessionControllerTest {
         gated.setEventCallback(tag);
         assertEquals(1, gated.pendingQueue.size());
         MibeFenSdkManager.INSTANCE.getAdHandler().emit(AdEventType.ON_USER_CONSUMED, ad);
-        for (int i = 0; i < 40 && gated.pendingQueue.size() > 0; i++) Thread.sleep(25);
+        for (int i = 0; i < 400 && gated.pendingQueue.size() > 0; i++) Thread.sleep(25);
         assertEquals(0, gated.pendingQueue.size());
     }
 

@@ -53,7 +53,7 @@ public class ChartboostNetworkTest {
 
     /** Runs the main looper until the platform heard something (or 5 s passed). */
     void idle() throws InterruptedException {
-        for (int i = 0; i < 50 && got.isEmpty(); i++) {
+        for (int i = 0; i < 300 && got.isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

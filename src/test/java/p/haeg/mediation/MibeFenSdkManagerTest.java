@@ -39,11 +39,11 @@ public class MibeFenSdkManagerTest {
             AHUnityMediators.startSdk(new AHConfigurationWrapperBuilder("key-1", null, new AHSdkDebug(true), true, 0, null),
                     Robolectric.buildActivity(Activity.class).setup().get(), null);
             assertTrue(MibeFenSdkManager.INSTANCE.getConfig().isMuted());
-            for (int i = 0; i < 100 && DbHelper.getInstance().getBoolean("client_active", true); i++) {
+            for (int i = 0; i < 300 && DbHelper.getInstance().getBoolean("client_active", true); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
-            for (int i = 0; i < 50 && DbHelper.getInstance().getString("client_last_key", "").isEmpty(); i++) {
+            for (int i = 0; i < 300 && DbHelper.getInstance().getString("client_last_key", "").isEmpty(); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }

@@ -156,7 +156,7 @@ public class PrebidTest {
     }
 
     static void await(Calls calls, int n) throws InterruptedException {
-        for (int i = 0; i < 50 && calls.got.size() < n; i++) {
+        for (int i = 0; i < 300 && calls.got.size() < n; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

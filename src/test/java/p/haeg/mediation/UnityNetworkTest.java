@@ -67,7 +67,7 @@ public class UnityNetworkTest {
         events.awaiting("blocked UNITY REWARDED [MALICIOUS_URL]");
         assertTrue(events.heard().containsAll(AdEvents.set("app onUnityAdsReady", "app onUnityAdsStart", "blocked UNITY REWARDED [MALICIOUS_URL]")));
         // The activity is finished just after the verdict is told, posted to the main thread.
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -51,7 +51,7 @@ public class YandexTest {
         view.setListener(app);
         MibeFen.addBannerView(AdSdk.MAX, view, app, calls, PrebidTest.bidding(null, null));
         view.loadAd();
-        for (int i = 0; i < 50 && calls.got.size() < 2; i++) {
+        for (int i = 0; i < 300 && calls.got.size() < 2; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

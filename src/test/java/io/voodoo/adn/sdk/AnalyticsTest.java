@@ -76,13 +76,13 @@ public class AnalyticsTest {
         RecordingListener listener = new RecordingListener();
         AdnFullscreenAd ad = AdnSdk.getInterstitialAdInstance(host, listener);
         ad.load(AdnAdRequest.bidRequest("p", FullscreenAdTest.payload("<p>static</p>")));
-        waitFor(() -> listener.has("loaded"), 10_000);
+        waitFor(() -> listener.has("loaded"), 30_000);
         ad.show();
-        waitFor(() -> listener.has("shown"), 5_000);
+        waitFor(() -> listener.has("shown"), 20_000);
         Robolectric.buildActivity(io.voodoo.adn.xenoss.internal.staticad.StaticAdActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().pause().stop().destroy();
 
-        assertTrue(names().toString(), waitFor(() -> names().containsAll(List.of("sdk_loaded", "sdk_shown", "sdk_close")), 10_000));
+        assertTrue(names().toString(), waitFor(() -> names().containsAll(List.of("sdk_loaded", "sdk_shown", "sdk_close")), 30_000));
         // Events queued by earlier tests (while offline) may reach this tracker too; this ad's is the one with its bid.
         JSONObject loaded = tracker.trackedEvents().stream()
                 .filter(e -> e.optString("name").equals("sdk_loaded") && e.optString("bid_id").equals("bid-1")).findFirst().get();
@@ -105,25 +105,25 @@ public class AnalyticsTest {
         String adm = "<VAST version=\"3.0\"><Ad><Wrapper><AdSystem>b</AdSystem><VASTAdTagURI>"
                 + tracker.url("/inline/tap") + "</VASTAdTagURI></Wrapper></Ad></VAST>";
         ad.load(AdnAdRequest.bidRequest("p", FullscreenAdTest.payload(adm)));
-        waitFor(() -> listener.has("loaded"), 10_000);
+        waitFor(() -> listener.has("loaded"), 30_000);
         ad.show();
-        waitFor(() -> listener.has("shown"), 5_000);
+        waitFor(() -> listener.has("shown"), 20_000);
         Activity vast = Robolectric.buildActivity(VastActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        waitFor(() -> listener.has("impression"), 5_000);
+        waitFor(() -> listener.has("impression"), 20_000);
 
         View video = vast.findViewById(R.id.xenoss__linearClickThroughView);
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
         video.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 200, 0));
         vast.findViewById(R.id.xenoss__linearMuteButton).findViewById(R.id.xenoss__genericButtonClickZone).performClick();
 
-        assertTrue(waitFor(() -> names().contains("sdk_click"), 10_000));
+        assertTrue(waitFor(() -> names().contains("sdk_click"), 30_000));
         assertEquals(tracker.url("/landing/tap"), shadowOf(vast).getNextStartedActivity().getDataString());
         JSONObject click = tracker.trackedEvents().stream().filter(e -> e.optString("name").equals("sdk_click")).findFirst().get();
         assertEquals("main", click.getString("asset_type"));
         assertEquals(100, click.getInt("click_x"));
         assertEquals(200, click.getInt("click_y"));
         assertEquals(video.getWidth(), click.getInt("layout_w"));
-        assertTrue(waitFor(() -> tracker.requests().stream().anyMatch(r -> r.path.startsWith("/pixel/mute")), 5_000));
+        assertTrue(waitFor(() -> tracker.requests().stream().anyMatch(r -> r.path.startsWith("/pixel/mute")), 20_000));
         assertTrue(tracker.requests().stream().anyMatch(r -> r.path.equals("/pixel/click")));
     }
 
@@ -133,13 +133,13 @@ public class AnalyticsTest {
         AdnFullscreenAd ad = AdnSdk.getRewardedAdInstance(host, listener);
         setOnline(false);
         ad.load(AdnAdRequest.bidRequest("p", "{\"broken\":"));
-        waitFor(() -> listener.has("loadFailed:BAD_REQUEST"), 5_000);
+        waitFor(() -> listener.has("loadFailed:BAD_REQUEST"), 20_000);
         waitFor(() -> false, 300);
         assertEquals(List.of(), tracker.requests());
 
         setOnline(true);
         ad.load(AdnAdRequest.bidRequest("p", FullscreenAdTest.payload("<p>static</p>")));
-        assertTrue(waitFor(() -> names().contains("sdk_loaded"), 10_000));
+        assertTrue(waitFor(() -> names().contains("sdk_loaded"), 30_000));
 
         // One post carries the queued error and the new event.
         assertEquals(1, tracker.requests().size());

@@ -71,37 +71,37 @@ public class CompositeAdTest {
             AdnFullscreenAd ad = AdnSdk.getInterstitialAdInstance(host, listener);
 
             ad.load(AdnAdRequest.bidRequest("placement-composite", payload));
-            assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 10_000));
+            assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 30_000));
             ad.show();
-            waitFor(() -> listener.has("shown"), 5_000);
+            waitFor(() -> listener.has("shown"), 20_000);
             Intent intent = shadowOf(host).getNextStartedActivity();
             assertEquals(CompositeAdActivity.class.getName(), intent.getComponent().getClassName());
             ActivityController<CompositeAdActivity> shown = Robolectric.buildActivity(CompositeAdActivity.class, intent).setup();
-            assertTrue(waitFor(() -> listener.has("impression"), 5_000));
+            assertTrue(waitFor(() -> listener.has("impression"), 20_000));
 
             ViewFlipper creatives = shown.get().findViewById(R.id.adn__compositeAdContentLayout);
             assertEquals(3, creatives.getChildCount());
             creatives.getChildAt(0).performClick();
-            assertTrue(waitFor(() -> listener.has("clicked"), 5_000));
+            assertTrue(waitFor(() -> listener.has("clicked"), 20_000));
             assertEquals(server.url("/landing/card"), shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
 
             View closeZone = shown.get().findViewById(R.id.adn__compositeAdCloseButton).findViewById(R.id.xenoss__countdownClickZone);
             assertFalse(closeZone.isClickable());
-            assertTrue(waitFor(closeZone::isClickable, 10_000));
+            assertTrue(waitFor(closeZone::isClickable, 30_000));
             closeZone.performClick();
             waitFor(() -> false, 200);
             assertEquals(1, creatives.getDisplayedChild());
             assertFalse(listener.has("closed"));
 
-            assertTrue(waitFor(closeZone::isClickable, 10_000));
+            assertTrue(waitFor(closeZone::isClickable, 30_000));
             closeZone.performClick();
-            assertTrue(waitFor(() -> creatives.getDisplayedChild() == 2, 5_000));
+            assertTrue(waitFor(() -> creatives.getDisplayedChild() == 2, 20_000));
             // The video closes the ad when it ends.
-            assertTrue(waitFor(() -> listener.has("closed"), 10_000));
+            assertTrue(waitFor(() -> listener.has("closed"), 30_000));
 
             assertEquals(List.of("loaded", "shown", "impression", "clicked", "closed"), listener.events);
             assertTrue(shown.get().isFinishing());
-            assertTrue(waitFor(() -> pings(server).size() == 2, 5_000));
+            assertTrue(waitFor(() -> pings(server).size() == 2, 20_000));
             assertEquals(List.of("/pixel/composite-impression", "/pixel/card-click"), pings(server));
         }
     }

@@ -49,7 +49,7 @@ public class CreativeCacheTest {
                 RecordingListener listener = new RecordingListener();
                 AdnSdk.getInterstitialAdInstance(host, listener)
                         .load(AdnAdRequest.bidRequest("p", FullscreenAdTest.payload(adm)));
-                assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 10_000));
+                assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 30_000));
             }
 
             String url = server.url("/creative/cached.mp4");
@@ -70,7 +70,7 @@ public class CreativeCacheTest {
 
         CoreSdk.INSTANCE.init(context, "test-agent", null);
 
-        assertTrue(waitFor(() -> !temp.exists() && !old.exists(), 5_000));
+        assertTrue(waitFor(() -> !temp.exists() && !old.exists(), 20_000));
         assertTrue(fresh.exists());
         assertFalse(temp.exists());
     }

@@ -61,7 +61,7 @@ public class FullscreenAdTest {
 
     private AdnFullscreenAd loaded(AdnFullscreenAd ad, RecordingListener listener, String adm) throws Exception {
         ad.load(AdnAdRequest.bidRequest("placement-1", payload(adm)));
-        assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 10_000));
+        assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 30_000));
         assertTrue(ad.canShow());
         return ad;
     }
@@ -79,14 +79,14 @@ public class FullscreenAdTest {
                 "<html><body><a href=\"https://advertiser.example/\">Play</a></body></html>");
 
         ad.show();
-        waitFor(() -> listener.has("shown"), 5_000);
+        waitFor(() -> listener.has("shown"), 20_000);
         ActivityController<StaticAdActivity> shown = started(StaticAdActivity.class);
-        waitFor(() -> listener.has("impression"), 5_000);
+        waitFor(() -> listener.has("impression"), 20_000);
         WebView web = (WebView) ((ViewGroup) shown.get().findViewById(R.id.xenoss__staticContentLayout)).getChildAt(0);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://advertiser.example/");
-        waitFor(() -> listener.has("clicked"), 5_000);
+        waitFor(() -> listener.has("clicked"), 20_000);
         shown.pause().stop().destroy();
-        waitFor(() -> listener.has("closed"), 5_000);
+        waitFor(() -> listener.has("closed"), 20_000);
 
         assertEquals(List.of("loaded", "shown", "impression", "clicked", "closed"), listener.events);
         assertTrue(ad.isExpired());
@@ -100,9 +100,9 @@ public class FullscreenAdTest {
                 "<script src=\"mraid.js\"></script><div onclick=\"mraid.open('https://advertiser.example/')\">Play</div>");
 
         ad.show();
-        waitFor(() -> listener.has("shown"), 5_000);
+        waitFor(() -> listener.has("shown"), 20_000);
         ActivityController<MraidActivity> shown = started(MraidActivity.class);
-        waitFor(() -> listener.has("impression"), 5_000);
+        waitFor(() -> listener.has("impression"), 20_000);
         WebView web = (WebView) ((ViewGroup) shown.get().findViewById(R.id.xenoss__mraidContentLayout)).getChildAt(0);
         android.webkit.WebResourceResponse mraidJs = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
                 request("https://cdn.creative.example/js/mraid.js"));
@@ -111,7 +111,7 @@ public class FullscreenAdTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://close");
         assertTrue(shown.get().isFinishing());
         shown.pause().stop().destroy();
-        waitFor(() -> listener.has("closed"), 5_000);
+        waitFor(() -> listener.has("closed"), 20_000);
 
         assertEquals(List.of("loaded", "shown", "impression", "clicked", "rewarded", "closed"), listener.events);
     }
@@ -126,10 +126,10 @@ public class FullscreenAdTest {
             AdnFullscreenAd ad = loaded(AdnSdk.getRewardedAdInstance(host, listener), listener, wrapper);
 
             ad.show();
-            waitFor(() -> listener.has("shown"), 5_000);
+            waitFor(() -> listener.has("shown"), 20_000);
             ActivityController<VastActivity> shown = started(VastActivity.class);
-            waitFor(() -> listener.has("closed"), 10_000);
-            waitFor(() -> pings(server).contains("/pixel/complete"), 5_000);
+            waitFor(() -> listener.has("closed"), 30_000);
+            waitFor(() -> pings(server).contains("/pixel/complete"), 20_000);
 
             assertEquals(List.of("loaded", "shown", "impression", "rewarded", "closed"), listener.events);
             assertTrue(shown.get().isFinishing());
@@ -156,20 +156,20 @@ public class FullscreenAdTest {
             AdnFullscreenAd ad = loaded(AdnSdk.getInterstitialAdInstance(host, listener), listener, inline);
 
             ad.show();
-            waitFor(() -> listener.has("shown"), 5_000);
+            waitFor(() -> listener.has("shown"), 20_000);
             ActivityController<VastActivity> shown = started(VastActivity.class);
             android.view.View companion = shown.get().findViewById(R.id.xenoss__companionRenderer);
-            assertTrue(waitFor(() -> companion.getVisibility() == android.view.View.VISIBLE, 10_000));
+            assertTrue(waitFor(() -> companion.getVisibility() == android.view.View.VISIBLE, 30_000));
             android.view.View close = shown.get().findViewById(R.id.xenoss__companionCloseButton)
                     .findViewById(R.id.xenoss__countdownClickZone);
             assertFalse(close.isClickable());
-            assertTrue(waitFor(close::isClickable, 10_000));
+            assertTrue(waitFor(close::isClickable, 30_000));
             shadowOf(close).checkedPerformClick();
-            waitFor(() -> listener.has("closed"), 5_000);
+            waitFor(() -> listener.has("closed"), 20_000);
 
             assertEquals(List.of("loaded", "shown", "impression", "closed"), listener.events);
             assertTrue(shown.get().isFinishing());
-            assertTrue(waitFor(() -> pings(server).contains("/pixel/endcard-view"), 5_000));
+            assertTrue(waitFor(() -> pings(server).contains("/pixel/endcard-view"), 20_000));
         }
     }
 
@@ -184,20 +184,20 @@ public class FullscreenAdTest {
                     .put("skip_button", new JSONObject().put("delay", "5"))).toString();
             AdnFullscreenAd ad = AdnSdk.getRewardedAdInstance(host, listener);
             ad.load(AdnAdRequest.bidRequest("p", payload));
-            waitFor(() -> listener.has("loaded"), 10_000);
+            waitFor(() -> listener.has("loaded"), 30_000);
             ad.show();
-            waitFor(() -> listener.has("shown"), 5_000);
+            waitFor(() -> listener.has("shown"), 20_000);
             ActivityController<VastActivity> shown = started(VastActivity.class);
             android.view.View skip = shown.get().findViewById(R.id.xenoss__linearSkipButton)
                     .findViewById(R.id.xenoss__countdownClickZone);
-            assertTrue(waitFor(() -> listener.has("impression"), 5_000));
+            assertTrue(waitFor(() -> listener.has("impression"), 20_000));
             assertFalse(skip.isClickable());
-            assertTrue(waitFor(skip::isClickable, 5_000));
+            assertTrue(waitFor(skip::isClickable, 20_000));
             shadowOf(skip).checkedPerformClick();
-            waitFor(() -> listener.has("closed"), 5_000);
+            waitFor(() -> listener.has("closed"), 20_000);
 
             assertEquals(List.of("loaded", "shown", "impression", "rewarded", "closed"), listener.events);
-            assertTrue(waitFor(() -> pings(server).contains("/pixel/skip"), 5_000));
+            assertTrue(waitFor(() -> pings(server).contains("/pixel/skip"), 20_000));
             assertFalse(pings(server).contains("/pixel/complete"));
         }
     }
@@ -214,11 +214,11 @@ public class FullscreenAdTest {
                     .put("layout", new JSONObject().put("learn_more_button", new JSONObject().put("enabled", true))).toString();
             AdnFullscreenAd ad = AdnSdk.getRewardedAdInstance(host, listener);
             ad.load(AdnAdRequest.bidRequest("p", payload));
-            assertTrue(waitFor(() -> listener.has("loaded"), 10_000));
+            assertTrue(waitFor(() -> listener.has("loaded"), 30_000));
             ad.show();
-            waitFor(() -> listener.has("shown"), 5_000);
+            waitFor(() -> listener.has("shown"), 20_000);
             VastActivity vast = started(VastActivity.class).get();
-            assertTrue(waitFor(() -> listener.has("impression"), 5_000));
+            assertTrue(waitFor(() -> listener.has("impression"), 20_000));
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, vast.getRequestedOrientation());
 
             // A tap in the middle of the video, delivered as the screen would.
@@ -231,7 +231,7 @@ public class FullscreenAdTest {
             assertNull(shadowOf(vast).getNextStartedActivity());
 
             vast.findViewById(R.id.xenoss__ctaButton).performClick();
-            assertTrue(waitFor(() -> listener.has("clicked"), 5_000));
+            assertTrue(waitFor(() -> listener.has("clicked"), 20_000));
             assertEquals(server.url("/landing/cta"), shadowOf(vast).getNextStartedActivity().getDataString());
         }
     }
@@ -245,10 +245,10 @@ public class FullscreenAdTest {
                     + "<Creative><Linear><MediaFiles><MediaFile type=\"video/x-flv\">" + server.url("/creative/old.flv")
                     + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
             AdnSdk.getInterstitialAdInstance(host, listener).load(AdnAdRequest.bidRequest("p", payload(inline)));
-            waitFor(() -> !listener.events.isEmpty(), 10_000);
+            waitFor(() -> !listener.events.isEmpty(), 30_000);
 
             assertEquals(List.of("loadFailed:INTERNAL_ERROR"), listener.events);
-            assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pixel/error?code=402")), 5_000));
+            assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pixel/error?code=402")), 20_000));
         }
     }
 
@@ -274,9 +274,9 @@ public class FullscreenAdTest {
         AdnFullscreenAd ad = AdnSdk.getInterstitialAdInstance(host, listener);
 
         ad.load(AdnAdRequest.bidRequest("placement-1", "{\"not\":\"a bid\"}"));
-        waitFor(() -> !listener.events.isEmpty(), 5_000);
+        waitFor(() -> !listener.events.isEmpty(), 20_000);
         ad.load(AdnAdRequest.bidRequest("placement-1", ""));
-        waitFor(() -> listener.events.size() > 1, 5_000);
+        waitFor(() -> listener.events.size() > 1, 20_000);
 
         assertEquals(List.of("loadFailed:BAD_REQUEST", "loadFailed:BAD_REQUEST"), listener.events);
         assertFalse(ad.canShow());

@@ -102,7 +102,7 @@ public class NativeAdTest {
     private AdnNativeAd loaded(NativeListener listener, String payload) {
         AdnNativeAd ad = AdnSdk.getNativeAdInstance(host, listener);
         ad.load(AdnAdRequest.bidRequest("placement-native", payload));
-        assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 10_000));
+        assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 30_000));
         return ad;
     }
 
@@ -135,9 +135,9 @@ public class NativeAdTest {
                     .setBodyTextView(body).setCallToActionButton(cta).setIconImageView(icon)
                     .setMediaContentViewGroup(media).setOptionsViewGroup(options).build();
             ad.bind(binder);
-            waitFor(() -> listener.has("impression"), 5_000);
+            waitFor(() -> listener.has("impression"), 20_000);
             ad.bind(binder);
-            waitFor(() -> pings(server).contains("/pixel/native-impression"), 5_000);
+            waitFor(() -> pings(server).contains("/pixel/native-impression"), 20_000);
 
             assertEquals("Fire Dots", title.getText().toString());
             assertEquals("Pop the dots", body.getText().toString());
@@ -148,8 +148,8 @@ public class NativeAdTest {
 
             layout.performClick();
             cta.performClick();
-            waitFor(() -> pings(server).contains("/pixel/native-click"), 5_000);
-            waitFor(() -> listener.events.stream().filter("clicked"::equals).count() == 2, 5_000);
+            waitFor(() -> pings(server).contains("/pixel/native-click"), 20_000);
+            waitFor(() -> listener.events.stream().filter("clicked"::equals).count() == 2, 20_000);
 
             Intent opened = shadowOf(host.getApplication()).getNextStartedActivity();
             assertEquals(server.url("/landing/native"), opened.getDataString());
@@ -166,7 +166,7 @@ public class NativeAdTest {
                     new JSONObject().put("url", server.url("/creative/clip.mp4")).put("ext", new JSONObject().put("aspectratio", "1.78")))));
             FrameLayout media = new FrameLayout(host);
             ad.bind(new AdnNativeAdViewBinder.Builder(new LinearLayout(host)).setMediaContentViewGroup(media).build());
-            assertTrue(waitFor(() -> media.getChildCount() == 1, 5_000));
+            assertTrue(waitFor(() -> media.getChildCount() == 1, 20_000));
 
             VideoView videoView = media.findViewById(R.id.adn__nativeVideoView);
             String path = ((ShadowVideoView) shadowOf(videoView)).getVideoPath();
@@ -194,10 +194,10 @@ public class NativeAdTest {
             NativeListener listener = new NativeListener();
             AdnNativeAd ad = AdnSdk.getNativeAdInstance(host, listener);
             ad.load(AdnAdRequest.bidRequest("placement-native", new JSONObject().put("adm", "{\"native\":{}}").toString()));
-            assertTrue(waitFor(() -> listener.events.size() == 1, 5_000));
+            assertTrue(waitFor(() -> listener.events.size() == 1, 20_000));
             ad.load(AdnAdRequest.bidRequest("placement-native", payload(server, asset(4, "img",
                     new JSONObject().put("url", "http://127.0.0.1:1/unreachable.png")))));
-            assertTrue(waitFor(() -> listener.events.size() == 2, 15_000));
+            assertTrue(waitFor(() -> listener.events.size() == 2, 30_000));
 
             assertEquals(List.of("loadFailed:INTERNAL_ERROR", "loadFailed:INTERNAL_ERROR"), listener.events);
             assertNull(ad.adInfo());

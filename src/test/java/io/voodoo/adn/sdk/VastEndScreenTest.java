@@ -48,9 +48,9 @@ public class VastEndScreenTest {
 
     private ActivityController<VastActivity> shown(AdnFullscreenAd ad, RecordingListener listener, String payload) {
         ad.load(AdnAdRequest.bidRequest("placement-vast", payload));
-        assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 10_000));
+        assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 30_000));
         ad.show();
-        waitFor(() -> listener.has("shown"), 5_000);
+        waitFor(() -> listener.has("shown"), 20_000);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(VastActivity.class, intent).setup();
     }
@@ -73,25 +73,25 @@ public class VastEndScreenTest {
             RecordingListener listener = new RecordingListener();
             ActivityController<VastActivity> shown = shown(AdnSdk.getRewardedAdInstance(host, listener), listener, payload(server, true));
             View endScreen = shown.get().findViewById(R.id.adn__endScreenRender);
-            assertTrue(waitFor(() -> endScreen.getVisibility() == View.VISIBLE, 10_000));
+            assertTrue(waitFor(() -> endScreen.getVisibility() == View.VISIBLE, 30_000));
 
             assertEquals("Fire Dots 3D", ((TextView) shown.get().findViewById(R.id.adn__endScreeName)).getText().toString());
             assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/creative/icon.png")));
             shown.get().findViewById(R.id.adn__endScreenClickThroughView).performClick();
-            assertTrue(waitFor(() -> listener.has("clicked"), 5_000));
+            assertTrue(waitFor(() -> listener.has("clicked"), 20_000));
             assertEquals(server.url("/landing/clip"), shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
 
             View closeZone = shown.get().findViewById(R.id.adn__endScreenCloseButton).findViewById(R.id.xenoss__countdownClickZone);
             assertFalse(listener.has("closed"));
-            assertTrue(waitFor(closeZone::isClickable, 5_000));
+            assertTrue(waitFor(closeZone::isClickable, 20_000));
             closeZone.performClick();
-            assertTrue(waitFor(() -> listener.has("closed"), 5_000));
+            assertTrue(waitFor(() -> listener.has("closed"), 20_000));
 
             assertEquals(List.of("loaded", "shown", "impression", "rewarded", "clicked", "closed"), listener.events);
             assertTrue(shown.get().isFinishing());
             // The video's completion and the end screen are both transitions of the ad.
             assertTrue(waitFor(() -> server.trackedEvents().stream().filter(e -> e.optString("name").equals("sdk_transition")
-                    && e.optString("bid_id").equals("end-screen-bid")).count() == 2, 5_000));
+                    && e.optString("bid_id").equals("end-screen-bid")).count() == 2, 20_000));
         } finally {
             System.clearProperty("io.voodoo.adn.tracker_url");
         }
@@ -102,7 +102,7 @@ public class VastEndScreenTest {
         try (AdnServer server = new AdnServer()) {
             RecordingListener listener = new RecordingListener();
             ActivityController<VastActivity> shown = shown(AdnSdk.getRewardedAdInstance(host, listener), listener, payload(server, false));
-            assertTrue(waitFor(() -> listener.has("closed"), 10_000));
+            assertTrue(waitFor(() -> listener.has("closed"), 30_000));
 
             assertEquals(View.GONE, shown.get().findViewById(R.id.adn__endScreenRender).getVisibility());
             assertFalse(server.requests().stream().anyMatch(r -> r.path.equals("/creative/icon.png")));

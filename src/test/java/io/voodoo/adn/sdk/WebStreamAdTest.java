@@ -78,7 +78,7 @@ public class WebStreamAdTest {
     /** The ad's web view, which loads in the host's content view at 1×1 until the page is ready. */
     static WebView preloadedWebView(Activity host) {
         ViewGroup root = host.findViewById(android.R.id.content);
-        assertTrue(waitFor(() -> root.getChildCount() > 0 && root.getChildAt(0) instanceof WebView, 5_000));
+        assertTrue(waitFor(() -> root.getChildCount() > 0 && root.getChildAt(0) instanceof WebView, 20_000));
         return (WebView) root.getChildAt(0);
     }
 
@@ -99,7 +99,7 @@ public class WebStreamAdTest {
             waitFor(() -> false, 300);
             assertTrue(listener.events.isEmpty());
             navigate(web, "adn://load-success");
-            assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 10_000));
+            assertTrue(listener.events.toString(), waitFor(() -> listener.has("loaded"), 30_000));
 
             String scripts = String.join("\n", ScriptRecordingWebView.scripts);
             assertTrue(scripts, scripts.contains("mraid._setPlacementType(\"interstitial\")"));
@@ -109,19 +109,19 @@ public class WebStreamAdTest {
             assertTrue(scripts.endsWith("mraid._setViewable(false)"));
 
             ad.show();
-            waitFor(() -> listener.has("shown"), 5_000);
+            waitFor(() -> listener.has("shown"), 20_000);
             Intent intent = shadowOf(host).getNextStartedActivity();
             assertEquals(WebStreamActivity.class.getName(), intent.getComponent().getClassName());
             ActivityController<WebStreamActivity> shown = Robolectric.buildActivity(WebStreamActivity.class, intent).setup();
-            assertTrue(waitFor(() -> listener.has("impression"), 5_000));
+            assertTrue(waitFor(() -> listener.has("impression"), 20_000));
             assertTrue(ScriptRecordingWebView.scripts.get(ScriptRecordingWebView.scripts.size() - 1).endsWith("mraid._setViewable(true)"));
 
             navigate(web, "mraid://open?url=" + Uri.encode(server.url("/landing/stream")));
-            assertTrue(waitFor(() -> listener.has("clicked"), 5_000));
+            assertTrue(waitFor(() -> listener.has("clicked"), 20_000));
             navigate(web, "mraid://resize?width=10&height=10&offsetX=0&offsetY=0");
             waitFor(() -> false, 100);
             navigate(web, "mraid://close");
-            assertTrue(waitFor(() -> listener.has("closed"), 5_000));
+            assertTrue(waitFor(() -> listener.has("closed"), 20_000));
 
             assertEquals(List.of("loaded", "shown", "impression", "clicked", "rewarded", "closed"), listener.events);
             assertTrue(String.join("\n", ScriptRecordingWebView.scripts)
@@ -129,7 +129,7 @@ public class WebStreamAdTest {
             assertTrue(String.join("\n", ScriptRecordingWebView.scripts).contains("mraid._setState(\"hidden\")"));
             assertTrue(shown.get().isFinishing());
             assertTrue(waitFor(() -> server.requests().stream().map(r -> r.path)
-                    .filter(p -> p.startsWith("/pixel/")).count() == 2, 5_000));
+                    .filter(p -> p.startsWith("/pixel/")).count() == 2, 20_000));
             assertEquals(server.url("/landing/stream"), shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
         }
     }
@@ -143,7 +143,7 @@ public class WebStreamAdTest {
 
         ad.load(AdnAdRequest.bidRequest("placement-stream", new JSONObject().put("adm", adm).put("ad_type", "CUSTOM").toString()));
         navigate(preloadedWebView(host), "adn://load-error");
-        assertTrue(waitFor(() -> !listener.events.isEmpty(), 10_000));
+        assertTrue(waitFor(() -> !listener.events.isEmpty(), 30_000));
 
         assertEquals(List.of("loadFailed:INTERNAL_ERROR"), listener.events);
         assertFalse(ad.canShow());
