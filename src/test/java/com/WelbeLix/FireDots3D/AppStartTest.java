@@ -62,8 +62,10 @@ public class AppStartTest {
 
         assertTrue(paused >= 500);
         assertTrue("loading " + loading, loading > 0);
-        assertTrue("loading " + loading + " of " + sinceLaunch + " less " + paused,
-                Math.abs(loading - (sinceLaunch - paused)) < 150);
+        // The app starts a little before the launch, so the loading time may exceed the launch's share.
+        String figures = "loading " + loading + " of " + sinceLaunch + " less " + paused;
+        assertTrue(figures, loading >= sinceLaunch - paused - 100);
+        assertTrue(figures, loading <= sinceLaunch - paused + 500);
     }
 
     @Test
