@@ -5,15 +5,16 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
- * Verifies a Mintegral interstitial video: its campaign is read from the ad object as the
- * interstitial config describes, and the ad's activity is tracked once it shows.
+ * Verifies a Mintegral interstitial (or, for MintegralRewardedAdHandler, rewarded) video: its campaign
+ * is read from the ad object as the format's config describes, and the ad's activity is tracked once
+ * it shows.
  */
-internal class AdNetworkPlacement(adNetworkParams: AdSession) : BaseBannerAdapter(
+internal open class AdNetworkPlacement @JvmOverloads constructor(adNetworkParams: AdSession, format: AdFormat = AdFormat.INTERSTITIAL) : BaseBannerAdapter(
     adNetworkParams,
-    AdFeatureManager(FeaturesParams(adNetworkParams.eventBus, adNetworkParams.scope, AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL)),
+    AdFeatureManager(FeaturesParams(adNetworkParams.eventBus, adNetworkParams.scope, AdSdk.MINTEGRAL, format)),
     false
 ) {
-    private var interstitialConfig: InterstitialConfig? = null
+    private var formatConfig: BaseConfig? = null
 
     init {
         loadConfig()
@@ -21,7 +22,7 @@ internal class AdNetworkPlacement(adNetworkParams: AdSession) : BaseBannerAdapte
     }
 
     private fun loadConfig() {
-        interstitialConfig = AdapterManager.getInstance().getAdapter(AdSdk.MINTEGRAL, AdFormat.INTERSTITIAL) as? InterstitialConfig
+        formatConfig = AdapterManager.getInstance().getAdapter(AdSdk.MINTEGRAL, adFormat) as? BaseConfig
     }
 
     override fun reload() {
@@ -31,7 +32,7 @@ internal class AdNetworkPlacement(adNetworkParams: AdSession) : BaseBannerAdapte
 
     override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
         if (adView == null || extraData == null) return
-        adUnit = interstitialConfig?.let { MintegralRewardedAd2(adView, extraData, it) }
+        adUnit = formatConfig?.let { MintegralRewardedAd2(adView, extraData, it) }
     }
 
     override fun onAdDisplayed(view: Any?) {
