@@ -17,11 +17,9 @@ public class AppLovinRewardedFactory implements AdFactory {
         adViewConfig.setAdRef(new WeakReference<>(builder.getAd()));
         builder.setMediationAd(adViewConfig);
 
-        // Order matters: content wins over a ready video, and the default handler covers both
-        // absent.
-        if (adViewConfig.hasContent()) {
-            return new AppLovinRewardedAdapter(builder);
-        } else if (adViewConfig.isVideoReady()) {
+        // Served markup or a ready video goes to the rewarded video handler, which checks the
+        // markup; the default handler covers both absent.
+        if (adViewConfig.hasContent() || adViewConfig.isVideoReady()) {
             return new AppLovinRewardedAdapter(builder);
         } else {
             return new WebViewAdHandler(builder, AdSdk.APPLOVIN, "com.applovin.adview.AppLovinFullscreenActivity");
