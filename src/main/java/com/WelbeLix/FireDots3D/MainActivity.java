@@ -6,6 +6,7 @@ import android.os.Bundle;
 import io.voodoo.splashscreen.VoodooSplashScreen;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MainActivity extends UnityPlayerActivity {
 
@@ -33,10 +34,10 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
                 Drawable studioLogo = null;
 				if (HAS_STUDIO_LOGO) {
-					try {
+					try (InputStream logoStream = getAssets().open(STUDIO_LOGO)) {
 						// A missing or unreadable logo asset leaves studioLogo null and the splash
 						// still shows without it.
-						studioLogo = Drawable.createFromStream(getAssets().open(STUDIO_LOGO), null);
+						studioLogo = Drawable.createFromStream(logoStream, null);
 					} catch (IOException e) {
 						// ignore
 					}
