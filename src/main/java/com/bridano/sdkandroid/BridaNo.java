@@ -82,8 +82,12 @@ public class BridaNo extends BridaNoBase {
 			DevLog.log("[BridaNo] Bad placement code in playAdForPlacement(), placement code = " + placementCode);
 			return;
 		}
-		// Calling this before init() causes a NullPointerException because the manager is still
+		// Calling this before init() is logged and ignored because the manager is still
 		// null.
+		if (mBridaNoManager == null) {
+			DevLog.log("[BridaNo] Bad call to playAdForPlacement(), please call init() before");
+			return;
+		}
 		mBridaNoManager.playAd(context, placementCode, animation);
 	}
 
@@ -116,6 +120,10 @@ public class BridaNo extends BridaNoBase {
 			return false;
 		}
 		// Like playAdForPlacement, this requires init() to have created the manager first.
+		if (mBridaNoManager == null) {
+			DevLog.log("[BridaNo] Bad call to videoIsAvailableForPlacement(), please call init() before");
+			return false;
+		}
 		return mBridaNoManager.isVideoAvailable(placementCode);
 	}
 
