@@ -97,14 +97,15 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
         // Note : This method work only for API level >= 17 (JELLY_BEAN_MR1)       
         Bitmap bitmap = null;
         if(source != null) {
+            RenderScript mRs = null;
             try {
-                RenderScript mRs = RenderScript.create(getActivity());
+                mRs = RenderScript.create(getActivity());
                 bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
                 Allocation input;
-                // From API 18 the allocation is created with shared usage and full mipmaps. Older
-                // levels use the plain overload.
+                // From API 18 the allocation is created with script and shared usage and no mipmaps.
+                // Older levels use the plain overload.
                 if(Build.VERSION.SDK_INT >= 18) {
-                    input = Allocation.createFromBitmap(mRs, bitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
+                    input = Allocation.createFromBitmap(mRs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT | Allocation.USAGE_SHARED);
 
                 } else {
                     input = Allocation.createFromBitmap(mRs, bitmap);
@@ -116,6 +117,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 script.setRadius(25f);    
                 script.forEach(output);         
                 output.copyTo(bitmap);
+                input.destroy();
+                output.destroy();
+                script.destroy();
                 source.recycle();
             } catch (OutOfMemoryError e) {
                 if(source != null && !source.isRecycled()) {
@@ -129,6 +133,10 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 }
                 DevLog.log(false, "LandingFragment","Error blurBitmap - " + e.getMessage(), DevLog.Destination.LOG_DEV);
                 return null;
+            } finally {
+                if(mRs != null) {
+                    mRs.destroy();
+                }
             }
         }          
         return bitmap;
