@@ -468,7 +468,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
      */
     private void openLanding() {
         if (this.settings != null && this.settings.getAppId() != null && SessionManager.getInstance() != null && SessionManager.getInstance().getAccount() != null && SessionManager.getInstance().getAccount().getKey() != null) {
-            ErrorReporter.report(ErrorReporter.Category.VIEWLANDING, null, this.settings.getAppKey(), null, null, SessionManager.getInstance().getAccount().getKey());
+            ErrorReporter.report(ErrorReporter.Category.VIEWLANDING, null, this.settings.getAppId(), null, null, SessionManager.getInstance().getAccount().getKey());
         }
 
         if (this.workerFragment != null) {
@@ -660,13 +660,13 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
             // Reads the real duration from the cached file. It replaces the campaign duration only
             // when it is shorter than the maximum duration. For example, 20400 ms against a 30 s
             // maximum sets the duration to 20.
             File videosDir = this.getActivity().getDir(CampaignImageLoader.Directory.vc_videos.toString(), Context.MODE_PRIVATE);
             File videoFile = new File(videosDir, campaign.getVideoFileName());
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(videoFile.getAbsolutePath());
             int duration = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             if (duration < this.campaign.getMaxDuration() * 1000) {
@@ -674,6 +674,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         } catch (Exception e) {
             DevLog.log(false, "PlayerFragment", "Retrieving video duration error : " + e.getMessage(), DevLog.Level.LOG_ERROR);
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception e) {
+                DevLog.log(false, "PlayerFragment", "Releasing retriever error : " + e.getMessage(), DevLog.Level.LOG_ERROR);
+            }
         }
 
         // Keeps the duration no greater than the maximum duration, and fills it in when it is
