@@ -191,13 +191,13 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
 						"ShadowLayoutMain is null. Can't add a Touch listener. Exception : " + "\n" + Log.getStackTraceString(e),
 						DevLog.LogLevel.LOG_DEV);
 			}
-			// The callback is added only once; releasePlayer nulls it so a later start registers
-			// it again.
-			if (surfaceView != null && surfaceView.getHolder() != null)
-				if (surfaceCallback == null) {
+			// The callback is created once and added to each new surface view; releasePlayer nulls
+			// it so a later start registers it again.
+			if (surfaceView != null && surfaceView.getHolder() != null) {
+				if (surfaceCallback == null)
 					surfaceCallback = createSurfaceCallback();
-					surfaceView.getHolder().addCallback(surfaceCallback);
-				}
+				surfaceView.getHolder().addCallback(surfaceCallback);
+			}
 		}
 
 	}
