@@ -96,6 +96,11 @@ public class BridaNo extends BridaNoBase {
 
         }
 
+        if (mBridaNoManager == null) {
+            DevLog.log("[BridaNo] Bad call to playAdForPlacement(), please call init() before");
+            return;
+        }
+
         // Play video
         mBridaNoManager.playAd(context, placementCode, duration);
     }
@@ -137,7 +142,11 @@ public class BridaNo extends BridaNoBase {
 
         }
 
-        // Like playAdForPlacement, this throws NullPointerException if init() has not been called.
+        // Like playAdForPlacement, this logs and returns false if init() has not been called.
+        if (mBridaNoManager == null) {
+            DevLog.log("[BridaNo] Bad call to videoIsAvailableForPlacement(), please call init() before");
+            return videoIsAvailable;
+        }
         videoIsAvailable = mBridaNoManager.isVideoAvailable(placementCode);
 
         return videoIsAvailable;
