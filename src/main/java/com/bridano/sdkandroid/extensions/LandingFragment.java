@@ -110,12 +110,13 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
     @TargetApi(17)
     private Bitmap blurBitmap(Bitmap bmp) {
         Bitmap outBitmap = null;
+        RenderScript rs = null;
         try {
             if (bmp != null) {
                 // 25 is the largest radius ScriptIntrinsicBlur accepts; a larger value throws.
                 float radius = 25.0F;
 
-                RenderScript rs = RenderScript.create(getActivity());
+                rs = RenderScript.create(getActivity());
                 // The blur writes into a mutable ARGB_8888 copy because the U8_4 element needs
                 // four bytes per pixel, and an RGB_565 input would not match.
                 Bitmap mutableBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
@@ -133,6 +134,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 script.setRadius(radius);
                 script.forEach(output);
                 output.copyTo(mutableBitmap);
+                script.destroy();
+                input.destroy();
+                output.destroy();
                 outBitmap = mutableBitmap;
                 bmp.recycle();
             }
@@ -145,6 +149,10 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
             if(!bmp.isRecycled()) bmp.recycle();
             DevLog.log(false, "LandingFragment", "Error blurBitmap - " + e.getMessage(), DevLog.Level.LOG_DEV);
             outBitmap = null;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return outBitmap;
     }
