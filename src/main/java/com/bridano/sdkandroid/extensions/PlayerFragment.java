@@ -559,7 +559,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         AppSettings gs = settings;
 
         if (gs != null
-                && gs.getErrorKey() != null
+                && gs.getLandingKey() != null
                 && SdkSession.getInstance() != null
                 && SdkSession.getInstance().getSessionId() != null) {
             ErrorReporter.report(ErrorReporter.Type.VIEWLANDING, null,
@@ -861,6 +861,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         }
 
         // Correct durations with the actual length of the video file
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
 
             File videoFolder = getActivity().getDir(CampaignImageLoader.Folder.vc_videos
@@ -868,7 +869,6 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             // This throws if the campaign is null; the catch below logs it and moves on without
             // changing any duration.
             File file = new File(videoFolder, this.campaign.getVideoFileName());
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
             retriever.setDataSource(file.getAbsolutePath());
             int duration = Integer.parseInt(retriever
@@ -885,6 +885,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             DevLog.log(false, "PlayerFragment",
                     "Retrieving video duration error : " + e.getMessage(),
                     DevLog.Level.LOG_ERROR);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // Nothing more to do if releasing fails.
+            }
         }
 
         // The guaranteed duration is capped at the (possibly corrected) full duration. A fully
