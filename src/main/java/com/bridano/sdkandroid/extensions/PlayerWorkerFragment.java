@@ -302,6 +302,10 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
             if (surfaceView != null && PlayerWorkerFragment.this != null) {
                 updateVideoSize();
             }
+            if (surfaceView != null && surfaceView.getHolder() != null && surfaceView.getHolder().getSurface() != null
+                    && surfaceView.getHolder().getSurface().isValid()) {
+                mediaPlayer.setDisplay(surfaceView.getHolder());
+            }
             // A saved position wins; playback then starts from onSeekComplete if playWhenReady is
             // set.
             if (seekPosition != -1) {
@@ -328,6 +332,13 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
     @Override
     public void onResume() {
         if (surfaceView != null) {
+            if (active && mediaPlayer == null) {
+                preparePlayer();
+                if (surfaceView.getHolder() != null && surfaceCallback == null) {
+                    surfaceCallback = createSurfaceCallback();
+                    surfaceView.getHolder().addCallback(surfaceCallback);
+                }
+            }
             surfaceView.setVisibility(View.VISIBLE);
             if (PlayerWorkerFragment.this != null) {
                 super.onResume();
@@ -356,7 +367,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
         if (!active) {
             return;
         }
-        readyForPlayback = true;
+        readyForPlayback = mediaPlayer != null;
         if (mediaPlayer == null) {
             if (PlayerWorkerFragment.this != null) {
                 preparePlayer();
