@@ -70,8 +70,9 @@ public class HttpClient2 {
                 int code = -1;
                 String text = null;
                 JSONObject json = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(resolve(url)).openConnection();
+                    conn = (HttpURLConnection) new URL(resolve(url)).openConnection();
                     conn.setRequestMethod(method);
                     conn.setConnectTimeout(15 * 1000);
                     conn.setReadTimeout(15 * 1000);
@@ -79,8 +80,11 @@ public class HttpClient2 {
                         conn.setDoOutput(true);
                         conn.setRequestProperty("Content-Type", type + "; charset=UTF-8");
                         OutputStream out = conn.getOutputStream();
-                        out.write(body.getBytes("UTF-8"));
-                        out.close();
+                        try {
+                            out.write(body.getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
                     }
                     code = conn.getResponseCode();
                     InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
@@ -98,6 +102,10 @@ public class HttpClient2 {
                 } catch (Exception e) {
                     listener.onError(e);
                     text = String.valueOf(e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 // A 2xx JSON reply is a success; anything else reports the status and the reply's text.
                 if (json != null) {
