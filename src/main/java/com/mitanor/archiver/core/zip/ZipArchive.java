@@ -98,20 +98,22 @@ public class ZipArchive {
                     for (Map.Entry<String, String> item : batch.entrySet()) {
                         java.util.zip.ZipEntry entry = zip().getEntry(item.getKey());
                         File out = new File(item.getValue(), entry.getName());
+                        if (!out.getCanonicalPath().startsWith(new File(item.getValue()).getCanonicalPath() + File.separator)) {
+                            throw new IOException("Entry " + entry.getName() + " is outside " + item.getValue());
+                        }
                         if (out.exists() && !overwrite) {
                             continue;
                         }
                         out.getParentFile().mkdirs();
-                        InputStream in = zip().getInputStream(entry);
-                        OutputStream os = new FileOutputStream(out);
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            os.write(buffer, 0, n);
-                            done += n;
-                            task.setProgress(total > 0 ? (int) (done * 100 / total) : 0);
+                        try (InputStream in = zip().getInputStream(entry);
+                             OutputStream os = new FileOutputStream(out)) {
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                os.write(buffer, 0, n);
+                                done += n;
+                                task.setProgress(total > 0 ? (int) (done * 100 / total) : 0);
+                            }
                         }
-                        os.close();
-                        in.close();
                     }
                     task.setProgress(100);
                     task.finish(ExtractTask.ExtractResult.SUCCESS, null);
