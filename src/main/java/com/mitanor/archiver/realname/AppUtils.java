@@ -98,7 +98,8 @@ public class AppUtils {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            appLabel = context.getResources().getString(labelRes);
+            appLabel = labelRes != 0 ? context.getResources().getString(labelRes)
+                    : packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +128,9 @@ public class AppUtils {
         String metaData = "";
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(metaKey);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(metaKey);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
