@@ -548,8 +548,9 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DATE, days);
-        // Zeroes hour and minute only; seconds and milliseconds are left unchanged.
+        // Zeroes hour, minute, second and millisecond.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0);
+        clearFields(calendar, Calendar.SECOND, Calendar.MILLISECOND);
         return calendar.getTime();
     }
 
