@@ -50,9 +50,9 @@ public class Downloader {
     public final static int STATE_8 = 8;
     public final static int STATE_9 = 9;
     public DownloadListener listener;
-    private boolean stopRequested;
-    private boolean cancelled;
-    private boolean running;
+    private volatile boolean stopRequested;
+    private volatile boolean cancelled;
+    private volatile boolean running;
 
     public Downloader(Downloader.Builder builder) {
         this.url = Downloader.Builder.getUrl(builder);
@@ -160,7 +160,7 @@ public class Downloader {
     }
 
     public File getFile(String url) {
-        File dirFile = new File(dir == null ? DEFAULT_DIR : dir);
+        File dirFile = dir == null ? new File(context.getFilesDir(), DEFAULT_DIR) : new File(dir);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
@@ -191,7 +191,7 @@ public class Downloader {
             } else {
                 totalLength = length + localLength;
             }
-            if (totalLength == localLength) {
+            if (totalLength == localLength && totalLength != 0) {
                 completeDownload(file);
                 return;
             }
@@ -279,7 +279,9 @@ public class Downloader {
                     conn.setRequestProperty("RANGE", "bytes=" + localLength + "-");
                     conn.connect();
                     if (conn.getResponseCode() == 416) {
+                        conn.disconnect();
                         completeDownload(getFile(downloadUrl));
+                        setRunning(false);
                         return;
                     }
                     long length = parseContentLength(conn, -1);
@@ -290,15 +292,19 @@ public class Downloader {
                     if (FileUtils.hasEnoughStorage(length)) {
                         reportError("剩余空间不足,请清理手机存储空间");
                         setRunning(false);
+                        is.close();
+                        conn.disconnect();
                     } else {
-                        reportTotalSize(length - localLength);
+                        reportTotalSize(length + localLength);
                         writeStream(is, length, localLength, getFile(downloadUrl));
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    setRunning(false);
                     reportError("网络连接异常！");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    setRunning(false);
                     reportError("网络连接异常！");
                 }
             }
