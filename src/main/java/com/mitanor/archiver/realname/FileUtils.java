@@ -77,11 +77,14 @@ public class FileUtils {
     try {
       AssetManager am = context.getAssets();
       BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
-
-      String next = "";
-      // Lines are concatenated without their line breaks.
-      while (null != (next = br.readLine())) {
-        sb.append(next);
+      try {
+        String next = "";
+        // Lines are concatenated without their line breaks.
+        while (null != (next = br.readLine())) {
+          sb.append(next);
+        }
+      } finally {
+        br.close();
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -156,7 +159,10 @@ public class FileUtils {
     FileOutputStream out = new FileOutputStream(a_file);
     // Bytes are written in the platform default charset, while readInternalFileText decodes as
     // UTF-8. The file is truncated on every write.
-    out.write(content.getBytes());
-    out.close();
+    try {
+      out.write(content.getBytes());
+    } finally {
+      out.close();
+    }
   }
 }
