@@ -132,6 +132,7 @@ public class RealNameAuth {
             }
             cursor.close();
         } else {
+            if (cursor != null) cursor.close();
             showAuthDialog(activity);
         }
     }
@@ -344,6 +345,7 @@ public class RealNameAuth {
                         }
                         cursor.close();
                     } else {
+                        if (cursor != null) cursor.close();
                         Toast.makeText(activity, "快速实名认证失败，请手动实名认证", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -414,9 +416,12 @@ public class RealNameAuth {
                     }
                     @Override
                     public void onFailure(int i, String s) {
-                        Looper.prepare();
-                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     @Override
                     public void onStart() {
