@@ -76,7 +76,8 @@ public class HapticNetworkBridge {
     }
 
     /**
-     * When network is disabled, disconnect does nothing and the tracked stream stays registered.
+     * When network is disabled, the connection is still disconnected and its tracked stream is
+     * unregistered without being notified.
      */
     public static void httpurlConnectionDisconnect(HttpURLConnection target) {
 
@@ -89,6 +90,11 @@ public class HapticNetworkBridge {
                 if (trackedStream != null) {
                     trackedStream.onDisconnect();
                 }
+            } catch (Throwable ignored) {}
+            target.disconnect();
+        } else {
+            try {
+                NetworkBridge.streamsByConnection.remove(target);
             } catch (Throwable ignored) {}
             target.disconnect();
         }
