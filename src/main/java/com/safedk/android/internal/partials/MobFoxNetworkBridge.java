@@ -97,6 +97,9 @@ public class MobFoxNetworkBridge {
             }
 
             httpUrlConnection.disconnect();
+        } else {
+            NetworkBridge.streamsByConnection.remove(httpUrlConnection);
+            httpUrlConnection.disconnect();
         }
     }
 
