@@ -51,6 +51,10 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class WelreNexNativeAd {
 
@@ -63,7 +67,13 @@ public class WelreNexNativeAd {
 	/**
 	 * Five worker threads per ad instance are shared by the engine context and rendering.
 	 */
-	private final ExecutorWrapper executor = new ExecutorWrapper(Executors.newFixedThreadPool(5));
+	private final ExecutorWrapper executor = new ExecutorWrapper(newIdleTimeoutPool());
+
+	private static ExecutorService newIdleTimeoutPool() {
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
+	}
 	private final BaseWelreNexNativeViewBinder viewBinder;
 	
 	private Activity activity;
@@ -222,8 +232,8 @@ public class WelreNexNativeAd {
 	private ArrayList<Runnable> impressionCallbacks;
 
 	/**
-	 * Impression callbacks accumulate: each call to buildAssets (and so each getAdView) appends
-	 * another one, and fireImpressions runs every entry each time it is called.
+	 * Each call to buildAssets (and so each getAdView) replaces the impression callbacks, and
+	 * fireImpressions runs every entry each time it is called.
 	 */
 	private void addImpressionCallback(Runnable runnable) {
 		if (impressionCallbacks == null) {
@@ -239,6 +249,7 @@ public class WelreNexNativeAd {
 	 * assets. Anything unmatched falls through to the generic property-map path at the end.
 	 */
 	private NativeAdAssets buildAssets() {
+		impressionCallbacks = null;
 		if (adRequest.getAdLoadState() == null) {
 			return null;
 		}
@@ -770,7 +781,7 @@ public class WelreNexNativeAd {
 
 	/**
 	 * The LoadedAd is null unless a load state exists whose load is a LoadedAd. Calling this also
-	 * builds assets again, which adds another impression callback.
+	 * builds assets again, which replaces the impression callbacks.
 	 */
 	public AdViewHolder getAdView() {
 		AdLoadState als = adRequest.adLoadState; 
