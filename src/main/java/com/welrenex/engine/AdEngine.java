@@ -354,6 +354,12 @@ public class AdEngine {
             tracker.requestAd(weakRequest.getAdFormat());
         } catch (AdException e) {
             LOG.error("ERROR", e);
+            WelreNexThreadBridge.executorExecute(callbackThreads, new Runnable() {
+                @Override
+                public void run() {
+                    weakRequest.onAdFailed();
+                }
+            });
         }
     }
 
