@@ -238,7 +238,7 @@ internal class MraidAdControllerImpl(
 
     private suspend fun handleOpenEvent(event: AdWebEvent.Open) {
         // The 200 ms wait lets the click listener record lastUserClickDate before ONLY_CLICK
-        // checks it against the same 200 ms threshold. Example: a click at t=1000 and an open at
+        // checks it; the check adds this wait to the 200 ms threshold. Example: a click at t=1000 and an open at
         // t=1050 are checked at about t=1250, so the gap is roughly 250 ms.
         delay(HTML_CLICK_EVENT_DELAY)
         if (!isRedirectionAllowed()) return
@@ -253,7 +253,7 @@ internal class MraidAdControllerImpl(
     private fun isRedirectionAllowed() =
         when (config.redirectionStrategy) {
             // ONLY_CLICK allows a redirection only if a web view click was seen under
-            // CLICK_THRESHOLD_MS ago; with no click recorded it is refused.
+            // CLICK_THRESHOLD_MS before the open event; with no click recorded it is refused.
             WebRedirectionStrategy.ONLY_CLICK -> hasUserClickedRecently()
             WebRedirectionStrategy.DISABLE_ALL -> false
             else -> true
@@ -272,7 +272,7 @@ internal class MraidAdControllerImpl(
     }
 
     private fun hasUserClickedRecently() = lastUserClickDate?.let {
-        System.currentTimeMillis() - it < CLICK_THRESHOLD_MS
+        System.currentTimeMillis() - it < CLICK_THRESHOLD_MS + HTML_CLICK_EVENT_DELAY
     } ?: false
 
     private fun handleCloseEvent(event: AdWebEvent.Close) {
