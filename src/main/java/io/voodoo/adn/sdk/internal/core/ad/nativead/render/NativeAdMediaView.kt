@@ -16,6 +16,7 @@ import io.voodoo.adn.xenoss.internal.ui.setImageFile
 import io.voodoo.adn.xenoss.internal.ui.updatePosition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -173,6 +174,7 @@ internal class NativeAdMediaView @JvmOverloads constructor(
         runCatching {
             mediaContentContainer.destroyAndClearViews()
             previewContentContainer.destroyAndClearViews()
+            scope.cancel()
 
             listener = null
         }
