@@ -42,6 +42,7 @@ internal class NativeAdVideoView @JvmOverloads constructor(
 
     private val scope = CoroutineScope(Dispatchers.Main)
     private var visibilityChecker: Job? = null
+    private var audioObserver: Job? = null
 
     private var visibilityParams = NativeAdVisibilityParams(visibilityPercent = DEFAULT_PLAY_VISIBILITY_PERCENT)
 
@@ -124,7 +125,8 @@ internal class NativeAdVideoView @JvmOverloads constructor(
     }
 
     private fun observeAudioChange() {
-        scope.launch {
+        audioObserver?.cancel()
+        audioObserver = scope.launch {
             audioService.audioStateChanges.collect {
                 // System audio changes are applied only while the view is visible enough to count
                 // as on screen.
@@ -321,6 +323,8 @@ internal class NativeAdVideoView @JvmOverloads constructor(
      */
     override fun destroy() {
         stopVisibilityChecker()
+        audioObserver?.cancel()
+        (context as? LifecycleOwner)?.lifecycle?.removeObserver(this)
         destroyPlayer()
     }
 }
