@@ -28,6 +28,7 @@ import io.voodoo.adn.sdk.internal.core.shared.ui.alignChild
 import io.voodoo.adn.sdk.internal.core.shared.ui.detachFromParent
 import io.voodoo.adn.sdk.internal.core.shared.utils.secondToMillis
 import io.voodoo.adn.sdk.internal.domain.model.AdFeatureConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -102,8 +103,9 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
     }
 
     override suspend fun load(companion: VastCompanionModel, featureConfig: AdFeatureConfig) {
-        // Any exception while building or loading the creative is swallowed, leaving
-        // creativeController null or partly loaded; renderingState then reports the outcome.
+        // Any exception other than cancellation while building or loading the creative is
+        // reported through onCreativeError, leaving creativeController null or partly loaded;
+        // renderingState then reports the outcome.
         runCatching {
             val resource = companion.resource
             val controller: AdCreativeController = when {
@@ -123,6 +125,9 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
             creativeController = controller
             attachContentView(controller.creativeView())
             controller.load()
+        }.onFailure {
+            if (it is CancellationException) throw it
+            onCreativeError(it.message ?: it.toString())
         }
     }
 
