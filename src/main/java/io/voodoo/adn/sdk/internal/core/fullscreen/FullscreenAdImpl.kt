@@ -50,9 +50,10 @@ internal class FullscreenAdImpl(
     }
 
     override fun load(timeout: Duration) {
-        // Each load call builds a fresh concrete ad and replaces the previous one without
-        // destroying it.
+        // Each load call destroys the previous concrete ad, then builds a fresh one to replace
+        // it.
         scope.launch {
+            fullscreenAd?.destroy()
             prepareAd()
             fullscreenAd?.load(timeout = timeout)
         }
