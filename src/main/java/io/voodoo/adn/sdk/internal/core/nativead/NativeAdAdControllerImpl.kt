@@ -74,6 +74,7 @@ internal class NativeAdAdControllerImpl(
             if (shouldDebounce()) {
                 return
             }
+            lastBindDate = System.currentTimeMillis()
 
             val ad = ad ?: throw IllegalStateException()
             render.setInteractor(this)
