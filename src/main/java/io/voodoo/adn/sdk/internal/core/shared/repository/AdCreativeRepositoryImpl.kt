@@ -17,6 +17,7 @@ import io.voodoo.adn.xenoss.internal.utils.requestTimeoutMillis
 import io.voodoo.adn.xenoss.internal.utils.toMD5
 import io.voodoo.adn.sdk.internal.logger.AdnLogger
 import java.io.File
+import java.util.UUID
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +51,7 @@ internal class AdCreativeRepositoryImpl internal constructor(
         /**
          * Names begin with TEMP so cleanup can remove partial downloads left behind by a crash.
          */
-        private fun randomTempFileName() = "$TEMP${System.currentTimeMillis()}"
+        private fun randomTempFileName() = "$TEMP${System.currentTimeMillis()}_${UUID.randomUUID()}"
     }
 
     private var cleanupJob: Job? = null
