@@ -17,7 +17,7 @@ internal fun ViewGroup.setDragMoverListener(
     dragView: View,
     onDragComplete: (XYCoordinate) -> Unit,
 ) {
-    var position = XYCoordinate(0f, 0f)
+    var position: XYCoordinate? = null
     dragView.setOnLongClickListener {
         runCatching {
             val shadowBuilder = View.DragShadowBuilder(it)
@@ -50,11 +50,13 @@ internal fun ViewGroup.setDragMoverListener(
                 }
 
                 // DRAG_ENDED also fires on cancelled drags, which then apply the last known
-                // position, initially (0, 0).
+                // position, if any.
                 DragEvent.ACTION_DRAG_ENDED -> {
                     dragView.visibility = View.VISIBLE
-                    dragView.updatePosition(position)
-                    onDragComplete(position)
+                    position?.let {
+                        dragView.updatePosition(it)
+                        onDragComplete(it)
+                    }
                 }
             }
         }.onFailure { dragView.visibility = View.VISIBLE }
