@@ -53,6 +53,7 @@ internal class SimplifiedVideoPlayerImpl : StyledPlayerView, SimplifiedVideoPlay
                     exoPlayer.playWhenReady = false
                     exoPlayer.addListener(exoPlayerListener)
                     exoPlayer.setUriSource(uriSource)
+                    exoPlayer.seekTo(savedSeekToPositionMillis)
                     // Applies any mute chosen through setMute before the player existed.
                     exoPlayer.setAudioMute(isMute())
                 }
