@@ -43,7 +43,7 @@ internal abstract class AbstractAdHandler<T: AdnAdListener>(
             // Initialisation is checked first, so an uninitialised sdk reports SDK_NOT_INITIALIZED
             // even for an invalid request.
             !sdkInitializer.isInitialized() -> { onSdkNotInitError() }
-            !request.isValid() -> { onLoadError(AdError.EMPTY_RESPONSE) }
+            !request.isValid() && adState.get() == AdState.NOT_LOADED -> { onLoadError(AdError.EMPTY_RESPONSE) }
 
             // Only a handler in NONE starts a request; a load while LOADING, LOADED or SHOWING is
             // ignored without any callback.
