@@ -236,6 +236,7 @@ internal class FullscreenAdImpl(
             this@FullscreenAdImpl.onShowError(assetType, message)
 
         override fun onShowError() {
+            adState.set(AdState.NOT_LOADED)
             listener?.onAdShowFailed(this@FullscreenAdImpl, AdnAdError.INTERNAL_ERROR)
             destroyAd()
         }
