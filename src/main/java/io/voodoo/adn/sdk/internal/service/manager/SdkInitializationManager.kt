@@ -33,7 +33,7 @@ internal object SdkInitializationManager : SdkInitializer {
                 sdkInjectorInstance().init(context).also {
                     localDataInstance().saveMediationType(mediationType)
                     initializationCallback?.onCompletion(
-                        setAndGet(AdnInitializationStatus.INITIALIZED_SUCCESS)
+                        synchronized(this) { setAndGet(AdnInitializationStatus.INITIALIZED_SUCCESS) }
                     )
                     // Only the single most recently subscribed listener is notified, and only on
                     // success.
@@ -63,8 +63,10 @@ internal object SdkInitializationManager : SdkInitializer {
     override fun subscribeOnSdkInitialized(listener: OnSdkInitializedListener) {
         // A listener registered after success is called right away; otherwise it replaces any
         // earlier pending listener.
-        if (isInitialized()) listener.onComplete()
-        else initListener = listener
+        val callNow = synchronized(this) {
+            if (isInitialized()) true else { initListener = listener; false }
+        }
+        if (callNow) listener.onComplete()
     }
 
     override fun isInitialized(): Boolean {
