@@ -54,10 +54,12 @@ internal object SdkInitializer {
         // The success status is written before the callback and listener run, so isInitialized is
         // already true inside them.
         initializationCallback?.onCompletion(setAndGet(AdnInitializationStatus.INITIALIZED_SUCCESS))
-        initListener?.onComplete()
+        synchronized(this) { initListener }?.onComplete()
       } catch (e: Exception) {
         AdnLogger.e(TAG, e)
-        initializationCallback?.onCompletion(setAndGet(AdnInitializationStatus.INITIALIZED_FAILURE))
+        if (!isInitialized()) {
+          initializationCallback?.onCompletion(setAndGet(AdnInitializationStatus.INITIALIZED_FAILURE))
+        }
       }
     } else {
       initializationCallback?.onCompletion(initStatus.value)
@@ -80,10 +82,12 @@ internal object SdkInitializer {
    * first, and on failure the stored listener is never called.
    */
   fun subscribeOnSdkInitialized(listener: OnSdkInitializedListener) {
-    if (isInitialized()) {
-      listener.onComplete()
-    } else {
-      initListener = listener
+    synchronized(this) {
+      if (isInitialized()) {
+        listener.onComplete()
+      } else {
+        initListener = listener
+      }
     }
   }
 
