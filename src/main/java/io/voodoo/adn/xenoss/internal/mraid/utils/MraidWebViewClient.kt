@@ -74,7 +74,7 @@ internal class MraidWebViewClient(context: Context, private val listener: WebCli
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceErrorCompat) {
         super.onReceivedError(view, request, error)
-        listener.onLoadError(error.errorDesc())
+        if (request.isForMainFrame) listener.onLoadError(error.errorDesc())
     }
 
     companion object {
