@@ -24,6 +24,7 @@ import io.voodoo.adn.xenoss.internal.utils.hideSystemUI
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -38,6 +39,7 @@ internal class StaticAdActivity : AppCompatActivity() {
     private val externalLinkHandler = ExternalLinkHandler(this)
     private var closeButton: CountdownButton? = null
     private val scope = CoroutineScope(Dispatchers.Main)
+    private val collectScope = CoroutineScope(Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,11 +67,11 @@ internal class StaticAdActivity : AppCompatActivity() {
 
         webview.clickthroughEvent.onEach {
             onEvent(StaticAdEvent.ClickThrough)
-        }.launchIn(scope)
+        }.launchIn(collectScope)
 
         webview.hasUnrecoverableError.onEach {
             onEvent(StaticAdEvent.Error)
-        }.launchIn(scope)
+        }.launchIn(collectScope)
 
         // The layout must be set before attaching, since attachWebView looks up its container by
         // id.
@@ -127,6 +129,7 @@ internal class StaticAdActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        collectScope.cancel()
         this.detachWebView()
         closeButton?.destroy()
         onEvent(StaticAdEvent.Dismiss)
@@ -149,7 +152,7 @@ internal class StaticAdActivity : AppCompatActivity() {
     private fun detachWebView() {
         val container = findViewById<FrameLayout>(R.id.xenoss__staticContentLayout)
         staticWebView?.visibility = View.GONE
-        container.removeAllViews()
+        container?.removeAllViews()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
