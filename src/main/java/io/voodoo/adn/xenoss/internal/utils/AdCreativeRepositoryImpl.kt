@@ -13,6 +13,7 @@ import io.ktor.util.cio.writeChannel
 import io.ktor.utils.io.copyAndClose
 import io.voodoo.adn.xenoss.internal.vast.model.VastError
 import java.io.File
+import java.util.UUID
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -178,6 +179,6 @@ internal class AdCreativeRepositoryImpl(
     /**
      * The TEMP prefix lets the low-space cleanup find leftover downloads by name.
      */
-    private fun randomTempFileName() = TEMP + System.currentTimeMillis()
+    private fun randomTempFileName() = TEMP + System.currentTimeMillis() + "_" + UUID.randomUUID()
   }
 }
