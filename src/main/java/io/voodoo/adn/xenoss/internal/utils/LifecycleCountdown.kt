@@ -36,6 +36,7 @@ internal class LifecycleCountdown(
 
     fun start() {
         started = true
+        countdownJob?.cancel()
         _timeLeft.value = initialTime
         resume()
     }
