@@ -144,7 +144,7 @@ internal class VastAdLoaderImpl(
                             tracking = linearTracking(tracking, linear),
                             icon = tryPrepareRenderIcon(linear.icons),
                         ),
-                        companion = tryPrepareRenderCompanion(companions, screenData, tracking),
+                        companion = tryPrepareRenderCompanion(companions, screenData, parentTracking),
                         impressionTracking = tracking.impressions,
                         errorTracking = tracking.errors,
                     )
@@ -171,8 +171,8 @@ internal class VastAdLoaderImpl(
             linearEvents = linearEvents + linears.flatMap { it.trackingList },
             videoClicks = videoClicks + linears.flatMap { it.videoClicks?.clickTrackingUrls.orEmpty() },
             // Companion trackers of wrappers apply to whichever companion is shown.
-            companionClicks = companionClicks,
-            companionViews = companionViews,
+            companionClicks = companionClicks + companions.flatMap { it.clicks?.clickTrackingUrls.orEmpty() },
+            companionViews = companionViews + companions.flatMap { c -> c.creativeViewTrackingList.map { it.url } },
         )
     }
 
