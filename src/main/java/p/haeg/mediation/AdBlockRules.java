@@ -26,7 +26,7 @@ public class AdBlockRules {
         if (host == null) return new BlockMatch(false);
         host = host.toLowerCase(Locale.ROOT);
         synchronized (cache) {
-            BlockMatch cached = cache.get(host);
+            BlockMatch cached = cache.get(urlOrHost);
             if (cached != null) return cached;
         }
         BlacklistConfigStore blockList = SdkConfigHolder.INSTANCE.getBlockListConfig();
@@ -47,7 +47,7 @@ public class AdBlockRules {
             domain = dot < 0 ? "" : domain.substring(dot + 1);
         }
         synchronized (cache) {
-            cache.put(host, result);
+            cache.put(urlOrHost, result);
         }
         return result;
     }
