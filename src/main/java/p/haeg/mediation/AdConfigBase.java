@@ -22,7 +22,7 @@ public abstract class AdConfigBase {
      * back to empty defaults.
      */
     public AdConfigBase(JSONObject json, String key) {
-        if (json != null && json.has(key)) {
+        if (json != null && json.optJSONObject(key) != null) {
             rootJson = json.optJSONObject(key);
         }
         parseAll();
