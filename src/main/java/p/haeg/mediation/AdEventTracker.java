@@ -18,6 +18,7 @@ public class AdEventTracker implements AdContainer<Object> {
     public final AdSdk sdk;
     public final String placementId;
     public JSONObject advertisement;
+    private RefGenericConfigAdNetworksDetails advSection;
 
     public AdEventTracker(VungleBannerConfig config, AdSdk sdk, String placementId) {
         this.config = config;
@@ -31,8 +32,10 @@ public class AdEventTracker implements AdContainer<Object> {
             return;
         }
         advertisement = find(config.getAdv(), ref.get());
+        advSection = config.getAdv();
         if (advertisement == null) {
             advertisement = find(config.getAdVg(), ref.get());
+            advSection = config.getAdVg();
         }
     }
 
@@ -75,7 +78,7 @@ public class AdEventTracker implements AdContainer<Object> {
 
     /** The creative id, read from the JSON found on load. */
     public String resolveAdName(Object ad) {
-        String key = config != null ? config.getAdv().getValue() : null;
+        String key = advSection != null ? advSection.getValue() : null;
         return advertisement != null && key != null ? advertisement.optString(key, null) : null;
     }
 
