@@ -19,11 +19,11 @@ public abstract class AdNetworkConfig3 {
     public JSONObject configJson = new JSONObject();
 
     /**
-     * configJson stays an empty object unless the key is present. Parsing then yields empty detail
+     * configJson stays an empty object unless the key holds an object. Parsing then yields empty detail
      * objects.
      */
     public AdNetworkConfig3(JSONObject configJson, String keyInKghJson) {
-        if (configJson != null && configJson.has(keyInKghJson)) {
+        if (configJson != null && configJson.optJSONObject(keyInKghJson) != null) {
             this.configJson = configJson.optJSONObject(keyInKghJson);
         }
         // Called from the constructor, so an override of init or parseWvConfig runs before the
