@@ -25,7 +25,8 @@ public abstract class AdNetworkConfig6 extends SdkConfig {
         // The recent JSON's entry for key overrides config. Otherwise the value set by super is
         // kept.
         if (recent != null && recent.has(key)) {
-            config = recent.optJSONObject(key);
+            JSONObject recentConfig = recent.optJSONObject(key);
+            config = recentConfig != null ? recentConfig : new JSONObject();
         }
         // config must be non-null here, because every parse method dereferences it.
         parseAllConfigs();
