@@ -24,7 +24,7 @@ public class AdQualityTimeoutListener implements AdQualityListener {
     public AtomicBoolean isOnDisplay = new AtomicBoolean(false);
     /**
      * One pending timeout per ad object. A plain HashMap, so callbacks and the scheduled task
-     * touch it without locking.
+     * touch it only while holding this listener's lock.
      */
     public final Map<Object, ScheduledFuture<?>> timeoutTasks;
 
@@ -46,17 +46,19 @@ public class AdQualityTimeoutListener implements AdQualityListener {
         isOnDisplay.set(false);
 
         // Reports the ad as not verified when no result arrives before the timeout
-        ScheduledFuture<?> future = TaskExecutor.getInstance().scheduleInBackground(
-                new AsyncTask(() -> {
-                    // The end time passed here is the moment the timeout fires, not when it was
-                    // started.
-                    onAdNotVerified(object, adFormat, reason, reasonMessage, details, System.currentTimeMillis());
-                }),
-                timeoutMillis,
-                TimeUnit.MILLISECONDS
-        );
-        // Stored so that any later result for the same object cancels this task before it fires.
-        timeoutTasks.put(object, future);
+        synchronized (this) {
+            ScheduledFuture<?> future = TaskExecutor.getInstance().scheduleInBackground(
+                    new AsyncTask(() -> {
+                        // The end time passed here is the moment the timeout fires, not when it was
+                        // started.
+                        onAdNotVerified(object, adFormat, reason, reasonMessage, details, System.currentTimeMillis());
+                    }),
+                    timeoutMillis,
+                    TimeUnit.MILLISECONDS
+            );
+            // Stored under the lock, so a result for the same object cancels this task before it fires.
+            timeoutTasks.put(object, future);
+        }
     }
 
     @Override
@@ -122,7 +124,7 @@ public class AdQualityTimeoutListener implements AdQualityListener {
         cancelTimeout(object);
     }
 
-    public final void cancelTimeout(Object object) {
+    public final synchronized void cancelTimeout(Object object) {
         // An object with no entry, or a null object, is ignored.
         if (object != null && timeoutTasks.containsKey(object)) {
             if (timeoutTasks.get(object) != null) {
@@ -144,7 +146,7 @@ public class AdQualityTimeoutListener implements AdQualityListener {
         }
     }
 
-    public final void cancelAllTimeouts() {
+    public final synchronized void cancelAllTimeouts() {
         for (Map.Entry<Object, ScheduledFuture<?>> entry : timeoutTasks.entrySet()) {
             // Unlike cancelTimeout, this interrupts tasks that are already running.
             entry.getValue().cancel(true);
