@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  */
 public class AdapterManager {
 
-    public static AdapterManager mInstance;
+    public static volatile AdapterManager mInstance;
     public static final Object lock = new Object();
     public final Gson gson = new GsonBuilder().create();
     public StatsTracker statsTracker;
@@ -52,8 +53,8 @@ public class AdapterManager {
     }
 
     /**
-     * Double-checked locking on lock; mInstance is not volatile, so another thread may see the
-     * reference before the constructor's writes are visible.
+     * Double-checked locking on lock; mInstance is volatile, so another thread that sees the
+     * reference also sees the constructor's writes.
      */
     public static AdapterManager getInstance() {
         if (mInstance == null) {
@@ -634,7 +635,7 @@ public class AdapterManager {
                     case INTERSTITIAL:
                     case REWARDED:
                     case NATIVE:
-                        adapter = new NetworkConfigParser(getNetworkConfig(AdSdk.BID_MACHINE), adFormat.name().toLowerCase());
+                        adapter = new NetworkConfigParser(getNetworkConfig(AdSdk.BID_MACHINE), adFormat.name().toLowerCase(Locale.ROOT));
                         break;
                     default:
                         return null;
