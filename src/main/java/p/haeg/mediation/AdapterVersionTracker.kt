@@ -42,7 +42,7 @@ abstract class AdapterVersionTracker {
         } ?: return).let { versions ->
             versions.sortedWith { oldVersion, newVersion ->
                 compareVersions(oldVersion["ad_ver"] ?: "0", newVersion["ad_ver"] ?: "0")
-            }.let { sortedVersions ->
+            }.takeIf { it.isNotEmpty() }?.let { sortedVersions ->
                 sdkVersionRange = "${sortedVersions.first()["sdk_ver"]} - ${sortedVersions.last()["sdk_ver"]}"
                 // Keep only the entries whose required SDK version is not newer than this SDK
                 sortedVersions.filter { newVersion ->
