@@ -16,6 +16,7 @@ object AnrWatchdog {
         if (thread != null) return
         val main = Handler(Looper.getMainLooper())
         thread = Thread({
+            var reported = false
             while (true) {
                 val ticked = java.util.concurrent.atomic.AtomicBoolean(false)
                 main.post { ticked.set(true) }
@@ -25,9 +26,14 @@ object AnrWatchdog {
                     return@Thread
                 }
                 if (!ticked.get()) {
-                    val mainThread = Looper.getMainLooper().thread
-                    val trace = "\"main\" (tid=1 ${mainThread.state})\n" + mainThread.stackTrace.joinToString("\n") { it.toString() }
-                    onAnr(trace, "anr_watchdog")
+                    if (!reported) {
+                        reported = true
+                        val mainThread = Looper.getMainLooper().thread
+                        val trace = "\"main\" (tid=1 ${mainThread.state})\n" + mainThread.stackTrace.joinToString("\n") { it.toString() }
+                        onAnr(trace, "anr_watchdog")
+                    }
+                } else {
+                    reported = false
                 }
             }
         }, "mibefen-anr-watchdog").apply { isDaemon = true; start() }
