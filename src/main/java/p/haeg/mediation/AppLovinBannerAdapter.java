@@ -28,7 +28,7 @@ public class AppLovinBannerAdapter implements PlayerConfigProvider {
      * its default.
      */
     public AppLovinBannerAdapter(JSONObject json) {
-        if (json != null && json.has("banner")) {
+        if (json != null && json.optJSONObject("banner") != null) {
             bannerJson = json.optJSONObject("banner");
         }
         parseAll();
