@@ -71,14 +71,14 @@ public class AppLovinRewardedObriVex extends BaseAdLoader<MaxRewardedAd> {
                     adInstanceWrapper.setExtrasBundle(adMediationHelper.getWinningCredentials(adInstance));
                     String className;
                     // With in-app bidding, the adapter class comes from the "adapter_class" extra.
-                    // It falls back to the helper only when that extra is null, not when the
-                    // bundle is missing and the name is "".
+                    // It falls back to the helper when that extra is null or the bundle is
+                    // missing.
                     if (inAppBidding != null) {
                         String adapterClassName;
                         if (adInstanceWrapper.getExtrasBundle() != null) {
                             adapterClassName = adInstanceWrapper.getExtrasBundle().getString("adapter_class");
                         } else {
-                            adapterClassName = "";
+                            adapterClassName = null;
                         }
                         if (adapterClassName == null) {
                             adapterClassName = adMediationHelper.getAdapterClassName(adInstance);
