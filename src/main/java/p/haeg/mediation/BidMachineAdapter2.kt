@@ -17,7 +17,7 @@ class BidMachineAdapter2(
     override fun track() {
     }
 
-    override val adType: CreativeType2 get() = CreativeType2.MRAID
+    override val adType: CreativeType2 get() = adStatus
 
     override val adUnitId: String get() = auctionCreativeId
 
