@@ -37,8 +37,8 @@ class BidMachineNativeAdapter : AdDataSource<Any>() {
 
         configProvider?.data?.let { info ->
             val mappedInfo = ExtractionHelper.findString(AdObjectType.BID_MACHINE_DATA_OBJECT, adRef, info.key, info.md)?.parent as? Map<*, *>
-            // Gson turns a missing map into "null", which JSONObject then fails to parse.
-            data = JSONObject(Gson().toJson(mappedInfo).toString())
+            // A missing map leaves data unset.
+            data = mappedInfo?.let { JSONObject(Gson().toJson(it).toString()) }
         }
     }
 
@@ -49,9 +49,10 @@ class BidMachineNativeAdapter : AdDataSource<Any>() {
         get() = AdEventListener.NATIVE_AD
 
     override fun clearData() {
-        // mediaType is not reset, so VIDEO carries over to the next ad.
+        // mediaType is reset along with the data and creativeId.
         data = null
         creativeId = ""
+        mediaType = CreativeType2.NORMAL
     }
 
     override fun getData(): JSONObject? {
