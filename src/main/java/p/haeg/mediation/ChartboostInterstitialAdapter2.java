@@ -98,9 +98,9 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 				ad,
 				chartboostAd.getMd(),
 				(activity) -> {
-					// If the search finds no activity, the current foreground activity is cast and
-					// used instead.
-					if (activity == null) {
+					// If the search finds no activity, the current foreground activity is used
+					// instead when it is Chartboost's.
+					if (activity == null && ActivityProvider.getCurrentActivity() instanceof CBImpressionActivity) {
 						activity = (CBImpressionActivity) ActivityProvider.getCurrentActivity();
 					}
 					adUnit.setActivity(activity);
