@@ -25,9 +25,14 @@ abstract class DataEnricher(private val coroutineDispatcher: CoroutineDispatcher
         dataEnricherKeys: List<MarkupStyle>,
         enrichments: List<Enrichment>,
     ) {
-        callbacks.add(EnrichmentCallbackData(param, dataEnricherCallback, dataEnricherKeys))
+        val callbackData = EnrichmentCallbackData(param, dataEnricherCallback, dataEnricherKeys)
+        if (job?.isCompleted == true) {
+            deliverCallback(callbackData)
+            return
+        }
+        callbacks.add(callbackData)
 
-        // A batch is already running or has run, so this caller only joins the callback list and
+        // A batch is already running, so this caller only joins the callback list and
         // shares its results.
         if (job != null)
             return
@@ -36,8 +41,10 @@ abstract class DataEnricher(private val coroutineDispatcher: CoroutineDispatcher
         // caller is notified once.
         job = launchEnrichments(enrichments).also { currentJob ->
             currentJob.invokeOnCompletion {
-                callbacks.forEach { deliverCallback(it) }
-                callbacks.clear()
+                synchronized(this@DataEnricher) {
+                    callbacks.forEach { deliverCallback(it) }
+                    callbacks.clear()
+                }
             }
         }
     }
