@@ -16,7 +16,8 @@ import android.webkit.WebView;
 
 /**
  * Wraps a WebChromeClient so the ad SDK sees every callback first. Each override calls super, then
- * the delegate if one is set, and returns the delegate's result when it exists, so the wrapper
+ * the delegate if one is set (onPermissionRequest calls super only when no delegate is set),
+ * and returns the delegate's result when it exists, so the wrapper
  * never changes what the page sees beyond the listener hooks.
  */
 public class DelegatingWebChromeClient extends WebChromeClient {
@@ -192,9 +193,10 @@ public class DelegatingWebChromeClient extends WebChromeClient {
 
 	@Override
 	public void onPermissionRequest(PermissionRequest request) {
-		super.onPermissionRequest(request);
 		if (delegate != null) {
 			delegate.onPermissionRequest(request);
+		} else {
+			super.onPermissionRequest(request);
 		}
 	}
 
