@@ -68,11 +68,11 @@ class EventBus(private val coroutineScope: CoroutineScope) {
                 ensureActive()
                 it.invoke(data)
             }
+            jobs.add(job)
             job.invokeOnCompletion {
                 callback.invoke()
-                jobs.remove(job)
+                synchronized(this) { jobs.remove(job) }
             }
-            jobs.add(job)
         }
     }
 
@@ -86,7 +86,7 @@ class EventBus(private val coroutineScope: CoroutineScope) {
         }
         val jobs = mutableListOf<Job>()
         events.forEach {
-            this.jobs[it]?.let { jobList -> jobs.addAll(jobList) }
+            synchronized(this) { this.jobs[it]?.let { jobList -> jobs.addAll(jobList) } }
         }
         if (jobs.isEmpty()) {
             callback.invoke()
