@@ -28,18 +28,18 @@ open class ExoPlayerMonitor(playerParams: PlayerParams) :
         extractAsync(ExoPlayer::class.java, adView) { player ->
             player?.let {
 
-                muteAndGetState(it)
+                val stateBeforeMute = muteAndGetState(it)
 
                 // A playing player is reported at once; otherwise the report waits for the player
                 // to reach STATE_READY.
                 if (it.isPlaying) {
-                    reportPlayerState(it, callback)
+                    reportPlayerState(it, callback, stateBeforeMute)
                 } else {
                     // Without the Player listener class no listener can be attached, so nothing is
                     // reported.
                     if (!ClassAvailability.isClassPresent(BASE_LISTENER_CLASS)) return@extractAsync
                     try {
-                        it.addListener(PlaybackStateListener(this, it, callback))
+                        it.addListener(PlaybackStateListener(this, it, callback, stateBeforeMute))
                     } catch (e: Exception) {
                         MibeFenLogger.ignoreError(e)
                     }
@@ -58,11 +58,11 @@ open class ExoPlayerMonitor(playerParams: PlayerParams) :
         }
     }
 
-    private fun reportPlayerState(player: ExoPlayer, wrapper: PlayerInfoCallback) {
+    private fun reportPlayerState(player: ExoPlayer, wrapper: PlayerInfoCallback, stateBeforeMute: VolumeState) {
         // Muting again here also covers volume raised between attach and ready; it reports Muted
-        // if already at 0.
+        // only if the volume was 0 both then and now.
         val state = muteAndGetState(player)
-        sendState(wrapper, state, player.duration)
+        sendState(wrapper, if (stateBeforeMute == VolumeState.UnMuted) stateBeforeMute else state, player.duration)
     }
 
     private fun sendState(callback: PlayerInfoCallback, playbackState: VolumeState, duration: Long) {
@@ -79,12 +79,14 @@ open class ExoPlayerMonitor(playerParams: PlayerParams) :
         private val monitor: ExoPlayerMonitor,
         private val player: ExoPlayer,
         private val callback: PlayerInfoCallback,
+        private val stateBeforeMute: VolumeState,
     ) : Player.Listener {
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             super.onPlaybackStateChanged(playbackState)
             if (playbackState == Player.STATE_READY) {
-                monitor.reportPlayerState(player, callback)
+                player.removeListener(this)
+                monitor.reportPlayerState(player, callback, stateBeforeMute)
             }
         }
     }
