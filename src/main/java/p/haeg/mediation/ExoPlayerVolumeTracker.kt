@@ -32,11 +32,12 @@ class ExoPlayerVolumeTracker(playerParams: PlayerParams) :
                             // Waits until the player is ready before reporting its state
                             val playerListener = object : Player.Listener {
 
-                                // Every transition to READY reports again, and mutes again, since
-                                // the listener is never removed.
+                                // The first transition to READY reports once, and the listener
+                                // then removes itself.
                                 override fun onPlaybackStateChanged(playbackState: Int) {
                                     super.onPlaybackStateChanged(playbackState)
                                     if (playbackState == Player.STATE_READY) {
+                                        player.removeListener(this)
                                         reportPlayback(player, callback)
                                     }
                                 }
