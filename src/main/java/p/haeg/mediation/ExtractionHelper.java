@@ -419,6 +419,7 @@ public class ExtractionHelper {
                                                 currentDepth
                                         )
                                 );
+                                chainStack.pop();
                                 if (results.size() >= maxMaxResults) return results;
                             }
                             continue;
@@ -464,6 +465,7 @@ public class ExtractionHelper {
                                                 chainStack,
                                                 val, // owner = the map
                                                 currentDepth));
+                                chainStack.pop();
                                 if (results.size() >= maxMaxResults)
                                     return results;
                             }
@@ -505,6 +507,7 @@ public class ExtractionHelper {
                                                 currentDepth
                                         )
                                 );
+                                chainStack.pop();
                                 if (results.size() >= maxMaxResults)
                                     return results;
                             }
@@ -524,6 +527,7 @@ public class ExtractionHelper {
                                                 currentDepth
                                         )
                                 );
+                                chainStack.pop();
                                 if (results.size() >= maxMaxResults)
                                     return results;
                             } else {
@@ -568,6 +572,7 @@ public class ExtractionHelper {
                                             currentDepth
                                     )
                             );
+                            chainStack.pop();
                             if (results.size() >= maxMaxResults)
                                 return results;
                         }
@@ -595,6 +600,7 @@ public class ExtractionHelper {
                                                 currentDepth
                                         )
                                 );
+                                chainStack.pop();
                                 if (results.size() >= maxMaxResults)
                                     return results;
                             }
@@ -644,6 +650,7 @@ public class ExtractionHelper {
                                         currentDepth
                                 )
                         );
+                        chainStack.pop();
                         if (results.size() >= maxMaxResults)
                             return results;
                     }
@@ -690,6 +697,7 @@ public class ExtractionHelper {
                                         currentDepth
                                 )
                         );
+                        chainStack.pop();
                         if (results.size() >= maxMaxResults)
                             return results;
                     }
@@ -733,6 +741,7 @@ public class ExtractionHelper {
                                         currentDepth
                                 )
                         );
+                        chainStack.pop();
                         if (results.size() >= maxMaxResults)
                             return results;
                     }
@@ -754,6 +763,7 @@ public class ExtractionHelper {
                                     currentDepth
                             )
                     );
+                    chainStack.pop();
                     if (results.size() >= maxMaxResults)
                         return results;
                 }
