@@ -7,6 +7,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksD
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * One format's section of the Fyber network config, read as {@link DataConfig}: each key
  * ("content", "vast", "evast", "markup", "cid", "resp", "adid", "ctype", "vtype", "ctrl") gives
@@ -57,7 +59,7 @@ public class FormatConfigBase implements DataConfig {
     /** The section's "player" entry for the ad's content kind ("vast", "mraid", ...): where its player view is. */
     public RefPlayerConfigBase getPlayerConfig(AdDataType type) {
         JSONObject players = configJson.optJSONObject("player");
-        JSONObject json = players != null ? players.optJSONObject(type.name().toLowerCase()) : null;
+        JSONObject json = players != null ? players.optJSONObject(type.name().toLowerCase(Locale.ROOT)) : null;
         return json != null ? gson.fromJson(json.toString(), RefPlayerConfigBase.class) : new RefPlayerConfigBase();
     }
 }
