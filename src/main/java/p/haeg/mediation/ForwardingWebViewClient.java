@@ -52,9 +52,10 @@ public class ForwardingWebViewClient extends WebViewClient {
 
     @Override
     public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-        super.onFormResubmission(view, dontResend, resend);
         if (delegate != null)
             delegate.onFormResubmission(view, dontResend, resend);
+        else
+            super.onFormResubmission(view, dontResend, resend);
     }
 
     @Override
@@ -110,9 +111,10 @@ public class ForwardingWebViewClient extends WebViewClient {
         if (request != null && listener != null) {
             listener.onOpenUrl(request.getHost());
         }
-        super.onReceivedClientCertRequest(view, request);
         if (delegate != null)
             delegate.onReceivedClientCertRequest(view, request);
+        else
+            super.onReceivedClientCertRequest(view, request);
     }
 
     @Override
@@ -120,16 +122,16 @@ public class ForwardingWebViewClient extends WebViewClient {
         if (request != null && listener != null) {
             listener.onOpenUri(request.getUrl());
         }
-        super.onReceivedError(view, request, error);
         if (delegate != null)
             delegate.onReceivedError(view, request, error);
     }
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        super.onReceivedHttpAuthRequest(view, handler, host, realm);
         if (delegate != null)
             delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
+        else
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
     }
 
     @Override
@@ -151,9 +153,10 @@ public class ForwardingWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        super.onReceivedSslError(view, handler, error);
         if (delegate != null) {
             delegate.onReceivedSslError(view, handler, error);
+        } else {
+            super.onReceivedSslError(view, handler, error);
         }
     }
 
@@ -190,9 +193,10 @@ public class ForwardingWebViewClient extends WebViewClient {
 
     @Override
     public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-        super.onSafeBrowsingHit(view, request, threatType, callback);
         if (delegate != null)
             delegate.onSafeBrowsingHit(view, request, threatType, callback);
+        else
+            super.onSafeBrowsingHit(view, request, threatType, callback);
     }
 
     @Override
@@ -225,7 +229,7 @@ public class ForwardingWebViewClient extends WebViewClient {
         }
         // When a delegate exists, its response replaces the default one, even if it is null. The
         // same rule holds for every method here that returns a value.
-        WebResourceResponse result = super.shouldInterceptRequest(view, request);
+        WebResourceResponse result = null;
         if (delegate != null) {
             result = delegate.shouldInterceptRequest(view, request);
         }
@@ -258,7 +262,7 @@ public class ForwardingWebViewClient extends WebViewClient {
         if (request != null && listener != null) {
             listener.onOpenUri(request.getUrl());
         }
-        boolean result = super.shouldOverrideUrlLoading(view, request);
+        boolean result = false;
         if (delegate != null) {
             result = delegate.shouldOverrideUrlLoading(view, request);
         }
