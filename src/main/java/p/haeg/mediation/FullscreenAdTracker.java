@@ -225,13 +225,13 @@ public class FullscreenAdTracker implements AdFeature, EventsDataProvider {
 
     public final Unit forceCloseDialog() {
         // Wrapped because dialogRef may have been cleared before this runs.
-        ClassAvailability.runSafely(() -> {
+        ClassAvailability.postToMainThread(() -> ClassAvailability.runSafely(() -> {
             dialogRef.get().hide();
             if (listener != null) {
                 listener.emit(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, maxDuration);
                 listener.emit(AdEventType.AFTER_AD_FORCE_CLOSED, dialogRef.get());
             }
-        });
+        }));
         return Unit.INSTANCE;
     }
 }
