@@ -67,7 +67,10 @@ public class GamAdAttacher extends BaseAdLoader<AdManagerInterstitialAd> {
         if (loaderDelegate != null) {
             loaderDelegate.onAdLoaded(adRequestHolder.getAdObject());
         }
-        appFullScreenCallback = ad.getFullScreenContentCallback();
+        FullScreenContentCallback current = ad.getFullScreenContentCallback();
+        if (current != fullScreenCallback) {
+            appFullScreenCallback = current;
+        }
         onBindAd();
     }
 
