@@ -113,7 +113,8 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapte
         if (matcher.find()) {
             String match = matcher.group(0);
             if (match != null) {
-                return match.split("=")[1];
+                String[] parts = match.split("=");
+                return parts.length > 1 ? parts[1] : null;
             }
         }
         return null;
