@@ -37,7 +37,7 @@ public class GamNativeLoader extends NativeAdAdapterBase<NativeAd> {
         }
 
         AdInstance adInstance = new AdInstance(sdk, nativeAd, AdFormat.NATIVE, mediationUnitId);
-        AdInfoReporter.reportResponseInfo(nativeAd.getResponseInfo(), adInstance);
+        AdInfoReporter.reportResponseInfo(nativeAd != null ? nativeAd.getResponseInfo() : null, adInstance);
         AdInfoReporter.reportAdapter(nativeAd, adInstance, sourceString);
 
         adapter = AdNetworkParamsFactory.INSTANCE.createAdapter(
