@@ -145,8 +145,8 @@ class GamRewardedInterstitialLoader(
     fun createAdInstance(view: AHGAMRewardedInterstitialAd, creativeId: String?, excludedData: Any?): AdInstance {
         val rewardedInterstitialAd = view.rewardedInterstitialAd
         adUnitId = rewardedInterstitialAd?.adUnitId
-        // The format is reported as REWARDED, not REWARDED_INTERSTITIAL; this throws if the
+        // The format is reported as REWARDED_INTERSTITIAL; this throws if the
         // wrapper has no ad set.
-        return AdInstance(AdSdk.GAM, rewardedInterstitialAd!!, AdFormat.REWARDED, rewardedInterstitialAd.adUnitId)
+        return AdInstance(AdSdk.GAM, rewardedInterstitialAd!!, AdFormat.REWARDED_INTERSTITIAL, rewardedInterstitialAd.adUnitId)
     }
 }
