@@ -216,7 +216,9 @@ public class GamRewardedLoader extends BaseAdLoader<AHGamRewardedAd> {
                 adReference.get().getGamRewardedAd().setFullScreenContentCallback(null);
             }
             // Clears the stored ad so a failed show cannot be shown again from this wrapper.
-            adReference.get().setRewardedAd(null);
+            if (adReference.get() != null) {
+                adReference.get().setRewardedAd(null);
+            }
         }
 
         @Override
