@@ -126,9 +126,9 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
             }
             connection.connect();
             int code = connection.getResponseCode();
-            // Non-200 codes read the error stream so the response text still holds the server's
+            // Codes outside 2xx read the error stream so the response text still holds the server's
             // message.
-            String responseText = code == HttpsURLConnection.HTTP_OK ? readStream(connection.getInputStream()) : readStream(connection.getErrorStream());
+            String responseText = code >= 200 && code < 300 ? readStream(connection.getInputStream()) : readStream(connection.getErrorStream());
             result = new HttpResponse2<>(code, responseText, responseClass, requestData.getParser());
             if (result.needsProcessing()) {
                 result.process();
