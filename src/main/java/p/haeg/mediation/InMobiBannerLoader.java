@@ -1,5 +1,6 @@
 package p.haeg.mediation;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.mibefen.sdk.engine.AdSdk;
@@ -47,6 +48,11 @@ public class InMobiBannerLoader extends BaseAdLoader<InMobiBanner> {
         public void onAdDismissed(InMobiBanner ad) {
             if (loaderDelegate != null) loaderDelegate.onAdClosed();
             if (externalListener != null) externalListener.onAdDismissed(ad);
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
+            if (externalListener != null) externalListener.onAdLoadFailed(ad, status);
         }
     };
 
