@@ -1,6 +1,7 @@
 // Stand-in for the closed InMobi SDK: banner events.
 package com.inmobi.ads.listeners;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 
 public abstract class BannerAdEventListener {
@@ -14,5 +15,8 @@ public abstract class BannerAdEventListener {
     }
 
     public void onAdDismissed(InMobiBanner ad) {
+    }
+
+    public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
     }
 }

@@ -1,9 +1,12 @@
 package p.haeg.mediation;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.util.Map;
 
 /**
  * Wraps the event listener of an InMobi interstitial or rewarded ad (InMobi serves both as an
@@ -56,6 +59,21 @@ public class InMobiFullscreenLoader extends BaseAdLoader<InMobiInterstitial> {
                 loaderDelegate.onStop();
             }
             if (externalListener != null) externalListener.onAdDismissed(ad);
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+            if (externalListener != null) externalListener.onAdLoadFailed(ad, status);
+        }
+
+        @Override
+        public void onAdDisplayFailed(InMobiInterstitial ad) {
+            if (externalListener != null) externalListener.onAdDisplayFailed(ad);
+        }
+
+        @Override
+        public void onRewardsUnlocked(InMobiInterstitial ad, Map<Object, Object> rewards) {
+            if (externalListener != null) externalListener.onRewardsUnlocked(ad, rewards);
         }
     };
 
