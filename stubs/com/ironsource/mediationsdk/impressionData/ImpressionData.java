@@ -14,4 +14,14 @@ public class ImpressionData {
     public String getAdNetwork() {
         return json.has("adNetwork") ? json.optString("adNetwork") : null;
     }
+
+    /** The ad format of the impression ("banner", "interstitial", ...), or null. */
+    public String getAdUnit() {
+        return json.has("adUnit") ? json.optString("adUnit") : null;
+    }
+
+    /** The placement the impression was shown in, or null. */
+    public String getPlacement() {
+        return json.has("placement") ? json.optString("placement") : null;
+    }
 }

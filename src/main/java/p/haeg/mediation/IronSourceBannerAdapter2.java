@@ -70,8 +70,14 @@ public class IronSourceBannerAdapter2 extends BaseAdLoader<IronSourceBannerLayou
     public final ImpressionDataListener impressionListener = new ImpressionDataListener() {
         @Override
         public void onImpressionSuccess(ImpressionData impressionData) {
-            // Any impression reported through ironSource is handled here, and releaseLoader runs
-            // before the adapter is rebuilt.
+            // Banner impressions for this placement (or naming no ad unit or placement) are handled
+            // here, and releaseLoader runs before the adapter is rebuilt.
+            String adUnit = impressionData.getAdUnit();
+            if (adUnit != null && !adUnit.equalsIgnoreCase("banner"))
+                return;
+            String placement = adReference.get().getPlacementName();
+            if (placement != null && impressionData.getPlacement() != null && !placement.equals(impressionData.getPlacement()))
+                return;
             lastImpression = impressionData;
             releaseLoader();
             // With no network name given, the impression is credited to ironSource.
