@@ -106,9 +106,12 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
 
             Activity suitableActivity = ActivityProvider.getCurrentActivity();
             ObjectGraphFinder.findByClass(AtomicReference.class, suitableActivity, 7);
-            // With no current Activity no session is built, and the caller's onAdOpened is not
-            // forwarded either.
+            // With no current Activity no session is built, but the caller's onAdOpened is still
+            // forwarded.
             if (suitableActivity == null) {
+                if (delegateListener != null) {
+                    delegateListener.onAdOpened(adInfo);
+                }
                 return;
             }
 
@@ -121,8 +124,11 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             adInstance.setSelectedSdk(AdSdk.IRONSOURCE);
             AdSession result = buildAdRequest(suitableActivity, adInstance, adNetwork);
             AdAdapter adapterToUse = AdNetworkParamsFactory.INSTANCE.createAdapter(result);
-            // If this returns true, neither the load callback nor onAdOpened is delivered.
+            // If this returns true, the load callback is not delivered, but onAdOpened still is.
             if (handleMissingAd(adapterToUse, AdFormat.REWARDED)) {
+                if (delegateListener != null) {
+                    delegateListener.onAdOpened(adInfo);
+                }
                 return;
             }
             // The load listener is stored on the loaderStateTracker before onAdLoaded fires, so later events
