@@ -93,6 +93,7 @@ public class IronSourceRewardedLoader extends AdDataSource<Object> {
     public void clearData() {
         responseJson = null;
         creativeId = null;
+        isVideo = false;
     }
 
     @Override
