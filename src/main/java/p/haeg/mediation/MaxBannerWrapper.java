@@ -32,7 +32,7 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                 // the time the task runs.
                 if (adReference != null && adReference.get() != null) {
                     adInfo.setMediatorId(ad.getCreativeId());
-                    adInfo.setAdNetworkName(ad.getAdUnitId());
+                    adInfo.setAdNetworkName(ad.getNetworkPlacement());
                     String adapterClass;
                     adInfo.setExtrasBundle(AdMediationHelper.INSTANCE.getWinningCredentials(ad));
                     // With bidding, the adapter_class extra is preferred; if the bundle is
