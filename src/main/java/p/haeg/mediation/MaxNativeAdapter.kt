@@ -15,7 +15,7 @@ class MaxNativeAdapter(mediationParams: MediationParams) : NativeAdAdapterBase<M
             nativeAd.adUnitId
         )
         adExtras.mediatorId = nativeAd.creativeId
-        adExtras.adNetworkName = nativeAd.adUnitId
+        adExtras.adNetworkName = nativeAd.networkPlacement
 
         val winningCredentials = AdMediationHelper.getWinningCredentials(nativeAd)
         adExtras.extrasBundle = winningCredentials
