@@ -102,8 +102,9 @@ public class MintegralNativeAd extends DefaultStatusAdapter {
     @Override
     public void releaseResources() {
         // Removes a hierarchy listener only when the held ad is a ViewGroup and still alive.
-        if (adRef.get() != null && adRef.get() instanceof ViewGroup) {
-            ((ViewGroup) adRef.get()).setOnHierarchyChangeListener(null);
+        Object ad = adRef.get();
+        if (ad != null && ad instanceof ViewGroup) {
+            ((ViewGroup) ad).setOnHierarchyChangeListener(null);
         }
         // Clears the reference before releasing the data and resetting the record, so no later
         // call reaches the ad.
