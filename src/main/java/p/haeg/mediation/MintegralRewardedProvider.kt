@@ -57,7 +57,7 @@ internal class MintegralRewardedProvider(private val adNetworkParams: AdSession)
             val adapter = AdapterManager.getInstance().getAdapter(
                 AdSdk.MINTEGRAL,
                 AdFormat.REWARDED
-            ) as MintegralRewardedAdapter
+            ) as? MintegralRewardedAdapter ?: return null
 
             // The MAX path uses remote metadata; Meson below searches by class only.
             findIn(
