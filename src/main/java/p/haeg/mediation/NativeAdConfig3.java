@@ -14,9 +14,9 @@ public class NativeAdConfig3 extends BaseGAMAdConfig {
     public int nativeType = 1;
 
     public NativeAdConfig3(JSONObject obj) {
-        // configJson keeps the base default when obj is null or has no "native" key.
+        // configJson keeps the base default when obj is null or has no "native" object.
         super(AdObjectType.GAM_NATIVE_CID, null, null);
-        if (obj != null && obj.has("native")) {
+        if (obj != null && obj.optJSONObject("native") != null) {
             configJson = obj.optJSONObject("native");
         }
         parseConfig();
