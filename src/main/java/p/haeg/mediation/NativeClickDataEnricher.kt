@@ -89,9 +89,10 @@ internal class NativeClickDataEnricher @JvmOverloads constructor(
             // Takes the first action with a URL whose type equals the GAM native type; if none
             // matches, the last action with a URL is used.
             for (i in 0 until clickActions.length()) {
-                action = clickActions.getJSONObject(i)
-                if (!action.has(KEY_URL))
+                val candidate = clickActions.getJSONObject(i)
+                if (!candidate.has(KEY_URL))
                     continue
+                action = candidate
                 // A missing type counts as 0.
                 if (action.optInt(KEY_TYPE, TYPE_DEFAULT) == gamConfig.nativeType) {
                     url = action.optString(KEY_URL)
@@ -122,8 +123,8 @@ internal class NativeClickDataEnricher @JvmOverloads constructor(
             if (vastXml.contains(NODE_VIDEO_CLICKS)) {
                 // Splits on the closing VideoClicks tag and puts the ClickThrough just before it,
                 // inside the existing block.
-                val array = vastXml.split(END_VIDEO_CLICK).toTypedArray()
-                if (array.isEmpty())
+                val array = vastXml.split(END_VIDEO_CLICK, limit = 2).toTypedArray()
+                if (array.size < 2)
                     return jsonData
                 val sb = StringBuilder(array[0])
                     .append(START_CLICK_THROUGH)
@@ -137,8 +138,8 @@ internal class NativeClickDataEnricher @JvmOverloads constructor(
             } else {
                 // With no VideoClicks block, a new one holding the ClickThrough goes just before
                 // the closing Linear tag.
-                val array = vastXml.split(END_LINEAR).toTypedArray()
-                if (array.isEmpty())
+                val array = vastXml.split(END_LINEAR, limit = 2).toTypedArray()
+                if (array.size < 2)
                     return jsonData
 
                 val sb = StringBuilder(array[0])
