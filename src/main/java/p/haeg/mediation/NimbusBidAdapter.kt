@@ -61,10 +61,10 @@ class NimbusBidAdapter(private val adNetworkParams: AdSession) :
     // the id starts at the key and spans idLength characters
     fun sliceIdAt(key: String, data: String, idLength: Int): String? {
         // For example, key "id:", data "x id:abc" and length 6 give "id:abc". A slice running past
-        // the end of the data throws.
+        // the end of the data stops at the end.
         val index = data.indexOf(key)
         if (index >= 0) {
-            return data.substring(index, idLength + index)
+            return data.substring(index, minOf(idLength + index, data.length))
         }
         return null
     }
