@@ -47,7 +47,7 @@ class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
             response.bid?.let { bid ->
                 bid.crid?.let { crid ->
                     val index = crid.indexOf("<crid>")
-                    adId = if (index >= 0) crid.substring(index, crid.length) else crid
+                    adId = if (index >= 0) crid.substring(index + "<crid>".length, crid.length) else crid
                 }
                 // Any type other than "video" counts as NORMAL.
                 adType = if (bid.type == "video") CreativeType2.VIDEO else CreativeType2.NORMAL
