@@ -284,17 +284,19 @@ public class ObjectGraphFinder {
                             paths.push(new FieldStep(field, CachedFieldType.MAP_KEY));
                             ReflectionResult<T> result = searchFields(targetClass, entry.getKey(), visited, skipped, paths, newPath, maxDepth, currentDepth + 1, false);
                             if (result != null) return result;
+                        }
 
-                            // The value of a map entry is only tried when its key is not null and
-                            // not a safe value.
-                            if (entry.getValue() != null && !ClassAvailability.isSafeValue(entry.getValue())) {
-                                if (targetClass.isInstance(entry.getValue())) {
-                                    paths.push(new FieldStep(field, CachedFieldType.MAP_VALUE));
-                                    return new ReflectionResult<>(targetClass.cast(entry.getValue()), currentPath + "." + field.getName(), fieldValue, currentDepth);
-                                }
+                        // The value of a map entry is a hit whatever its key is; it is searched
+                        // further only when its key is not null and not a safe value.
+                        if (entry.getValue() != null && !ClassAvailability.isSafeValue(entry.getValue())) {
+                            if (targetClass.isInstance(entry.getValue())) {
+                                paths.push(new FieldStep(field, CachedFieldType.MAP_VALUE));
+                                return new ReflectionResult<>(targetClass.cast(entry.getValue()), currentPath + "." + field.getName(), fieldValue, currentDepth);
+                            }
+                            if (entry.getKey() != null && !ClassAvailability.isSafeValue(entry.getKey())) {
                                 visited.add(entry.getValue().getClass());
                                 paths.push(new FieldStep(field, CachedFieldType.MAP_VALUE));
-                                result = searchFields(targetClass, entry.getValue(), visited, skipped, paths, newPath, maxDepth, currentDepth + 1, false);
+                                ReflectionResult<T> result = searchFields(targetClass, entry.getValue(), visited, skipped, paths, newPath, maxDepth, currentDepth + 1, false);
                                 if (result != null) return result;
                             }
                         }
