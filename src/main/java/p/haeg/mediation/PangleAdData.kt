@@ -114,7 +114,10 @@ class PangleAdData(
                 // Only values that are not valid URLs are treated as JSON; with several matches,
                 // the last one overwrites the earlier ones.
                 if (str != null && !URLUtil.isValidUrl(str)) {
-                    responseData = JSONObject(str)
+                    try {
+                        responseData = JSONObject(str)
+                    } catch (_: JSONException) {
+                    }
                 }
             }
         if (responseData == null) {
