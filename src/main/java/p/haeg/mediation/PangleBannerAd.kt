@@ -85,9 +85,9 @@ class PangleBannerAd(private val pangleConfig: PangleBannerAdapter) :
 
         bannerData?.let { data ->
             val dynamicCreative = data.optJSONObject("creative")
-            dynamicCreative?.optString("dynamic_creative")?.let {
+            dynamicCreative?.optString("dynamic_creative")?.takeIf { it.isNotBlank() }?.let {
                 // Throws JSONException when dynamic_creative is not valid JSON; an absent key
-                // gives an empty string, which throws as well.
+                // gives an empty string, which is skipped.
                 JSONObject(it).optString("target_url").let { targetUrl ->
                     if (targetUrl.isNullOrBlank()) {
                         data.optJSONObject("app")?.optString("download_url")
