@@ -100,8 +100,8 @@ internal class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetwor
                     adDataType = AdDataType.JSON,
                     coroutineScope = adNetworkParams.scope,
                     reflectionId = AdObjectType.PANGLE_JSON_INTERSTITIAL_MEDIA_PLAYER,
-                    callbackDispatcher = Dispatchers.Default,
-                    playerExtractorDispatcher = Dispatchers.Main,
+                    callbackDispatcher = Dispatchers.Main,
+                    playerExtractorDispatcher = Dispatchers.Default,
                     sharedPrefKeyForStats = null,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )
