@@ -82,10 +82,8 @@ class PrebidBannerAdapter2(
     }
 
     fun onPlayerDataReady(data: Any?) {
-        // The get-then-set pair is not atomic; two threads could both pass this check and emit
-        // twice.
-        if (playerDataSent.get()) return
-        playerDataSent.set(true)
+        // Only the caller that flips the flag from false to true goes on to emit.
+        if (!playerDataSent.compareAndSet(false, true)) return
         adNetworkParams.eventBus.emit(AdEventType.ON_AD_PLAYER_DATA_READY, data)
     }
 }
