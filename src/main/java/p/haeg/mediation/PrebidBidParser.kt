@@ -41,9 +41,9 @@ internal abstract class PrebidBidParser(adnetworkParams: AdSession) : PrebidMeta
     private fun parseSeatBids(json: JSONObject, uuid: String) {
         val seatbidArray = json.optJSONArray("seatbid") ?: return
         for (i in 0 until seatbidArray.length()) {
-            val seat = seatbidArray.optJSONObject(i)
-            // A seat without a "bid" array stops the whole scan, not just that seat.
-            val bidArray = seat.optJSONArray("bid") ?: return
+            val seat = seatbidArray.optJSONObject(i) ?: continue
+            // A seat without a "bid" array is skipped, and the scan goes on to the next seat.
+            val bidArray = seat.optJSONArray("bid") ?: continue
             if (findBidByUuid(bidArray, uuid) != null) break
         }
     }
