@@ -26,6 +26,7 @@ internal class PrebidBidResolver(
         if (!hasBidData()) return null
         cacheId = extractCacheId(metaDataExtractor)
         if (cacheId.isNullOrBlank()) {
+            return null
         }
 
         getPrebidData().let { prebidData ->
