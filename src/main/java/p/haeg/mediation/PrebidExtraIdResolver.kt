@@ -28,6 +28,7 @@ class PrebidExtraIdResolver(adNetworkParams: AdSession) :
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 }
