@@ -28,7 +28,7 @@ class PrebidPlayerConfigProvider(private val adNetworkParams: AdSession) : Playe
         // The cast is unchecked: an adapter that does not implement PlayerConfigProvider throws
         // here instead of leaving the config null.
         prebidConfig =
-            AdapterManager.getInstance().getAdapter(extraData.sdk, extraData.format) as PlayerConfigProvider
+            AdapterManager.getInstance().getAdapter(extraData.sdk, extraData.format) as PlayerConfigProvider?
     }
 
     /**
