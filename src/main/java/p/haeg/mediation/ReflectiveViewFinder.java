@@ -137,7 +137,7 @@ public class ReflectiveViewFinder {
 								if (v != null) {
 									MediationResult result = findViewRecursive(adObjectType, clazz, v, fieldPathCache, safePath, compareWith, deep);
 									if (result.getSuccess()) {
-										result.setExtra(result);
+										result.setExtra(view);
 										return result;
 									}
 								}
@@ -155,7 +155,7 @@ public class ReflectiveViewFinder {
 							for (Object object : array) {
 								MediationResult result = findViewRecursive(adObjectType, clazz, object, fieldPathCache, safePath, compareWith, deep);
 								if (result.getSuccess()) {
-									result.setExtra(result);
+									result.setExtra(array);
 									return result;
 								}
 							}
@@ -334,7 +334,7 @@ public class ReflectiveViewFinder {
 							if (v != null) {
 								MediationResult result = findViewByPath(adObjectType, clazz, v, compareWith, safePath, true);
 								if (result.getSuccess()) {
-									result.setExtra(result);
+									result.setExtra(view);
 									return result;
 								}
 							}
