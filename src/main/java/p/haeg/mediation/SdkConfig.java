@@ -22,7 +22,7 @@ public abstract class SdkConfig extends MediationConfig implements PlayerConfigP
 
         // This runs after the field initializers. A missing or non-object key therefore leaves
         // config as an empty object rather than null.
-        if (json != null && json.has(key)) {
+        if (json != null && json.optJSONObject(key) != null) {
             config = json.optJSONObject(key);
         }
 
