@@ -21,9 +21,12 @@ public class StatsTracker {
         try {
             defaultSizes = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getObject("ad_default_size");
             // A width or height missing inside a section becomes 0 through optInt.
-            bannerSize = new AdSize(defaultSizes.optJSONObject("banner").optInt("width"),defaultSizes.optJSONObject("banner").optInt("height"));
-            interstitialSize = new AdSize(defaultSizes.optJSONObject("interstitial").optInt("width"),defaultSizes.optJSONObject("interstitial").optInt("height"));
-            rewardedSize = new AdSize(defaultSizes.optJSONObject("rewarded").optInt("width"),defaultSizes.optJSONObject("rewarded").optInt("height"));
+            JSONObject banner = defaultSizes.optJSONObject("banner");
+            bannerSize = banner == null ? new AdSize(0,0) : new AdSize(banner.optInt("width"),banner.optInt("height"));
+            JSONObject interstitial = defaultSizes.optJSONObject("interstitial");
+            interstitialSize = interstitial == null ? new AdSize(0,0) : new AdSize(interstitial.optInt("width"),interstitial.optInt("height"));
+            JSONObject rewarded = defaultSizes.optJSONObject("rewarded");
+            rewardedSize = rewarded == null ? new AdSize(0,0) : new AdSize(rewarded.optInt("width"),rewarded.optInt("height"));
         } catch (NullPointerException e){
             bannerSize = new AdSize(0,0);
             interstitialSize = new AdSize(0,0);
