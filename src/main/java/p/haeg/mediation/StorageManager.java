@@ -82,7 +82,7 @@ public class StorageManager extends SQLiteOpenHelper {
     public int update(SqlQueryBuilder query) {
         String selection = query.getSelection();
         if (query.getLimit() != null && query.orderColumn != null) {
-            selection = "rowid IN (SELECT rowid FROM " + query.getTable() + " WHERE " + selection
+            selection = "rowid IN (SELECT rowid FROM " + query.getTable() + (selection != null ? " WHERE " + selection : "")
                     + " ORDER BY " + query.getOrderBy() + " LIMIT " + query.getLimit() + ")";
         }
         return getWritableDatabase().update(query.getTable(), query.getValues(), selection, query.getArgs());
