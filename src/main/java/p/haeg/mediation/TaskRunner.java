@@ -55,14 +55,18 @@ public class TaskRunner {
     /** Like schedule; with repeat set the task runs again every delay until cancelled. */
     public <T> ScheduledFuture<?> scheduleWithFlag(ResourceTask<T> task, ResultCallback<T> callback, long delay, TimeUnit unit, boolean repeat, ExecutionThread thread) {
         if (!repeat) return schedule(task, callback, delay, unit, thread);
-        return background.scheduleWithFixedDelay(() -> {
+        Runnable body = () -> {
             try {
                 T result = task.call();
                 if (callback != null) callback.onResult(result);
             } catch (Exception e) {
                 MibeFenLogger.ignoreError(e);
             }
-        }, delay, delay, unit);
+        };
+        if (thread == ExecutionThread.MAIN) {
+            return background.scheduleWithFixedDelay(() -> main.post(body), delay, delay, unit);
+        }
+        return background.scheduleWithFixedDelay(body, delay, delay, unit);
     }
 
     public void post(Runnable task) {
