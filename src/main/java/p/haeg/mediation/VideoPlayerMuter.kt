@@ -44,15 +44,17 @@ class VideoPlayerMuter(
         }
     }
 
-    fun mutePlayer(mediaPlayer: MediaPlayer?) {
+    fun mutePlayer(mediaPlayer: MediaPlayer?): Boolean {
         mediaPlayer?.let {
             try {
                 it.setVolume(0f, 0f)
             } catch (e: Exception) {
-                // setVolume may throw on a player in an invalid state, which is ignored here.
+                // setVolume may throw on a player in an invalid state; the failure is returned.
                 MibeFenLogger.ignoreError(e)
+                return false
             }
         }
+        return true
     }
 
     fun muteAndReport(
@@ -60,17 +62,15 @@ class VideoPlayerMuter(
         callback: PlayerInfoCallback,
         pDuration: Int
     ) {
-        mutePlayer(mediaPlayer)
-        reportPlayerInfo(callback, pDuration)
+        reportPlayerInfo(callback, pDuration, mutePlayer(mediaPlayer))
     }
 
-    fun reportPlayerInfo(callback: PlayerInfoCallback, pDuration: Int) {
-        // Volume is reported as Unknown, while isMuted is asserted true because the player was
-        // just muted.
+    fun reportPlayerInfo(callback: PlayerInfoCallback, pDuration: Int, wasAbleToMute: Boolean = true) {
+        // Volume is reported as Unknown; isMuted says whether the player could just be muted.
         val playerInfo =
             PlayerInfo(
                 initialPlaybackState = VolumeState.Unknown,
-                wasAbleToMute = true,
+                wasAbleToMute = wasAbleToMute,
                 duration = pDuration.toLong()
             )
         callback.onPlayerInfo(playerInfo)
