@@ -72,7 +72,8 @@ public class WebViewAdSession {
         @Override
         public void onChildViewAdded(View parent, View child) {
             if (tryLoadFromView(child)) {
-                adListener.onAdLoaded(webView);
+                AdAdapterContract holder = adListener;
+                if (holder != null) holder.onAdLoaded(webView);
                 // The collected set is forwarded only when a listener is still attached and at
                 // least one URL was found.
                 UrlExtractor.loadUrlsAsync(child, 10, urls -> {
@@ -321,12 +322,15 @@ public class WebViewAdSession {
                 return;
             }
             ScheduledFuture<?> future = executor.schedule(() -> {
-                ClassAvailability.runSafely(() -> {
-                    // A pending reload means the view was replaced or the session stopped, so the
-                    // check is dropped without retrying.
-                    if (active.get() && view != null && !pendingReload.get()) {
+                TaskExecutor.getInstance().post(() -> ClassAvailability.runSafely(() -> {
+                    // A replaced view, a stopped session or a pending reload drops the check
+                    // without retrying.
+                    if (active.get() && view == webView && !pendingReload.get()) {
                         view.evaluateJavascript("(document.head && document.head.childNodes.length > 0 || document.body && document.body.childNodes.length > 0)",
                                 new SafeValueCallback<>(result -> {
+                                    if (view != webView) {
+                                        return;
+                                    }
                                     // evaluateJavascript returns a JSON-encoded result, so a true
                                     // boolean arrives as the string "true".
                                     if (result != null && result.equalsIgnoreCase("true")) {
@@ -336,7 +340,7 @@ public class WebViewAdSession {
                                     }
                                 }));
                     }
-                });
+                }));
             }, delay, TimeUnit.MILLISECONDS);
             futures.add(future);
         }
@@ -382,10 +386,13 @@ public class WebViewAdSession {
             if (webView.equals(newWebView)) {
                 return false;
             }
-            // The old view is torn down first, while webView still points to it. pendingReload
-            // then makes the next evaluateScript call skip one injection.
+            // The old view is torn down first, while webView still points to it. Tasks queued
+            // for the old view are then cancelled.
             detachWebView(false);
-            this.pendingReload.set(true);
+            for (int i = 0; i < futures.size(); i++) {
+                if (futures.get(i) != null) futures.get(i).cancel(true);
+            }
+            futures.clear();
             this.webView = newWebView;
         }
         return true;
@@ -400,7 +407,7 @@ public class WebViewAdSession {
             return;
         }
         ScheduledFuture<?> f = executor.schedule(
-                () -> ClassAvailability.runSafely(() -> {
+                () -> TaskExecutor.getInstance().post(() -> ClassAvailability.runSafely(() -> {
                     if (webView == null || !active.get() || pendingReload.get()) {
                         return;
                     }
@@ -422,7 +429,7 @@ public class WebViewAdSession {
                     WebMessage handshake = new WebMessage("ge_request", new WebMessagePort[] {replyPort});
                     webView.postWebMessage(handshake, Uri.EMPTY);
                     contentPort.setWebMessageCallback(new MessageCallback(this), new ThreadHandler(ExecutionThread.MAIN));
-                }),
+                })),
                 0,
                 TimeUnit.MILLISECONDS);
         futures.add(f);
@@ -435,7 +442,7 @@ public class WebViewAdSession {
      * <p>Enables DOM storage and JavaScript on the WebView before evaluation.
      */
     public final void evaluateScript() {
-        // This consumes the flag set by setCurrentWebView or resetState: one call is skipped and
+        // This consumes the flag set by resetState: one call is skipped and
         // the flag is cleared, so the next call injects.
         if (pendingReload.get()) {
             pendingReload.set(false);
@@ -630,15 +637,16 @@ public class WebViewAdSession {
      * Also fires {@link AdStatsListener#onRefresh()} on the listener.
      */
     public void refresh() {
-        // Called with true, which nulls the script; loadScript refills it before tryLoad. tryLoad
-        // then returns false for the current webView because setCurrentWebView rejects a view that
-        // is already registered.
+        // Called with true, which nulls the script; loadScript refills it before tryLoad. The
+        // current webView is detached first, so tryLoad registers and injects it again.
+        WebView current = webView;
+        detachWebView(false);
         clearState(true);
         loadScript();
         if (adapter != null) {
             adapter.resume();
         }
-        tryLoad(webView);
+        tryLoad(current);
     }
 
     // ─── Backoff helpers ──────────────────────────────────────────────────────────
@@ -669,24 +677,30 @@ public class WebViewAdSession {
             return;
         }
         ScheduledFuture<?> future = executor.schedule(() -> {
-            ClassAvailability.runSafely(() -> {
+            TaskExecutor.getInstance().post(() -> ClassAvailability.runSafely(() -> {
                 try {
                     if (webView != null && active.get() && !pendingReload.get()) {
                         // Each answer reschedules the next poll, even when the result is empty.
-                        // Polling only ends when the session stops, a reload is pending, or the
-                        // executor shuts down.
+                        // Polling only ends when the session stops, a reload is pending, the view
+                        // is replaced, or the executor shuts down.
+                        WebView polled = webView;
                         webView.evaluateJavascript("window.getEntries();", new SafeValueCallback<>(result -> {
+                            if (polled != webView) {
+                                return;
+                            }
                             if (!WebUtils.isNullOrEmptyJson(result) && active.get()) {
-                                // adapter is not null-checked here. It is read when the callback
-                                // runs.
-                                adapter.sendEvent(new WeakReference<>(webView), result);
+                                // adapter is read once when the callback runs.
+                                AdStatsListener listener = adapter;
+                                if (listener != null) {
+                                    listener.sendEvent(new WeakReference<>(webView), result);
+                                }
                             }
                             pollEntries(nextRetryDelay());
                         }));
                     }
                 } catch (Exception ignored) {
                 }
-            });
+            }));
         }, delay, TimeUnit.MILLISECONDS);
         futures.add(future);
     }
