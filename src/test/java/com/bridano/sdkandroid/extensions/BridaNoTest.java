@@ -3,6 +3,7 @@ package com.bridano.sdkandroid.extensions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -114,6 +117,14 @@ public class BridaNoTest {
     }
 
     @Test
+    public void callsBeforeInitAreIgnored() {
+        BridaNo bridaNo = new BridaNo();
+        assertFalse(bridaNo.videoIsAvailableForPlacement("level_end"));
+        bridaNo.playAdForPlacement(app, "level_end", -1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void playerTracksPlaybackAndTheCloseButtonCancels() throws Exception {
         MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, playIntent()).setup().get();
         idle(3000);
@@ -162,6 +173,21 @@ public class BridaNoTest {
         awaitReport("track AdUserBackToGame c1 ");
         BridaNo.getInstance().onStart();
         assertEquals("[level_end OK 5 coins]", results.toString());
+    }
+
+    @Test
+    public void aSurfaceCreatedWhileThePlayerPreparesWaitsForThePreparedPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 500));
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, playIntent()).setup().get();
+        PlayerWorkerFragment worker = (PlayerWorkerFragment) activity.getFragmentManager().findFragmentByTag("player_worker_fragment");
+        shadowOf(worker.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SurfaceView surface = activity.findViewById(activity.getResources().getIdentifier("vc__surfaceview", "id", activity.getPackageName()));
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle(1000);
+        assertFalse(activity.isFinishing());
+        assertTrue(worker.mediaPlayer.isPlaying());
     }
 
     @Test
