@@ -113,6 +113,24 @@ public class DownloaderTest {
     }
 
     @Test
+    public void aFailedRequestStopsRunningSoTheDownloadCanBeResumed() throws Exception {
+        url = url.replace("pack.zip", "missing.zip");
+        Downloader downloader = downloader(false);
+        downloader.resume();
+        until(() -> !downloader.isRunning());
+        assertEquals("网络连接异常！", events.toString());
+    }
+
+    @Test
+    public void anEmptyFileIsAnErrorNotACompletedDownload() throws Exception {
+        server.files.put("pack.zip", new byte[0]);
+        Downloader downloader = downloader(false);
+        downloader.resume();
+        until(() -> events.length() > 0);
+        assertEquals("文件异常无法正常下载，请联系客服！", events.toString());
+    }
+
+    @Test
     public void tooLittleFreeSpaceForTheServersLengthStopsTheDownload() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 10, 10);
         Downloader downloader = downloader(false);
