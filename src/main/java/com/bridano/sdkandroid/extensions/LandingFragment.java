@@ -121,10 +121,10 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 // four bytes per pixel, and an RGB_565 input would not match.
                 Bitmap mutableBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
                 Allocation input;
-                // Shared mipmapped allocations need API 18; older devices fall back to the plain
+                // Shared script allocations need API 18; older devices fall back to the plain
                 // overload.
                 if (Build.VERSION.SDK_INT >= 18) {
-                    input = Allocation.createFromBitmap(rs, mutableBitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
+                    input = Allocation.createFromBitmap(rs, mutableBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT | Allocation.USAGE_SHARED);
                 } else {
                     input = Allocation.createFromBitmap(rs, mutableBitmap);
                 }
