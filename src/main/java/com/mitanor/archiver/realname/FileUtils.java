@@ -113,15 +113,17 @@ public class FileUtils {
     if (!config_file.exists()) {
       return null;
     }
-    // The stream is closed only on success; an exception while reading leaves it open.
     FileInputStream in = new FileInputStream(config_file);
-    InputStreamReader inReader = new InputStreamReader(in, "UTF-8");
-    BufferedReader bufReader = new BufferedReader(inReader);
-    String line = "";
-    while ((line = bufReader.readLine()) != null) {
-      sb.append(line);
+    try {
+      InputStreamReader inReader = new InputStreamReader(in, "UTF-8");
+      BufferedReader bufReader = new BufferedReader(inReader);
+      String line = "";
+      while ((line = bufReader.readLine()) != null) {
+        sb.append(line);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
     return sb.toString();
   }
 
