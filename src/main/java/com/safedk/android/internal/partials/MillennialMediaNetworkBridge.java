@@ -135,8 +135,8 @@ public class MillennialMediaNetworkBridge {
     }
 
     /**
-     * When access is disabled the connection is not disconnected at all and its tracked stream
-     * stays in streamsByConnection.
+     * When access is disabled the tracked stream's map entry is dropped without telling the stream,
+     * and the connection is still disconnected.
      */
     public static void httpurlConnectionDisconnect(HttpURLConnection httpUrlConnection) {
         Logger.d("MillennialMediaNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/MillennialMediaNetworkBridge;->httpurlConnectionDisconnect(Ljava/net/HttpURLConnection;)V");
@@ -149,6 +149,9 @@ public class MillennialMediaNetworkBridge {
             } catch (Throwable e) {
             }
 
+            httpUrlConnection.disconnect();
+        } else {
+            NetworkBridge.streamsByConnection.remove(httpUrlConnection);
             httpUrlConnection.disconnect();
         }
     }
