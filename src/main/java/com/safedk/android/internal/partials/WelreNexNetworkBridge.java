@@ -189,8 +189,8 @@ public class WelreNexNetworkBridge {
     // httpUrlConnection.disconnect
     public static void httpurlConnectionDisconnect(java.net.HttpURLConnection httpUrlConnection){
     	Logger.d("WelreNexNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/WelreNexNetworkBridge;->httpurlConnectionDisconnect(Ljava/net/HttpURLConnection;)V");		
-    	// When network access is off, the call does nothing at all: the connection is not
-    	// disconnected and its map entry stays.
+    	// When network access is off, the map entry is dropped without telling the stream, and the
+    	// connection is still disconnected.
     	if( NetworkBridge.isNetworkEnabled("com.WelreNex")) {
     		
     		// Errors in releasing the tracked stream are swallowed so they can never stop
@@ -209,6 +209,8 @@ public class WelreNexNetworkBridge {
     		return;
     		
         }
+        NetworkBridge.streamsByConnection.remove(httpUrlConnection);
+        httpUrlConnection.disconnect();
     }
 
     // socket.getInputStream
