@@ -94,8 +94,8 @@ public class WhiteOpsNetworkBridge {
 		final String tag = "WhiteOpsNetwork";
 		Logger.d(tag+"|SafeDK: Partial-Network> "+"Lcom/safedk/android/internal/partials/WhiteOpsNetworkBridge;->httpurlConnectionDisconnect(Ljava/net/HttpURLConnection;)V");
 		
-    	// When network is off, the call does nothing: the connection is neither disconnected nor
-    	// removed from the monitors.
+    	// When network is off, the monitor is removed without being told, and the connection is
+    	// still disconnected.
     	boolean allow =  NetworkBridge.isNetworkEnabled("com.whiteops.sdk");
     	if (allow) {
     		//remove monitor and mark as disconnected
@@ -112,6 +112,9 @@ public class WhiteOpsNetworkBridge {
     		
     		//disconnect
 			targetInstance.disconnect();
+    	} else {
+    		NetworkBridge.streamsByConnection.remove(targetInstance);
+    		targetInstance.disconnect();
     	}
     }
     
