@@ -65,7 +65,8 @@ internal class FullscreenAdImpl(
 
         when {
             !sdkInitializer.isInitialized() -> onLoadError(AdError.SDK_NOT_INIT)
-            !request.isValid() -> onLoadError(AdError.EMPTY_RESPONSE)
+            !request.isValid() && (adState.get() == AdState.NOT_LOADED || adState.get() == AdState.CLOSED) ->
+                onLoadError(AdError.EMPTY_RESPONSE)
             adState.compareAndSet(AdState.NOT_LOADED, AdState.LOADING) ||
                     adState.compareAndSet(AdState.CLOSED, AdState.LOADING) -> {
                 RequestAdController(this@FullscreenAdImpl).execute(request)
