@@ -61,6 +61,7 @@ internal class FullscreenAdImpl(
      */
     override fun load(timeout: Duration) {
         scope.launch {
+            (vastAd ?: mraidAd ?: staticAd)?.destroy()
             prepareAd()
             // The order matches show and destroy: vast, then mraid, then static.
             val ad = vastAd ?: mraidAd ?: staticAd
