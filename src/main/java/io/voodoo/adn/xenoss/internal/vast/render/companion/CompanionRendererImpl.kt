@@ -21,6 +21,7 @@ import io.voodoo.adn.xenoss.internal.ui.secondToMillis
 import io.voodoo.adn.sdk.internal.core.ad.vast.model.VastResource
 import io.voodoo.adn.xenoss.internal.vast.render.Companion
 import io.voodoo.adn.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -107,17 +108,19 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
     /** Content view, web or image */
     private var contentView: CompanionContentView? = null
 
-    /** Load the content view and attach it to container; failures are ignored */
+    /** Load the content view and attach it to container; failures are reported as errors */
     override suspend fun load(companion: Companion) {
-        // Any exception while creating, attaching or loading the content is swallowed, so a failed
-        // load leaves contentView possibly set but not shown and reports nothing to the
-        // interactor.
+        // Any exception other than cancellation while creating, attaching or loading the content
+        // is reported through onError, leaving contentView possibly set but not shown.
         runCatching {
             // A Static resource that is an image becomes a native image view; every other
             // resource, including non-image Static, is rendered in a web view.
             contentView = createContentView(companion.resource)
             attachContentView()
             contentView?.load()
+        }.onFailure {
+            if (it is CancellationException) throw it
+            onError(it.message ?: it.toString())
         }
     }
 
