@@ -290,10 +290,13 @@ internal suspend fun ImageView.setImageFile(
 
         if (transformer != null) {
             // An undecodable file gives a null bitmap; this throws and the function returns false,
-            // whereas without a transformer the null is set and true is returned.
+            // as it also does without a transformer.
             this.setImageDrawable(transformer(image!!))
         } else {
             this.setImageBitmap(image)
+            if (image == null) {
+                return false
+            }
         }
 
         return true
