@@ -41,9 +41,11 @@ internal object SdkInitializationManager : SdkInitializer {
                 }
             } catch (e: Exception) {
                 AdnLogger.e(TAG, e)
-                initializationCallback?.onCompletion(
-                    setAndGet(AdnInitializationStatus.INITIALIZED_FAILURE)
-                )
+                if (!isInitialized()) {
+                    initializationCallback?.onCompletion(
+                        setAndGet(AdnInitializationStatus.INITIALIZED_FAILURE)
+                    )
+                }
             }
         } else {
             initializationCallback?.onCompletion(initStatus.value)
