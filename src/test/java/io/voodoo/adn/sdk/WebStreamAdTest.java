@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -132,6 +133,32 @@ public class WebStreamAdTest {
                     .filter(p -> p.startsWith("/pixel/")).count() == 2, 20_000));
             assertEquals(server.url("/landing/stream"), shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
         }
+    }
+
+    /** The controller reads the clock its 200 ms wait runs on, as on a device. */
+    @Test
+    @Config(instrumentedPackages = "io.voodoo.adn.sdk.internal.core.ad.mraid.render")
+    public void withOnlyClickRedirectionATapOnThePageLetsItsOpenThrough() throws Exception {
+        String adm = new JSONObject().put("content", "<html><body>stream</body></html>")
+                .put("clickthrough", "https://advertiser.example/").toString();
+        String payload = new JSONObject().put("adm", adm).put("ad_type", "CUSTOM")
+                .put("features", new JSONObject().put("redirection_strategy", "1")).toString();
+        RecordingListener listener = new RecordingListener();
+        AdnFullscreenAd ad = AdnSdk.getInterstitialAdInstance(host, listener);
+        ad.load(AdnAdRequest.bidRequest("placement-stream", payload));
+        WebView web = preloadedWebView(host);
+        navigate(web, "adn://load-success");
+        assertTrue(waitFor(() -> listener.has("loaded"), 30_000));
+        ad.show();
+        waitFor(() -> listener.has("shown"), 20_000);
+        Robolectric.buildActivity(WebStreamActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertTrue(waitFor(web::isShown, 20_000));
+
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        navigate(web, "mraid://open?url=" + Uri.encode("https://advertiser.example/"));
+
+        assertTrue(waitFor(() -> listener.has("clicked"), 20_000));
     }
 
     @Test
