@@ -94,6 +94,13 @@ public class FullscreenAdTest {
     }
 
     @Test
+    public void aStaticAdScreenStartedWithoutItsAdFinishesAndIsDestroyedCleanly() {
+        ActivityController<StaticAdActivity> screen = Robolectric.buildActivity(StaticAdActivity.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void mraidRewardedClosedByTheCreativeRewardsTheUser() throws Exception {
         RecordingListener listener = new RecordingListener();
         AdnFullscreenAd ad = loaded(AdnSdk.getRewardedAdInstance(host, listener), listener,
