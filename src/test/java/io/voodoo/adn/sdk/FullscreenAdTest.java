@@ -101,6 +101,17 @@ public class FullscreenAdTest {
     }
 
     @Test
+    public void anEmptyRequestWhileAnAdIsLoadedLeavesThatAdShowable() throws Exception {
+        RecordingListener listener = new RecordingListener();
+        AdnFullscreenAd ad = loaded(AdnSdk.getInterstitialAdInstance(host, listener), listener, "<p>static</p>");
+
+        ad.load(AdnAdRequest.bidRequest("placement-1", ""));
+
+        assertTrue(ad.canShow());
+        assertEquals(List.of("loaded"), listener.events);
+    }
+
+    @Test
     public void mraidRewardedClosedByTheCreativeRewardsTheUser() throws Exception {
         RecordingListener listener = new RecordingListener();
         AdnFullscreenAd ad = loaded(AdnSdk.getRewardedAdInstance(host, listener), listener,
