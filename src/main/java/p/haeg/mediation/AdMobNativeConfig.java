@@ -18,8 +18,8 @@ public class AdMobNativeConfig extends BaseGAMAdConfig {
 
 	public AdMobNativeConfig(JSONObject json) {
 		super(AdObjectType.ADMOB_NATIVE_CID, null, null);
-		// A null json or one without "native" leaves configJson as set by the base constructor.
-		if (json != null && json.has("native")) {
+		// A null json or one whose "native" is not an object leaves configJson as set by the base constructor.
+		if (json != null && json.optJSONObject("native") != null) {
 			configJson = json.optJSONObject("native");
 		}
 		parseConfig();
