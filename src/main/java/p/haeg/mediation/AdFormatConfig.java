@@ -8,6 +8,8 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksD
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * One format's section of a network config: "cid" and "tag" say how the creative id and tag are
  * read, "scan" how deep the ad's data is searched, "wv" how deep its web view and "act" its
@@ -53,7 +55,7 @@ public class AdFormatConfig extends SdkConfig {
     /** The section's "player" entry for the ad's content kind ("vast", "mraid", ...): where its player view is. */
     public RefPlayerConfigBase getPlayerConfig(AdDataType type) {
         JSONObject players = configJson.optJSONObject("player");
-        JSONObject json = players != null ? players.optJSONObject(type.name().toLowerCase()) : null;
+        JSONObject json = players != null ? players.optJSONObject(type.name().toLowerCase(Locale.ROOT)) : null;
         return json != null ? gson.fromJson(json.toString(), RefPlayerConfigBase.class) : new RefPlayerConfigBase();
     }
 }
