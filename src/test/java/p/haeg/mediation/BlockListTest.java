@@ -43,6 +43,15 @@ public class BlockListTest {
         assertEquals(List.of("bad.example", "odd.example"), domains);
     }
 
+    /** Two URLs on one blocked host each get a match that names its own URL. */
+    @Test
+    public void eachMatchNamesItsOwnUrl() {
+        EngineFixture.startBehindTheCheck("{}", BLOCK_LIST);
+        AdBlockRules rules = new AdBlockRules();
+        assertEquals("https://bad.example/a.js", rules.match("https://bad.example/a.js").originalUrl);
+        assertEquals("https://bad.example/b.js", rules.match("https://bad.example/b.js").originalUrl);
+    }
+
     /** A fetched block list is cached and read back on the next start, until the key is refused. */
     @Test
     public void fetchedBlockListIsCachedUntilTheKeyIsRefused() {
