@@ -2,6 +2,7 @@ package p.haeg.mediation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSessionControllerTest {
@@ -87,5 +90,17 @@ public class AdSessionControllerTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(1, session.pendingQueue.size());
+    }
+
+    /** An ad with no markup to rewrite still gets its later reports through the enricher, so they are sent. */
+    @Test
+    public void laterReportsPassTheEnricherAfterAnEmptyEnrichment() throws Exception {
+        FileUrlDataEnricher enricher = new FileUrlDataEnricher();
+        CountDownLatch first = new CountDownLatch(1);
+        enricher.enrichData(new AdPayload(true), enriched -> first.countDown());
+        assertTrue(first.await(20, TimeUnit.SECONDS));
+        CountDownLatch second = new CountDownLatch(1);
+        enricher.enrichData(new AdPayload(true), enriched -> second.countDown());
+        assertTrue(second.await(20, TimeUnit.SECONDS));
     }
 }
