@@ -35,14 +35,13 @@ public class MaxBannerWrapper extends BaseAdLoader<MaxAdView> {
                     adInfo.setAdNetworkName(ad.getNetworkPlacement());
                     String adapterClass;
                     adInfo.setExtrasBundle(AdMediationHelper.INSTANCE.getWinningCredentials(ad));
-                    // With bidding, the adapter_class extra is preferred; if the bundle is
-                    // missing, adapterClass stays "" and is not looked up, and only a null extra
-                    // falls back to the lookup.
+                    // With bidding, the adapter_class extra is preferred; a missing bundle or a
+                    // null extra falls back to the lookup.
                     if (inAppBidding != null) {
                         if (adInfo.getExtrasBundle() != null) {
                             adapterClass = adInfo.getExtrasBundle().getString("adapter_class");
                         } else {
-                            adapterClass = "";
+                            adapterClass = null;
                         }
                         if (adapterClass == null) {
                             adapterClass = AdMediationHelper.INSTANCE.getAdapterClassName(ad);
