@@ -14,6 +14,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -178,8 +179,11 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
     public final ImpressionDataListener impressionListener = new ImpressionDataListener() {
         @Override
         public void onImpressionSuccess(ImpressionData impressionData) {
-            // Keeps only the latest impression, replacing any earlier one. The next onAdOpened
-            // reads the network from it.
+            // Keeps only the latest rewarded-video impression (or one naming no ad unit), replacing
+            // any earlier one. The next onAdOpened reads the network from it.
+            String adUnit = impressionData.getAdUnit();
+            if (adUnit != null && !adUnit.toLowerCase(Locale.ROOT).startsWith("rewarded"))
+                return;
             IronSourceRewardedAdapter2.this.impressionData = impressionData;
         }
     };
