@@ -108,7 +108,7 @@ public class AdMobRewardedAdapter extends BaseAdPresenter implements AdAdapterCo
 
     /**
      * Returns the text after the first "=" in the first match, e.g. "id=abc" gives "abc"; a match
-     * without "=" throws ArrayIndexOutOfBoundsException.
+     * with nothing after a "=" gives null.
      */
     public final String extractByRegex(String value) {
         Pattern pattern = Pattern.compile(adProvider.getRegexConfig().getReg());
@@ -116,7 +116,8 @@ public class AdMobRewardedAdapter extends BaseAdPresenter implements AdAdapterCo
         if (matcher.find()) {
             String group = matcher.group(0);
             if (group != null) {
-                return group.split("=")[1];
+                String[] parts = group.split("=");
+                return parts.length > 1 ? parts[1] : null;
             }
         }
         return null;
