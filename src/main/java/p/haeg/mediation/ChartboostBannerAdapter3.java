@@ -134,7 +134,7 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapt
                     String array = matcher.group(0);
                     if (array != null) {
                         String[] split = array.split("=");
-                        return split[1];
+                        return split.length > 1 ? split[1] : null;
                     } else {
                         return null;
                     }
