@@ -121,9 +121,10 @@ public class NativeAdTracker2 implements AdContainer<Object> {
         Pattern pattern = Pattern.compile(provider.getRegexConfig().getReg());
         Matcher matcher = pattern.matcher(raw);
         if (matcher.find() && matcher.group(0) != null) {
-            // Only the second "=" part is kept, so "a=b=c" gives "b". A match with no "=" throws
-            // ArrayIndexOutOfBoundsException.
-            return matcher.group(0).split("=")[1];
+            // Only the second "=" part is kept, so "a=b=c" gives "b". A match with nothing after
+            // a "=" gives null.
+            String[] parts = matcher.group(0).split("=");
+            return parts.length > 1 ? parts[1] : null;
         }
         return null;
     }
