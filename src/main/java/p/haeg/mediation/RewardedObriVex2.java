@@ -69,7 +69,8 @@ public class RewardedObriVex2 extends BaseAdPresenter implements AdAdapterContra
 		final Matcher matcher = VAST_REGEX.matcher(input);
 		if (matcher.find() && matcher.group(0) != null) {
 			// The value after the first "=" in the match is returned, e.g. "crid=123" gives "123".
-			return matcher.group(0).split("=")[1];
+			String[] parts = matcher.group(0).split("=");
+			return parts.length > 1 ? parts[1] : null;
 		}
 		return null;
 	}
