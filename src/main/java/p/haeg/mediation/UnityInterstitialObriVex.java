@@ -82,9 +82,10 @@ public class UnityInterstitialObriVex implements AdContainer<Object> {
         if (matcher.find()) {
             String match = matcher.group(0);
             if (match != null) {
-                // Takes the text after the first '='; a match like "id=abc" gives "abc", but a
-                // match with no '=' throws.
-                return match.split("=")[1];
+                // Takes the text after the first '='; a match like "id=abc" gives "abc", and a
+                // match with nothing after a '=' gives null.
+                String[] parts = match.split("=");
+                return parts.length > 1 ? parts[1] : null;
             }
         }
         return null;
