@@ -18,6 +18,9 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.mibefen.sdk.engine.MibeFen;
 
 import org.junit.Test;
+
+import java.util.Collections;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +65,19 @@ public class InMobiNetworkTest {
         wrapper.onAdClicked(ad);
         wrapper.onAdDismissed(ad);
         assertEquals(AdEvents.set("app loaded", "app displayed", "verified INMOBI REWARDED", "app clicked", "app dismissed"), events.heard());
+    }
+
+    /** The reward InMobi unlocks reaches the app, which grants it. */
+    @Test
+    public void rewardReachesTheApp() {
+        EngineFixture.startBehindTheCheck(CONFIG, RULES);
+        InMobiInterstitial ad = new InMobiInterstitial();
+        InterstitialAdEventListener app = new InterstitialAdEventListener() {
+            @Override public void onRewardsUnlocked(InMobiInterstitial a, Map<Object, Object> rewards) { events.add("app rewarded " + rewards); }
+        };
+        InterstitialAdEventListener wrapper = MibeFen.addRewardedAd(AdSdk.INMOBI, ad, app, events);
+        wrapper.onRewardsUnlocked(ad, Collections.singletonMap("coins", 5));
+        assertEquals("[app rewarded {coins=5}]", events.got.toString());
     }
 
     @Test
