@@ -25,6 +25,7 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.mibefen.sdk.engine.mediators.gam.rewarded.AHGamRewardedAd;
+import com.mibefen.sdk.engine.mediators.gam.rewardedinterstitial.AHGAMRewardedInterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ import java.util.Collections;
 public class GoogleNetworkTest {
     static final String CONFIG = "{\"adSdks\":{\"admob\":{\"desc\":{\"interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"],\"rewarded_interstitial\":[\"com.google.ads.mediation.admob.AdMobAdapter\"],\"rewarded\":[\"com.google.ads.mediation.admob.AdMobAdapter\"]},"
             + "\"interstitial\":{\"wv\":{\"md\":6}},\"rewarded\":{\"wv\":{\"md\":6}},\"wv\":{\"md\":6}},"
-            + "\"gam\":{\"desc\":{\"interstitial\":[\"GamAdapter\"],\"rewarded\":[\"GamAdapter\"],\"banner\":[\"GamBanner\"]},\"rewarded\":{\"wv\":{\"md\":6}},\"interstitial\":{\"wv\":{\"md\":6}},\"banner\":{\"wv\":{\"md\":3}}}},\"spl\":[\"bad.example\"]}";
+            + "\"gam\":{\"desc\":{\"interstitial\":[\"GamAdapter\"],\"rewarded_interstitial\":[\"GamAdapter\"],\"rewarded\":[\"GamAdapter\"],\"banner\":[\"GamBanner\"]},\"rewarded\":{\"wv\":{\"md\":6}},\"interstitial\":{\"wv\":{\"md\":6}},\"banner\":{\"wv\":{\"md\":3}},\"wv\":{\"md\":6}}},\"spl\":[\"bad.example\"]}";
     static final String BLOCK_LIST = "{\"domains\":{\"bad.example\":\"1.2#1\"}}";
 
     final AdEvents events = new AdEvents();
@@ -153,6 +154,27 @@ public class GoogleNetworkTest {
         adActivity();
         ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
         assertEquals(Arrays.asList("app loaded", "verified ADMOB REWARDED_INTERSTITIAL"), events.awaiting("verified ADMOB REWARDED_INTERSTITIAL"));
+    }
+
+    /** GAM's rewarded interstitial is reported as a rewarded interstitial, not as a rewarded ad. */
+    @Test
+    public void gamRewardedInterstitialIsVerifiedAsOne() throws Exception {
+        EngineFixture.startBehindTheCheck(CONFIG, BLOCK_LIST);
+        RewardedInterstitialAd ad = new RewardedInterstitialAd("/1/ri", new ResponseInfo(null,
+                Collections.singletonList(new AdapterResponseInfo("GamAdapter", null, null))));
+        RewardedInterstitialAdLoadCallback app = new RewardedInterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedInterstitialAd loaded) {
+                events.add("app loaded");
+            }
+        };
+        RewardedInterstitialAdLoadCallback wrapper = (RewardedInterstitialAdLoadCallback) RewardedMediationFactory.Factory
+                .from(new MediationParams(AdSdk.GAM, new AHGAMRewardedInterstitialAd(), null, app, events, null)).getAd();
+        wrapper.onAdLoaded(ad);
+        events.awaiting("app loaded");
+        adActivity();
+        ad.getFullScreenContentCallback().onAdShowedFullScreenContent();
+        assertEquals(Arrays.asList("app loaded", "verified GAM REWARDED_INTERSTITIAL"), events.awaiting("verified GAM REWARDED_INTERSTITIAL"));
     }
 
     /** The app sets its fullscreen callback when told of the load; the wrapper still hears the show. */
