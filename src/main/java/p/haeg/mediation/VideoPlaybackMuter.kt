@@ -40,24 +40,25 @@ class VideoPlaybackMuter(private val playerParams: PlayerParams) :
     }
 
     private fun muteAndReport(mediaPlayer: MediaPlayer, callback: PlayerInfoCallback) {
-        muteVolume(mediaPlayer)
-        reportDuration(callback, mediaPlayer.duration)
+        reportDuration(callback, mediaPlayer.duration, muteVolume(mediaPlayer))
     }
 
-    private fun muteVolume(mediaPlayer: MediaPlayer?) {
+    private fun muteVolume(mediaPlayer: MediaPlayer?): Boolean {
         try {
             mediaPlayer?.setVolume(0f, 0f)
         } catch (e: Exception) {
             MibeFenLogger.ignoreError(e)
+            return false
         }
+        return true
     }
 
     private fun onPlayerAttached(foundPlayer: Any?) { }
 
-    private fun reportDuration(callback: PlayerInfoCallback, duration: Int) {
-        // The volume is reported as Unknown even after the mute. A failed setVolume is swallowed
-        // before the report.
-        val playerInfo = PlayerInfo(VolumeState.Unknown, true, duration.toLong())
+    private fun reportDuration(callback: PlayerInfoCallback, duration: Int, wasAbleToMute: Boolean) {
+        // The volume is reported as Unknown even after the mute; a failed setVolume is reported
+        // as not muted.
+        val playerInfo = PlayerInfo(VolumeState.Unknown, wasAbleToMute, duration.toLong())
         callback.onPlayerInfo(playerInfo)
     }
 }
