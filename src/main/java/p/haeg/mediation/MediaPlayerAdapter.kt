@@ -48,28 +48,30 @@ class MediaPlayerAdapter(
     }
 
     /**
-     * Volume errors are swallowed because the player may be in a state that rejects setVolume.
+     * Volume errors are swallowed because the player may be in a state that rejects setVolume;
+     * false tells of such a failure.
      */
-    private fun mutePlayer(mediaPlayer: MediaPlayer?) {
+    private fun mutePlayer(mediaPlayer: MediaPlayer?): Boolean {
         try {
             mediaPlayer?.setVolume(0f, 0f)
         } catch (e: Exception) {
             MibeFenLogger.ignoreError(e)
+            return false
         }
+        return true
     }
 
     private fun notifyPlaybackStarted(mediaPlayer: MediaPlayer, callback: PlayerInfoCallback, duration: Int) {
-        mutePlayer(mediaPlayer)
-        notifyCallback(callback, duration.toLong())
+        notifyCallback(callback, duration.toLong(), mutePlayer(mediaPlayer))
     }
 
     /**
      * Volume state is reported as Unknown although the player was just muted.
      */
-    private fun notifyCallback(callback: PlayerInfoCallback, duration: Long) {
+    private fun notifyCallback(callback: PlayerInfoCallback, duration: Long, wasAbleToMute: Boolean) {
         val playerInfo = PlayerInfo(
             initialPlaybackState = VolumeState.Unknown,
-            wasAbleToMute = true,
+            wasAbleToMute = wasAbleToMute,
             duration = duration
         )
 
