@@ -25,13 +25,13 @@ abstract class PrebidResponseParser(adNetworkParams: AdSession) : PrebidMetaData
     }
 
     /**
-     * Stops at the first seat whose bids contain the impression id; a missing seatbid array, or a
-     * seat without a bid array, ends the whole search.
+     * Stops at the first seat whose bids contain the impression id; a missing seatbid array ends
+     * the search, a seat without a bid array is skipped.
      */
     fun processSeatBids(rootObject: JSONObject, uuid: String) {
         with(rootObject.optJSONArray("seatbid") ?: return) {
             repeat(length()) {
-                val bids: JSONArray = optJSONObject(it).optJSONArray("bid") ?: return
+                val bids: JSONArray = optJSONObject(it)?.optJSONArray("bid") ?: return@repeat
                 findBidByImpId(bids, uuid)?.let {
                     return
                 }
