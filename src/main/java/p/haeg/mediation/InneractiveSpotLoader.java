@@ -196,10 +196,10 @@ public class InneractiveSpotLoader implements AdContainer<Object> {
             creativeId = responseData.get(config.getCreativeIdConfig().getKey());
             if (creativeId == null) {
                 creativeId = responseData.get(config.getCreativeIdConfig().getKey().toLowerCase(Locale.US));
-                // A lower-case-key value containing "<crid>" is cut to start at that tag, e.g.
-                // "x<crid>42" becomes "<crid>42".
+                // A lower-case-key value containing "<crid>" is cut to what follows that tag, e.g.
+                // "x<crid>42" becomes "42".
                 if (creativeId != null && creativeId.contains("<crid>")) {
-                    creativeId = creativeId.substring(creativeId.indexOf("<crid>"));
+                    creativeId = creativeId.substring(creativeId.indexOf("<crid>") + "<crid>".length());
                 }
             }
             adId = responseData.get(config.getAdIdConfig().getKey());
