@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReflectiveSearchTest {
     private static final AdObjectType KEY = AdObjectType.APPLOVIN_INTERSTITIAL_OBJECT;
@@ -39,6 +41,13 @@ public class ReflectiveSearchTest {
         assertNull(ObjectGraphFinder.findInGraph(KEY, WebView.class, other, 3));
         assertSame(moved, ObjectGraphFinder.findIn(KEY, WebView.class, other, 3));
         assertNull(ObjectGraphFinder.findIn(AdObjectType.UNCACHEABLE, WebView.class, Pair.create(Pair.create(Pair.create(null, webView()), null), null), 1));
+    }
+
+    /** A WebView an ad keeps in a map under a name is found. */
+    @Test
+    public void objectGraphSearchFindsAViewKeptUnderAName() {
+        WebView served = webView();
+        assertSame(served, ObjectGraphFinder.findIn(AdObjectType.UNCACHEABLE, WebView.class, Pair.create(Collections.singletonMap("ad", served), null), null));
     }
 
     /** A URL is found in the strings an ad holds, not in the SDK's own objects. */
