@@ -274,4 +274,20 @@ public class PrebidTest {
             assertEquals(pair, idAndCrid[0] + ":" + loader.getRawResponse());
         }
     }
+
+    /** A seat that holds no bids is passed over: the bid is found in the next seat, by cache id and by impression id. */
+    @Test
+    public void aSeatWithoutBidsIsPassedOver() {
+        EngineFixture.startBehindTheCheck(GAM_PREBID, RULES);
+        String answer = "{\"seatbid\":[{},{\"bid\":[{\"impid\":\"imp-1\",\"crid\":\"cr-1\",\"adm\":\"<div/>\","
+                + "\"ext\":{\"prebid\":{\"targeting\":{\"hb_cache_id\":\"c-a\"}}}}]}]}";
+        Object request = prebidRequest("c-a", answer);
+        BidderAdLoader loader = new BidderAdLoader(session(AdSdk.GAM, request), "c-a");
+        loader.setAdRef(new WeakReference<>(request));
+        assertEquals("cr-1", loader.getRawResponse());
+        Pair<Object, BaseNetworkTask> ad = new Pair<>(Collections.singletonMap("PrebidMaxMediationAdapterExtraResponseId", "imp-1"), new BaseNetworkTask(answer));
+        PrebidExtraIdResolver resolver = new PrebidExtraIdResolver(session(AdSdk.MAX, ad));
+        resolver.setAdRef(new WeakReference<>(ad));
+        assertEquals("cr-1", resolver.getRawResponse());
+    }
 }
