@@ -67,4 +67,18 @@ public class WebViewAdSessionTest {
         assertEquals(List.of("start", "location https://pub.example/", "entries [\"https:\\/\\/cdn.example\\/a.js\"]",
                 "collected [\"https://cdn.example/b.js\"]", "location null", "urls [https://click.example/]"), heard);
     }
+
+    /** A WebView that replaces the ad's first one gets the script as well. */
+    @Test
+    public void aReplacingWebViewGetsTheScript() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{},\"w_s\":{\"c\":{}}}", "{}");
+        SdkConfigHolder.INSTANCE.getDataStore().saveData("window.ge = #{cfg};");
+        WebViewAdSession session = new WebViewAdSession(listener, AdFormat.INTERSTITIAL, false);
+        session.loadScript();
+        session.onViewChanged(new WebView(RuntimeEnvironment.getApplication()));
+        WebView next = new WebView(RuntimeEnvironment.getApplication());
+        session.onViewChanged(next);
+        assertEquals("window.ge = {\"debug\":false,\"autoMute\":false};", shadowOf(next).getLastEvaluatedJavascript());
+        session.release();
+    }
 }
