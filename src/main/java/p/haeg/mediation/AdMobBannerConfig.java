@@ -8,7 +8,7 @@ public class AdMobBannerConfig extends BaseGAMAdConfig {
     public AdMobBannerConfig(JSONObject obj) {
         // configJson keeps the base default when obj is null or has no "banner" key.
         super(AdObjectType.ADMOB_BANNER_CID, null, null);
-        if (obj != null && obj.has("banner")) {
+        if (obj != null && obj.optJSONObject("banner") != null) {
             configJson = obj.optJSONObject("banner");
         }
         // Runs in the constructor, after configJson is chosen, so parsing sees the "banner"
