@@ -13,7 +13,7 @@ public class GamBannerConfig extends BaseGAMAdConfig {
 		super(AdObjectType.GAM_BANNER_CID, null, null);
 		// configJson is only set from this JSON here. loadDefaults then reads it, so a base-class
 		// default must exist when the key is missing.
-		if (instanceJson != null && instanceJson.has("banner")) {
+		if (instanceJson != null && instanceJson.optJSONObject("banner") != null) {
 			configJson = instanceJson.optJSONObject("banner");
 		}
 		parseConfig();
