@@ -25,9 +25,7 @@ public class InterstitialConfig2 {
     public final Gson gson = new GsonBuilder().create();
 
     public InterstitialConfig2(JSONObject config) {
-        if (config != null && config.has("interstitial")) {
-            // optJSONObject returns null if "interstitial" is not an object, which would make
-            // every parse method throw; only the presence of the key is checked here.
+        if (config != null && config.optJSONObject("interstitial") != null) {
             this.configJson = config.optJSONObject("interstitial");
         }
         // Runs from the constructor, so parseAll and the parse methods it calls must not depend on
