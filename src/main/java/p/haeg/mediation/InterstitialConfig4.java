@@ -14,7 +14,7 @@ public class InterstitialConfig4 extends BaseGAMAdConfig {
         super(AdObjectType.ADMOB_INTERSTITIAL_CID, secondaryConfig, "interstitial");
         // Narrows configJson to the "interstitial" section before parseConfig reads "tag" and
         // "obj" from it.
-        if (secondaryConfig != null && secondaryConfig.has("interstitial")) {
+        if (secondaryConfig != null && secondaryConfig.optJSONObject("interstitial") != null) {
             configJson = secondaryConfig.optJSONObject("interstitial");
         }
         parseConfig();
