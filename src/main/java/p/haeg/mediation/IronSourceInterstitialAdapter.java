@@ -14,7 +14,7 @@ public class IronSourceInterstitialAdapter extends BaseGAMAdConfig {
   public IronSourceInterstitialAdapter(JSONObject networkConfig) {
     super(AdObjectType.IRONSOURCE_INTERSTITIAL_CID, null, null);
     // When the section is absent, configJson keeps whatever value the super constructor set.
-    if (networkConfig != null && networkConfig.has("interstitial")) {
+    if (networkConfig != null && networkConfig.optJSONObject("interstitial") != null) {
       configJson = networkConfig.optJSONObject("interstitial");
     }
     parseConfig();
