@@ -31,7 +31,7 @@ public class IronSourceRewardedAdapter {
         // A null config or one without a "rewarded" key keeps the empty object, so both parts
         // become defaults.
         if (config != null) {
-            if (config.has("rewarded")) {
+            if (config.optJSONObject("rewarded") != null) {
                 rewardedJson = config.optJSONObject("rewarded");
             }
         }
