@@ -15,9 +15,7 @@ public class RemoteAdConfig {
 
     public RemoteAdConfig(JSONObject data) {
 
-        // A "banner" value that is not an object makes optJSONObject return null, so bannerJson
-        // becomes null and parseAll throws.
-        if (data != null && data.has("banner")) {
+        if (data != null && data.optJSONObject("banner") != null) {
             bannerJson = data.optJSONObject("banner");
         }
 
