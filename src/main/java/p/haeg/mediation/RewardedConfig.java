@@ -18,7 +18,7 @@ public class RewardedConfig extends BaseGAMAdConfig {
         super(AdObjectType.ADMOB_REWARDED_CID, parentConfig, "rewarded");
         // The child node replaces configJson only when present; otherwise whatever the base
         // constructor set is kept, and the parse methods below read from it.
-        if (parentConfig != null && parentConfig.has("rewarded")) {
+        if (parentConfig != null && parentConfig.optJSONObject("rewarded") != null) {
             configJson = parentConfig.optJSONObject("rewarded");
         }
         // Parsing runs in the constructor, after configJson has been chosen.
