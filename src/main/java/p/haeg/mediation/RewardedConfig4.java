@@ -21,9 +21,7 @@ public class RewardedConfig4 {
         // Without a rewarded section the empty default object is kept, so every parser below falls
         // back to empty details.
         if (mainRemoteConfig != null) {
-            if (mainRemoteConfig.has("rewarded")) {
-                // optJSONObject returns null if "rewarded" is not an object, and the parsers then
-                // fail on a null rewardedJson.
+            if (mainRemoteConfig.optJSONObject("rewarded") != null) {
                 this.rewardedJson = mainRemoteConfig.optJSONObject("rewarded");
             }
         }
