@@ -20,9 +20,7 @@ public class RewardedConfig5 extends MediationConfig {
 
         if (json != null) {
             // A missing key keeps the empty default object, so parseAll never reads from null.
-            if (json.has("rewarded")) {
-                // A "rewarded" value that is not an object leaves rewardedJson null, and parseAll
-                // then throws.
+            if (json.optJSONObject("rewarded") != null) {
                 rewardedJson = json.optJSONObject("rewarded");
             }
         }
