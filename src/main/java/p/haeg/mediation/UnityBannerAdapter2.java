@@ -26,7 +26,7 @@ public class UnityBannerAdapter2 {
      * empty instance.
      */
     public UnityBannerAdapter2(JSONObject unityConfig) {
-        if (unityConfig != null && unityConfig.has("banner")) {
+        if (unityConfig != null && unityConfig.optJSONObject("banner") != null) {
             this.banner = unityConfig.optJSONObject("banner");
         }
         loadAll();
