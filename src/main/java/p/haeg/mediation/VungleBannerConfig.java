@@ -23,9 +23,7 @@ public class VungleBannerConfig extends BaseGAMAdConfig {
 
     public VungleBannerConfig(JSONObject config) {
         super(AdObjectType.VUNGLE_BANNER_CID, null, null);
-        // If "banner" is present but not an object, configJson becomes null and parseConfig will
-        // throw.
-        if (config != null && config.has("banner")) {
+        if (config != null && config.optJSONObject("banner") != null) {
             this.configJson = config.optJSONObject("banner");
         }
         // Called after the section is chosen so the sub-configs read from "banner" rather than the
