@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
-internal class AdMarkupParser(private val adFormat: AdFormat, private val config: AdNetworkConfig4?) :
+internal class AdMarkupParser(private val adFormat: AdFormat, private val config: MyTargetConfigBase?) :
     AdDataSource<Any?>() {
 
     private var adId = ""

@@ -19,12 +19,12 @@ public class AdPayload2 implements AdContainer<Object> {
     public String pubContent;
     public String creativeId;
 
-    public final AdNetworkConfig3 adState;
+    public final InMobiConfigBase adState;
     public final AdObjectType adListener;
     public final AdSdk adSdk;
     public final AdFormat adFormat;
 
-    public AdPayload2(AdNetworkConfig3 adState, AdSdk adSdk, AdFormat adFormat, AdObjectType adListener) {
+    public AdPayload2(InMobiConfigBase adState, AdSdk adSdk, AdFormat adFormat, AdObjectType adListener) {
         this.adState = adState;
         this.adSdk = adSdk;
         this.adFormat = adFormat;

@@ -215,7 +215,7 @@ public class AdapterManager {
         MediationConfig adapter = null;
         switch (adFormat) {
             case BANNER:
-                adapter = new BannerConfig2(getCachedNetworkConfig(adSdk));
+                adapter = new BannerFormatConfig(getCachedNetworkConfig(adSdk));
                 break;
             case INTERSTITIAL:
                 adapter = new InterstitialFormatAdapter(getCachedNetworkConfig(adSdk));
@@ -327,7 +327,7 @@ public class AdapterManager {
                         adapter = new AdMobRewardedInterstitialConfig(getNetworkConfig(AdSdk.ADMOB));
                         break;
                     case INTERSTITIAL:
-                        adapter = new InterstitialConfig4(getNetworkConfig(AdSdk.ADMOB));
+                        adapter = new AdMobInterstitialConfig(getNetworkConfig(AdSdk.ADMOB));
                         break;
                     case NATIVE:
                         adapter = new AdMobNativeConfig(getNetworkConfig(AdSdk.ADMOB));
@@ -360,10 +360,10 @@ public class AdapterManager {
                         adapter = new BigoBannerConfig(getNetworkConfig(AdSdk.BIGO_ADS));
                         break;
                     case INTERSTITIAL:
-                        adapter = new InterstitialConfig5(getNetworkConfig(AdSdk.BIGO_ADS));
+                        adapter = new BigoInterstitialConfig(getNetworkConfig(AdSdk.BIGO_ADS));
                         break;
                     case REWARDED:
-                        adapter = new RewardedConfig3(getNetworkConfig(AdSdk.BIGO_ADS));
+                        adapter = new BigoRewardedConfig(getNetworkConfig(AdSdk.BIGO_ADS));
                         break;
                     case NATIVE:
                         adapter = new NativeLandingPageConfig(getNetworkConfig(AdSdk.BIGO_ADS));
@@ -381,7 +381,7 @@ public class AdapterManager {
                         adapter = new FyberInterstitialAdapter(getNetworkConfig(AdSdk.FYBER));
                         break;
                     case REWARDED:
-                        adapter = new RewardedConfig6(getNetworkConfig(AdSdk.FYBER));
+                        adapter = new FyberRewardedConfig(getNetworkConfig(AdSdk.FYBER));
                         break;
                     default:
                         return null;
@@ -393,10 +393,10 @@ public class AdapterManager {
                         adapter = new MesonBannerAdapter(getNetworkConfig(AdSdk.MESON));
                         break;
                     case INTERSTITIAL:
-                        adapter = new InterstitialConfig2(getNetworkConfig(AdSdk.MESON));
+                        adapter = new MesonInterstitialConfig(getNetworkConfig(AdSdk.MESON));
                         break;
                     case REWARDED:
-                        adapter = new RewardedConfig4(getNetworkConfig(AdSdk.MESON));
+                        adapter = new MesonRewardedConfig(getNetworkConfig(AdSdk.MESON));
                         break;
                     // For MESON, NATIVE falls through with a null adapter and that null is cached,
                     // so getAdapter returns null for it without rebuilding.
@@ -436,7 +436,7 @@ public class AdapterManager {
                         adapter = new MintegralRewardedAdapter(getNetworkConfig(AdSdk.MINTEGRAL));
                         break;
                     case NATIVE:
-                        adapter = new NativeAdConfig2(getNetworkConfig(AdSdk.MINTEGRAL));
+                        adapter = new MintegralNativeConfig(getNetworkConfig(AdSdk.MINTEGRAL));
                         break;
                     default:
                         return null;
@@ -466,7 +466,7 @@ public class AdapterManager {
                         adapter = new PrebidInterstitialConfig(getNetworkConfig(AdSdk.PREBID));
                         break;
                     case REWARDED:
-                        adapter = new RewardedAdConfig3(getNetworkConfig(AdSdk.PREBID));
+                        adapter = new PrebidRewardedConfig(getNetworkConfig(AdSdk.PREBID));
                         break;
                     case NATIVE:
                         adapter = new NativeAdFallbackConfig(getNetworkConfig(AdSdk.PREBID));
@@ -498,10 +498,10 @@ public class AdapterManager {
                         adapter = new AppLovinBannerAdapter(getNetworkConfig(AdSdk.APPLOVIN));
                         break;
                     case INTERSTITIAL:
-                        adapter = new InterstitialConfig3(getNetworkConfig(AdSdk.APPLOVIN));
+                        adapter = new AppLovinInterstitialConfig(getNetworkConfig(AdSdk.APPLOVIN));
                         break;
                     case REWARDED:
-                        adapter = new RewardedConfig2(getNetworkConfig(AdSdk.APPLOVIN));
+                        adapter = new AppLovinRewardedConfig(getNetworkConfig(AdSdk.APPLOVIN));
                         break;
                     case NATIVE:
                         adapter = new NativeAdConfig(getNetworkConfig(AdSdk.APPLOVIN));
@@ -513,13 +513,13 @@ public class AdapterManager {
             case CHARTBOOST:
                 switch (adFormat) {
                     case BANNER:
-                        adapter = new ChartboostBannerAdapter2(getNetworkConfig(AdSdk.CHARTBOOST));
+                        adapter = new ChartboostBannerConfig(getNetworkConfig(AdSdk.CHARTBOOST));
                         break;
                     case INTERSTITIAL:
                         adapter = new ChartboostAd(getNetworkConfig(AdSdk.CHARTBOOST));
                         break;
                     case REWARDED:
-                        adapter = new RewardedAdConfig2(getNetworkConfig(AdSdk.CHARTBOOST));
+                        adapter = new ChartboostRewardedConfig(getNetworkConfig(AdSdk.CHARTBOOST));
                         break;
                     default:
                         return null;
@@ -534,7 +534,7 @@ public class AdapterManager {
                         adapter = new InterstitialAdConfig(getNetworkConfig(AdSdk.FACEBOOK));
                         break;
                     case REWARDED:
-                        adapter = new RewardedConfig5(getNetworkConfig(AdSdk.FACEBOOK));
+                        adapter = new FacebookRewardedConfig(getNetworkConfig(AdSdk.FACEBOOK));
                         break;
                     case NATIVE:
                         adapter = new FacebookNativeAdapter(getNetworkConfig(AdSdk.FACEBOOK));
@@ -558,7 +558,7 @@ public class AdapterManager {
                         adapter = new GamInterstitialAdapter(getNetworkConfig(AdSdk.GAM));
                         break;
                     case NATIVE:
-                        adapter = new NativeAdConfig3(getNetworkConfig(AdSdk.GAM));
+                        adapter = new GamNativeConfig(getNetworkConfig(AdSdk.GAM));
                         break;
                     default:
                         return null;
@@ -576,7 +576,7 @@ public class AdapterManager {
                         adapter = new RewardedAdConfig(getNetworkConfig(AdSdk.PANGLE));
                         break;
                     case NATIVE:
-                        adapter = new NativeAdConfig4(getNetworkConfig(AdSdk.PANGLE));
+                        adapter = new PangleNativeConfig(getNetworkConfig(AdSdk.PANGLE));
                         break;
                     default:
                         return null;
@@ -585,13 +585,13 @@ public class AdapterManager {
             case UNITY:
                 switch (adFormat) {
                     case BANNER:
-                        adapter = new UnityBannerAdapter2(getNetworkConfig(AdSdk.UNITY));
+                        adapter = new UnityBannerConfig(getNetworkConfig(AdSdk.UNITY));
                         break;
                     case INTERSTITIAL:
-                        adapter = new InterstitialAd2(getNetworkConfig(AdSdk.UNITY));
+                        adapter = new UnityInterstitialConfig(getNetworkConfig(AdSdk.UNITY));
                         break;
                     case REWARDED:
-                        adapter = new UnityRewardedAdapter2(getNetworkConfig(AdSdk.UNITY));
+                        adapter = new UnityRewardedConfig(getNetworkConfig(AdSdk.UNITY));
                         break;
                     default:
                         return null;
@@ -606,7 +606,7 @@ public class AdapterManager {
                         adapter = new InterstitialAdInfo(getNetworkConfig(AdSdk.VUNGLE));
                         break;
                     case REWARDED:
-                        adapter = new RewardedConfig7(getNetworkConfig(AdSdk.VUNGLE));
+                        adapter = new VungleRewardedConfig(getNetworkConfig(AdSdk.VUNGLE));
                         break;
                     default:
                         return null;

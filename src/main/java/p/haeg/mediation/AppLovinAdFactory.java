@@ -12,7 +12,7 @@ public class AppLovinAdFactory implements AdFactory {
 
     @Override
     public AdNetworkHandler create(AdSession session) {
-        InterstitialConfig3 adConfig = (InterstitialConfig3) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
+        AppLovinInterstitialConfig adConfig = (AppLovinInterstitialConfig) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
         AdResponseParser adLoader = new AdResponseParser(
                 adConfig,
                 session.getExtraData().getSdk(),

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers;
  * WebView.
  */
 public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
-    public RewardedConfig2 rewardedAd;
+    public AppLovinRewardedConfig rewardedAd;
     public final RewardedAdCleaner vastTracker;
 
     public AppLovinRewardedAdapter(AdSession adAdapterParams) {
@@ -52,7 +52,7 @@ public class AppLovinRewardedAdapter extends BannerAdNetworkAdapter {
     }
 
     public final void initRewardedAd() {
-        rewardedAd = (RewardedConfig2) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        rewardedAd = (AppLovinRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
     }
 
     @Override

@@ -9,8 +9,8 @@ public class AppLovinRewardedFactory implements AdFactory {
 
     @Override
     public AdNetworkHandler create(AdSession builder) {
-        // The cast assumes the adapter registered for this network and format is a RewardedConfig2.
-        RewardedConfig2 config = (RewardedConfig2) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
+        // The cast assumes the adapter registered for this network and format is a AppLovinRewardedConfig.
+        AppLovinRewardedConfig config = (AppLovinRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.APPLOVIN, AdFormat.REWARDED);
 
         String key = getIdKey(builder.getExtraData().getSdk());
         AdResponseParser adViewConfig = new AdResponseParser(config, builder.getExtraData().getSdk(), AdFormat.REWARDED, AdObjectType.APPLOVIN_REWARDED_OBJECT, AdObjectType.APPLOVIN_REWARDED_JSON, AdObjectType.APPLOVIN_REWARDED_CID, builder.getExtraData().resolveName(key));

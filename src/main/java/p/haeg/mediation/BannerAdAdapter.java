@@ -19,7 +19,7 @@ public class BannerAdAdapter extends BaseAdStatusProvider implements AdAdapterCo
     public final AdInstance obriVex;
     public final AdPayload2 adHelper;
 
-    public BannerAdAdapter(Object adObject, AdInstance adInstance, AdNetworkConfig3 jsonProcessor) {
+    public BannerAdAdapter(Object adObject, AdInstance adInstance, InMobiConfigBase jsonProcessor) {
         adRef = new WeakReference<>(adObject);
         this.obriVex = adInstance;
         this.adHelper = new AdPayload2(

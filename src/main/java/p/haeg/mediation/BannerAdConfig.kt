@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * This config class will handle the banner ad config
  */
-class BannerAdConfig(obj: JSONObject) : AdNetworkConfig4(obj, "banner")
+class BannerAdConfig(obj: JSONObject) : MyTargetConfigBase(obj, "banner")

@@ -16,7 +16,7 @@ internal class BigoInterstitialAdapter(
     false
 ) {
 
-    private var bigoConfig: InterstitialConfig5? = null
+    private var bigoConfig: BigoInterstitialConfig? = null
 
     init {
         // The config must be loaded before onAdReady so that later callbacks can see it.
@@ -57,7 +57,7 @@ internal class BigoInterstitialAdapter(
         bigoConfig = AdapterManager.getInstance().getAdapter(
             AdSdk.BIGO_ADS,
             AdFormat.INTERSTITIAL
-        ) as InterstitialConfig5
+        ) as BigoInterstitialConfig
     }
 
     override fun onAdLoaded(adNetworkView: Any?) {

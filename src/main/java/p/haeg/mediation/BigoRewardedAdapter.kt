@@ -39,7 +39,7 @@ class BigoRewardedAdapter(
         // A hard cast; a missing or different adapter throws here.
         val adNetworkHandler = (
             AdapterManager.getInstance()
-                .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as RewardedConfig3
+                .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as BigoRewardedConfig
         )
         return ObjectGraphFinder.findIn(
             AdObjectType.BIGO_REWARDED_OBJECT,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 internal class BigoRewardedAdapter2(adNetworkParams: AdSession) :
     BannerAdNetworkAdapter(adNetworkParams, createRequestParams(adNetworkParams)) {
 
-    private var bigoRewardedConfig: RewardedConfig3? = null
+    private var bigoRewardedConfig: BigoRewardedConfig? = null
 
     init {
         loadConfig()
@@ -65,7 +65,7 @@ internal class BigoRewardedAdapter2(adNetworkParams: AdSession) :
     fun loadConfig() {
         this.bigoRewardedConfig =
             AdapterManager.getInstance()
-                .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as RewardedConfig3
+                .getAdapter(AdSdk.BIGO_ADS, AdFormat.REWARDED) as BigoRewardedConfig
     }
 
     override fun createAdapter(adView: Any?, extraData: AdInstance?) {

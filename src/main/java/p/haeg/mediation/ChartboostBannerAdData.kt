@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Extracts the Chartboost banner creative id and ad markup from the ad object graph through
  * configurable reflection.
  */
-class ChartboostBannerAdData(private val config: ChartboostBannerAdapter2) : AdContainer<Any?> {
+class ChartboostBannerAdData(private val config: ChartboostBannerConfig) : AdContainer<Any?> {
 
     private var data: String? = null
     private var creativeId: String = ""

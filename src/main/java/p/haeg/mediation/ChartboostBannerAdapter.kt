@@ -54,10 +54,10 @@ class ChartboostBannerAdapter(private val adNetworkParams: AdSession) : AdAdapte
 
     /**
      * Resolved on every access; the cast throws if the registered banner adapter for CHARTBOOST is
-     * not a ChartboostBannerAdapter2.
+     * not a ChartboostBannerConfig.
      */
-    val chartboostBannerConfig: ChartboostBannerAdapter2
-        get() = AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerAdapter2
+    val chartboostBannerConfig: ChartboostBannerConfig
+        get() = AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER) as ChartboostBannerConfig
 
     override fun getEmptyData(): Any? = null
 }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adInfo;
-    public final InterstitialConfig4 responseParser;
+    public final AdMobInterstitialConfig responseParser;
 
     public String resolvedUrl;
     public String rawJson;
 
-    public ChartboostBannerAdapter3(Object ad, AdInstance adInfo, InterstitialConfig4 responseParser) {
+    public ChartboostBannerAdapter3(Object ad, AdInstance adInfo, AdMobInterstitialConfig responseParser) {
         setAdView(new WeakReference<>(ad));
         this.adInfo = adInfo;
         this.responseParser = responseParser;

@@ -16,7 +16,7 @@ public class ChartboostBannerMediationAd extends BaseAdPresenter implements AdAd
     public final AdInstance adInstance;
     public final ChartboostBannerAdData adData;
 
-    public ChartboostBannerMediationAd(Object ad, AdInstance adInstance, ChartboostBannerAdapter2 config) {
+    public ChartboostBannerMediationAd(Object ad, AdInstance adInstance, ChartboostBannerConfig config) {
         setAdView(new WeakReference<Object>(ad));
         this.adInstance = adInstance;
         this.adData = new ChartboostBannerAdData(config);

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 public class ChartboostBannerObriVex extends BaseBannerAdapter {
 
     public final WeakReference<Object> viewRef;
-    public ChartboostBannerAdapter2 bannerAdapter;
+    public ChartboostBannerConfig bannerAdapter;
 
     public ChartboostBannerObriVex(AdSession adSession) {
         super(adSession, createBannerConfig(adSession), false, false);
@@ -68,7 +68,7 @@ public class ChartboostBannerObriVex extends BaseBannerAdapter {
     }
 
     public final void initAdapter() {
-        bannerAdapter = (ChartboostBannerAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER);
+        bannerAdapter = (ChartboostBannerConfig) AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.BANNER);
     }
 
     @Override

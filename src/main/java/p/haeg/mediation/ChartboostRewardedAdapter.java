@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers;
  */
 public class ChartboostRewardedAdapter extends BaseBannerAdapter {
 
-    public RewardedAdConfig2 chartboostConfig;
+    public ChartboostRewardedConfig chartboostConfig;
 
     public ChartboostRewardedAdapter(AdSession adSession) {
         super(adSession, createPlayer(adSession), false);
@@ -62,7 +62,7 @@ public class ChartboostRewardedAdapter extends BaseBannerAdapter {
     }
 
     public final void loadConfig() {
-        chartboostConfig = (RewardedAdConfig2) AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.REWARDED);
+        chartboostConfig = (ChartboostRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.CHARTBOOST, AdFormat.REWARDED);
     }
 
     @Override

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Adds ExoPlayer poller and generic settings to the base config.
  */
-open class ExoPlayerAdConfig(obj: JSONObject?, adFormat: String) : AdNetworkConfig4(obj, adFormat) {
+open class ExoPlayerAdConfig(obj: JSONObject?, adFormat: String) : MyTargetConfigBase(obj, adFormat) {
     internal lateinit var exoplayerDynamicPoller: RefDynamicPollerConfigAdNetworksDetails
     internal lateinit var exoplayer: RefGenericConfigAdNetworksDetails
 

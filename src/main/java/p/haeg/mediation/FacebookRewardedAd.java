@@ -31,7 +31,7 @@ public class FacebookRewardedAd extends AdNetworkAdapter {
         requiredClasses.add("com.facebook.ads.AudienceNetworkActivity");
     }
 
-    public RewardedConfig5 adProvider;
+    public FacebookRewardedConfig adProvider;
 
     public FacebookRewardedAd(AdSession scope) {
         super(scope, new AdFeatureManager(
@@ -90,7 +90,7 @@ public class FacebookRewardedAd extends AdNetworkAdapter {
     }
 
     public final void loadProvider() {
-        adProvider = (RewardedConfig5) AdapterManager.getInstance()
+        adProvider = (FacebookRewardedConfig) AdapterManager.getInstance()
                 .getAdapter(AdSdk.FACEBOOK, AdFormat.REWARDED);
     }
 

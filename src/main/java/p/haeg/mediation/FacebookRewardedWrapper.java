@@ -38,7 +38,7 @@ public class FacebookRewardedWrapper extends BaseAdPresenter implements AdAdapte
         }
     };
 
-    public FacebookRewardedWrapper(Object adObject, AdInstance adData, RewardedConfig5 config) {
+    public FacebookRewardedWrapper(Object adObject, AdInstance adData, FacebookRewardedConfig config) {
         setAdView(new WeakReference<>(adObject));
         this.adData = adData;
         this.dataConfig = config != null ? config.getDataConfig() : null;

@@ -7,12 +7,12 @@ import java.lang.ref.WeakReference;
 
 public class FyberRewardedAdFactory implements AdFactory {
 
-    public final RewardedConfig6 adapter = (RewardedConfig6) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+    public final FyberRewardedConfig adapter = (FyberRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
 
     @Override
     public AdNetworkHandler create(AdSession adSession) {
         // Fetches the same adapter as the field, cast to a different type.
-        RewardedConfig6 fyberAdapter = (RewardedConfig6) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+        FyberRewardedConfig fyberAdapter = (FyberRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
         InneractiveSpotLoader adSpot = new InneractiveSpotLoader(
                 fyberAdapter,
                 adSession.getExtraData().getSdk(),

@@ -11,7 +11,7 @@ import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
 import kotlinx.coroutines.Dispatchers;
 
 public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
-    public RewardedConfig6 playerAdConfig;
+    public FyberRewardedConfig playerAdConfig;
 
     public FyberRewardedAdapter(AdSession adSession) {
         super(adSession, new AdFeatureManager(new FeaturesParams(
@@ -42,7 +42,7 @@ public class FyberRewardedAdapter extends BannerAdNetworkAdapter {
     }
 
     public final void loadPlayerAdConfig() {
-        playerAdConfig = (RewardedConfig6) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+        playerAdConfig = (FyberRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
     }
 
     @Override

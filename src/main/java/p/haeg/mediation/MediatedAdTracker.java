@@ -14,12 +14,12 @@ import java.util.regex.Pattern;
  */
 public class MediatedAdTracker implements AdContainer<Object> {
 
-    public UnityBannerAdapter2 config;
+    public UnityBannerConfig config;
     public final AdSdk sdk;
     public WeakReference<Object> adRef = new WeakReference<>(null);
     public volatile String creativeId;
 
-    public MediatedAdTracker(UnityBannerAdapter2 config, AdSdk sdk) {
+    public MediatedAdTracker(UnityBannerConfig config, AdSdk sdk) {
         this.config = config;
         this.sdk = sdk;
     }
@@ -70,7 +70,7 @@ public class MediatedAdTracker implements AdContainer<Object> {
     /** Re-reads the Unity banner config, so later lookups use the current one. */
     @Override
     public void track() {
-        config = (UnityBannerAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.BANNER);
+        config = (UnityBannerConfig) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.BANNER);
     }
 
     @Override

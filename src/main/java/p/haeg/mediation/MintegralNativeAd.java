@@ -23,7 +23,7 @@ public class MintegralNativeAd extends DefaultStatusAdapter {
         this.adRef = new WeakReference<>(nativeAd);
         this.adInfo = adInfo;
         this.mintegralAdapter = new MBridgeAdData(
-                (NativeAdConfig2) AdapterManager.getInstance().getAdapter(AdSdk.MINTEGRAL, AdFormat.NATIVE),
+                (MintegralNativeConfig) AdapterManager.getInstance().getAdapter(AdSdk.MINTEGRAL, AdFormat.NATIVE),
                 adInfo.getSdk(), AdFormat.NATIVE, AdObjectType.MINTEGRAL_NATIVE_OBJECT);
     }
 

@@ -29,5 +29,5 @@ internal class NativeAdEventHandler : AdDataSource<Any>() {
         adData = NativeAdTracker().toJson(adView.get())
     }
 
-    private fun nativeConfig() = AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.NATIVE) as? NativeAdConfig4
+    private fun nativeConfig() = AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.NATIVE) as? PangleNativeConfig
 }

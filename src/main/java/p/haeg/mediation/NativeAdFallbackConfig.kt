@@ -3,9 +3,9 @@ package p.haeg.mediation
 import org.json.JSONObject
 
 /**
- * Native config built only from AdNetworkConfig5 with the "native" format.
+ * Native config built only from PrebidConfigBase with the "native" format.
  */
 internal class NativeAdFallbackConfig(
     json: JSONObject
 ) :
-    AdNetworkConfig5(json, "native")
+    PrebidConfigBase(json, "native")

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Config payload under the "native" key.
  */
-internal class NativeAdPayload(json: JSONObject) : AdNetworkConfig4(json, "native")
+internal class NativeAdPayload(json: JSONObject) : MyTargetConfigBase(json, "native")

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class NativeAdTracker : JsonEncoder {
     override fun toJson(nativeAd: Any?): JSONObject? {
-        val jsonData = (AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.NATIVE) as? NativeAdConfig4)?.jsonData
+        val jsonData = (AdapterManager.getInstance().getAdapter(AdSdk.PANGLE, AdFormat.NATIVE) as? PangleNativeConfig)?.jsonData
             ?: return null
         return AdPayloadBuilder.build(AdObjectType.UNCACHEABLE, nativeAd, jsonData.me, jsonData.keys, jsonData.md)
     }

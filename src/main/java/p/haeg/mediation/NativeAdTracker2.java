@@ -25,7 +25,7 @@ public class NativeAdTracker2 implements AdContainer<Object> {
     public final AdFormat adFormat;
     public final AdmobGamNativeAdReflectionIds dataSource;
 
-    public NativeAdConfig3 provider;
+    public GamNativeConfig provider;
     public JSONObject adData;
     public boolean hasVideo;
     public String matchedValue;
@@ -135,7 +135,7 @@ public class NativeAdTracker2 implements AdContainer<Object> {
     }
 
     public final void initProvider() {
-        provider = (NativeAdConfig3) AdapterManager.getInstance().getAdapter(AdSdk.GAM, AdFormat.NATIVE);
+        provider = (GamNativeConfig) AdapterManager.getInstance().getAdapter(AdSdk.GAM, AdFormat.NATIVE);
     }
 
     @Override

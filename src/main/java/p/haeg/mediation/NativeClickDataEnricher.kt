@@ -18,10 +18,10 @@ internal class NativeClickDataEnricher @JvmOverloads constructor(
 
     /**
      * Read once at construction; the cast throws if the registered GAM native adapter is not a
-     * NativeAdConfig3.
+     * GamNativeConfig.
      */
-    private var gamConfig: NativeAdConfig3 =
-        AdapterManager.getInstance().getAdapter(AdSdk.GAM, AdFormat.NATIVE) as NativeAdConfig3
+    private var gamConfig: GamNativeConfig =
+        AdapterManager.getInstance().getAdapter(AdSdk.GAM, AdFormat.NATIVE) as GamNativeConfig
 
     override fun enrichData(params: AdPayload, dataEnricherCallback: EnrichedParamsListener) {
         enrich(params, dataEnricherCallback,

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Prebid banner section of the remote config.
  */
-class PrebidAdNetworkBannerConfig(obj: JSONObject?) : AdNetworkConfig5(obj, "banner")
+class PrebidAdNetworkBannerConfig(obj: JSONObject?) : PrebidConfigBase(obj, "banner")

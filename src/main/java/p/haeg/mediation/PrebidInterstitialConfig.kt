@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Prebid interstitial section of the remote config.
  */
-class PrebidInterstitialConfig(obj: JSONObject?) : AdNetworkConfig5(obj, "interstitial")
+class PrebidInterstitialConfig(obj: JSONObject?) : PrebidConfigBase(obj, "interstitial")

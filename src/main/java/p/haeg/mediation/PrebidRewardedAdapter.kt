@@ -16,7 +16,7 @@ internal class PrebidRewardedAdapter(
     FeaturesParams(adNetworkParams.eventBus, adNetworkParams.scope, AdSdk.PREBID, AdFormat.REWARDED, null,false, ExoPlayerVolumeTracker(PlayerParams(AdSdk.PREBID, AdFormat.REWARDED, AdDataType.VAST, adNetworkParams.scope, AdObjectType.PREBID_REWARDED_VAST_EXOPLAYER)))
 )) {
 
-    var config: RewardedAdConfig3? = null
+    var config: PrebidRewardedConfig? = null
 
     init {
         // The config is loaded here; the parent has already bound the ad.
@@ -46,7 +46,7 @@ internal class PrebidRewardedAdapter(
     fun loadConfig() {
         // The cast is unchecked; a registered adapter of another type fails here with a
         // ClassCastException.
-        config = AdapterManager.getInstance().getAdapter(AdSdk.PREBID, AdFormat.REWARDED) as? RewardedAdConfig3
+        config = AdapterManager.getInstance().getAdapter(AdSdk.PREBID, AdFormat.REWARDED) as? PrebidRewardedConfig
     }
 
 

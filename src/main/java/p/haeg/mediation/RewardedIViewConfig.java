@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Adds an "iview" section to the rewarded config parsing.
  */
-public class RewardedIViewConfig extends AdNetworkConfig3 {
+public class RewardedIViewConfig extends InMobiConfigBase {
 
     public RewardedIViewConfig(JSONObject data) {
         super(data, "rewarded");

@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 public class UnityBannerAdapter extends BaseBannerAdapter {
 
-    public UnityBannerAdapter2 bannerHolder;
+    public UnityBannerConfig bannerHolder;
 
     /**
      * The banner holder must be fetched before initialize(), because creating the ad instance
@@ -31,7 +31,7 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
 
     public final void refreshBanner() {
         this.bannerHolder =
-                (UnityBannerAdapter2)
+                (UnityBannerConfig)
                         AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.BANNER);
     }
 

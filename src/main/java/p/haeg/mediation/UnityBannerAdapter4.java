@@ -21,7 +21,7 @@ public class UnityBannerAdapter4 extends BaseAdStatusProvider implements AdAdapt
 
     public UnityBannerAdapter4(Object view,
                                 AdInstance adDetails,
-                                UnityBannerAdapter2 config) {
+                                UnityBannerConfig config) {
         this.viewRef = new WeakReference<>(view);
         this.adDetails = adDetails;
         this.trackingHelper = new MediatedAdTracker(

@@ -13,7 +13,7 @@ import com.unity3d.services.core.webview.WebViewApp;
  */
 public class UnityInterstitialAd2 extends BaseBannerAdapter {
 
-    public InterstitialAd2 unityInterstitial;
+    public UnityInterstitialConfig unityInterstitial;
 
     public UnityInterstitialAd2(AdSession adSession) {
         super(adSession, new AdFeatureManager(new FeaturesParams(adSession.getEventBus(), adSession.getScope(), AdSdk.UNITY, AdFormat.INTERSTITIAL, (String) null, false, null)), false);
@@ -36,7 +36,7 @@ public class UnityInterstitialAd2 extends BaseBannerAdapter {
     }
 
     public final void refreshUnityInterstitial() {
-        unityInterstitial = (InterstitialAd2) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.INTERSTITIAL);
+        unityInterstitial = (UnityInterstitialConfig) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.INTERSTITIAL);
     }
 
     @Override

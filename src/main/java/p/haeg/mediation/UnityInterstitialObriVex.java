@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class UnityInterstitialObriVex implements AdContainer<Object> {
 
     public final AdSdk sdk;
-    public InterstitialAd2 adapter;
+    public UnityInterstitialConfig adapter;
     public String cid = null;
     public String parsedCid;
     public String tag = null;
@@ -58,7 +58,7 @@ public class UnityInterstitialObriVex implements AdContainer<Object> {
     }
 
     public final void initAdapter() {
-        adapter = (InterstitialAd2) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.INTERSTITIAL);
+        adapter = (UnityInterstitialConfig) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.INTERSTITIAL);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
  */
 public class UnityRewardedAdapter extends BaseBannerAdapter {
 
-    public UnityRewardedAdapter2 unityConfig;
+    public UnityRewardedConfig unityConfig;
 
     public UnityRewardedAdapter(AdSession container) {
         super(container, new AdFeatureManager(new FeaturesParams(container.getEventBus(), container.getScope(), AdSdk.UNITY, AdFormat.REWARDED, (String) null, false, null)), false);
@@ -41,7 +41,7 @@ public class UnityRewardedAdapter extends BaseBannerAdapter {
     }
 
     public final void initUnityConfig() {
-        unityConfig = (UnityRewardedAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.REWARDED);
+        unityConfig = (UnityRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.REWARDED);
     }
 
     @Override

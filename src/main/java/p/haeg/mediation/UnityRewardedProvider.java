@@ -17,7 +17,7 @@ public class UnityRewardedProvider implements AdContainer<Object> {
     public String cid = null;
     public String rewardId;
 
-    public UnityRewardedAdapter2 config;
+    public UnityRewardedConfig config;
 
     public UnityRewardedProvider(AdSdk adSdk) {
         this.adSdk = adSdk;
@@ -69,7 +69,7 @@ public class UnityRewardedProvider implements AdContainer<Object> {
      * config is current at that time.
      */
     public final void loadSettings() {
-        config = (UnityRewardedAdapter2) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.REWARDED);
+        config = (UnityRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.UNITY, AdFormat.REWARDED);
     }
 
     // Returns the part after '=' of the first match of the configured pattern.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers;
 
 public class VungleRewardedAdapter2 extends BaseBannerAdapter {
 
-    public RewardedConfig7 vungleAd;
+    public VungleRewardedConfig vungleAd;
 
     public VungleRewardedAdapter2(AdSession adNetworkParams) {
         // createConfig runs before super and may only use the parameters, not instance state.
@@ -61,7 +61,7 @@ public class VungleRewardedAdapter2 extends BaseBannerAdapter {
     }
 
     public final void loadAd() {
-        vungleAd = (RewardedConfig7) AdapterManager.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.REWARDED);
+        vungleAd = (VungleRewardedConfig) AdapterManager.getInstance().getAdapter(AdSdk.VUNGLE, AdFormat.REWARDED);
     }
 
     @Override

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Config for native ads, adding JSON data and landing-page entries.
  */
-class NativeAdConfig4(json: JSONObject) : BaseNativeConfig(json, "native") {
+class PangleNativeConfig(json: JSONObject) : BaseNativeConfig(json, "native") {
     lateinit var jsonData: RefJsonConfigAdNetworksDetails
     lateinit var landingPage: RefStringConfigAdNetworksDetails
 

@@ -4,11 +4,11 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
-public class RewardedConfig6 extends FormatConfigBase {
+public class FyberRewardedConfig extends FormatConfigBase {
 
     public RefJsonConfigAdNetworksDetails rewardedConfig;
 
-    public RewardedConfig6(JSONObject obj) {
+    public FyberRewardedConfig(JSONObject obj) {
         super(obj, "rewarded");
     }
 

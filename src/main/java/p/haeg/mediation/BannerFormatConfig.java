@@ -2,9 +2,9 @@ package p.haeg.mediation;
 
 import org.json.JSONObject;
 
-public class BannerConfig2 extends MediationConfig {
+public class BannerFormatConfig extends MediationConfig {
 
-    public BannerConfig2(JSONObject config) {
+    public BannerFormatConfig(JSONObject config) {
         // Banner settings are read from the "banner" section of the config.
         super(config, "banner");
     }

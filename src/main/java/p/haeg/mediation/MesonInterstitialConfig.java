@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
-public class InterstitialConfig2 {
+public class MesonInterstitialConfig {
 
     public RefGenericConfigAdNetworksDetails resConfig;
 
@@ -24,7 +24,7 @@ public class InterstitialConfig2 {
     public JSONObject configJson = new JSONObject();
     public final Gson gson = new GsonBuilder().create();
 
-    public InterstitialConfig2(JSONObject config) {
+    public MesonInterstitialConfig(JSONObject config) {
         if (config != null && config.optJSONObject("interstitial") != null) {
             this.configJson = config.optJSONObject("interstitial");
         }

@@ -5,12 +5,12 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
-public class InterstitialConfig4 extends BaseGAMAdConfig {
+public class AdMobInterstitialConfig extends BaseGAMAdConfig {
 
 
     public RefGenericConfigAdNetworksDetails genericDetails;
 
-    public InterstitialConfig4(JSONObject secondaryConfig) {
+    public AdMobInterstitialConfig(JSONObject secondaryConfig) {
         super(AdObjectType.ADMOB_INTERSTITIAL_CID, secondaryConfig, "interstitial");
         // Narrows configJson to the "interstitial" section before parseConfig reads "tag" and
         // "obj" from it.

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Rewarded format config adding the reward mapping under key "rm".
  */
-public class RewardedConfig2 extends AdFormatConfig {
+public class AppLovinRewardedConfig extends AdFormatConfig {
 
     public RefStringConfigAdNetworksDetails rewardMapping;
 
-    public RewardedConfig2(JSONObject config) {
+    public AppLovinRewardedConfig(JSONObject config) {
         super(config, "rewarded");
     }
 

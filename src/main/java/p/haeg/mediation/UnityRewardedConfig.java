@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * ad's data is, "cid" and "tag" how the creative id and tag are read. A missing key gives empty
  * details.
  */
-public class UnityRewardedAdapter2 {
+public class UnityRewardedConfig {
     public final Gson gson = new GsonBuilder().create();
     public final JSONObject section;
     public final RefGenericConfigAdNetworksDetails details;
@@ -22,7 +22,7 @@ public class UnityRewardedAdapter2 {
     public final RefStringConfigAdNetworksDetails cidConfig;
     public final RefStringConfigAdNetworksDetails tagConfig;
 
-    public UnityRewardedAdapter2(JSONObject unityConfig) {
+    public UnityRewardedConfig(JSONObject unityConfig) {
         JSONObject s = unityConfig != null ? unityConfig.optJSONObject("rewarded") : null;
         section = s != null ? s : new JSONObject();
         details = parse("wv", RefGenericConfigAdNetworksDetails.class);

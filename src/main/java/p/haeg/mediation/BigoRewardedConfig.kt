@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Reads config from the "rewarded" section of the response.
  */
-class RewardedConfig3(response: JSONObject?) : AdNetworkConfigHolder(
+class BigoRewardedConfig(response: JSONObject?) : AdNetworkConfigHolder(
     response, "rewarded"
 )

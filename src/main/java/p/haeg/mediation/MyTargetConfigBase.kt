@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Base of the configs that read one format section of an ad network's config and its "data" lookup.
  */
-open class AdNetworkConfig4(obj: JSONObject?, adFormat: String) {
+open class MyTargetConfigBase(obj: JSONObject?, adFormat: String) {
     val gson: Gson = GsonBuilder().create()
 
     var json: JSONObject? = obj?.optJSONObject(adFormat)

@@ -2,8 +2,8 @@ package p.haeg.mediation;
 
 import org.json.JSONObject;
 
-public class InterstitialAd2 extends AdFormatConfig {
-    public InterstitialAd2(JSONObject jsonObject) {
+public class UnityInterstitialConfig extends AdFormatConfig {
+    public UnityInterstitialConfig(JSONObject jsonObject) {
         // The configuration section is read under the "interstitial" key.
         super(jsonObject, "interstitial");
     }

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
-public class RewardedConfig5 extends MediationConfig {
+public class FacebookRewardedConfig extends MediationConfig {
 
     public final Gson gson = new GsonBuilder().create();
     public JSONObject rewardedJson = new JSONObject();
@@ -15,7 +15,7 @@ public class RewardedConfig5 extends MediationConfig {
     public RefJsonConfigAdNetworksDetails dataConfig;
 
 
-    public RewardedConfig5(JSONObject json) {
+    public FacebookRewardedConfig(JSONObject json) {
         super(json, "rewarded");
 
         if (json != null) {

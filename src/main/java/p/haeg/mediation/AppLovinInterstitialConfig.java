@@ -4,11 +4,11 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksD
 
 import org.json.JSONObject;
 
-public class InterstitialConfig3 extends NetworkConfigBase {
+public class AppLovinInterstitialConfig extends NetworkConfigBase {
 
     public RefStringConfigAdNetworksDetails adapterConfig;
 
-    public InterstitialConfig3(JSONObject obj) {
+    public AppLovinInterstitialConfig(JSONObject obj) {
         // The base class picks the "interstitial" sub-object from obj.
         super(obj, "interstitial");
     }

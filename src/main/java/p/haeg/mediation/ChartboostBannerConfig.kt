@@ -10,7 +10,7 @@ import org.json.JSONObject
  * data object sit, how to read the creative id, and how deep the banner sits inside an AdMob
  * ad or a GAM frame. A missing key gives empty details.
  */
-class ChartboostBannerAdapter2(networkConfig: JSONObject?) {
+class ChartboostBannerConfig(networkConfig: JSONObject?) {
     private val gson = GsonBuilder().create()
     private val section: JSONObject = networkConfig?.optJSONObject("banner") ?: JSONObject()
 

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
-public class RewardedConfig4 {
+public class MesonRewardedConfig {
 
     public JSONObject rewardedJson = new JSONObject();
     public RefStringConfigAdNetworksDetails rawConfig;
@@ -17,7 +17,7 @@ public class RewardedConfig4 {
     public RefGenericConfigAdNetworksDetails bannerConfig;
     public RefGenericConfigAdNetworksDetails resConfig;
 
-    public RewardedConfig4(JSONObject mainRemoteConfig) {
+    public MesonRewardedConfig(JSONObject mainRemoteConfig) {
         // Without a rewarded section the empty default object is kept, so every parser below falls
         // back to empty details.
         if (mainRemoteConfig != null) {

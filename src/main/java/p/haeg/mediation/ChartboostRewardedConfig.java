@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Binds the base config to the "rewarded" section of the supplied JSON: "wv" tells how deep the
  * ad's web view sits, "act" how deep Chartboost's activity sits in the ad.
  */
-public class RewardedAdConfig2 extends BaseAdConfig3 {
+public class ChartboostRewardedConfig extends BaseAdConfig3 {
     public RefGenericConfigAdNetworksDetails webViewConfig;
     public RefGenericConfigAdNetworksDetails activityConfig;
 
@@ -17,7 +17,7 @@ public class RewardedAdConfig2 extends BaseAdConfig3 {
      *
      * @param queryConfigUrlInfo the query config url info
      */
-    public RewardedAdConfig2(JSONObject queryConfigUrlInfo) {
+    public ChartboostRewardedConfig(JSONObject queryConfigUrlInfo) {
         super(queryConfigUrlInfo, "rewarded");
         webViewConfig = parse("wv");
         activityConfig = parse("act");

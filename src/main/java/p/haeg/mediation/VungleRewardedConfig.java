@@ -2,12 +2,12 @@ package p.haeg.mediation;
 
 import org.json.JSONObject;
 
-public class RewardedConfig7 extends MediationConfig {
+public class VungleRewardedConfig extends MediationConfig {
 
     /**
      * Reads the "rewarded" section of the secondary config.
      */
-    public RewardedConfig7(JSONObject secondaryConfig) {
+    public VungleRewardedConfig(JSONObject secondaryConfig) {
         super(secondaryConfig, "rewarded");
     }
 }

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Reads the "rewarded" section of the network config.
  */
-class RewardedAdConfig3(obj: JSONObject?) : AdNetworkConfig5(obj, "rewarded")
+class PrebidRewardedConfig(obj: JSONObject?) : PrebidConfigBase(obj, "rewarded")

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
-public abstract class AdNetworkConfig3 {
+public abstract class InMobiConfigBase {
 
     /**
      * One Gson instance per config object. It is used for every nested section.
@@ -22,7 +22,7 @@ public abstract class AdNetworkConfig3 {
      * configJson stays an empty object unless the key holds an object. Parsing then yields empty detail
      * objects.
      */
-    public AdNetworkConfig3(JSONObject configJson, String keyInKghJson) {
+    public InMobiConfigBase(JSONObject configJson, String keyInKghJson) {
         if (configJson != null && configJson.optJSONObject(keyInKghJson) != null) {
             this.configJson = configJson.optJSONObject(keyInKghJson);
         }

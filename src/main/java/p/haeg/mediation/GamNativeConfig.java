@@ -4,7 +4,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDet
 
 import org.json.JSONObject;
 
-public class NativeAdConfig3 extends BaseGAMAdConfig {
+public class GamNativeConfig extends BaseGAMAdConfig {
 
     public RefJsonConfigAdNetworksDetails nativeConfig;
     /**
@@ -13,7 +13,7 @@ public class NativeAdConfig3 extends BaseGAMAdConfig {
     public int mediaType = 2;
     public int nativeType = 1;
 
-    public NativeAdConfig3(JSONObject obj) {
+    public GamNativeConfig(JSONObject obj) {
         // configJson keeps the base default when obj is null or has no "native" object.
         super(AdObjectType.GAM_NATIVE_CID, null, null);
         if (obj != null && obj.optJSONObject("native") != null) {

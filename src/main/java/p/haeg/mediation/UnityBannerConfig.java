@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Holds four banner settings taken from a config's "banner" object, each parsed with Gson into its
  * details type.
  */
-public class UnityBannerAdapter2 {
+public class UnityBannerConfig {
 
     public final Gson gson = new GsonBuilder().create();
     public RefGenericConfigAdNetworksDetails urlsConfig;
@@ -25,7 +25,7 @@ public class UnityBannerAdapter2 {
      * when loadAll runs. Without a "banner" key the empty default is kept and each setting gets an
      * empty instance.
      */
-    public UnityBannerAdapter2(JSONObject unityConfig) {
+    public UnityBannerConfig(JSONObject unityConfig) {
         if (unityConfig != null && unityConfig.optJSONObject("banner") != null) {
             this.banner = unityConfig.optJSONObject("banner");
         }

@@ -5,7 +5,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.google.gson.GsonBuilder
 import org.json.JSONObject
 
-open class AdNetworkConfig5(
+open class PrebidConfigBase(
     obj: JSONObject?,
     adFormat: String,
 ) : MediationConfig(obj, adFormat), PlayerConfigProvider {

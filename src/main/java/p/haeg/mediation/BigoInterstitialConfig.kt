@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Reads the "interstitial" section of the given JSON.
  */
-class InterstitialConfig5(
+class BigoInterstitialConfig(
     obj: JSONObject?,
 ) : AdNetworkConfigHolder(obj, "interstitial")
