@@ -42,7 +42,7 @@ public class AdMobNativeCustomAdapter extends NativeAdAdapterBase<NativeCustomFo
             this.jsonEncoder = adPair.getAdInstance();
             this.adConfig = adPair.getConfig();
         } else {
-            this.jsonEncoder = new NativeAdJsonSerializer2();
+            this.jsonEncoder = new AdmobGamNativeJsonSerializer();
             this.adConfig = new UnifiedNativeObriVex(sdk, new AdInstance(sdk, nativeAd, AdFormat.NATIVE), reflectionIds);
         }
     }

@@ -134,7 +134,7 @@ object AdNetworkParamsFactory {
             }
         }
         // Every GAM and AdMob native ad uses the same serializer; only the wrapper differs.
-        return NativeAdNetworkHolder(adNetworkParams, AdPair(NativeAdJsonSerializer2(), inner))
+        return NativeAdNetworkHolder(adNetworkParams, AdPair(AdmobGamNativeJsonSerializer(), inner))
     }
 
     fun createNativeAdapter(adNetworkParams: AdSession): AdAdapter? {

@@ -32,7 +32,7 @@ internal open class AdNetworkPlacement @JvmOverloads constructor(adNetworkParams
 
     override fun onAdLoaded(adView: Any?, extraData: AdInstance?) {
         if (adView == null || extraData == null) return
-        adUnit = formatConfig?.let { MintegralRewardedAd2(adView, extraData, it) }
+        adUnit = formatConfig?.let { MintegralFullscreenPresenter(adView, extraData, it) }
     }
 
     override fun onAdDisplayed(view: Any?) {

@@ -19,7 +19,7 @@ public class AdSessionLoadResult extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object ad, AdInstance adInstance) {
-        adUnit = new AdColonyBannerWrapper2(ad, getParams().getAdContainer(), adInstance);
+        adUnit = new AdColonyBannerPresenter(ad, getParams().getAdContainer(), adInstance);
     }
 
     @Override

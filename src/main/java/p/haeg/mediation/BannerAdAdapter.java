@@ -10,19 +10,19 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 /**
- * Banner status provider for an InMobi banner, drawing its data from an AdPayload2 built from the
+ * Banner status provider for an InMobi banner, drawing its data from an InMobiDataExtractor built from the
  * payload source.
  */
 public class BannerAdAdapter extends BaseAdStatusProvider implements AdAdapterContract {
 
     public final WeakReference<Object> adRef;
     public final AdInstance obriVex;
-    public final AdPayload2 adHelper;
+    public final InMobiDataExtractor adHelper;
 
     public BannerAdAdapter(Object adObject, AdInstance adInstance, InMobiConfigBase jsonProcessor) {
         adRef = new WeakReference<>(adObject);
         this.obriVex = adInstance;
-        this.adHelper = new AdPayload2(
+        this.adHelper = new InMobiDataExtractor(
                 jsonProcessor, adInstance.getSdk(), AdFormat.BANNER, AdObjectType.INMOBI_BANNER_JSON);
     }
 

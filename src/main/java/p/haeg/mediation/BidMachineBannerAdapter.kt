@@ -32,7 +32,7 @@ internal class BidMachineBannerAdapter(
                     adView,
                     AdFormat.BANNER,
                     extraData,
-                    extractor = BidMachineAdapter2(it),
+                    extractor = BidMachineDataExtractor(it),
                 )
             }
     }

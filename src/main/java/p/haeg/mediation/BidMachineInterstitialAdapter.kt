@@ -44,7 +44,7 @@ internal class BidMachineInterstitialAdapter(
         extraData ?: return
         // With no config the wrapper is set to null, not kept from before.
         adUnit = bidMachineConfig?.let {
-            MediatedObriVex(adView, AdFormat.INTERSTITIAL, extraData, BidMachineAdapter2(it))
+            MediatedObriVex(adView, AdFormat.INTERSTITIAL, extraData, BidMachineDataExtractor(it))
         }
     }
 

@@ -83,7 +83,7 @@ public class ChartboostInterstitialAd extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object ad, AdInstance adVerificationData) {
-        adUnit = new AdDataHolder2(ad,
+        adUnit = new ChartboostFullscreenPresenter(ad,
                 adVerificationData,
                 AdEventListener.INTERSTITIAL_VAST,
                 (AdWebViewConfig) getParams().getMediationAd()

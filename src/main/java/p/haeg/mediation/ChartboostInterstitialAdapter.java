@@ -75,7 +75,7 @@ public class ChartboostInterstitialAdapter extends AdNetworkAdapter {
     @Override
     public void attachAdObject(Object ad, AdInstance adInfo) {
         AdWebViewConfig present = (AdWebViewConfig) getAdNetworkParams().getMediationAd();
-        adapterHelper = new AdDataHolder2(ad, adInfo, AdEventListener.INTERSTITIAL_AD_JSON, present);
+        adapterHelper = new ChartboostFullscreenPresenter(ad, adInfo, AdEventListener.INTERSTITIAL_AD_JSON, present);
     }
 
     public final void reportEvent(Object ad, String event) {

@@ -67,7 +67,7 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 
 	@Override
 	public void onAdLoaded(Object loadedAd, AdInstance adInstance) {
-		adUnit = new AdDataHolder2(loadedAd, adInstance, null, (AdWebViewConfig) getAdNetworkParams().getMediationAd());
+		adUnit = new ChartboostFullscreenPresenter(loadedAd, adInstance, null, (AdWebViewConfig) getAdNetworkParams().getMediationAd());
 	}
 
 	@Override

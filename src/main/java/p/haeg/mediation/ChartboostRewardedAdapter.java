@@ -107,7 +107,7 @@ public class ChartboostRewardedAdapter extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object adView, AdInstance adInfo) {
-        adUnit = new AdDataHolder2(adView, adInfo, null, (AdWebViewConfig) getParams().getMediationAd());
+        adUnit = new ChartboostFullscreenPresenter(adView, adInfo, null, (AdWebViewConfig) getParams().getMediationAd());
     }
 
     @Override

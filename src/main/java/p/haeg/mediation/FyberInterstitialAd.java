@@ -25,7 +25,7 @@ public class FyberInterstitialAd extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object ad, AdInstance fyberAd) {
-        adUnit = new FyberInterstitialAdapter2(ad, fyberAd, (InneractiveSpotLoader) getParams().getMediationAd());
+        adUnit = new FyberInterstitialPresenter(ad, fyberAd, (InneractiveSpotLoader) getParams().getMediationAd());
     }
 
     @Override

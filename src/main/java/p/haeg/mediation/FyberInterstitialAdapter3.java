@@ -56,7 +56,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
     public void createAdapter(Object ad, AdInstance adVerificationData) {
         // The network's ad loader must be an InneractiveSpotLoader; any other type throws
         // ClassCastException.
-        adapter = new FyberInterstitialAdapter2(ad, adVerificationData, (InneractiveSpotLoader) getParams().getMediationAd());
+        adapter = new FyberInterstitialPresenter(ad, adVerificationData, (InneractiveSpotLoader) getParams().getMediationAd());
     }
 
     public final void initFyberController() {

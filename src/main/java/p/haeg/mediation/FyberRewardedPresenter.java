@@ -6,7 +6,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
  * Presenter for Fyber rewarded ads: the interstitial presenter's reads of the spot loader, as the
  * rewarded format and content kind.
  */
-public class FyberRewardedPresenter extends FyberInterstitialAdapter2 {
+public class FyberRewardedPresenter extends FyberInterstitialPresenter {
 
     public FyberRewardedPresenter(Object obj, AdInstance info, InneractiveSpotLoader adapterToExtractAdData) {
         super(obj, info, adapterToExtractAdData);

@@ -21,7 +21,7 @@ public class GamInterstitialAdapterWrapper extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object ad, AdInstance adInstance) {
-        adUnit = new GamInterstitialAdapter2(ad, adInstance, interstitialConfig);
+        adUnit = new GamInterstitialPresenter(ad, adInstance, interstitialConfig);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class GamNativeLoader extends NativeAdAdapterBase<NativeAd> {
             this.jsonEncoder = adPair.getAdInstance();
             this.adConfig = adPair.getConfig();
         } else {
-            this.jsonEncoder = new NativeAdJsonSerializer2();
+            this.jsonEncoder = new AdmobGamNativeJsonSerializer();
             this.adConfig = new UnifiedNativeObriVex(AdSdk.GAM, new AdInstance(AdSdk.GAM, nativeAd, AdFormat.NATIVE), reflectionIds);
         }
     }

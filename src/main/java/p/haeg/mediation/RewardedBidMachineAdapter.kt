@@ -42,7 +42,7 @@ internal class RewardedBidMachineAdapter(adNetworkParams: AdSession) :
         // When no BidMachine adapter is registered, mediatedAd becomes null rather than being
         // built without config.
         adUnit = bidMachine?.let {
-            MediatedObriVex(adView, AdFormat.REWARDED, extraData, BidMachineAdapter2(it))
+            MediatedObriVex(adView, AdFormat.REWARDED, extraData, BidMachineDataExtractor(it))
         }
     }
 

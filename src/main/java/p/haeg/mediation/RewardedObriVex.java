@@ -15,12 +15,12 @@ import java.lang.ref.WeakReference;
 public class RewardedObriVex extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adData;
-    public final AdPayload2 adapter;
+    public final InMobiDataExtractor adapter;
 
     public RewardedObriVex(Object adObject, AdInstance adData, RewardedIViewConfig adUnitConfig) {
         setAdView(new WeakReference<>(adObject));
         this.adData = adData;
-        this.adapter = new AdPayload2(adUnitConfig, adData.getSdk(), AdFormat.REWARDED, AdObjectType.INMOBI_REWARDED_JSON);
+        this.adapter = new InMobiDataExtractor(adUnitConfig, adData.getSdk(), AdFormat.REWARDED, AdObjectType.INMOBI_REWARDED_JSON);
     }
 
     @Override

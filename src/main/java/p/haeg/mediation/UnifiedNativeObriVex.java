@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 public class UnifiedNativeObriVex extends DefaultStatusAdapter {
 
     public final AdInstance adUnit;
-    public final NativeAdTracker2 nativeAdHelper;
+    public final AdmobGamNativeDataExtractor nativeAdHelper;
     public final AdSdk adSdk;
 
     public UnifiedNativeObriVex(AdSdk adSdk, AdInstance adUnit, AdmobGamNativeAdReflectionIds reflectionIds) {
@@ -19,7 +19,7 @@ public class UnifiedNativeObriVex extends DefaultStatusAdapter {
         this.adUnit = adUnit;
         // The tracker is built for the ad unit's own sdk, not the adSdk passed in, which
         // getSdk() returns instead.
-        this.nativeAdHelper = new NativeAdTracker2(adUnit.getSdk(), AdFormat.NATIVE, reflectionIds);
+        this.nativeAdHelper = new AdmobGamNativeDataExtractor(adUnit.getSdk(), AdFormat.NATIVE, reflectionIds);
     }
 
     public void startAd() {

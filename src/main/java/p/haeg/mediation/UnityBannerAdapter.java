@@ -21,7 +21,7 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object ad, AdInstance data) {
-        adUnit = new UnityBannerAdapter4(ad, data, bannerHolder);
+        adUnit = new UnityBannerPresenter(ad, data, bannerHolder);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class VungleRewardedAdapter2 extends BaseBannerAdapter {
 
     @Override
     public void onAdLoaded(Object o, AdInstance avd) {
-        adUnit = new VungleRewardedAd2(o, avd, new VungleRewardedPayload());
+        adUnit = new VungleRewardedPresenter(o, avd, new VungleRewardedPayload());
     }
 
     @Override

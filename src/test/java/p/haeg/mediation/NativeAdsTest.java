@@ -68,7 +68,7 @@ public class NativeAdsTest {
 
     @Test
     public void serialiserWritesEveryAssetOfBothGoogleNativeKinds() throws Exception {
-        NativeAdJsonSerializer2 serializer = new NativeAdJsonSerializer2();
+        AdmobGamNativeJsonSerializer serializer = new AdmobGamNativeJsonSerializer();
         NativeAd ad = gamNativeAd("https://img.example/2.png");
         ad.body = "Body";
         ad.callToAction = "Install";

@@ -13,13 +13,13 @@ import java.lang.ref.WeakReference;
  * Status provider for a Unity banner. The view is held weakly, so this adapter does not keep it
  * alive.
  */
-public class UnityBannerAdapter4 extends BaseAdStatusProvider implements AdAdapterContract {
+public class UnityBannerPresenter extends BaseAdStatusProvider implements AdAdapterContract {
 
     public final WeakReference<Object> viewRef;
     public final AdInstance adDetails;
     public final MediatedAdTracker trackingHelper;
 
-    public UnityBannerAdapter4(Object view,
+    public UnityBannerPresenter(Object view,
                                 AdInstance adDetails,
                                 UnityBannerConfig config) {
         this.viewRef = new WeakReference<>(view);

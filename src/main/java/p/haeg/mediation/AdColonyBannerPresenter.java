@@ -13,22 +13,22 @@ import java.lang.ref.WeakReference;
  * AdColony banner holder: it reads the ad and its container through weak references and passes
  * identifiers on from the verification data and the banner state.
  */
-public class AdColonyBannerWrapper2 extends BaseAdStatusProvider implements AdAdapterContract {
+public class AdColonyBannerPresenter extends BaseAdStatusProvider implements AdAdapterContract {
 
     public WeakReference<Object> adRef = null;
     public WeakReference<ViewGroup> containerRef = null;
 
 
     public final AdInstance adapter;
-    public final AdColonyBannerAdapter2 state;
+    public final AdColonyBannerDataExtractor state;
 
 
 
-    public AdColonyBannerWrapper2(Object ad, ViewGroup holder, AdInstance data) {
+    public AdColonyBannerPresenter(Object ad, ViewGroup holder, AdInstance data) {
         this.adRef = new WeakReference<>(ad);
         this.containerRef = new WeakReference<>(holder);
         this.adapter = data;
-        this.state = new AdColonyBannerAdapter2(data.getSdk());
+        this.state = new AdColonyBannerDataExtractor(data.getSdk());
     }
 
     public void clearState() {

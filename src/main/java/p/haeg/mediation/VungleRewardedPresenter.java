@@ -8,12 +8,12 @@ import java.lang.ref.WeakReference;
 /**
  * Verification adapter for Vungle rewarded ads; the payload is passed in rather than built here.
  */
-public class VungleRewardedAd2 extends BaseAdPresenter implements AdAdapterContract {
+public class VungleRewardedPresenter extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adData;
     public final VungleRewardedPayload loader;
 
-    public VungleRewardedAd2(Object adObject,
+    public VungleRewardedPresenter(Object adObject,
                              AdInstance adData,
                              VungleRewardedPayload loader) {
         setAdView(new WeakReference<>(adObject));

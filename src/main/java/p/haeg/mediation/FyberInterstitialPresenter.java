@@ -9,12 +9,12 @@ import java.lang.ref.WeakReference;
  * Presenter for Fyber interstitials. Almost every getter delegates to the VAST data extractor or
  * to the AdInstance.
  */
-public class FyberInterstitialAdapter2 extends BaseAdPresenter implements AdAdapterContract {
+public class FyberInterstitialPresenter extends BaseAdPresenter implements AdAdapterContract {
 
     public final InneractiveSpotLoader adapter;
     public final AdInstance info;
 
-    public FyberInterstitialAdapter2(Object obj, AdInstance info, InneractiveSpotLoader adapterToExtractAdData) {
+    public FyberInterstitialPresenter(Object obj, AdInstance info, InneractiveSpotLoader adapterToExtractAdData) {
         // Weak references keep this presenter from holding the ad view in memory after the host
         // lets it go.
         this.setAdView(new WeakReference<>(obj));

@@ -11,14 +11,14 @@ import java.lang.ref.WeakReference;
  * Presents a mediated ad to the verification flow. getAdSdk is fixed to CHARTBOOST, while
  * getAdSdkType comes from the wrapper.
  */
-public class AdDataHolder2 extends BaseAdPresenter implements AdAdapterContract {
+public class ChartboostFullscreenPresenter extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance obriVex;
     public final AdEventListener adType;
     public final AdWebViewConfig adProvider;
 
 
-    public AdDataHolder2(Object ad, AdInstance obriVex, AdEventListener adType, AdWebViewConfig adProvider) {
+    public ChartboostFullscreenPresenter(Object ad, AdInstance obriVex, AdEventListener adType, AdWebViewConfig adProvider) {
         setAdView(new WeakReference<>(ad));
         this.obriVex = obriVex;
         this.adType = adType;

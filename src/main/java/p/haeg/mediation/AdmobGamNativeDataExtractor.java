@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Holds the payload and matched value of one native ad. Both are computed once and cached until
  * clearData.
  */
-public class NativeAdTracker2 implements AdContainer<Object> {
+public class AdmobGamNativeDataExtractor implements AdContainer<Object> {
 
     public final AdSdk adSdk;
     public final AdFormat adFormat;
@@ -30,7 +30,7 @@ public class NativeAdTracker2 implements AdContainer<Object> {
     public boolean hasVideo;
     public String matchedValue;
 
-    public NativeAdTracker2(AdSdk adSdk, AdFormat adFormat, AdmobGamNativeAdReflectionIds dataSource) {
+    public AdmobGamNativeDataExtractor(AdSdk adSdk, AdFormat adFormat, AdmobGamNativeAdReflectionIds dataSource) {
         this.adSdk = adSdk;
         this.adFormat = adFormat;
         // This runs before dataSource is assigned, so initProvider must not touch dataSource.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Serializes AdMob native and custom-format ads to flat JSON; any other object yields null.
  */
-public class NativeAdJsonSerializer2 implements JsonEncoder {
+public class AdmobGamNativeJsonSerializer implements JsonEncoder {
 
 	@Override
 	public JSONObject toJson(Object nativeAd) throws JSONException {

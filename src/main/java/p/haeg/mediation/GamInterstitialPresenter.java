@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * Presenter for GAM interstitials. Ad data comes from a JSON extractor, and resolvedData caches a
  * mediator id.
  */
-public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapterContract {
+public class GamInterstitialPresenter extends BaseAdPresenter implements AdAdapterContract {
 
     public final GamInterstitialAdapter dataSource;
     public final JsonDataExtractor dataLoader;
@@ -21,7 +21,7 @@ public class GamInterstitialAdapter2 extends BaseAdPresenter implements AdAdapte
 
     public String resolvedData;
 
-    public GamInterstitialAdapter2(Object object, AdInstance info, GamInterstitialAdapter adapterToExtractAdData) {
+    public GamInterstitialPresenter(Object object, AdInstance info, GamInterstitialAdapter adapterToExtractAdData) {
         this.setAdView(new WeakReference<>(object));
         this.adInfo = info;
         this.dataSource = adapterToExtractAdData;

@@ -4,7 +4,7 @@ import io.bidmachine.BidMachineAd
 import io.bidmachine.CreativeFormat
 import java.lang.ref.WeakReference
 
-class BidMachineAdapter2(
+class BidMachineDataExtractor(
     private val config: NetworkConfigParser
 ) : AdDataSource<Any>() {
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Pulls ad session, URL, size, serve time and creative id from an AdColony banner's payload.
  */
-public class AdColonyBannerAdapter2 implements AdContainer<Object> {
+public class AdColonyBannerDataExtractor implements AdContainer<Object> {
     public final AdSdk sdk;
     public AdColonyBannerAdapter adColonyConfig;
     public String creativeId;
@@ -23,7 +23,7 @@ public class AdColonyBannerAdapter2 implements AdContainer<Object> {
     public String adSessionId;
 
 
-    public AdColonyBannerAdapter2(AdSdk sdk) {
+    public AdColonyBannerDataExtractor(AdSdk sdk) {
         this.sdk = sdk;
         // The config must be loaded before setAdRef, which dereferences it without a null
         // check.

@@ -12,12 +12,12 @@ import java.lang.ref.WeakReference;
  * Rewarded-ad adapter that reads its data through an MBridgeAdData holder. Placement, unit ID,
  * view and size come from the AdInstance.
  */
-public class MintegralRewardedAd2 extends BaseAdPresenter implements AdAdapterContract {
+public class MintegralFullscreenPresenter extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adInstance;
     public final MBridgeAdData adData;
 
-    public MintegralRewardedAd2(Object performance, AdInstance adInstance, BaseConfig mintegralAdapterFactory) {
+    public MintegralFullscreenPresenter(Object performance, AdInstance adInstance, BaseConfig mintegralAdapterFactory) {
         // Only a weak reference to the ad object is kept, so this adapter does not keep the ad
         // alive.
         this.setAdView(new WeakReference<>(performance));

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Reports as an AdMob interstitial while the target SDK comes from the ad info.
  */
-public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapterContract {
+public class AdMobInterstitialPresenter extends BaseAdPresenter implements AdAdapterContract {
 
     public final AdInstance adInfo;
     public final AdMobInterstitialConfig responseParser;
@@ -22,7 +22,7 @@ public class ChartboostBannerAdapter3 extends BaseAdPresenter implements AdAdapt
     public String resolvedUrl;
     public String rawJson;
 
-    public ChartboostBannerAdapter3(Object ad, AdInstance adInfo, AdMobInterstitialConfig responseParser) {
+    public AdMobInterstitialPresenter(Object ad, AdInstance adInfo, AdMobInterstitialConfig responseParser) {
         setAdView(new WeakReference<>(ad));
         this.adInfo = adInfo;
         this.responseParser = responseParser;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Store AdPayload related data
  */
-public class AdPayload2 implements AdContainer<Object> {
+public class InMobiDataExtractor implements AdContainer<Object> {
 
     public JSONObject jsonData;
     public String impressionId;
@@ -24,7 +24,7 @@ public class AdPayload2 implements AdContainer<Object> {
     public final AdSdk adSdk;
     public final AdFormat adFormat;
 
-    public AdPayload2(InMobiConfigBase adState, AdSdk adSdk, AdFormat adFormat, AdObjectType adListener) {
+    public InMobiDataExtractor(InMobiConfigBase adState, AdSdk adSdk, AdFormat adFormat, AdObjectType adListener) {
         this.adState = adState;
         this.adSdk = adSdk;
         this.adFormat = adFormat;
