@@ -58,10 +58,10 @@ public class AdFactory2 {
                 adInstance2 = new MediationVerificationAdapter(params);
                 break;
             case IRONSOURCE_BANNER:
-                adInstance2 = new IronSourceBannerAdapter2(params);
+                adInstance2 = new IronSourceBannerLoader(params);
                 break;
             case IRONSOURCE_REWARDED:
-                adInstance2 = new IronSourceRewardedAdapter2(params);
+                adInstance2 = new IronSourceRewardedVideoLoader(params);
                 break;
             case IRONSOURCE_INTERSTITIAL:
                 adInstance2 = new IronSourceInterstitialLoader(params);
@@ -94,7 +94,7 @@ public class AdFactory2 {
                 adInstance2 = new InterstitialVerifier(params);
                 break;
             case UNITY_BANNER:
-                adInstance2 = new UnityBannerAdapter3(params);
+                adInstance2 = new UnityBannerLoader(params);
                 break;
             case UNITY_INTERSTITIAL:
                 adInstance2 = new UnityInterstitialAdapter(params);
@@ -112,7 +112,7 @@ public class AdFactory2 {
                 adInstance2 = new VungleInterstitialLoader(params);
                 break;
             case PANGLE_BANNER:
-                adInstance2 = new PangleBannerAdapter3(params);
+                adInstance2 = new PangleBannerLoader(params);
                 break;
             case PANGLE_REWARDED:
                 adInstance2 = new PangleRewardedLoader(params);
@@ -244,7 +244,7 @@ public class AdFactory2 {
                 adInstance2 = new MyTargetInterstitialAdapter(params);
                 break;
             case MYTARGET_REWARDED:
-                adInstance2 = new MyTargetRewardedAdapter2(params);
+                adInstance2 = new MyTargetRewardedLoader(params);
                 break;
             case MYTARGET_BANNER:
                 adInstance2 = new MyTargetBannerAdapter(params);

@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 /**
- * Wraps the app's load listener of a Pangle rewarded ad, as [PangleBannerAdapter3] does for
+ * Wraps the app's load listener of a Pangle rewarded ad, as [PangleBannerLoader] does for
  * banners: every result still reaches the app, and the handler made on load
  * ([PangleRewardedAdapter]) hears of display, click and dismissal.
  */

@@ -23,12 +23,12 @@ import org.json.JSONObject;
  * Wraps an IronSource LevelPlay rewarded ad. Every callback goes to the listener supplied in the
  * params, and an open also builds an ad session and adapter for that impression.
  */
-public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedAd> {
+public class IronSourceRewardedVideoLoader extends BaseAdLoader<IronsourceRewardedAd> {
 
     public LevelPlayRewardedVideoListener delegateListener;
     public ImpressionData impressionData;
 
-    public IronSourceRewardedAdapter2(MediationParams params) {
+    public IronSourceRewardedVideoLoader(MediationParams params) {
         super(params);
         // The params listener must be a LevelPlayRewardedVideoListener, or this cast throws
         // ClassCastException during construction.
@@ -184,7 +184,7 @@ public class IronSourceRewardedAdapter2 extends BaseAdLoader<IronsourceRewardedA
             String adUnit = impressionData.getAdUnit();
             if (adUnit != null && !adUnit.toLowerCase(Locale.ROOT).startsWith("rewarded"))
                 return;
-            IronSourceRewardedAdapter2.this.impressionData = impressionData;
+            IronSourceRewardedVideoLoader.this.impressionData = impressionData;
         }
     };
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
-class MyTargetRewardedAdapter2 @JvmOverloads constructor(
+class MyTargetRewardedLoader @JvmOverloads constructor(
     val mediationParams: MediationParams
 ) : BaseAdLoader<RewardedAd>(mediationParams) {
 

@@ -11,7 +11,7 @@ import com.unity3d.services.banners.BannerView;
  * Wraps a Unity BannerView the same way: the internal listener tracks loads and forwards each
  * callback to the app's listener.
  */
-public class UnityBannerAdapter3 extends BaseAdLoader<BannerView>  {
+public class UnityBannerLoader extends BaseAdLoader<BannerView>  {
 
     public BannerView.IListener userListener = null;
 
@@ -19,64 +19,64 @@ public class UnityBannerAdapter3 extends BaseAdLoader<BannerView>  {
         @Override
         public void onBannerLoaded(BannerView bannerView) {
             // Drops any earlier handle so each banner load starts a fresh session.
-            resetAd(UnityBannerAdapter3.this);
-            setAdHandle(UnityBannerAdapter3.this, new UnityBannerAdapter(new AdSession(getAdContext(UnityBannerAdapter3.this), createObriVex(bannerView, null, null), bannerView, getAdSettings(UnityBannerAdapter3.this), getAdListener(UnityBannerAdapter3.this), null, getBidding(UnityBannerAdapter3.this))));
-            getAdHandle(UnityBannerAdapter3.this).onAdLoaded(bannerView);
-            if (getUserListener(UnityBannerAdapter3.this) != null) {
-                getUserListener(UnityBannerAdapter3.this).onBannerLoaded(bannerView);
+            resetAd(UnityBannerLoader.this);
+            setAdHandle(UnityBannerLoader.this, new UnityBannerAdapter(new AdSession(getAdContext(UnityBannerLoader.this), createObriVex(bannerView, null, null), bannerView, getAdSettings(UnityBannerLoader.this), getAdListener(UnityBannerLoader.this), null, getBidding(UnityBannerLoader.this))));
+            getAdHandle(UnityBannerLoader.this).onAdLoaded(bannerView);
+            if (getUserListener(UnityBannerLoader.this) != null) {
+                getUserListener(UnityBannerLoader.this).onBannerLoaded(bannerView);
             }
         }
 
         @Override
         public void onBannerFailedToLoad(BannerView bannerView, BannerErrorInfo errorInfo) {
-            if (getUserListener(UnityBannerAdapter3.this) != null) {
-                getUserListener(UnityBannerAdapter3.this).onBannerFailedToLoad(bannerView, errorInfo);
+            if (getUserListener(UnityBannerLoader.this) != null) {
+                getUserListener(UnityBannerLoader.this).onBannerFailedToLoad(bannerView, errorInfo);
             }
         }
 
         @Override
         public void onBannerClick(BannerView bannerView) {
-            if (getUserListener(UnityBannerAdapter3.this) != null) {
-                getUserListener(UnityBannerAdapter3.this).onBannerClick(bannerView);
+            if (getUserListener(UnityBannerLoader.this) != null) {
+                getUserListener(UnityBannerLoader.this).onBannerClick(bannerView);
             }
         }
 
         @Override
         public void onBannerLeftApplication(BannerView bannerView) {
-            if (getUserListener(UnityBannerAdapter3.this) != null) {
-                getUserListener(UnityBannerAdapter3.this).onBannerLeftApplication(bannerView);
+            if (getUserListener(UnityBannerLoader.this) != null) {
+                getUserListener(UnityBannerLoader.this).onBannerLeftApplication(bannerView);
             }
         }
     };
 
-    public UnityBannerAdapter3(MediationParams adConfig) {
+    public UnityBannerLoader(MediationParams adConfig) {
         super(adConfig);
         initLoader();
     }
 
-    public static void resetAd(UnityBannerAdapter3 obj) {
+    public static void resetAd(UnityBannerLoader obj) {
         obj.releaseLoader();
     }
-    public static AdConfig getAdContext(UnityBannerAdapter3 obj) {
+    public static AdConfig getAdContext(UnityBannerLoader obj) {
         return obj.loaderStateTracker;
     }
-    public static EventBus getAdSettings(UnityBannerAdapter3 obj) {
+    public static EventBus getAdSettings(UnityBannerLoader obj) {
         return obj.adScope;
     }
-    public static AHListener getAdListener(UnityBannerAdapter3 obj) {
+    public static AHListener getAdListener(UnityBannerLoader obj) {
         return obj.listener;
     }
-    public static InAppBidding getBidding(UnityBannerAdapter3 obj) {
+    public static InAppBidding getBidding(UnityBannerLoader obj) {
         return obj.inAppBidding;
     }
-    public static BannerView.IListener getUserListener(UnityBannerAdapter3 obj) {
+    public static BannerView.IListener getUserListener(UnityBannerLoader obj) {
         return obj.userListener;
     }
-    public static AdNetworkHandler setAdHandle(UnityBannerAdapter3 obj, AdNetworkHandler adNetworkPlacement) {
+    public static AdNetworkHandler setAdHandle(UnityBannerLoader obj, AdNetworkHandler adNetworkPlacement) {
         obj.loaderDelegate = adNetworkPlacement;
         return adNetworkPlacement;
     }
-    public static AdNetworkHandler getAdHandle(UnityBannerAdapter3 obj) {
+    public static AdNetworkHandler getAdHandle(UnityBannerLoader obj) {
         return obj.loaderDelegate;
     }
 

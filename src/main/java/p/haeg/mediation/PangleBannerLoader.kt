@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class PangleBannerAdapter3(mediationParams: MediationParams) :
+internal class PangleBannerLoader(mediationParams: MediationParams) :
     BaseAdLoader<PAGBannerAd>(mediationParams) {
 
     /**

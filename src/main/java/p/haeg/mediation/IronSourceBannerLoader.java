@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Puts its own BannerListener on the ironSource banner and forwards every event to the publisher's
  * original listener, which is put back on release.
  */
-public class IronSourceBannerAdapter2 extends BaseAdLoader<IronSourceBannerLayout> {
+public class IronSourceBannerLoader extends BaseAdLoader<IronSourceBannerLayout> {
 
     public BannerListener userListener = null;
     public ImpressionData lastImpression;
@@ -92,7 +92,7 @@ public class IronSourceBannerAdapter2 extends BaseAdLoader<IronSourceBannerLayou
         }
     };
 
-    public IronSourceBannerAdapter2(MediationParams mediationParams) {
+    public IronSourceBannerLoader(MediationParams mediationParams) {
         super(mediationParams);
         initLoader();
         // An empty impression placeholder keeps lastImpression non-null before the first callback.
