@@ -135,7 +135,7 @@ object AdNetworkHandlerFactory {
         adSdk: AdSdk,
         adNetworkParams: AdSession,
     ): AdNetworkHandler? {
-        var handler: PrebidBannerAdapter3? = null
+        var handler: PrebidMediatedBannerHandler? = null
         when (adSdk) {
             AdSdk.GAM -> {
                 val adConfig = createGamConfig(adNetworkParams)
@@ -164,7 +164,7 @@ object AdNetworkHandlerFactory {
                         format = AdFormat.BANNER,
                     )
                 ) {
-                    handler = PrebidBannerAdapter3(
+                    handler = PrebidMediatedBannerHandler(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
                             webViewType = AdObjectType.PREBID_ADMOB_BANNER_MRAID_WEBVIEW,
@@ -179,7 +179,7 @@ object AdNetworkHandlerFactory {
                         format = AdFormat.BANNER,
                     )
                 ) {
-                    handler = PrebidBannerAdapter3(
+                    handler = PrebidMediatedBannerHandler(
                         adNetworkParams = adNetworkParams,
                         reflectionIdParams = PrebidMediationRefIdParams(
                             webViewType = AdObjectType.PREBID_MAX_BANNER_MRAID_WEBVIEW,

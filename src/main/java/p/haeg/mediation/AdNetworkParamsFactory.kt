@@ -260,7 +260,7 @@ object AdNetworkParamsFactory {
 
             AdSdk.YANDEX -> YandexBannerAdapter(adNetworkParams)
 
-            AdSdk.MYTARGET -> NetworkHandlerAdapter(MyTargetBannerAdapter2(adNetworkParams))
+            AdSdk.MYTARGET -> NetworkHandlerAdapter(MyTargetBannerHandler(adNetworkParams))
 
             AdSdk.BID_MACHINE -> BannerAdNetworkHandler(adNetworkParams)
 
@@ -290,7 +290,7 @@ object AdNetworkParamsFactory {
                 NetworkHandlerAdapter(WebViewAdHandler(adNetworkParams, AdSdk.IRONSOURCE, "com.ironsource.sdk.controller.ControllerActivity"))
 
             AdSdk.UNITY ->
-                NetworkHandlerAdapter(UnityInterstitialAd2(adNetworkParams))
+                NetworkHandlerAdapter(UnityInterstitialHandler(adNetworkParams))
 
             AdSdk.CHARTBOOST ->
                 NetworkHandlerAdapter(ChartboostLoaderFactory().create(adNetworkParams))
@@ -368,7 +368,7 @@ object AdNetworkParamsFactory {
                 FacebookRewardedObriVex(adNetworkParams)
 
             AdSdk.VUNGLE ->
-                NetworkHandlerAdapter(VungleRewardedAdapter2(adNetworkParams))
+                NetworkHandlerAdapter(VungleRewardedHandler(adNetworkParams))
 
             AdSdk.PANGLE ->
                 PangleRewardedAdNetwork(adNetworkParams)

@@ -11,7 +11,7 @@ class AdNetworkSelector : AdFactory {
         // Held weakly so the tracker does not keep the ad alive.
         bidTracker.setAdRef(WeakReference(adNetworkParams.ad))
         return if (bidTracker.hasWinningBid()) {
-            PrebidBannerAdapter2(adNetworkParams)
+            PrebidBannerVastHandler(adNetworkParams)
         } else {
             PrebidBannerAdapter(adNetworkParams)
         }

@@ -44,7 +44,7 @@ internal object AdapterVersionManager {
             InMobiAdNetwork(),
             IronSourceSdkInfo(),
             MintegralAdapter(),
-            MyTargetAdapter2(),
+            MyTargetSdkInfo(),
             NimbusSdkInfo(),
             UnityAdapter(),
             VungleAdNetworkInfo(),

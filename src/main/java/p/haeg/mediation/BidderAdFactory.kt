@@ -18,6 +18,6 @@ class BidderAdFactory(private val bidderUUID: String) : AdapterFactory {
         // read.
         prebidInnerWrapper.setAdRef(WeakReference(prebidObject))
 
-        return if (prebidInnerWrapper.isVast()) PrebidInterstitialAdapter5(adNetworkParams) else PrebidInterstitialAdapter4(adNetworkParams)
+        return if (prebidInnerWrapper.isVast()) PrebidGamInterstitialVastHandler(adNetworkParams) else PrebidGamInterstitialMraidHandler(adNetworkParams)
     }
 }

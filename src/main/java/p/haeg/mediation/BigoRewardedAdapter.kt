@@ -28,7 +28,7 @@ class BigoRewardedAdapter(
 
     override fun getEmptyData(): Any? = null
 
-    override fun createAdapter(): AdNetworkHandler = BigoRewardedAdapter2(adNetworkParams)
+    override fun createAdapter(): AdNetworkHandler = BigoRewardedHandler(adNetworkParams)
 
     private fun loadBigoRewardedAd(): Any? {
         // Returns null rather than failing when the Bigo SDK class is absent.

@@ -25,7 +25,7 @@ public class ChartboostLoaderFactory implements AdFactory {
         if (adContainer.isVastAd()) {
             return new ChartboostInterstitialAdapter(adSession);
         } else {
-            return new ChartboostInterstitialAdapter2(adSession);
+            return new ChartboostInterstitialHandler(adSession);
         }
     }
 }

@@ -36,7 +36,7 @@ public class FyberInterstitialFactory implements AdFactory {
         if (helper.isActiveSpot()) {
             return new FyberInterstitialAd(adSession);
         } else {
-            return new FyberInterstitialAdapter3(adSession);
+            return new FyberInterstitialVastHandler(adSession);
         }
 
     }

@@ -25,7 +25,7 @@ class InterstitialAdapterFactory : AdFactory {
         return if (adapter.isVast()) {
             PrebidRewardedVastAd(adNetworkParams, mediationParams)
         } else {
-            PrebidInterstitialAdapter3(adNetworkParams, mediationParams)
+            PrebidMediatedInterstitialHandler(adNetworkParams, mediationParams)
         }
 
 

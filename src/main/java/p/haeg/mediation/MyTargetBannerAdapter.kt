@@ -65,7 +65,7 @@ class MyTargetBannerAdapter(mediationParams: MediationParams) :
                         buildAdRequest(ad, adData, "MyTargetMediationAdapter")
                     // The delegate exists only after this coroutine runs, so onShow or onClick
                     // arriving earlier skip it through the null-safe calls.
-                    loaderDelegate = MyTargetBannerAdapter2(adSession)
+                    loaderDelegate = MyTargetBannerHandler(adSession)
 
                     loaderDelegate?.onAdLoaded(ad)
                     // The app's onLoad is delivered on the main thread, and only after the

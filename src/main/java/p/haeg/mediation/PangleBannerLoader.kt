@@ -45,7 +45,7 @@ internal class PangleBannerLoader(mediationParams: MediationParams) :
                 // If coroutineScope is null, nothing inside runs and the publisher listener never
                 // hears of the load.
                 coroutineScope?.launch {
-                    loaderDelegate = PangleBannerAdapter2(
+                    loaderDelegate = PangleBannerHandler(
                         AdSession(loaderStateTracker, adData, bannerAd, adScope, listener)
                     )
                     loaderDelegate?.onAdLoaded(bannerAd)

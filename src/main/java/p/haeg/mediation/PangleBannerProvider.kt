@@ -10,8 +10,8 @@ internal class PangleBannerProvider(private val adNetworkParams: AdSession) : Ad
 
     override fun getAdNetworkParams(): AdSession = adNetworkParams
 
-    override fun createAdapter(): PangleBannerAdapter2 {
-        return PangleBannerAdapter2(getAdNetworkParams())
+    override fun createAdapter(): PangleBannerHandler {
+        return PangleBannerHandler(getAdNetworkParams())
     }
 
     override fun resolveAdObject(): Any? {

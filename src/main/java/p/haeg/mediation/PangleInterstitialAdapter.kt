@@ -31,7 +31,7 @@ class PangleInterstitialAdapter(private val adNetworkParams: AdSession) : AdAdap
      * This function will create new ad instance
      */
     override fun createAdapter(): AdNetworkHandler {
-        return PangleInterstitialAdapter2(adNetworkParams)
+        return PangleInterstitialHandler(adNetworkParams)
     }
 
     fun createPangleInterstitial(): Any? {

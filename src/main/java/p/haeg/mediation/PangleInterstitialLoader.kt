@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 /**
  * Wraps the app's load listener of a Pangle interstitial, as [PangleBannerLoader] does for
  * banners: every result still reaches the app, and the handler made on load
- * ([PangleInterstitialAdapter2]) hears of display, click and dismissal.
+ * ([PangleInterstitialHandler]) hears of display, click and dismissal.
  */
 internal class PangleInterstitialLoader(mediationParams: MediationParams) :
     BaseAdLoader<PAGInterstitialAd>(mediationParams) {
@@ -42,7 +42,7 @@ internal class PangleInterstitialLoader(mediationParams: MediationParams) :
                 interstitialAd.setAdInteractionListener(interactionListener)
                 val adData = AdInstance(AdSdk.PANGLE, interstitialAd, AdFormat.INTERSTITIAL, interstitialAd.mediaExtraInfo["tag_id"] as? String)
                 adData.selectedSdk = AdSdk.PANGLE
-                loaderDelegate = PangleInterstitialAdapter2(AdSession(loaderStateTracker, adData, interstitialAd, adScope, listener, null, inAppBidding))
+                loaderDelegate = PangleInterstitialHandler(AdSession(loaderStateTracker, adData, interstitialAd, adScope, listener, null, inAppBidding))
                 loaderDelegate?.onAdLoaded(interstitialAd)
             } catch (e: Exception) {
                 MibeFenLogger.ignoreError(e)

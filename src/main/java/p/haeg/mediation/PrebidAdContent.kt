@@ -10,9 +10,9 @@ class BannerAdContent(private val uuid: String) : AdapterFactory {
     override fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler? {
         val extractor = attachBidExtractor(adNetworkParams, uuid) ?: return null
         return when {
-            extractor.isVast() -> PrebidBannerAdapter6(adNetworkParams)
-            extractor.isJson() -> PrebidBannerAdapter4(adNetworkParams)
-            else -> PrebidBannerAdapter5(adNetworkParams)
+            extractor.isVast() -> PrebidGamBannerVastHandler(adNetworkParams)
+            extractor.isJson() -> PrebidGamBannerJsonHandler(adNetworkParams)
+            else -> PrebidGamBannerMraidHandler(adNetworkParams)
         }
     }
 }
@@ -20,7 +20,7 @@ class BannerAdContent(private val uuid: String) : AdapterFactory {
 class InterstitialAdContent(private val uuid: String) : AdapterFactory {
     override fun createAdapter(adNetworkParams: AdSession): AdNetworkHandler? {
         val extractor = attachBidExtractor(adNetworkParams, uuid) ?: return null
-        return if (extractor.isVast()) PrebidInterstitialAdapter5(adNetworkParams) else PrebidInterstitialAdapter4(adNetworkParams)
+        return if (extractor.isVast()) PrebidGamInterstitialVastHandler(adNetworkParams) else PrebidGamInterstitialMraidHandler(adNetworkParams)
     }
 }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * hands it to the banner's handler ([viewHandler]) as its player data.
  */
 class PrebidBidder(
-    private val viewHandler: PrebidBannerAdapter2,
+    private val viewHandler: PrebidBannerVastHandler,
     private val playerParams: PlayerParams,
 ) {
     private var job: Job? = playerParams.coroutineScope.launch(playerParams.playerExtractorDispatcher) {

@@ -12,7 +12,7 @@ class PrebidInterstitialFactory {
         adNetworkParams.mediationAd = bidTracker
         bidTracker.setAdRef(WeakReference(adNetworkParams.ad))
         return if (bidTracker.isVast()) {
-            PrebidInterstitialAdapter2(adNetworkParams)
+            PrebidInterstitialVastHandler(adNetworkParams)
         } else {
             PrebidAdapter(adNetworkParams)
         }

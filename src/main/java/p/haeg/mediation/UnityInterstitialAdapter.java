@@ -59,7 +59,7 @@ public class UnityInterstitialAdapter extends BaseAdLoader<UnityInterstitialAd> 
                 // A repeated ready event for the same placement replaces the delegate, and
                 // releaseLoader runs before the replacement.
                 releaseLoader();
-                loaderDelegate = new UnityInterstitialAd2(new AdSession(loaderStateTracker, buildAdData(adReference.get(), null, null), adReference.get(), adScope, listener, null, inAppBidding));
+                loaderDelegate = new UnityInterstitialHandler(new AdSession(loaderStateTracker, buildAdData(adReference.get(), null, null), adReference.get(), adScope, listener, null, inAppBidding));
                 loaderDelegate.onAdLoaded(adReference.get());
             }
         }
@@ -72,7 +72,7 @@ public class UnityInterstitialAdapter extends BaseAdLoader<UnityInterstitialAd> 
                 // If start arrives without a prior ready, the session is built here and loaded is
                 // reported before displayed, so the delegate still sees them in order.
                 if (loaderDelegate == null) {
-                    loaderDelegate = new UnityInterstitialAd2(new AdSession(loaderStateTracker, buildAdData(adReference.get(), null, null), adReference.get(), adScope, listener, null, inAppBidding));
+                    loaderDelegate = new UnityInterstitialHandler(new AdSession(loaderStateTracker, buildAdData(adReference.get(), null, null), adReference.get(), adScope, listener, null, inAppBidding));
                     loaderDelegate.onAdLoaded(adReference.get());
                     loaderDelegate.onAdDisplayed(adReference.get());
                 } else {

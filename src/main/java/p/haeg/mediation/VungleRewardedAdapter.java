@@ -61,7 +61,7 @@ public class VungleRewardedAdapter extends BaseAdLoader<VungleRewardedAd> {
         @Override
         public void onAdStart(String placementId) {
             // A new tracker is created on every start, replacing any earlier one.
-            loaderDelegate = new VungleRewardedAdapter2(new AdSession(loaderStateTracker, createAdInfo(adReference.get(), null, null), adReference.get(), adScope, listener, null, inAppBidding));
+            loaderDelegate = new VungleRewardedHandler(new AdSession(loaderStateTracker, createAdInfo(adReference.get(), null, null), adReference.get(), adScope, listener, null, inAppBidding));
             loaderDelegate.onAdDisplayed(null);
             if (adCallback != null) {
                 adCallback.onAdStart(placementId);

@@ -31,7 +31,7 @@ class YandexInterstitialAdapter(private val adNetworkParams: AdSession) : AdAdap
      * This function will create new ad instance
      */
     override fun createAdapter(): AdNetworkHandler {
-        return YandexInterstitialAdapter2(adNetworkParams)
+        return YandexInterstitialHandler(adNetworkParams)
     }
 
     fun createYandexInterstitial(): Any? {

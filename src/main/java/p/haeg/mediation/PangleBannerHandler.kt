@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
-internal class PangleBannerAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(
+internal class PangleBannerHandler(adNetworkParams: AdSession) : AdNetworkAdapter(
     adNetworkParams,
     createAdNetworkConfig(adNetworkParams)
 ) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Interstitial adapter whose network params name the activity class the interstitial is shown in.
  */
-internal class YandexInterstitialAdapter2(
+internal class YandexInterstitialHandler(
     adNetworkParams: AdSession,
 
     ) : AdNetworkAdapter(adNetworkParams, createNetworkParams(adNetworkParams)) {

@@ -6,7 +6,7 @@ import com.my.target.common.MyTargetVersion
 /**
  * Supplies the myTarget SDK version, read from a static field.
  */
-class MyTargetAdapter2 : AdapterVersionTracker() {
+class MyTargetSdkInfo : AdapterVersionTracker() {
     override fun getAdSdk(): AdSdk = AdSdk.MYTARGET
 
     override fun fetchVersionString(): String {

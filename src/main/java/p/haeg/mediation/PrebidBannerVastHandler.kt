@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Capable of handling Prebid Banner.
  */
-class PrebidBannerAdapter2(
+class PrebidBannerVastHandler(
     adNetworkParams: AdSession,
 ) : BannerAdNetworkAdapter(
         adNetworkParams,

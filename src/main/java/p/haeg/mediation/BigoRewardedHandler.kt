@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Bigo rewarded adapter; the config and ad request are set up in init from the session.
  */
-internal class BigoRewardedAdapter2(adNetworkParams: AdSession) :
+internal class BigoRewardedHandler(adNetworkParams: AdSession) :
     BannerAdNetworkAdapter(adNetworkParams, createRequestParams(adNetworkParams)) {
 
     private var bigoRewardedConfig: BigoRewardedConfig? = null

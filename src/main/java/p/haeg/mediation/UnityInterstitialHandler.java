@@ -11,11 +11,11 @@ import com.unity3d.services.core.webview.WebViewApp;
  * Tracks a Unity interstitial. When URLs collected from the shown activity are blocked, that
  * activity is finished.
  */
-public class UnityInterstitialAd2 extends BaseBannerAdapter {
+public class UnityInterstitialHandler extends BaseBannerAdapter {
 
     public UnityInterstitialConfig unityInterstitial;
 
-    public UnityInterstitialAd2(AdSession adSession) {
+    public UnityInterstitialHandler(AdSession adSession) {
         super(adSession, new AdFeatureManager(new FeaturesParams(adSession.getEventBus(), adSession.getScope(), AdSdk.UNITY, AdFormat.INTERSTITIAL, (String) null, false, null)), false);
         // The adapter is fetched before onAdReady, so unityInterstitial is set before any display
         // callback reads its config.

@@ -6,7 +6,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 
-internal class PrebidInterstitialAdapter4(
+internal class PrebidGamInterstitialMraidHandler(
     adNetworkParams: AdSession,
 ) : BaseBannerAdapter(
     adNetworkParams,
@@ -56,7 +56,7 @@ internal class PrebidInterstitialAdapter4(
                 adView,
                 details.md
             ) {
-                it?.let { webView -> this@PrebidInterstitialAdapter4.adRenderer.onWebViewReady(webView) }
+                it?.let { webView -> this@PrebidGamInterstitialMraidHandler.adRenderer.onWebViewReady(webView) }
             }
         }
     }

@@ -9,11 +9,11 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import kotlinx.coroutines.Dispatchers;
 
-public class VungleRewardedAdapter2 extends BaseBannerAdapter {
+public class VungleRewardedHandler extends BaseBannerAdapter {
 
     public VungleRewardedConfig vungleAd;
 
-    public VungleRewardedAdapter2(AdSession adNetworkParams) {
+    public VungleRewardedHandler(AdSession adNetworkParams) {
         // createConfig runs before super and may only use the parameters, not instance state.
         super(adNetworkParams, createConfig(adNetworkParams), true);
         // vungleAd must be loaded before initialize, which may trigger display handling that reads
@@ -97,7 +97,7 @@ public class VungleRewardedAdapter2 extends BaseBannerAdapter {
                     activity,
                     vungleAd.getMediationId(),
                     adRenderer,
-                    VungleRewardedAdapter2.class,
+                    VungleRewardedHandler.class,
                     "onAdDisplayed",
                     null
             ).submit();

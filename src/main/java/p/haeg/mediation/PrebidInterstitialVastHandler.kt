@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 
-internal class PrebidInterstitialAdapter2(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
+internal class PrebidInterstitialVastHandler(adNetworkParams: AdSession) : BannerAdNetworkAdapter(
     adNetworkParams, AdFeatureManager(
         FeaturesParams(
             eventBus = adNetworkParams.eventBus,

@@ -13,11 +13,11 @@ import kotlinx.coroutines.Dispatchers;
 /**
  * Fyber interstitial, verified through the VAST path of BannerAdNetworkAdapter.
  */
-public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
+public class FyberInterstitialVastHandler extends BannerAdNetworkAdapter {
 
     public FyberInterstitialAdapter fyberAdController;
 
-    public FyberInterstitialAdapter3(AdSession adNetworkParams) {
+    public FyberInterstitialVastHandler(AdSession adNetworkParams) {
         // The activity class name here is the same one checked in onAdDisplayed. Keep the two in
         // step.
         super(
@@ -107,7 +107,7 @@ public class FyberInterstitialAdapter3 extends BannerAdNetworkAdapter {
                         activity,
                         fyberAdController.getAdNetworkConfig().getVastMD(),
                         verificationHelper,
-                        FyberInterstitialAdapter3.class,
+                        FyberInterstitialVastHandler.class,
                         "onAdDisplayed",
                         null
                 ).submit();

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Banner adapter for Prebid ads; it hands player-config lookups to a separate
  * PrebidPlayerConfigProvider.
  */
-internal class PrebidBannerAdapter4(adNetworkParams: AdSession) : AdNetworkAdapter(
+internal class PrebidGamBannerJsonHandler(adNetworkParams: AdSession) : AdNetworkAdapter(
     adNetworkParams,
     AdFeatureManager(
         FeaturesParams(

@@ -12,7 +12,7 @@ import org.prebid.mobile.rendering.interstitial.AdInterstitialDialog
  * Interstitial adapter for Prebid ads; finds the ad's WebView and dialog by reflection ids and
  * forwards them to the session controller and event bus.
  */
-internal class PrebidInterstitialAdapter3(
+internal class PrebidMediatedInterstitialHandler(
     adNetworkParams: AdSession,
     @JvmField val reflectionIdParams: PrebidMediationRefIdParams,
 ) : BaseBannerAdapter(
@@ -139,7 +139,7 @@ internal class PrebidInterstitialAdapter3(
 
     companion object {
         private fun onDialogDisplayed(
-            helper: PrebidInterstitialAdapter3,
+            helper: PrebidMediatedInterstitialHandler,
             dialogAdConfig: RefGenericConfigAdNetworksDetails,
             dialog: AdInterstitialDialog?
         ) {

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Pangle interstitial adapter that reads ad data as JSON and tracks the Pangle full-screen
  * activities.
  */
-internal class PangleInterstitialAdapter2(adNetworkParams: AdSession) : AdNetworkAdapter(adNetworkParams, createAdNetworkData(adNetworkParams))  {
+internal class PangleInterstitialHandler(adNetworkParams: AdSession) : AdNetworkAdapter(adNetworkParams, createAdNetworkData(adNetworkParams))  {
 
     private var pangleConfig: InterstitialUrlsConfig? = null
 

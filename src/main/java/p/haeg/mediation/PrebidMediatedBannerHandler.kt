@@ -6,7 +6,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-internal class PrebidBannerAdapter3(
+internal class PrebidMediatedBannerHandler(
     adNetworkParams: AdSession,
     private val reflectionIdParams: PrebidMediationRefIdParams
 ) : BaseBannerAdapter(

@@ -15,7 +15,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * @param adNetworkParams Parameters for the ad network SDK.
  */
 
-internal class PrebidBannerAdapter5(
+internal class PrebidGamBannerMraidHandler(
     adNetworkParams: AdSession
 ) : BaseBannerAdapter(
     adNetworkParams,

@@ -7,7 +7,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 
-internal class PrebidInterstitialAdapter5(
+internal class PrebidGamInterstitialVastHandler(
     adNetworkParams: AdSession
 ) : BannerAdNetworkAdapter(
     adNetworkParams,

@@ -7,7 +7,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-internal class PrebidBannerAdapter6(adParams: AdSession) :
+internal class PrebidGamBannerVastHandler(adParams: AdSession) :
     BannerAdNetworkAdapter(
         adParams,
         AdFeatureManager(

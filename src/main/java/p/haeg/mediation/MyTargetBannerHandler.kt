@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * Banner adapter for the MyTarget network.
  * extends BaseBannerAdapter.
  */
-internal class MyTargetBannerAdapter2(adNetworkParams: AdSession) :
+internal class MyTargetBannerHandler(adNetworkParams: AdSession) :
     BaseBannerAdapter(adNetworkParams, createAdNetworkData(adNetworkParams), false) {
 
     /**

@@ -15,11 +15,11 @@ import kotlinx.coroutines.Dispatchers;
  * Chartboost interstitial tracked through its display activity; verification happens at display
  * time, not at load.
  */
-public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
+public class ChartboostInterstitialHandler extends BaseBannerAdapter {
 
 	public ChartboostAd chartboostAd;
 
-	public ChartboostInterstitialAdapter2(AdSession adSession) {
+	public ChartboostInterstitialHandler(AdSession adSession) {
 		super(adSession, createAdConfig(adSession), false);
 		loadAdProvider();
 		onAdReady(null, adSession.getExtraData(), null, null);
@@ -125,7 +125,7 @@ public class ChartboostInterstitialAdapter2 extends BaseBannerAdapter {
 				ad,
 				chartboostAd.getWebViewConfig().getActualMd(adUnit.getMediatorSdk(), AdFormat.INTERSTITIAL).intValue(),
 				adRenderer,
-				ChartboostInterstitialAdapter2.class,
+				ChartboostInterstitialHandler.class,
 				"onAdDisplayed",
 				null);
 		reflectionRequest.submit();
