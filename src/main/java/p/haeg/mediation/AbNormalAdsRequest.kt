@@ -25,10 +25,10 @@ class AbNormalAdsRequest<T>(
     override fun getParser(): NetworkRequest<T> {
         @Suppress("UNCHECKED_CAST")
         val re = NetworkRequest<T>(
-            HttpMethod2.POST,
+            HttpMethod.POST,
             buildEndpointUrl(),
             buildRequestBody(),
-            createResponseListener() as ResultCallback3<T>,
+            createResponseListener() as ResponseCallback<T>,
         )
 
         re.addHeaders(
@@ -54,9 +54,9 @@ class AbNormalAdsRequest<T>(
             /* typeOfSrc = */ object : TypeToken<List<AbNormalAd>>() {}.type,
         )
         val body = JSONObject()
-        body.put("key", AppInfo2.getAppKey())
-        body.put("client_ver", AppInfo2.getClientVersion())
-        body.put("ua", AppInfo2.getUserAgent())
+        body.put("key", AppInfo.getAppKey())
+        body.put("client_ver", AppInfo.getClientVersion())
+        body.put("ua", AppInfo.getUserAgent())
         body.put("sdk_ver", "2.18.0")
         body.put(
             "u_ver",

@@ -20,8 +20,8 @@ internal class AdColonyCreativeInfo(
     override val sdkType: Nothing?
         get() = null
     private var isVideo: Boolean = false
-    override val adType: CreativeType2
-        get() = if (isVideo) CreativeType2.VIDEO else CreativeType2.NORMAL
+    override val adType: CreativeType
+        get() = if (isVideo) CreativeType.VIDEO else CreativeType.NORMAL
 
     override fun track() {
     }

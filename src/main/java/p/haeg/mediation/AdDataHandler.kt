@@ -19,7 +19,7 @@ internal class AdDataHandler(
 
     override val adUnitId: String get() = creativeId
 
-    override val adType: CreativeType2 get() = CreativeType2.NORMAL
+    override val adType: CreativeType get() = CreativeType.NORMAL
 
     override val sdkType: AdEventListener
         get() = when (adFormat) {

@@ -5,7 +5,7 @@ package p.haeg.mediation
  */
 abstract class AdDataSource<T> : AdContainer<T> {
     abstract val adUnitId: String
-    abstract val adType : CreativeType2
+    abstract val adType : CreativeType
     abstract fun clearData()
     open val sdkType: AdEventListener? get() = null
     open val fallbackKey: String? get() = null

@@ -17,10 +17,10 @@ public abstract class AdLoaderBase<T> {
      */
     public volatile UUID uuid = UUID.randomUUID();
 
-    public ResultCallback4<T> adListener;
+    public TaskResultCallback<T> adListener;
     public NetworkRequest<T> adHolder;
 
-    public AdLoaderBase(AdPayload adUnit, Class<T> tClass, ResultCallback4<T> adListener) {
+    public AdLoaderBase(AdPayload adUnit, Class<T> tClass, TaskResultCallback<T> adListener) {
         this.adUnit = adUnit;
         this.adListener = adListener;
         this.adClass = tClass;

@@ -16,7 +16,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     private var jsonData: JSONObject? = null
     private var videoUrl: String? = null
     private var nativeFormat: AdEventListener = AdEventListener.NATIVE_AD
-    private var adMarkupType: CreativeType2 = CreativeType2.NORMAL
+    private var adMarkupType: CreativeType = CreativeType.NORMAL
     private var adDataType: AdDataType = AdDataType.UNKNOWN
 
     override fun getData(): JSONObject? = jsonData
@@ -24,7 +24,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
     val hasVideoUrl get() = !videoUrl.isNullOrBlank()
 
     override val sdkType: AdEventListener get() = nativeFormat
-    override val adType: CreativeType2 get() = adMarkupType
+    override val adType: CreativeType get() = adMarkupType
     override val adUnitId: String get() = adId
     override val fallbackKey: String? get() = landingPageUrl
 
@@ -68,7 +68,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
             adDataType = when {
                 // "html" in any case means MRAID; any other type is treated as JSON native data.
                 adType.equals("html", ignoreCase = true) -> {
-                    adMarkupType = CreativeType2.MRAID
+                    adMarkupType = CreativeType.MRAID
                     AdDataType.MRAID
                 }
 
@@ -120,7 +120,7 @@ internal class AdMarkupParser(private val adFormat: AdFormat, private val config
                 this.videoUrl = videoUrl
                 jsonData?.put("video", videoUrl)
                 // A video banner marks the markup as video even if no URL was found inside it.
-                adMarkupType = CreativeType2.VIDEO
+                adMarkupType = CreativeType.VIDEO
             } ?: addImageFields(jsAd)
         }
     }

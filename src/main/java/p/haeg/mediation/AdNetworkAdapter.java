@@ -76,7 +76,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
      * adapterHelper is not assigned in this class and is used without a null check. A subclass
      * must set it before any ad callback arrives.
      */
-    public CreativeType2 getAdViewState() {
+    public CreativeType getAdViewState() {
         return adapterHelper.getStatus();
     }
 
@@ -127,12 +127,12 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         super.releaseResources();
     }
 
-    public void onAdDataReady(Object adObject, AdInstance details, DataEnricher2 dataEnricher) {
+    public void onAdDataReady(Object adObject, AdInstance details, PayloadEnricher dataEnricher) {
         attachAdObject(adObject, details);
         startVerificationSession(details.getPlacement(), dataEnricher);
     }
 
-    public final void startVerificationSession(String placementId, DataEnricher2 dataEnricher) {
+    public final void startVerificationSession(String placementId, PayloadEnricher dataEnricher) {
         AdPayload descriptor = createSessionContext(placementId);
         verifier = new AdSessionController(adFormat, getEventListener(), getAdNetworkParams().getMediationEvent() != null,
                 getFeatures().getHasEventFeature(), false);

@@ -26,14 +26,14 @@ public class AdPayload {
      * content are left untouched, so reset() keeps them.
      */
     public final void initFields() {
-        key = AppInfo2.INSTANCE.getApiKey();
+        key = AppInfo.INSTANCE.getApiKey();
         bVersion = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("b_ver");
         bdTimestamp = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getLong("bdTs");
         accountType = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("accountType");
         cdn = SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getString("cdn");
-        userAgent = AppInfo2.INSTANCE.getUserAgent();
-        site = AppInfo2.INSTANCE.getSite();
-        pVersion = AppInfo2.INSTANCE.getPlatformVersion();
+        userAgent = AppInfo.INSTANCE.getUserAgent();
+        site = AppInfo.INSTANCE.getSite();
+        pVersion = AppInfo.INSTANCE.getPlatformVersion();
         generatedCid = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getString("gen_cid");
         configJs = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getString("config_js");
         // Set only when the Unity plugin's BuildConfig class is on the classpath, otherwise null
@@ -526,7 +526,7 @@ public class AdPayload {
         json.put("loc", loc);
         json.put("cdn", cdn);
         json.put("isc", SdkConfigHolder.INSTANCE.getBlockListConfig().getIsc());
-        json.put("pimp", AppInfo2.INSTANCE.getSessionId());
+        json.put("pimp", AppInfo.INSTANCE.getSessionId());
         json.put("meta", buildMetaJson());
         json.put("ts", System.currentTimeMillis());
         json.put("qid", qid);
@@ -601,7 +601,7 @@ public class AdPayload {
         if (adfc != null) {
             json.put("adfc", adfc.getFormatCode());
         }
-        json.put("i", AppInfo2.INSTANCE.getSessionId());
+        json.put("i", AppInfo.INSTANCE.getSessionId());
         json.put("l", site);
         json.put("p_ver", pVersion);
         json.put("data", data);

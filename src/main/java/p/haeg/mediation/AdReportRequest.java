@@ -11,12 +11,12 @@ public class AdReportRequest extends ConfigRequestCallbackBase<AdRequestTarget> 
     @Override
     public NetworkRequest<AdRequestTarget> getParser() {
         return new NetworkRequest<>(
-                HttpMethod2.POST,
+                HttpMethod.POST,
                 "https:" +
                         SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.adreport.example/api/") +
                         SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("reportEndpoint", "report"),
                 adUnit.toJson(),
-                new ResultCallback3<AdRequestTarget>() {
+                new ResponseCallback<AdRequestTarget>() {
                     // Both callbacks are empty, so the outcome of the report is discarded.
                     @Override
                     public void onResult(

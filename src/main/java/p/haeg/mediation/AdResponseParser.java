@@ -165,7 +165,7 @@ public class AdResponseParser extends AdDataSource<Object> {
 	}
 
 	@Override
-	public CreativeType2 getAdType() {
-		return videoReady ? CreativeType2.VIDEO : CreativeType2.UNKNOWN;
+	public CreativeType getAdType() {
+		return videoReady ? CreativeType.VIDEO : CreativeType.UNKNOWN;
 	}
 }

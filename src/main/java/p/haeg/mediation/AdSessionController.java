@@ -33,7 +33,7 @@ public class AdSessionController implements AdSession2 {
     public AdSessionListener callback;
     public AdAdapterContract adView;
     public AdPayload params;
-    public DataEnricher2 interceptor;
+    public PayloadEnricher interceptor;
     public final AdFormat adFormat;
     public final AtomicBoolean processed = new AtomicBoolean(false);
     public final AtomicBoolean statsSent = new AtomicBoolean(false);
@@ -149,7 +149,7 @@ public class AdSessionController implements AdSession2 {
         pendingQueue.size();
         for (int i = 0; i < pendingQueue.size(); i++) {
             AdLoaderBase item = pendingQueue.get(i);
-            EventBus2.getInstance().post(item);
+            ApiRequestQueue.getInstance().post(item);
         }
         pendingQueue.clear();
     }
@@ -297,7 +297,7 @@ public class AdSessionController implements AdSession2 {
             String adUnitId,
             AdAdapterContract holder,
             AdEventListener eventListener,
-            DataEnricher2 interceptor
+            PayloadEnricher interceptor
     ) {
         setAdView(holder);
         this.params = new AdPayload(adUnitId, holder.getSdk());
@@ -572,7 +572,7 @@ public class AdSessionController implements AdSession2 {
 
             StatsRequest request = new StatsRequest(statsParams, AdRequestTarget.class, (result, message, data) -> {
             });
-            EventBus2.getInstance().post(request);
+            ApiRequestQueue.getInstance().post(request);
         }));
     }
 
@@ -676,7 +676,7 @@ public class AdSessionController implements AdSession2 {
             pendingQueue.add(ss);
             return;
         }
-        EventBus2.getInstance().post(ss);
+        ApiRequestQueue.getInstance().post(ss);
     }
 
 
@@ -687,7 +687,7 @@ public class AdSessionController implements AdSession2 {
             pendingQueue.add(request);
             return;
         }
-        EventBus2.getInstance().post(request);
+        ApiRequestQueue.getInstance().post(request);
     }
 
     // Replaces the ad content with an empty page
@@ -713,13 +713,13 @@ public class AdSessionController implements AdSession2 {
                     // params is replaced by the enriched JSON content only on this path. Failures
                     // are logged and the update is then not posted.
                     params = localRef;
-                    EventBus2.getInstance().post(new ParamsUpdateTask(timeout, params));
+                    ApiRequestQueue.getInstance().post(new ParamsUpdateTask(timeout, params));
                 } catch (Exception ignore) {
                     MibeFenLogger.logException(ignore);
                 }
             }));
         } else {
-            EventBus2.getInstance().post(new ParamsUpdateTask(timeout, params));
+            ApiRequestQueue.getInstance().post(new ParamsUpdateTask(timeout, params));
         }
     }
 
@@ -729,12 +729,12 @@ public class AdSessionController implements AdSession2 {
             return;
         }
         params.setVideoUrl(value);
-        EventBus2.getInstance().post(new AdReportRequest(params));
+        ApiRequestQueue.getInstance().post(new AdReportRequest(params));
     }
 
     @Override
     public void finish() {
-        EventBus2.getInstance().post(new EventRequest(params, AdRequestTarget.class, null));
+        ApiRequestQueue.getInstance().post(new EventRequest(params, AdRequestTarget.class, null));
     }
 
     public Unit onUserConsumed(Object cm) {

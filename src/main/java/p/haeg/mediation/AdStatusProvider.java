@@ -11,7 +11,7 @@ public interface AdStatusProvider {
     ViewGroup getAdContainer();
 
     /** Normal, video or MRAID, once known. */
-    CreativeType2 getStatus();
+    CreativeType getStatus();
 
     /** The activity the ad shows in (fullscreen ads). */
     default void setActivity(Activity activity) {

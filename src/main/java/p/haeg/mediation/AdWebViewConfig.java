@@ -64,11 +64,11 @@ public class AdWebViewConfig implements AdContainer<Object> {
         return adJson != null ? adJson.optString("impid", null) : null;
     }
 
-    public CreativeType2 getAdType() {
+    public CreativeType getAdType() {
         if (isVastAd()) {
-            return CreativeType2.VIDEO;
+            return CreativeType.VIDEO;
         }
-        return isMraidAd() ? CreativeType2.MRAID : CreativeType2.UNKNOWN;
+        return isMraidAd() ? CreativeType.MRAID : CreativeType.UNKNOWN;
     }
 
     /** Re-reads the config, so later loads use the current one. */

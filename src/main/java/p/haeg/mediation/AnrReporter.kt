@@ -42,7 +42,7 @@ object AnrReporter {
     ) {
         try {
             val context = MibeFen.getContext() ?: return
-            val processName = AppInfo2.getProcessName()
+            val processName = AppInfo.getProcessName()
             if (!ClassAvailability.isProcessForeground(context, processName)) return
             if (Build.VERSION.SDK_INT >= 30) {
                 val reporter = AnrTraceReporter

@@ -44,7 +44,7 @@ public class AppLovinObriVex extends BaseAdPresenter implements AdAdapterContrac
 	}
 
 	@Override
-	public CreativeType2 getStatus() {
+	public CreativeType getStatus() {
 		return responseParser.getAdType();
 	}
 

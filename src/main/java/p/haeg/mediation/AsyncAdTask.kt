@@ -14,7 +14,7 @@ interface AsyncAdTask {
      * @param resultCallback A callback used while fetching the result.
      * @return The result of the ad fetching process, or no result.
      */
-    suspend fun fetchAd(resultCallback: ResultCallback2): InitResultCode?
+    suspend fun fetchAd(resultCallback: InitResultCallback): InitResultCode?
 
     /**
      * Checks whether the ad task is ready for operation.

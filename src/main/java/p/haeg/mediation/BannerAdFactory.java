@@ -12,58 +12,58 @@ public class BannerAdFactory {
          AdUnitType adUnitType;
          switch (params.getMediation()) {
              case ADMOB:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "AdMob Banner Ad Integration must have 'AdListener' listener");
                  adUnitType = AdUnitType.ADMOB_BANNER;
                  break;
              case GAM:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "GAM Banner Ad Integration must have 'AdListener' listener");
                  adUnitType = AdUnitType.GAM_BANNER;
                  break;
              case MAX:
              case APPLOVIN:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Applovin Banner Ad Integration must have 'MaxAdViewAdListener' listener");
                  adUnitType = AdUnitType.MAX_BANNER;
                  break;
              case IRONSOURCE:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "IronSource Banner Ad Integration must have 'BannerListener' listener");
                  adUnitType = AdUnitType.IRONSOURCE_BANNER;
                  break;
              case FACEBOOK:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Facebook Banner Ad Integration must have 'AdListener' listener");
                  adUnitType = AdUnitType.FACEBOOK_BANNER;
                  break;
              case FYBER:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Fyber Banner Ad Integration must have 'BannerListener' listener");
                  adUnitType = AdUnitType.FYBER_BANNER;
                  break;
              case ADCOLONY:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "AdColony Banner Ad Integration must have 'AdColonyAdViewListener' listener");
                  adUnitType = AdUnitType.ADCOLONY_BANNER;
                  break;
              case UNITY:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Unity Banner Ad Integration must have 'BannerView.IListener' listener");
                  adUnitType = AdUnitType.UNITY_BANNER;
                  break;
              case VUNGLE:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Vungle Banner Ad Integration must have [com.vungle.ads.BannerAdListener]");
                  adUnitType = AdUnitType.VUNGLE_BANNER;
                  break;
              case PANGLE:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Pangle Banner Ad Integration must have [PAGBannerAdLoadListener]");
                  adUnitType = AdUnitType.PANGLE_BANNER;
                  break;
              case MYTARGET:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "MyTarget Banner Ad Integration must have [MyTargetViewListener]");
                  adUnitType = AdUnitType.MYTARGET_BANNER;
                  break;
@@ -99,6 +99,6 @@ public class BannerAdFactory {
          }
          params.setAdContext(adUnitType);
          params.setAdFormat(AdFormat.BANNER);
-         return AdFactory2.createAd(params);
+         return AdUnitFactory.createAd(params);
      }
 }

@@ -104,7 +104,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
         @Override
         public void reset() {
-            getEventListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, CreativeType2.VIDEO);
+            getEventListener().emit(AdEventType.ON_AD_TYPE_EXTRACTED, CreativeType.VIDEO);
         }
     };
 
@@ -143,13 +143,13 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
      * The adapter must exist before startVerification, which reads it for the session config and
      * for start().
      */
-    public void bindAdUnit(Object ad, AdInstance adVerificationData, DataEnricher2 dataEnricher) {
+    public void bindAdUnit(Object ad, AdInstance adVerificationData, PayloadEnricher dataEnricher) {
         createAdapter(ad, adVerificationData);
         startVerification(adVerificationData.getPlacement(), dataEnricher);
     }
 
 
-    public final void startVerification(String placement, DataEnricher2 dataEnricher) {
+    public final void startVerification(String placement, PayloadEnricher dataEnricher) {
         // The last two flags are whether mediation data is present and whether features are
         // enabled.
         verificationSession = new AdSessionController(adFormat, getEventListener(), getAdNetworkParams().getMediationEvent() != null,

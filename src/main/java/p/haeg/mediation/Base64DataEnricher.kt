@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 
 class Base64DataEnricher(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : DataEnricher(coroutineDispatcher), DataEnricher2 {
+) : DataEnricher(coroutineDispatcher), PayloadEnricher {
 
     override fun enrichData(params: AdPayload, dataEnricherCallback: EnrichedParamsListener) {
         enrich(

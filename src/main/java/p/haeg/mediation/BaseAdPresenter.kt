@@ -21,7 +21,7 @@ abstract class BaseAdPresenter : AdStatusProvider {
 
     open fun getAdView(): Any? = adViewRef?.get()
 
-    override fun getStatus(): CreativeType2 = CreativeType2.UNKNOWN
+    override fun getStatus(): CreativeType = CreativeType.UNKNOWN
 
     fun getActivity(): Activity? = activityRef?.get()
 

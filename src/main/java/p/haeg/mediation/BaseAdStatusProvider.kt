@@ -4,7 +4,7 @@ internal abstract class BaseAdStatusProvider : AdStatusProvider {
     /**
      * Subclasses that do not override this report UNKNOWN.
      */
-    override fun getStatus(): CreativeType2 {
-        return CreativeType2.UNKNOWN
+    override fun getStatus(): CreativeType {
+        return CreativeType.UNKNOWN
     }
 }

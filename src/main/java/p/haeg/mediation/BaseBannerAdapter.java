@@ -119,12 +119,12 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
     /**
      * notifyRendered reads adUnit, so it runs after the subclass's onAdLoaded.
      */
-    public void onAdReady(@Nullable Object ad, @NonNull AdInstance adverifier, AdEventListener eventListener, @Nullable DataEnricher2 enricher) {
+    public void onAdReady(@Nullable Object ad, @NonNull AdInstance adverifier, AdEventListener eventListener, @Nullable PayloadEnricher enricher) {
         onAdLoaded(ad, adverifier);
         notifyRendered(adverifier.getPlacement(), eventListener, enricher);
     }
 
-    public final void notifyRendered(@Nullable String adType, AdEventListener eventListener, @Nullable DataEnricher2 enricher) {
+    public final void notifyRendered(@Nullable String adType, AdEventListener eventListener, @Nullable PayloadEnricher enricher) {
         adStateHandler.init(adType, adUnit, eventListener, enricher);
         // The handler is initialised before the renderer is attached to it.
         adRenderer.attach(adUnit ,adStateHandler);

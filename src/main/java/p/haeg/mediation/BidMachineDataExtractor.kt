@@ -10,14 +10,14 @@ class BidMachineDataExtractor(
 
     private var auctionCreativeId: String = ""
     var creativeId: String? = null
-    private var adStatus: CreativeType2 = CreativeType2.MRAID
+    private var adStatus: CreativeType = CreativeType.MRAID
 
     override fun getData(): Nothing? = null
 
     override fun track() {
     }
 
-    override val adType: CreativeType2 get() = adStatus
+    override val adType: CreativeType get() = adStatus
 
     override val adUnitId: String get() = auctionCreativeId
 
@@ -56,7 +56,7 @@ class BidMachineDataExtractor(
     private fun updateAdStatus(bm: BidMachineAd<*, *, *, *, *, *>) {
         if (!ClassAvailability.isClassPresent("io.bidmachine.CreativeFormat")) return
         if (bm.auctionResult?.creativeFormat == CreativeFormat.Video) {
-            adStatus = CreativeType2.VIDEO
+            adStatus = CreativeType.VIDEO
         }
     }
 }

@@ -12,7 +12,7 @@ class BidMachineNativeAdapter : AdDataSource<Any>() {
     private var configProvider: NetworkConfigParser? = null
     private var data: JSONObject? = null
     private var creativeId = ""
-    private var mediaType = CreativeType2.NORMAL
+    private var mediaType = CreativeType.NORMAL
 
     init {
         loadConfig()
@@ -32,7 +32,7 @@ class BidMachineNativeAdapter : AdDataSource<Any>() {
         val adRef = (adRef.get() as? NativeAd) ?: return
         creativeId = adRef.auctionResult?.creativeId ?: ""
         if (adRef.hasVideo()) {
-            mediaType = CreativeType2.VIDEO
+            mediaType = CreativeType.VIDEO
         }
 
         configProvider?.data?.let { info ->
@@ -52,7 +52,7 @@ class BidMachineNativeAdapter : AdDataSource<Any>() {
         // mediaType is reset along with the data and creativeId.
         data = null
         creativeId = ""
-        mediaType = CreativeType2.NORMAL
+        mediaType = CreativeType.NORMAL
     }
 
     override fun getData(): JSONObject? {
@@ -63,7 +63,7 @@ class BidMachineNativeAdapter : AdDataSource<Any>() {
         configProvider = AdapterManager.getInstance().getAdapter(AdSdk.BID_MACHINE, AdFormat.NATIVE) as? NetworkConfigParser
     }
 
-    override val adType: CreativeType2
+    override val adType: CreativeType
         get() = mediaType
 
 

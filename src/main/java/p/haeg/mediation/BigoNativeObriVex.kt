@@ -13,7 +13,7 @@ import java.util.LinkedHashMap
  * object that stays null until an ad is set.
  */
 class BigoNativeObriVex : AdDataSource<Any>() {
-    private var creativeType = CreativeType2.UNKNOWN
+    private var creativeType = CreativeType.UNKNOWN
     private var creativeId: String? = null
     private var data: JSONObject? = null
     lateinit var config: NativeLandingPageConfig
@@ -75,7 +75,7 @@ class BigoNativeObriVex : AdDataSource<Any>() {
     fun updateCreativeType(bigoAd: NativeAd) {
         // A failure while reading the creative type is logged and the previous type is kept.
         try {
-            creativeType = if (bigoAd.creativeType == NativeAd.CreativeType.VIDEO) CreativeType2.VIDEO else CreativeType2.NORMAL
+            creativeType = if (bigoAd.creativeType == NativeAd.CreativeType.VIDEO) CreativeType.VIDEO else CreativeType.NORMAL
         } catch (exception: Exception) {
             MibeFenLogger.ignoreError(exception)
         }
@@ -101,7 +101,7 @@ class BigoNativeObriVex : AdDataSource<Any>() {
     override val sdkType: AdEventListener
         get() = AdEventListener.NATIVE_AD
 
-    override val adType: CreativeType2
+    override val adType: CreativeType
         get() = creativeType
 
     // An unset creative id is reported as an empty string.

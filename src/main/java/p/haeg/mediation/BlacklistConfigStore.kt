@@ -13,7 +13,7 @@ class BlacklistConfigStore : RemoteConfigService(
     CacheConfig(
         "bl_ge.txt",
         BlocklistConfigRequest(
-            AppInfo2.getApiKey(),
+            AppInfo.getApiKey(),
             AdPayload(false),
             Any::class.java,
             null
@@ -195,7 +195,7 @@ class BlacklistConfigStore : RemoteConfigService(
         super.setFailureAndStop()
         DbHelper.getInstance().putBoolean("ge_bl_exist", false)
         DbHelper.getInstance().putBoolean("client_active", false)
-        DbHelper.getInstance().putString("client_last_key", AppInfo2.getApiKey())
+        DbHelper.getInstance().putString("client_last_key", AppInfo.getApiKey())
     }
 
     /**

@@ -9,7 +9,7 @@ public class BlocklistConfigRequest extends ConfigRequestCallbackBase<Object> {
 
     public String siteHost;
 
-    public BlocklistConfigRequest(String siteHost, AdPayload adPayload, Class<Object> t, ResultCallback4<Object> listener) {
+    public BlocklistConfigRequest(String siteHost, AdPayload adPayload, Class<Object> t, TaskResultCallback<Object> listener) {
         super(adPayload, t, listener);
         setHost(siteHost);
     }
@@ -28,10 +28,10 @@ public class BlocklistConfigRequest extends ConfigRequestCallbackBase<Object> {
     @Override
     public NetworkRequest<Object> getParser() {
         // The key is read when the request is made: the store may be built before the SDK starts.
-        setHost(AppInfo2.INSTANCE.getApiKey());
+        setHost(AppInfo.INSTANCE.getApiKey());
         // The URL is built from siteHost as given, with no encoding, for example host "a.com"
         // gives ".../a.com/config.json".
-        return new NetworkRequest<>(HttpMethod2.GET, "https://rumcdn.shieldline.example/" + siteHost + "/config.json", new ResultCallback3<Object>(
+        return new NetworkRequest<>(HttpMethod.GET, "https://rumcdn.shieldline.example/" + siteHost + "/config.json", new ResponseCallback<Object>(
         ) {
             @Override
             public void onResult(String message, String code, Object data) {

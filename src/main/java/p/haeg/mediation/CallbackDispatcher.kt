@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
  * Hands an init result to its callback on the given dispatcher.
  */
 object CallbackDispatcher {
-    fun dispatch(dispatcher: CoroutineDispatcher, callback: ResultCallback2, status: InitResultCode, service: Any?) {
+    fun dispatch(dispatcher: CoroutineDispatcher, callback: InitResultCallback, status: InitResultCode, service: Any?) {
         AppScopeProvider.getLazyScope().launch(dispatcher) {
             callback.onResult(status)
         }

@@ -55,9 +55,9 @@ public class ChartboostAdAdapter extends BaseAdPresenter implements AdAdapterCon
     }
 
     @Override
-    public CreativeType2 getStatus() {
+    public CreativeType getStatus() {
         // This is the only getter that checks metadata for null.
-        return metadata != null ? metadata.getAdType() : CreativeType2.UNKNOWN;
+        return metadata != null ? metadata.getAdType() : CreativeType.UNKNOWN;
     }
 
     public String getAdvertiserName() {

@@ -54,11 +54,11 @@ public class ChartboostFullscreenPresenter extends BaseAdPresenter implements Ad
      * Returns UNKNOWN when there is no provider.
      */
     @Override
-    public CreativeType2 getStatus() {
+    public CreativeType getStatus() {
         if (adProvider != null) {
             return adProvider.getAdType();
         }
-        return CreativeType2.UNKNOWN;
+        return CreativeType.UNKNOWN;
     }
 
     public String getJsonData() {

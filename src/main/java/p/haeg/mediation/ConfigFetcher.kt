@@ -7,7 +7,7 @@ package p.haeg.mediation
 object ConfigFetcher {
     fun fetch(configEndPoint: ConfigRequestCallbackBase<Any>, onResult: (TaskResult, String?, Any?) -> Unit) {
         var delivered = false
-        configEndPoint.callback = ResultCallback4 { result, raw, data ->
+        configEndPoint.callback = TaskResultCallback { result, raw, data ->
             delivered = true
             onResult(result, raw, data)
         }

@@ -12,7 +12,7 @@ object ConfigInitializer {
     fun initialize(
         ioDispatcher: CoroutineDispatcher,
         mainDispatcher: CoroutineDispatcher,
-        callback: ResultCallback2,
+        callback: InitResultCallback,
         blockListConfig: BlacklistConfigStore,
         sdkConfig: SdkConfigManager,
         wrapperJs: WrapperJsProvider
@@ -26,7 +26,7 @@ object ConfigInitializer {
                     return@launch
                 }
             }
-            EventBus2.getInstance().post(InitRequest(AdPayload(true), AdRequestTarget::class.java, null))
+            ApiRequestQueue.getInstance().post(InitRequest(AdPayload(true), AdRequestTarget::class.java, null))
             // All three came from the cache: no fetch reports, so the init reports here.
             if (!fetched && blockListConfig.hasCachedConfig() && sdkConfig.hasCachedConfig() && wrapperJs.hasCachedConfig()) {
                 CallbackDispatcher.dispatch(mainDispatcher, callback, InitResultCode.SUCCESS, null)

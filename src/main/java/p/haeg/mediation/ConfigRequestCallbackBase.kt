@@ -3,13 +3,13 @@ package p.haeg.mediation
 abstract class ConfigRequestCallbackBase<T>(
     adPayload: AdPayload? = null,
     clazz: Class<T>? = null,
-    listener: ResultCallback4<T>? = null
+    listener: TaskResultCallback<T>? = null
 ) : AdLoaderBase<T>(adPayload ?: AdPayload(false), clazz, listener) {
 
     /**
      * Defaults to the inherited default callback, or to a no-op if that is null.
      */
-    var callback: ResultCallback4<T> = adListener ?: ResultCallback4<T> { _, _, _ -> }
+    var callback: TaskResultCallback<T> = adListener ?: TaskResultCallback<T> { _, _, _ -> }
         set(value) {
             // Setting the callback also replaces the default callback that the response listener
             // calls.
@@ -39,9 +39,9 @@ abstract class ConfigRequestCallbackBase<T>(
         )
     }
 
-    fun createResponseListener(): ResultCallback3<T?> {
+    fun createResponseListener(): ResponseCallback<T?> {
 
-        return object : ResultCallback3<T?> {
+        return object : ResponseCallback<T?> {
 
             override fun onResult(rawResponse: String, url: String, response: T?) {
                 // Calls default callback at call time, so a later callback change still gets

@@ -17,7 +17,7 @@ internal class CreativeIdResolver(
      */
     var creativeId: String? = null
 
-    override val adType = CreativeType2.UNKNOWN
+    override val adType = CreativeType.UNKNOWN
 
     override fun track() {}
 

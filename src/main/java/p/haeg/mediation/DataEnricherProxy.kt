@@ -1,6 +1,6 @@
 package p.haeg.mediation
 
-class DataEnricherProxy : DataEnricher2 {
+class DataEnricherProxy : PayloadEnricher {
 
     /**
      * All enrichment is delegated to this single Base64DataEnricher instance.

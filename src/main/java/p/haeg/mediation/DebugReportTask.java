@@ -12,7 +12,7 @@ public class DebugReportTask extends AdLoaderBase<AdRequestTarget> {
 	 * @param clazz    the class reference for AdRequestTarget
 	 * @param listener the result callback for handling the event result
 	 */
-	public DebugReportTask(AdPayload params, Class<AdRequestTarget> clazz, ResultCallback4<AdRequestTarget> listener) {
+	public DebugReportTask(AdPayload params, Class<AdRequestTarget> clazz, TaskResultCallback<AdRequestTarget> listener) {
 		super(params, clazz, listener);
 	}
 
@@ -20,10 +20,10 @@ public class DebugReportTask extends AdLoaderBase<AdRequestTarget> {
 	public NetworkRequest<AdRequestTarget> getParser() {
 		// The URL is "https:" plus a protocol-relative base and an endpoint, both overridable by
 		// config; e.g. defaults give the base followed by "event".
-		return new NetworkRequest<AdRequestTarget>(HttpMethod2.POST,
+		return new NetworkRequest<AdRequestTarget>(HttpMethod.POST,
 				"https:" + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.shieldline.example/api/") +
 						SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("debugEndpoint", "debug"),
-				adUnit.toJson(), new ResultCallback3<AdRequestTarget>() {
+				adUnit.toJson(), new ResponseCallback<AdRequestTarget>() {
 			@Override
 			public void onResult(String requestId, String requestAgent, AdRequestTarget result) {
 				if (adListener != null) adListener.onResult(TaskResult.SUCCESS, requestId, result);

@@ -7,5 +7,5 @@ abstract class DefaultStatusAdapter : AdAdapterContract {
     /**
      * Adapters extending this always report UNKNOWN unless they override it.
      */
-    override fun getStatus(): CreativeType2 = CreativeType2.UNKNOWN
+    override fun getStatus(): CreativeType = CreativeType.UNKNOWN
 }

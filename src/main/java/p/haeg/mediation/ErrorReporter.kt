@@ -22,7 +22,7 @@ object ErrorReporter {
             setTag(tag)
             setData(data?.toString() ?: "")
         }
-        EventBus2.getInstance().post(DebugReportTask(payload, AdRequestTarget::class.java, null))
+        ApiRequestQueue.getInstance().post(DebugReportTask(payload, AdRequestTarget::class.java, null))
     }
 
     /** The reports kept since the last flush, oldest first; clears them. */

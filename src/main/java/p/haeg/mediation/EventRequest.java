@@ -13,7 +13,7 @@ public class EventRequest extends AdLoaderBase<AdRequestTarget> {
 	 * @param clazz    the class reference for AdRequestTarget
 	 * @param listener the result callback for handling the event result
 	 */
-	public EventRequest(AdPayload params, Class<AdRequestTarget> clazz, ResultCallback4<AdRequestTarget> listener) {
+	public EventRequest(AdPayload params, Class<AdRequestTarget> clazz, TaskResultCallback<AdRequestTarget> listener) {
 		super(params, clazz, listener);
 	}
 
@@ -21,10 +21,10 @@ public class EventRequest extends AdLoaderBase<AdRequestTarget> {
 	public NetworkRequest<AdRequestTarget> getParser() {
 		// The URL is "https:" plus a protocol-relative base and an endpoint, both overridable by
 		// config; e.g. defaults give the base followed by "event".
-		return new NetworkRequest<AdRequestTarget>(HttpMethod2.POST,
+		return new NetworkRequest<AdRequestTarget>(HttpMethod.POST,
 				"https:" + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.events-api.example/api/") +
 						SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("evEndpoint", "event"),
-				adUnit.toJson(), new ResultCallback3<AdRequestTarget>() {
+				adUnit.toJson(), new ResponseCallback<AdRequestTarget>() {
 			@Override
 			public void onResult(String requestId, String requestAgent, AdRequestTarget result) {
 				if (adListener != null) adListener.onResult(TaskResult.SUCCESS, requestId, result);

@@ -29,7 +29,7 @@ public class ExtractionHelper {
      * and findFirstMatch and findAllMatches also write to it.
      */
     public static final FieldPathCache cache = new FieldPathCache(
-            AppInfo2.INSTANCE.getCacheStore(),
+            AppInfo.INSTANCE.getCacheStore(),
             AdObjectType.cacheDefaults()
     );
 

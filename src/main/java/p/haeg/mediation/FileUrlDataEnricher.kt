@@ -3,7 +3,7 @@ package p.haeg.mediation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-class FileUrlDataEnricher(dispatcher: CoroutineDispatcher = Dispatchers.Default) : DataEnricher(dispatcher), DataEnricher2 {
+class FileUrlDataEnricher(dispatcher: CoroutineDispatcher = Dispatchers.Default) : DataEnricher(dispatcher), PayloadEnricher {
 
     override fun enrichData(params: AdPayload, dataEnricherCallback: EnrichedParamsListener) {
         // Each markup style gets its own rewrite; a null tag or html stays null instead of

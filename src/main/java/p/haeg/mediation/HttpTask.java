@@ -23,7 +23,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
+public class HttpTask<T> implements ResourceTask<HttpResponse<T>> {
 
     /**
      * Request bodies whose length reaches this many characters are refused before any connection
@@ -85,9 +85,9 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
      * Returns null when the request data is incomplete or any exception or OutOfMemoryError
      * occurs; callers must handle a null result.
      */
-    public final HttpResponse2<T> executeRequest(String compressed) {
+    public final HttpResponse<T> executeRequest(String compressed) {
         HttpsURLConnection connection = null;
-        HttpResponse2<T> result = null;
+        HttpResponse<T> result = null;
         try {
             if (requestData == null || requestData.getUrl() == null || requestData.getType2() == null) {
                 throw new Exception();
@@ -129,7 +129,7 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
             // Codes outside 2xx read the error stream so the response text still holds the server's
             // message.
             String responseText = code >= 200 && code < 300 ? readStream(connection.getInputStream()) : readStream(connection.getErrorStream());
-            result = new HttpResponse2<>(code, responseText, responseClass, requestData.getParser());
+            result = new HttpResponse<>(code, responseText, responseClass, requestData.getParser());
             if (result.needsProcessing()) {
                 result.process();
             }
@@ -192,12 +192,12 @@ public class HttpTask<T> implements ResourceTask<HttpResponse2<T>> {
     }
 
     @Override
-    public HttpResponse2<T> call() throws Exception {
+    public HttpResponse<T> call() throws Exception {
         String compressed = requestData.getBodyString();
         // A body of exactly requestLimit characters is already rejected, since the test is >=.
         if (compressed != null && compressed.length() >= requestLimit) {
             // Returns a 413 response with no body or class, without touching the network.
-            return new HttpResponse2<>(HttpURLConnection.HTTP_ENTITY_TOO_LARGE, null, null, requestData.getParser());
+            return new HttpResponse<>(HttpURLConnection.HTTP_ENTITY_TOO_LARGE, null, null, requestData.getParser());
         }
         return executeRequest(compressed);
     }

@@ -5,17 +5,17 @@ package p.haeg.mediation;
  */
 public class InitRequest extends AdLoaderBase<AdRequestTarget> {
 
-    public InitRequest(AdPayload requestBody, Class<AdRequestTarget> t, ResultCallback4<AdRequestTarget> listener) {
+    public InitRequest(AdPayload requestBody, Class<AdRequestTarget> t, TaskResultCallback<AdRequestTarget> listener) {
         super(requestBody, t, listener);
     }
 
     @Override
     public NetworkRequest<AdRequestTarget> getParser() {
         SdkConfigHolder sdkConfigHolder = SdkConfigHolder.INSTANCE;
-        return new NetworkRequest<>(HttpMethod2.POST, "https:" +
+        return new NetworkRequest<>(HttpMethod.POST, "https:" +
                 sdkConfigHolder.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.shieldline.example/api/")
                 + sdkConfigHolder.getBlockListConfigHolder().getStringOr("initEndpoint", "init"),
-                adUnit.toJson(), new ResultCallback3<AdRequestTarget>(
+                adUnit.toJson(), new ResponseCallback<AdRequestTarget>(
         ) {
             @Override
             public void onResult(String message, String code, AdRequestTarget data) {
@@ -28,7 +28,7 @@ public class InitRequest extends AdLoaderBase<AdRequestTarget> {
             public void onError(String message, int code, String errorMessage) {
                 // Every failure is reported with the session length before the listener is told.
                 ErrorReporter.report(ErrorType.REQUEST_FAILED,
-                        "Impression Failed, " + " Session duration in seconds: " + AppInfo2.INSTANCE.getSessionDurationSeconds()
+                        "Impression Failed, " + " Session duration in seconds: " + AppInfo.INSTANCE.getSessionDurationSeconds()
                                 + " Code: " + code + " Message: " + errorMessage, adUnit);
                 if (adListener != null) {
                     // The listener gets FAILURE with no message or data, so the error code only

@@ -24,17 +24,17 @@ public class InterstitialAdFactory {
              case IRONSOURCE:
                  // Networks listed with requireConfig fail early with the given message when the
                  // matching listener or instance is absent.
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "IronSource Interstitial Ad Integration must have 'InterstitialListener' listener");
                  adUnitType = AdUnitType.IRONSOURCE_INTERSTITIAL;
                  break;
              case UNITY:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Unity Rewarded Video Ad Integration must have 'UnityInterstitialAd' instance");
                  adUnitType = AdUnitType.UNITY_INTERSTITIAL;
                  break;
              case FYBER:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Fyber Interstitial Ad Integration must have 'InterstitialListener' listener");
                  adUnitType = AdUnitType.FYBER_INTERSTITIAL;
                  break;
@@ -42,7 +42,7 @@ public class InterstitialAdFactory {
                  adUnitType = AdUnitType.CUSTOM_INTERSTITIAL;
                  break;
              case VUNGLE:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Vungle Interstitial Ad Integration must have [com.vungle.ads.BaseAdListener]");
                  adUnitType = AdUnitType.VUNGLE_INTERSTITIAL;
                  break;
@@ -56,7 +56,7 @@ public class InterstitialAdFactory {
                  adUnitType = AdUnitType.XMEDIATOR_INTERSTITIAL;
                  break;
              case FACEBOOK:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params,
                          "Facebook Interstitial Ad Integration must have 'InterstitialAdExtendedListener' listener");
                  adUnitType = AdUnitType.FACEBOOK_INTERSTITIAL;
@@ -64,7 +64,7 @@ public class InterstitialAdFactory {
              // MAX and APPLOVIN share one path and both produce a MAX_INTERSTITIAL unit.
              case MAX:
              case APPLOVIN:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Applovin Interstitial Ad Integration must have 'MaxAdViewAdListener' listener");
                  adUnitType = AdUnitType.MAX_INTERSTITIAL;
                  break;
@@ -72,19 +72,19 @@ public class InterstitialAdFactory {
                  adUnitType = AdUnitType.INMOBI_INTERSTITIAL;
                  break;
              case ADMOB:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params,
                          "AdMob Interstitial Ad Integration must have 'InterstitialAdLoadCallback' listener");
                  adUnitType = AdUnitType.ADMOB_INTERSTITIAL;
                  break;
              case GAM:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params,
                          "GAM Interstitial Ad Integration must have 'AdManagerInterstitialAdLoadCallback' listener");
                  adUnitType = AdUnitType.GAM_INTERSTITIAL;
                  break;
              case ADCOLONY:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "AcColony Interstitial Ad Integration must have 'AdColonyInterstitialListener' listener");
                  adUnitType = AdUnitType.ADCOLONY_INTERSTITIAL;
                  // AdColony alone gets a fresh wrapper set as its ad object here, before createAd
@@ -92,17 +92,17 @@ public class InterstitialAdFactory {
                  params.setAdObject(new AdColonyInterstitialWrapper());
                  break;
              case PREBID:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Prebid Interstitial Ad Integration must have 'InterstitialAdUnitListener' listener");
                  adUnitType = AdUnitType.PREBID_INTERSTITIAL;
                  break;
              case PANGLE:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "Pangle Interstitial Ad Integration must have [PAGInterstitialAdLoadListener]");
                  adUnitType = AdUnitType.PANGLE_INTERSTITIAL;
                  break;
              case MYTARGET:
-                 AdFactory2.requireConfig(
+                 AdUnitFactory.requireConfig(
                          params, "MyTarget Interstitial Ad Integration must have [InterstitialAdListener]");
                  adUnitType = AdUnitType.MYTARGET_INTERSTITIAL;
                  break;
@@ -115,6 +115,6 @@ public class InterstitialAdFactory {
          // unchanged.
          params.setAdContext(adUnitType);
          params.setAdFormat(AdFormat.INTERSTITIAL);
-         return AdFactory2.createAd(params);
+         return AdUnitFactory.createAd(params);
      }
 }

@@ -66,7 +66,7 @@ public class IronSourceRewardedAd extends BaseAdPresenter implements AdAdapterCo
     }
 
     @Override
-    public CreativeType2 getStatus() {
+    public CreativeType getStatus() {
         return loader.getAdType();
     }
 

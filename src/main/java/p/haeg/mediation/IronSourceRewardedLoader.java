@@ -80,8 +80,8 @@ public class IronSourceRewardedLoader extends AdDataSource<Object> {
     }
 
     @Override
-    public CreativeType2 getAdType() {
-        return isVideo ? CreativeType2.VIDEO : CreativeType2.UNKNOWN;
+    public CreativeType getAdType() {
+        return isVideo ? CreativeType.VIDEO : CreativeType.UNKNOWN;
     }
 
     @Override

@@ -38,10 +38,10 @@ public class MBridgeAdData extends AdDataSource<Object> {
     }
 
     @Override
-    public CreativeType2 getAdType() {
-        if (data == null) return CreativeType2.UNKNOWN;
-        if (data.has("nativeVideoTracking")) return CreativeType2.VIDEO;
-        return CreativeType2.UNKNOWN;
+    public CreativeType getAdType() {
+        if (data == null) return CreativeType.UNKNOWN;
+        if (data.has("nativeVideoTracking")) return CreativeType.VIDEO;
+        return CreativeType.UNKNOWN;
     }
 
     @Override

@@ -37,7 +37,7 @@ class MediatedObriVex(
         return extractor.fallbackKey
     }
 
-    override fun getStatus(): CreativeType2 {
+    override fun getStatus(): CreativeType {
         return extractor.adType
     }
 

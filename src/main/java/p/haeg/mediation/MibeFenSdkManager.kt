@@ -84,10 +84,10 @@ internal object MibeFenSdkManager {
      * A null result returns early and leaves initInProgress set, so startInit and canInitialize
      * keep refusing until a non-null result arrives.
      */
-    private val initCallback = object : ResultCallback2 {
+    private val initCallback = object : InitResultCallback {
         override fun onResult(result: InitResultCode?) {
             if (result == null) return
-            AppInfo2.refresh()
+            AppInfo.refresh()
             when (result) {
                 InitResultCode.SUCCESS -> {
                     // Marked initialized before the init steps so code they trigger sees the SDK
@@ -102,7 +102,7 @@ internal object MibeFenSdkManager {
                     reportSdkReady()
                     exceptionHandler.onBeforeCrash()
 
-                    EventBus2.getInstance().start()
+                    ApiRequestQueue.getInstance().start()
                     AppLaunchTracker.start(Dispatchers.IO)
                     ClassAvailability.runSafely {
                         // The listener is only called, then dropped, when mediation is integrated;
@@ -165,7 +165,7 @@ internal object MibeFenSdkManager {
 
     private fun logPlaybackSettings() {
             // Only logs when the app is in the foreground and the SDK has been started.
-            if (ClassAvailability.isProcessForeground(MibeFen.getContext(), AppInfo2.getPackageName()) && sdkStarted.get()) {
+            if (ClassAvailability.isProcessForeground(MibeFen.getContext(), AppInfo.getPackageName()) && sdkStarted.get()) {
                 ErrorReporter.report(
                     ErrorType.PIMP, "pimp",
                     "Auto play sound: featureFlag ${SdkConfigHolder.blockListConfig.getAutoPlaySoundFlag()}, publisher muted flag ${config?.isMuted()}\n" +

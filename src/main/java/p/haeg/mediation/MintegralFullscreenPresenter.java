@@ -49,7 +49,7 @@ public class MintegralFullscreenPresenter extends BaseAdPresenter implements AdA
     }
 
     @Override
-    public CreativeType2 getStatus() {
+    public CreativeType getStatus() {
         return adData.getAdType();
     }
 

@@ -122,7 +122,7 @@ internal class MyTargetAdapter(adNetworkParams: AdSession) :
         if (adActivity != null) {
             // Player data is announced only for video ads shown in a known activity.
             when ((adapterHelper?.extractor as? AdMarkupParser)?.adType) {
-                CreativeType2.VIDEO -> eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, adActivity)
+                CreativeType.VIDEO -> eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, adActivity)
                 else -> {}
             }
         }

@@ -36,7 +36,7 @@ internal class MyTargetAdapterData(
         return extractor.adUnitId
     }
 
-    override fun getStatus(): CreativeType2 {
+    override fun getStatus(): CreativeType {
         return extractor.adType
     }
 

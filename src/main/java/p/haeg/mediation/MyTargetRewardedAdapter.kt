@@ -117,7 +117,7 @@ internal class MyTargetRewardedAdapter(adParams: AdSession) :
             // The player data event fires only for video creatives and only when an activity was
             // found.
             if (adMarkupParser?.adType
-                    ?.equals(CreativeType2.VIDEO) == true
+                    ?.equals(CreativeType.VIDEO) == true
             ) {
                 eventListener.emit(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
             }

@@ -30,12 +30,12 @@ public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
     public AdQualityTimeoutListener timeoutListener;
     public AdResult adResult;
     public AHListener listener;
-    public DataEnricher2 enricher;
+    public PayloadEnricher enricher;
     public InAppBidding inAppBidding;
     public String mediationUnitId;
     public final EventBus eventBus;
 
-    public NativeAdAdapterBase(MediationParams mediationParams, DataEnricher2 enricher) {
+    public NativeAdAdapterBase(MediationParams mediationParams, PayloadEnricher enricher) {
         adFormat = mediationParams.getAdFormat();
         adObject = (T) mediationParams.getAdObject();
         config = new AdConfig();

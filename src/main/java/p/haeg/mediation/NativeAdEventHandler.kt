@@ -15,7 +15,7 @@ internal class NativeAdEventHandler : AdDataSource<Any>() {
     override val adUnitId: String
         get() = nativeConfig()?.creativeId?.key?.let { adData?.optString(it) }.orEmpty()
 
-    override val adType: CreativeType2 get() = CreativeType2.NORMAL
+    override val adType: CreativeType get() = CreativeType.NORMAL
 
     override fun getData(): JSONObject? = adData
 

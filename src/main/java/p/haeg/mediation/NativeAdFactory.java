@@ -78,10 +78,10 @@ public class NativeAdFactory {
                 throw new AdIntegrationException("Do not support: " + params.getMediation() + " NativeAd format");
         }
 
-        // The context and format must be set on params before AdFactory2 reads them.
+        // The context and format must be set on params before AdUnitFactory reads them.
         params.setAdContext(adUnitType);
         params.setAdFormat(AdFormat.NATIVE);
 
-        return AdFactory2.createAd(params);
+        return AdUnitFactory.createAd(params);
     }
 }

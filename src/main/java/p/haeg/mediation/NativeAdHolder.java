@@ -47,15 +47,15 @@ public class NativeAdHolder extends AdDataSource<Object> {
     }
 
     @Override
-    public CreativeType2 getAdType() {
+    public CreativeType getAdType() {
         if (payload == null) {
-            return CreativeType2.UNKNOWN;
+            return CreativeType.UNKNOWN;
         }
 
         // A missing key and an empty value both count as no video and give UNKNOWN.
         String videoUrl = payload.optString("video_url", "");
-        if (videoUrl.isEmpty()) return CreativeType2.UNKNOWN;
-        return CreativeType2.VIDEO;
+        if (videoUrl.isEmpty()) return CreativeType.UNKNOWN;
+        return CreativeType.VIDEO;
     }
 
     public String getRequestId() {

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 internal class NativeClickDataEnricher @JvmOverloads constructor(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default
-) : DataEnricher(coroutineDispatcher), DataEnricher2 {
+) : DataEnricher(coroutineDispatcher), PayloadEnricher {
 
     /**
      * Read once at construction; the cast throws if the registered GAM native adapter is not a

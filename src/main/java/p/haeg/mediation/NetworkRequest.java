@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkRequest<T> {
-    public final HttpMethod2 requestType;
+    public final HttpMethod requestType;
     public final String url;
     public Map<String, String> headers;
     public JSONObject body;
@@ -18,13 +18,13 @@ public class NetworkRequest<T> {
      * Requests are cacheable unless addHeaders says otherwise.
      */
     public boolean cacheable = true;
-    public ResultCallback3<T> parser;
+    public ResponseCallback<T> parser;
 
-    public NetworkRequest(HttpMethod2 type, String url, ResultCallback3<T> parser) {
+    public NetworkRequest(HttpMethod type, String url, ResponseCallback<T> parser) {
         this(type, url, null, parser);
     }
 
-    public NetworkRequest(HttpMethod2 type, String url, JSONObject jsonObject, ResultCallback3<T> parser) {
+    public NetworkRequest(HttpMethod type, String url, JSONObject jsonObject, ResponseCallback<T> parser) {
         this.requestType = type;
         this.url = url;
         this.body = jsonObject;
@@ -47,7 +47,7 @@ public class NetworkRequest<T> {
         this.cacheable = true;
     }
 
-    public ResultCallback3<T> getParser() {
+    public ResponseCallback<T> getParser() {
         return parser;
     }
 
@@ -55,7 +55,7 @@ public class NetworkRequest<T> {
         return headers;
     }
 
-    public HttpMethod2 getType2() {
+    public HttpMethod getType2() {
         return requestType;
     }
 

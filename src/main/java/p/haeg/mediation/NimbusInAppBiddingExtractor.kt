@@ -19,7 +19,7 @@ class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
         private set
     var adId = ""
         private set
-    var adType = CreativeType2.UNKNOWN
+    var adType = CreativeType.UNKNOWN
     var markupType = AdDataType.UNKNOWN
 
     val isVast: Boolean
@@ -35,7 +35,7 @@ class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
                 } else {
                     markupType = AdDataType.MRAID
                     mraidMarkup = markup
-                    adType = CreativeType2.MRAID
+                    adType = CreativeType.MRAID
                 }
             } catch (e: Exception) {
             }
@@ -50,7 +50,7 @@ class NimbusInAppBiddingExtractor(private val adNetworkParams: AdSession) :
                     adId = if (index >= 0) crid.substring(index + "<crid>".length, crid.length) else crid
                 }
                 // Any type other than "video" counts as NORMAL.
-                adType = if (bid.type == "video") CreativeType2.VIDEO else CreativeType2.NORMAL
+                adType = if (bid.type == "video") CreativeType.VIDEO else CreativeType.NORMAL
                 return@let bid.markup
             }
         }

@@ -21,7 +21,7 @@ class NimbusObriVex(
 
     override fun getNativeFormat(): AdEventListener? = nativeFormatClass
 
-    override fun getStatus(): CreativeType2 = extractor.adType
+    override fun getStatus(): CreativeType = extractor.adType
 
     override fun getAdUnitId(): String? = extraData?.placement ?: ""
 

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ObjectGraphFinder {
 
     public static final FieldPathCache cache = new FieldPathCache(
-            AppInfo2.INSTANCE.getCacheStore(), AdObjectType.cacheDefaults()
+            AppInfo.INSTANCE.getCacheStore(), AdObjectType.cacheDefaults()
     );
 
     public static void init() {}

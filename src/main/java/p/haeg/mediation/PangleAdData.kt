@@ -15,7 +15,7 @@ class PangleAdData(
 
     private var creativeId: String = ""
     private var responseData: JSONObject? = null
-    private var mediaType: CreativeType2 = CreativeType2.NORMAL
+    private var mediaType: CreativeType = CreativeType.NORMAL
     private var jsonType: AdEventListener = when (adFormat) {
         AdFormat.INTERSTITIAL -> AdEventListener.INTERSTITIAL_AD_JSON
         else -> AdEventListener.REWARDED_AD_JSON
@@ -23,7 +23,7 @@ class PangleAdData(
 
     override val adUnitId: String get() = creativeId
 
-    override val adType: CreativeType2 get() = mediaType
+    override val adType: CreativeType get() = mediaType
 
     override val sdkType: AdEventListener get() = jsonType
 
@@ -81,7 +81,7 @@ class PangleAdData(
         // A supported image mode marks the creative as video and switches the sdk type to the VAST
         // variant for the same ad format.
         if (PangleImageModeChecker.isSupportedImageMode(mode)) {
-            mediaType = CreativeType2.VIDEO
+            mediaType = CreativeType.VIDEO
             jsonType = when (adFormat) {
                 AdFormat.INTERSTITIAL -> AdEventListener.INTERSTITIAL_VAST
                 else -> AdEventListener.REWARDED_AD_VAST
@@ -158,7 +158,7 @@ class PangleAdData(
             // non-video match wins for image_url.
             if (isVideo && !append) {
                 responseData?.put("video_url", it)
-                mediaType = CreativeType2.VIDEO
+                mediaType = CreativeType.VIDEO
             } else {
                 if (!isVideo && !append) {
                     responseData?.put("image_url", it)

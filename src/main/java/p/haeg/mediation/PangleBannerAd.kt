@@ -10,7 +10,7 @@ class PangleBannerAd(private val pangleConfig: PangleBannerAdapter) :
     private var bannerData: JSONObject? = null
     private var creativeId: String = ""
     private var adFormat = AdEventListener.NATIVE_BANNER_AD
-    private var creativeType = CreativeType2.NORMAL
+    private var creativeType = CreativeType.NORMAL
 
     override fun track() {
     }
@@ -25,7 +25,7 @@ class PangleBannerAd(private val pangleConfig: PangleBannerAdapter) :
     override val adUnitId: String
         get() = creativeId
 
-    override val adType: CreativeType2
+    override val adType: CreativeType
         get() = creativeType
 
 
@@ -76,7 +76,7 @@ class PangleBannerAd(private val pangleConfig: PangleBannerAdapter) :
         // A supported image mode marks the banner as a video native ad; otherwise the defaults
         // stay.
         if (PangleImageModeChecker.isSupportedImageMode(imageMode)) {
-            creativeType = CreativeType2.VIDEO
+            creativeType = CreativeType.VIDEO
             adFormat = AdEventListener.UNIFIED_NATIVE_AD_WITH_VIDEO
         }
     }

@@ -13,7 +13,7 @@ public class ParamsUpdateTask extends AdLoaderBase<AdRequestTarget> {
 
     @Override
     public NetworkRequest<AdRequestTarget> getParser() {
-        return new NetworkRequest<>(HttpMethod2.POST,
+        return new NetworkRequest<>(HttpMethod.POST,
                 "https:" + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("apiUrl", "//gw.events-api.example/api/")
                         + SdkConfigHolder.INSTANCE.getBlockListConfigHolder().getStringOr("evEndpoint", "event"),
                 adUnit.buildForceCloseJson(timeout), null);

@@ -77,7 +77,7 @@ internal class PlayerStateTracker(
                     params.setVideoUrl(it)
                 }
                 withContext(Dispatchers.IO) {
-                    EventBus2.getInstance().post(AdReportRequest(params))
+                    ApiRequestQueue.getInstance().post(AdReportRequest(params))
                     // Cancels the coroutine after one report, so each job sends at most one
                     // report.
                     this@withContext.cancel()

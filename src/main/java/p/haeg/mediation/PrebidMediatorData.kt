@@ -22,7 +22,7 @@ class PrebidMediatorData(
     val prebidAdId: String?
         get() = dataExtractor.mraidData
 
-    override fun getStatus(): CreativeType2 = dataExtractor.adType
+    override fun getStatus(): CreativeType = dataExtractor.adType
 
     val mediatorPlacement: String?
         get() = extraData?.sourceName

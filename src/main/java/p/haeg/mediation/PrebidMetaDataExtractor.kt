@@ -13,7 +13,7 @@ abstract class PrebidMetaDataExtractor(
     var vastData: String? = null
     var jsonData: JSONObject? = null
     var rawResponse: String = ""
-    var adType = CreativeType2.UNKNOWN
+    var adType = CreativeType.UNKNOWN
     var adDataType = AdDataType.UNKNOWN
 
     init {
@@ -32,7 +32,7 @@ abstract class PrebidMetaDataExtractor(
                 data.startsWith("<?xml") -> {
                     adDataType = AdDataType.VAST
                     vastData = data
-                    adType = CreativeType2.VIDEO
+                    adType = CreativeType.VIDEO
                 }
 
                 data.startsWith("{") -> {
@@ -40,13 +40,13 @@ abstract class PrebidMetaDataExtractor(
                     // Invalid JSON throws here after adDataType is already JSON, leaving jsonData
                     // null; the exception is swallowed.
                     jsonData = JSONObject(data)
-                    adType = CreativeType2.NORMAL
+                    adType = CreativeType.NORMAL
                 }
 
                 else -> {
                     adDataType = AdDataType.MRAID
                     mraidData = data
-                    adType = CreativeType2.MRAID
+                    adType = CreativeType.MRAID
                 }
             }
         } catch (_: Exception) {

@@ -20,13 +20,13 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
     var configStatus = InitResultCode.SUCCESS
 
     @JvmField
-    var fetchCallback: ResultCallback2? = null
+    var fetchCallback: InitResultCallback? = null
 
     /**
      * Returns configStatus as it is after the fetch call. It stays SUCCESS unless a failure path
      * runs.
      */
-    override suspend fun fetchAd(resultCallback: ResultCallback2): InitResultCode = fetchConfigImpl(resultCallback)
+    override suspend fun fetchAd(resultCallback: InitResultCallback): InitResultCode = fetchConfigImpl(resultCallback)
 
     /**
      * Core config fetch implementation.
@@ -39,7 +39,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
      * @param callback Listener for fetch completion.
      * @return The current `InitResultCode` of the config operation.
      */
-    private suspend fun fetchConfigImpl(callback: ResultCallback2): InitResultCode {
+    private suspend fun fetchConfigImpl(callback: InitResultCallback): InitResultCode {
         // Remote fetch is done only while in the foreground and when there is no cache, test mode
         // is on, or the cache is not stale.
         if (isEnabled()) {
@@ -69,7 +69,7 @@ abstract class RemoteConfigService(@JvmField val configServiceParams: CacheConfi
 
     fun isEnabled(): Boolean {
         val context: Context = MibeFen.getContext() ?: return false
-        val appInfo = AppInfo2
+        val appInfo = AppInfo
 
         val isProcessInForeground = ClassAvailability.isProcessForeground(
             context,

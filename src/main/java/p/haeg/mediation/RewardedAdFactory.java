@@ -40,45 +40,45 @@ public class RewardedAdFactory {
             // From here on, requireConfig runs first with an integration-specific message. The
             // context is set only if that call returns.
             case ADMOB:
-                AdFactory2.requireConfig(mediationParams, "AdMob Rewarded Ad Integration must have 'RewardedAdLoadCallback' listener");
+                AdUnitFactory.requireConfig(mediationParams, "AdMob Rewarded Ad Integration must have 'RewardedAdLoadCallback' listener");
                 mediationParams.setAdContext(AdUnitType.ADMOB_REWARDED_AD);
                 break;
             case GAM:
-                AdFactory2.requireConfig(mediationParams, "GAM Rewarded Ad Integration must have 'RewardedAdLoadCallback' listener");
+                AdUnitFactory.requireConfig(mediationParams, "GAM Rewarded Ad Integration must have 'RewardedAdLoadCallback' listener");
                 mediationParams.setAdContext(AdUnitType.GAM_REWARDED_AD);
                 break;
             case FACEBOOK:
-                AdFactory2.requireConfig(mediationParams, "Facebook Rewarded Video Ad Integration must have 'RewardedVideoAd' instance");
+                AdUnitFactory.requireConfig(mediationParams, "Facebook Rewarded Video Ad Integration must have 'RewardedVideoAd' instance");
                 mediationParams.setAdContext(AdUnitType.FACEBOOK_REWARDED_AD);
                 break;
             // APPLOVIN and MAX share one unit type and message.
             case APPLOVIN:
             case MAX:
-                AdFactory2.requireConfig(mediationParams, "AppLovin Rewarded Ad Integration must have 'MaxRewardedAdListener' listener");
+                AdUnitFactory.requireConfig(mediationParams, "AppLovin Rewarded Ad Integration must have 'MaxRewardedAdListener' listener");
                 mediationParams.setAdContext(AdUnitType.MAX_REWARDED_AD);
                 break;
             case FYBER:
-                AdFactory2.requireConfig(mediationParams, "Fyber Rewarded Video Ad Integration must have 'FyberRewardedAd' instance");
+                AdUnitFactory.requireConfig(mediationParams, "Fyber Rewarded Video Ad Integration must have 'FyberRewardedAd' instance");
                 mediationParams.setAdContext(AdUnitType.FYBER_REWARDED_AD);
                 break;
             case UNITY:
-                AdFactory2.requireConfig(mediationParams, "Unity Rewarded Video Ad Integration must have 'UnityRewardedAd' instance");
+                AdUnitFactory.requireConfig(mediationParams, "Unity Rewarded Video Ad Integration must have 'UnityRewardedAd' instance");
                 mediationParams.setAdContext(AdUnitType.UNITY_REWARDED_AD);
                 break;
             case VUNGLE:
-                AdFactory2.requireConfig(mediationParams, "Vungle Rewarded Video Ad Integration must have [com.vungle.ads.BaseAdListener]");
+                AdUnitFactory.requireConfig(mediationParams, "Vungle Rewarded Video Ad Integration must have [com.vungle.ads.BaseAdListener]");
                 mediationParams.setAdContext(AdUnitType.VUNGLE_REWARDED_AD);
                 break;
             case IRONSOURCE:
-                AdFactory2.requireConfig(mediationParams, "IronSource Rewarded Ad Integration must have 'RewardedVideoListener' listener");
+                AdUnitFactory.requireConfig(mediationParams, "IronSource Rewarded Ad Integration must have 'RewardedVideoListener' listener");
                 mediationParams.setAdContext(AdUnitType.IRONSOURCE_REWARDED);
                 break;
             case PANGLE:
-                AdFactory2.requireConfig(mediationParams, "Pangle Rewarded Video Ad Integration must have [PAGRewardedAdLoadListener]");
+                AdUnitFactory.requireConfig(mediationParams, "Pangle Rewarded Video Ad Integration must have [PAGRewardedAdLoadListener]");
                 mediationParams.setAdContext(AdUnitType.PANGLE_REWARDED);
                 break;
             case MYTARGET:
-                AdFactory2.requireConfig(mediationParams, "MyTarget Rewarded Ad Integration must have [RewardedAdListener]");
+                AdUnitFactory.requireConfig(mediationParams, "MyTarget Rewarded Ad Integration must have [RewardedAdListener]");
                 mediationParams.setAdContext(AdUnitType.MYTARGET_REWARDED);
                 break;
             // Any mediation not listed throws with its value, and no context is set.
@@ -87,6 +87,6 @@ public class RewardedAdFactory {
         }
         // Every branch that does not throw has set the context by this point.
         mediationParams.setAdFormat(AdFormat.REWARDED);
-        return AdFactory2.createAd(mediationParams);
+        return AdUnitFactory.createAd(mediationParams);
     }
 }

@@ -32,7 +32,7 @@ class RewardedMediationFactory {
             mediationParams.adContext = adContextType
             mediationParams.adFormat = AdFormat.REWARDED_INTERSTITIAL
 
-            return AdFactory2.createAd(mediationParams)
+            return AdUnitFactory.createAd(mediationParams)
 
         }
     }

@@ -9,7 +9,7 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
     public final boolean isBlock;
     public final boolean isHtmlRequest;
 
-    public SampleSaveTask(boolean isSample, boolean isBlock, boolean isHtmlRequest, AdPayload adUnit, Class<AdRequestTarget> headers, ResultCallback4<AdRequestTarget> listener) {
+    public SampleSaveTask(boolean isSample, boolean isBlock, boolean isHtmlRequest, AdPayload adUnit, Class<AdRequestTarget> headers, TaskResultCallback<AdRequestTarget> listener) {
         super(adUnit, headers, listener);
         this.isSample = isSample;
         this.isBlock = isBlock;
@@ -30,8 +30,8 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
 
         // Only "https:" is prepended and the endpoint is appended directly. So apiUrl must start
         // with "//" and end with "/" for the parts to join into a valid URL.
-        NetworkRequest<AdRequestTarget> task = new NetworkRequest<>(HttpMethod2.POST, "https:" + SdkConfigHolder.INSTANCE.getSdkConfigHolder().getStringOr("apiUrl", "//gw.service.example/api/") + SdkConfigHolder.INSTANCE.getSdkConfigHolder().getStringOr("reportEndpoint", "report"),
-                adUnit.buildJsonWithFlags(isSample, isBlock, isHtmlRequest), new ResultCallback3<AdRequestTarget>() {
+        NetworkRequest<AdRequestTarget> task = new NetworkRequest<>(HttpMethod.POST, "https:" + SdkConfigHolder.INSTANCE.getSdkConfigHolder().getStringOr("apiUrl", "//gw.service.example/api/") + SdkConfigHolder.INSTANCE.getSdkConfigHolder().getStringOr("reportEndpoint", "report"),
+                adUnit.buildJsonWithFlags(isSample, isBlock, isHtmlRequest), new ResponseCallback<AdRequestTarget>() {
             @Override
             public void onResult(String message, String textBody, AdRequestTarget result) {
                 if (adListener != null) {
@@ -43,7 +43,7 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
             @Override
             public void onError(String message, int code, String body) {
 
-                DebugLogger.log(ErrorType.REQUEST_FAILED, "Report Failed, Is Sample: " + isSample + " Is Block: " + isBlock + " is Html Request: " + isHtmlRequest + " Session duration in seconds: " + AppInfo2.INSTANCE.getSessionDurationSeconds() + " Code: " + code + " Message: " + body, adUnit);
+                DebugLogger.log(ErrorType.REQUEST_FAILED, "Report Failed, Is Sample: " + isSample + " Is Block: " + isBlock + " is Html Request: " + isHtmlRequest + " Session duration in seconds: " + AppInfo.INSTANCE.getSessionDurationSeconds() + " Code: " + code + " Message: " + body, adUnit);
 
                 // 413 is HTTP Payload Too Large; a rejected oversized report raises a separate
                 // debug report.
@@ -87,7 +87,7 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
 
         DebugReportTask reportEvent = new DebugReportTask(errorAdUnit, AdRequestTarget.class, (taskResult, textBody, result) -> {
         });
-        EventBus2.getInstance().submit(reportEvent);
+        ApiRequestQueue.getInstance().submit(reportEvent);
     }
 
 

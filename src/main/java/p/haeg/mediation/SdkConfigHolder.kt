@@ -19,7 +19,7 @@ internal object SdkConfigHolder {
     fun initialize(
         serviceCoroutineDispatcher: CoroutineDispatcher,
         callbackCoroutineDispatcher: CoroutineDispatcher,
-        ahCallback: ResultCallback2
+        ahCallback: InitResultCallback
     ) {
         // The saved SDK config is written on the service dispatcher before the config initializer
         // runs.

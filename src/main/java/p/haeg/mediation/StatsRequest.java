@@ -2,7 +2,7 @@ package p.haeg.mediation;
 
 public class StatsRequest extends AdLoaderBase<AdRequestTarget> {
 
-    public StatsRequest(AdPayload adRequest, Class<AdRequestTarget> output, ResultCallback4<AdRequestTarget> listener) {
+    public StatsRequest(AdPayload adRequest, Class<AdRequestTarget> output, TaskResultCallback<AdRequestTarget> listener) {
         super(adRequest, output, listener);
     }
 
@@ -19,10 +19,10 @@ public class StatsRequest extends AdLoaderBase<AdRequestTarget> {
                 .append(configHolder.getBlockListConfigHolder().getStringOr("statsEndpoint", "stats"))
                 .toString();;
         return new NetworkRequest<>(
-                HttpMethod2.POST,
+                HttpMethod.POST,
                 endPoint,
                 adUnit.buildResponseJson(),
-                new ResultCallback3<AdRequestTarget>() {
+                new ResponseCallback<AdRequestTarget>() {
                     @Override
                     public void onResult(String body, String newUrl, AdRequestTarget results) {
                         // The listener may be absent; a missing one silently drops the result.

@@ -56,8 +56,8 @@ public class VungleInterstitialDataHolder implements AdContainer<Object> {
         return placementId;
     }
 
-    public CreativeType2 getAdType() {
-        return advertisement != null ? CreativeType2.NORMAL : CreativeType2.UNKNOWN;
+    public CreativeType getAdType() {
+        return advertisement != null ? CreativeType.NORMAL : CreativeType.UNKNOWN;
     }
 
     @Override

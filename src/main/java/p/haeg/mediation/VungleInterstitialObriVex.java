@@ -32,7 +32,7 @@ public class VungleInterstitialObriVex extends BaseAdPresenter implements AdAdap
     }
 
     @Override
-    public CreativeType2 getStatus() {
+    public CreativeType getStatus() {
         return adHandler.getAdType();
     }
 

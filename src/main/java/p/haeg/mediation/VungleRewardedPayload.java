@@ -39,8 +39,8 @@ public class VungleRewardedPayload implements AdContainer<Object> {
         return null;
     }
 
-    public CreativeType2 getStatus() {
-        return CreativeType2.MRAID;
+    public CreativeType getStatus() {
+        return CreativeType.MRAID;
     }
 
     public void release() {

@@ -65,7 +65,7 @@ public class VungleRewardedPresenter extends BaseAdPresenter implements AdAdapte
     }
 
     @Override
-    public CreativeType2 getStatus() {
+    public CreativeType getStatus() {
         return loader.getStatus();
     }
 

@@ -38,7 +38,7 @@ class WebViewObriVex (
         return extractor.fallbackValue
     }
 
-    override fun getStatus(): CreativeType2 {
+    override fun getStatus(): CreativeType {
         return extractor.adType
     }
 

@@ -39,7 +39,7 @@ class YandexAdAdapter(
             else -> null
         }
 
-    override fun getStatus(): CreativeType2 {
+    override fun getStatus(): CreativeType {
         return extractor.adType
     }
 

@@ -15,8 +15,8 @@ internal class YandexBannerDataSource(private val config: PrebidBannerParams?) :
     override fun track() {
     }
 
-    override val adType: CreativeType2
-        get() = CreativeType2.UNKNOWN
+    override val adType: CreativeType
+        get() = CreativeType.UNKNOWN
 
     private var responseData: String? = null
 

@@ -14,7 +14,7 @@ internal class YandexInterstitialPlayer(private val config: InterstitialDataConf
 
     override val adUnitId: String get() = adData?.optString("id").orEmpty()
 
-    override val adType: CreativeType2 get() = CreativeType2.NORMAL
+    override val adType: CreativeType get() = CreativeType.NORMAL
 
     override val sdkType: AdEventListener get() = AdEventListener.INTERSTITIAL_AD_JSON
 

@@ -14,7 +14,7 @@ class YandexRewardedVastLoader(
     private var vastData: String? = null
     override fun getData(): String? = vastData
 
-    override val adType: CreativeType2 = CreativeType2.VIDEO
+    override val adType: CreativeType = CreativeType.VIDEO
 
     private var adId: String = ""
     override val adUnitId: String get() = adId

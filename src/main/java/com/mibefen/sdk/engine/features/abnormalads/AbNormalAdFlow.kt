@@ -9,8 +9,8 @@ import p.haeg.mediation.AdEventType
 import p.haeg.mediation.AdFeature
 import p.haeg.mediation.AdPayload
 import p.haeg.mediation.AdapterManager
-import p.haeg.mediation.CreativeType2
-import p.haeg.mediation.EventBus2
+import p.haeg.mediation.CreativeType
+import p.haeg.mediation.ApiRequestQueue
 import p.haeg.mediation.EventData
 import p.haeg.mediation.EventsDataProvider
 import p.haeg.mediation.ProcessIdentity
@@ -54,7 +54,7 @@ class AbNormalAdFlow(private val adFormat: AdFormat, private val adSdk: AdSdk) {
                         params.getAdfc()?.let { ad.ad_format_class = it.getFormatCode() }
                     }
                 })
-                eventsData.add(EventData<CreativeType2?>(AdEventType.ON_AD_TYPE_EXTRACTED) { type ->
+                eventsData.add(EventData<CreativeType?>(AdEventType.ON_AD_TYPE_EXTRACTED) { type ->
                     type?.let { store { ad.ad_type = it.typeId } }
                 })
                 eventsData.add(EventData<Any?>(AdEventType.ON_AD_CLICKED) {
@@ -97,7 +97,7 @@ class AbNormalAdFlow(private val adFormat: AdFormat, private val adSdk: AdSdk) {
                     store.markKilled(System.currentTimeMillis())
                     val rows = store.queryOtherProcessAds().second.filter { it.getPimp_id() != ProcessIdentity.getProcessUuid().toString() }
                     if (rows.isNotEmpty()) {
-                        EventBus2.getInstance().post(AbNormalAdsRequest<Any>(rows))
+                        ApiRequestQueue.getInstance().post(AbNormalAdsRequest<Any>(rows))
                         store.deleteAds(rows)
                     }
                 })

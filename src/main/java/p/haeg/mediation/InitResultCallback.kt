@@ -3,6 +3,6 @@ package p.haeg.mediation
 /**
  * Receives a single result when an operation completes.
  */
-interface ResultCallback2 {
+interface InitResultCallback {
     fun onResult(result: InitResultCode?)
 }

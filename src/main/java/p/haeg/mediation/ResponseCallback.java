@@ -3,7 +3,7 @@ package p.haeg.mediation;
 /**
  * Callback that delivers either a result or an error code with a message for an id.
  */
-public interface ResultCallback3<T> {
+public interface ResponseCallback<T> {
 
 	void onResult(String id, String entityType, T result);
 

@@ -8,13 +8,13 @@ import java.util.List;
  * SDK's init succeeded wait until {@link #start()}; a request that got no answer is tried again,
  * up to its retry limit.
  */
-public class EventBus2 {
-    private static EventBus2 instance;
+public class ApiRequestQueue {
+    private static ApiRequestQueue instance;
     private final List<AdLoaderBase<?>> pending = new ArrayList<>();
     private boolean started;
 
-    public static synchronized EventBus2 getInstance() {
-        if (instance == null) instance = new EventBus2();
+    public static synchronized ApiRequestQueue getInstance() {
+        if (instance == null) instance = new ApiRequestQueue();
         return instance;
     }
 

@@ -1,6 +1,6 @@
 package p.haeg.mediation
 
-interface DataEnricher2 {
+interface PayloadEnricher {
     /**
      * Result is delivered through the callback, not a return value.
      */

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBInterstitialHandler;
 
-public class AdFactory2 {
+public class AdUnitFactory {
 
     /**
      * Maps each ad context to its adapter. Returns null for contexts not listed, and for an

@@ -3,7 +3,7 @@ package p.haeg.mediation;
 /**
  * UPDATE stands where PUT or PATCH would usually be.
  */
-public enum HttpMethod2 {
+public enum HttpMethod {
     GET,
     POST,
     UPDATE,

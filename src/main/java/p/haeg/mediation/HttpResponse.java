@@ -6,14 +6,14 @@ import com.google.gson.Gson;
  * One answer of the SDK's API: its code and text, handed to the request's callback as a result
  * (2xx, the text parsed into the response class when there is one) or as an error.
  */
-public class HttpResponse2<T> {
+public class HttpResponse<T> {
     private static final Gson GSON = new Gson();
     public final int code;
     public final String text;
     public final Class<T> responseClass;
-    public final ResultCallback3<T> parser;
+    public final ResponseCallback<T> parser;
 
-    public HttpResponse2(int code, String text, Class<T> responseClass, ResultCallback3<T> parser) {
+    public HttpResponse(int code, String text, Class<T> responseClass, ResponseCallback<T> parser) {
         this.code = code;
         this.text = text;
         this.responseClass = responseClass;

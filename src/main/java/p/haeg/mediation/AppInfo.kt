@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * What the requests say about the app and this session: package, version, key, session id and age.
  */
-object AppInfo2 {
+object AppInfo {
     private var sessionId: String = UUID.randomUUID().toString()
     private var sessionStart: Long = SystemClock.elapsedRealtime()
     private val pathStore = ConcurrentHashMap<AdObjectType, SafeStack<FieldStep>>()

@@ -1,6 +1,6 @@
 package p.haeg.mediation;
 
-public interface ResultCallback4<T> {
+public interface TaskResultCallback<T> {
     /**
      * Single callback for both outcomes; taskResult tells them apart and data may be absent on
      * failure.
