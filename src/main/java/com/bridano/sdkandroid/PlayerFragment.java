@@ -31,7 +31,7 @@ import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.CampaignImageLoader;
 import com.bridano.sdkandroid.core.DevLog;
 import com.bridano.sdkandroid.core.ErrorReporter;
-import com.bridano.sdkandroid.core.ErrorReporter2;
+import com.bridano.sdkandroid.core.ExceptionReporter;
 import com.bridano.sdkandroid.core.ResultStore;
 import com.bridano.sdkandroid.core.SdkContext;
 import com.bridano.sdkandroid.core.VolumeChangeReceiver;
@@ -414,10 +414,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         } catch (NumberFormatException e) {
             DevLog.log(false, "PlayerFragment", "checkDuration : NumberFormatException with current Campaign", DevLog.Level.LOG_DEV);
-            ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+            ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
         } catch (Exception e) {
             DevLog.log(false, "PlayerFragment", "checkDuration : Exception with current Campaign", DevLog.Level.LOG_DEV);
-            ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+            ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
         }
 
     }
@@ -454,10 +454,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         } catch (NumberFormatException e) {
             DevLog.log(false, "PlayerFragment", "checkGuaranteedDuration : NumberFormatException with current Campaign", DevLog.Level.LOG_DEV);
-            ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+            ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
         } catch (Exception e) {
             DevLog.log(false, "PlayerFragment", "checkGuaranteedDuration : Exception with current Campaign ", DevLog.Level.LOG_DEV);
-            ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+            ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
         }
 
     }
@@ -575,7 +575,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     openLanding();
                 } catch (Exception e) {
                     if (this.getActivity() != null) {
-                        ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+                        ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
                     }
 
                     Campaign.Outcome outcome = Campaign.Outcome.OK;
@@ -593,7 +593,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                         openLanding();
                     } catch (Exception e) {
                         if (this.getActivity() != null) {
-                            ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+                            ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
                         }
 
                         Campaign.Outcome outcome = Campaign.Outcome.OK;
@@ -693,7 +693,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 openLanding();
             } catch (Exception e) {
                 if (this.getActivity() != null) {
-                    ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+                    ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
                 }
 
                 Campaign.Outcome outcome = Campaign.Outcome.OK;
@@ -819,7 +819,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 openLanding();
             } catch (Exception e) {
                 if (this.getActivity() != null) {
-                    ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+                    ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
                 }
 
                 Campaign.Outcome outcome = Campaign.Outcome.OK;
@@ -947,7 +947,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 this.openLanding();
             } catch (Exception e) {
                 if (this.getActivity() != null) {
-                    ErrorReporter2.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
+                    ExceptionReporter.from(this.getActivity()).reportException(e, Thread.currentThread().getStackTrace(), this.campaign);
                 }
 
                 Campaign.Outcome outcome = Campaign.Outcome.OK;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.DevLog;
-import com.bridano.sdkandroid.core.ErrorReporter2;
+import com.bridano.sdkandroid.core.ExceptionReporter;
 import com.bridano.sdkandroid.core.AdEventTracker;
 import com.bridano.sdkandroid.core.PermissionChecker;
 import com.bridano.sdkandroid.core.SdkContext;
@@ -100,7 +100,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
 		} catch (Exception e) {
 			// With no listener attached, closing the activity is the only way to leave the broken
 			// player.
-			ErrorReporter2.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
+			ExceptionReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
 
 			if (listener != null)
 				listener.onPlayerError();
@@ -129,7 +129,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			DevLog.log(false, "PlayerWorkerFragment", e.getMessage(), DevLog.LogLevel.LOG_ERROR);
-			ErrorReporter2.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
+			ExceptionReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
 
 			if (listener != null)
 				listener.onPlayerError();

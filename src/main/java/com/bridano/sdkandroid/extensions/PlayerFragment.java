@@ -29,7 +29,7 @@ import com.bridano.sdkandroid.core.BaseFragment;
 import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.CampaignImageLoader;
 import com.bridano.sdkandroid.core.ErrorReporter;
-import com.bridano.sdkandroid.core.ErrorReporter2;
+import com.bridano.sdkandroid.core.ExceptionReporter;
 import com.bridano.sdkandroid.core.SdkContext;
 import com.bridano.sdkandroid.core.SdkManager;
 import com.bridano.sdkandroid.core.VolumeChangeReceiver;
@@ -535,7 +535,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                             "NumberFormatException with current Campaign",
                     DevLog.Level.LOG_DEV);
 
-            ErrorReporter2.getInstance(this.getActivity())
+            ExceptionReporter.getInstance(this.getActivity())
                     .report(ex, Thread.currentThread().getStackTrace(),
                             this.campaign);
 
@@ -546,7 +546,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                             "Exception with current Campaign ",
                     DevLog.Level.LOG_DEV);
 
-            ErrorReporter2.getInstance(this.getActivity())
+            ExceptionReporter.getInstance(this.getActivity())
                     .report(ex, Thread.currentThread().getStackTrace(),
                             this.campaign);
         }
@@ -798,7 +798,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception ex) {
 
                     if (getActivity() != null) {
-                        ErrorReporter2.getInstance(getActivity())
+                        ExceptionReporter.getInstance(getActivity())
                                 .report(ex, Thread.currentThread().getStackTrace(), campaign);
                     }
 
@@ -911,7 +911,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception ex) {
 
                     if (getActivity() != null) {
-                        ErrorReporter2.getInstance(getActivity())
+                        ExceptionReporter.getInstance(getActivity())
                                 .report(ex, Thread.currentThread().getStackTrace(), campaign);
                     }
 
@@ -942,7 +942,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception ex) {
 
                     if (getActivity() != null) {
-                        ErrorReporter2.getInstance(getActivity())
+                        ExceptionReporter.getInstance(getActivity())
                                 .report(ex, Thread.currentThread().getStackTrace(), campaign);
                     }
 
@@ -962,7 +962,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     } catch (Exception ex) {
 
                         if (getActivity() != null) {
-                            ErrorReporter2.getInstance(getActivity())
+                            ExceptionReporter.getInstance(getActivity())
                                     .report(ex, Thread.currentThread().getStackTrace(), campaign);
                         }
 
@@ -1229,7 +1229,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 } catch (Exception ex) {
 
                     if (getActivity() != null) {
-                        ErrorReporter2.getInstance(getActivity())
+                        ExceptionReporter.getInstance(getActivity())
                                 .report(ex, Thread.currentThread().getStackTrace(), campaign);
                     }
 
@@ -1366,13 +1366,13 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
             DevLog.log(false, "PlayerFragment", "checkDuration : NumberFormatException with current Campaign", DevLog.Level.LOG_DEV);
 
-            ErrorReporter2.getInstance(getActivity()).report(ex, Thread.currentThread().getStackTrace(), campaign);
+            ExceptionReporter.getInstance(getActivity()).report(ex, Thread.currentThread().getStackTrace(), campaign);
 
         } catch (Exception ex) {
 
             DevLog.log(false, "PlayerFragment", "checkDuration : Exception with current Campaign", DevLog.Level.LOG_DEV);
 
-            ErrorReporter2.getInstance(getActivity()).report(ex, Thread.currentThread().getStackTrace(), campaign);
+            ExceptionReporter.getInstance(getActivity()).report(ex, Thread.currentThread().getStackTrace(), campaign);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.bridano.sdkandroid.core.AdEventTracker;
 import com.bridano.sdkandroid.core.Campaign;
 import com.bridano.sdkandroid.core.DevLog;
-import com.bridano.sdkandroid.core.ErrorReporter2;
+import com.bridano.sdkandroid.core.ExceptionReporter;
 import com.bridano.sdkandroid.core.PermissionChecker;
 import com.bridano.sdkandroid.core.SdkContext;
 import com.bridano.sdkandroid.core.SdkManager;
@@ -148,7 +148,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
             }
             surfaceView.setLayoutParams(lp);
         } catch (Exception e) {
-            ErrorReporter2.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
+            ExceptionReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
             if (playerListener != null) {
                 playerListener.onPlaybackError();
             } else {
@@ -172,7 +172,7 @@ public class PlayerWorkerFragment extends Fragment implements MediaPlayer.OnComp
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             DevLog.log(false, "PlayerWorkerFragment", e.getMessage(), DevLog.Level.LOG_ERROR);
-            ErrorReporter2.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
+            ExceptionReporter.getInstance(getActivity()).report(e, Thread.currentThread().getStackTrace(), campaign);
             if (playerListener != null) {
                 playerListener.onPlaybackError();
             } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mitanor.archiver.core.callback.CallbackDispatcher;
 import com.mitanor.archiver.core.callback.DownloadListener;
-import com.mitanor.archiver.core.net.HttpClient2;
+import com.mitanor.archiver.core.net.HttpClient;
 import com.mitanor.archiver.realname.AgeCalculator;
 import com.mitanor.archiver.realname.FileUtils;
 import com.mitanor.archiver.realname.RealNameAuth;
@@ -76,7 +76,7 @@ public class AgreementHelper {
     }
 
     public static void checkCountry() {
-        HttpClient2.post(new HashMap<>(), "https://app2.vendor-site.example/get_country", new DownloadListener() {
+        HttpClient.post(new HashMap<>(), "https://app2.vendor-site.example/get_country", new DownloadListener() {
             @Override
             public void onPrepare() {
                 CallbackDispatcher.dispatchPrepare(this);
@@ -166,7 +166,7 @@ public class AgreementHelper {
     private static void showPrivacyDialog(final Activity activity) {
         HashMap<String, String> param = new HashMap<>();
         param.put("id", String.valueOf(ActivityTracker.getInstance().getCode()));
-        HttpClient2.post(param, "https://app2.vendor-site.example/app_privacy?", new DownloadListener() {
+        HttpClient.post(param, "https://app2.vendor-site.example/app_privacy?", new DownloadListener() {
             @Override
             public void onPrepare() {
                 CallbackDispatcher.dispatchPrepare(this);

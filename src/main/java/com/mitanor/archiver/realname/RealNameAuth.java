@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.mitanor.archiver.core.net.HttpClient2;
+import com.mitanor.archiver.core.net.HttpClient;
 import com.mitanor.archiver.core.callback.DownloadListener;
 
 /**
@@ -142,7 +142,7 @@ public class RealNameAuth {
      */
     private static void fetchHolidayPeriods(Activity activity) {
         // Nothing is shown when the request fails, because onError is empty.
-        HttpClient2.get(new HashMap<>(), HOLIDAY_API, new DownloadListener() {
+        HttpClient.get(new HashMap<>(), HOLIDAY_API, new DownloadListener() {
             @Override
             public void onSuccess(final JSONObject jsonObject) {
                 // The popup must be created on the UI thread, so the callback result is posted
@@ -384,7 +384,7 @@ public class RealNameAuth {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                HttpClient2.postJson(jsonObject, REAL_NAME_API, new DownloadListener() {
+                HttpClient.postJson(jsonObject, REAL_NAME_API, new DownloadListener() {
                     @Override
                     public void onSuccess(final JSONObject jsonObject) {
                         activity.runOnUiThread(new Runnable() {

@@ -16,7 +16,7 @@ import java.util.Map;
  * The kit's JSON requests, each on a thread of its own. The system property "mitanor.host"
  * (for example http://127.0.0.1:8080) takes the place of every URL's scheme and host.
  */
-public class HttpClient2 {
+public class HttpClient {
 
     /** Form POST of params. */
     public static void post(Map<String, String> params, String url, DownloadListener listener) {

@@ -5,19 +5,19 @@ import android.content.Context;
 /**
  * Reports exceptions caught in the SDK's screens, with the stack where they were caught.
  */
-public class ErrorReporter2 {
+public class ExceptionReporter {
 
-    private static ErrorReporter2 instance;
+    private static ExceptionReporter instance;
 
     private final String packageName;
 
-    private ErrorReporter2(Context context) {
+    private ExceptionReporter(Context context) {
         packageName = context != null ? context.getPackageName() : null;
     }
 
-    public static synchronized ErrorReporter2 getInstance(Context context) {
+    public static synchronized ExceptionReporter getInstance(Context context) {
         if (instance == null) {
-            instance = new ErrorReporter2(context);
+            instance = new ExceptionReporter(context);
         }
         return instance;
     }
