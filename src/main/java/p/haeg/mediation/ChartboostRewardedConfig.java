@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Binds the base config to the "rewarded" section of the supplied JSON: "wv" tells how deep the
  * ad's web view sits, "act" how deep Chartboost's activity sits in the ad.
  */
-public class ChartboostRewardedConfig extends BaseAdConfig3 {
+public class ChartboostRewardedConfig extends FormatSectionConfig {
     public RefGenericConfigAdNetworksDetails webViewConfig;
     public RefGenericConfigAdNetworksDetails activityConfig;
 
