@@ -1,5 +1,7 @@
 package p.haeg.mediation;
 
+import java.net.HttpURLConnection;
+
 /**
  * Posts a sample or block report for one ad unit. Results are never cached.
  */
@@ -45,9 +47,8 @@ public class SampleSaveTask extends AdLoaderBase<AdRequestTarget> {
 
                 DebugLogger.log(ErrorType.REQUEST_FAILED, "Report Failed, Is Sample: " + isSample + " Is Block: " + isBlock + " is Html Request: " + isHtmlRequest + " Session duration in seconds: " + AppInfo.INSTANCE.getSessionDurationSeconds() + " Code: " + code + " Message: " + body, adUnit);
 
-                // 413 is HTTP Payload Too Large; a rejected oversized report raises a separate
-                // debug report.
-                if (code == 413) {
+                // A rejected oversized report raises a separate debug report.
+                if (code == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                     reportEntityTooLarge();
                 }
 

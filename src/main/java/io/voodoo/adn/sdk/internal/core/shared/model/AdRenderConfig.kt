@@ -3,6 +3,7 @@ package io.voodoo.adn.sdk.internal.core.shared.model
 import android.graphics.Color
 import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_BACKGROUND_COLOR
 import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_BIG_BUTTON_TEXT_SIZE
+import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_CLOSE_DELAY_SECONDS
 import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_CTA_BGD
 import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_END_SCREEN_CLOSE_DELAY_SECONDS
 import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_PLAYER_PROGRESS_COLOR
@@ -20,12 +21,12 @@ internal class AdRenderConfig(
     val skipEnabled: Boolean = true,
     val skipDelaySeconds: Int = 5,
     val forceSkip: Boolean = false,
-    val closeDelaySeconds: Int = 5,
+    val closeDelaySeconds: Int = DEFAULT_CLOSE_DELAY_SECONDS,
     val canMute: Boolean = true,
     val isMute: Boolean = false,
     val progressBarEnabled: Boolean = true,
     val ctaEnabled: Boolean = true,
-    val endScreenCloseDelaySeconds: Int = 2,
+    val endScreenCloseDelaySeconds: Int = DEFAULT_END_SCREEN_CLOSE_DELAY_SECONDS,
     val render: AdViewRenderer = AdViewRenderer(),
 ) {
     companion object {

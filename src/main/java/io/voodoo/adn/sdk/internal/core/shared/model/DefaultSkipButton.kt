@@ -3,6 +3,7 @@ package io.voodoo.adn.sdk.internal.core.shared.model
 import android.graphics.Color
 import io.voodoo.adn.R
 import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_BUTTON_MARGINS
+import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_BUTTON_TEXT_SIZE
 import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_COUNTDOWN_BUTTON_SIZE
 
 /**
@@ -12,7 +13,7 @@ import io.voodoo.adn.sdk.internal.core.shared.constants.DEFAULT_COUNTDOWN_BUTTON
 class DefaultSkipButton(
     mode: CountdownRenderMode = CountdownRenderMode.PROGRESS_ICON,
     size: ViewSize = DEFAULT_COUNTDOWN_BUTTON_SIZE,
-    textSize: Int = 20,
+    textSize: Int = DEFAULT_BUTTON_TEXT_SIZE,
     tint: Int = Color.WHITE,
     /** 0xFF848484 is the "#848484" color */
     progressTint: Int = 0xFF848484.toInt(),

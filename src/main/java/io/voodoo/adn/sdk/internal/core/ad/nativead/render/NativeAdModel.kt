@@ -10,21 +10,21 @@ internal data class NativeAdModel(
    * property null and duplicates after the first are ignored.
    */
   val mainVideo =
-    assets.filterIsInstance<NativeAdAssetModel.Video>().find { it.id == 5 }
+    assets.filterIsInstance<NativeAdAssetModel.Video>().find { it.id == NativeAdAssetIds.MAIN_VIDEO }
   val mainImage =
-    assets.filterIsInstance<NativeAdAssetModel.Image>().find { it.id == 4 }
+    assets.filterIsInstance<NativeAdAssetModel.Image>().find { it.id == NativeAdAssetIds.MAIN_IMAGE }
   val title =
-    assets.filterIsInstance<NativeAdAssetModel.Title>().find { it.id == 1 }
+    assets.filterIsInstance<NativeAdAssetModel.Title>().find { it.id == NativeAdAssetIds.TITLE }
   val icon =
-    assets.filterIsInstance<NativeAdAssetModel.Image>().find { it.id == 2 }
+    assets.filterIsInstance<NativeAdAssetModel.Image>().find { it.id == NativeAdAssetIds.ICON }
   val body =
-    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == 3 }
+    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == NativeAdAssetIds.BODY }
   val cta =
-    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == 6 }
+    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == NativeAdAssetIds.CTA }
   val privacy =
-    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == 9 }
+    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == NativeAdAssetIds.PRIVACY }
   val advertiser =
-    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == 7 }
+    assets.filterIsInstance<NativeAdAssetModel.Data>().find { it.id == NativeAdAssetIds.ADVERTISER }
 
   /**
    * Filters by type before matching the id, so an asset with this id but another type yields null
