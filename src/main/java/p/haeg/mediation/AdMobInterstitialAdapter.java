@@ -72,7 +72,7 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 				// The loaded ad is the one to follow, whatever object was registered before the load.
 				adReference = new WeakReference<>(ad);
 				String className = (ad != null) ? ad.getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
-				AdInstance loadAdInfo = createAdInfo((InterstitialAd) adReference.get(), null, null);
+				AdInstance loadAdInfo = createAdInfo(adReference.get(), null, null);
 				AdInfoReporter.reportResponseInfo(ad.getResponseInfo(), loadAdInfo);
 				AdInfoReporter.reportAdapter(ad, loadAdInfo, className);
 				adRequestHolder = AdNetworkParamsFactory.INSTANCE.createAdapter(buildAdRequest(adReference.get(), loadAdInfo, className));
@@ -118,7 +118,7 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 				fullScreenListener.onAdDismissedFullScreenContent();
 			}
 			if (adReference != null && adReference.get() != null) {
-				((InterstitialAd) adReference.get()).setFullScreenContentCallback(null);
+				adReference.get().setFullScreenContentCallback(null);
 			}
 		}
 
@@ -129,7 +129,7 @@ public class AdMobInterstitialAdapter extends BaseAdLoader<InterstitialAd> {
 				fullScreenListener.onAdFailedToShowFullScreenContent(adError);
 			}
 			if (adReference != null && adReference.get() != null) {
-				((InterstitialAd) adReference.get()).setFullScreenContentCallback(null);
+				adReference.get().setFullScreenContentCallback(null);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class InterstitialVerifier extends MediationAdapterBase {
 
         AdInstance adData = createAdObject(adObject, placementId, adUnitId);
         // The ad object is replaced by the ad unit id string after construction.
-        adData.setAdObject((Object) adUnitId);
+        adData.setAdObject(adUnitId);
         // Falls back to formatKey when no creative id is given.
         adData.setMediatorId(creativeId != null ? creativeId : formatKey);
         @SuppressWarnings("unchecked")

@@ -121,7 +121,7 @@ public class IronSourceRewardedVideoLoader extends BaseAdLoader<IronsourceReward
             String adNetwork = (impressionData.getAdNetwork() != null) ? impressionData.getAdNetwork() : AdSdk.IRONSOURCE.getName();
             // The ad comes from adReference, which is read once here. It is cast without a null check
             // before createAdInstance reads its placement id.
-            AdInstance adInstance = createAdInstance((IronsourceRewardedAd) adReference.get(), null, null);
+            AdInstance adInstance = createAdInstance(adReference.get(), null, null);
             adInstance.setSelectedSdk(AdSdk.IRONSOURCE);
             AdSession result = buildAdRequest(suitableActivity, adInstance, adNetwork);
             AdAdapter adapterToUse = AdNetworkParamsFactory.INSTANCE.createAdapter(result);

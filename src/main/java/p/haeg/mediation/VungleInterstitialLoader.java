@@ -33,7 +33,7 @@ public class VungleInterstitialLoader extends BaseAdLoader<VungleInterstitialAd>
             loaderDelegate = new VungleInterstitialFactory().create(
                     new AdSession(
                             loaderStateTracker,
-                            buildAdData((VungleInterstitialAd) adReference.get(), null, null),
+                            buildAdData(adReference.get(), null, null),
                             adReference.get(),
                             adScope,
                             listener, null, inAppBidding));
