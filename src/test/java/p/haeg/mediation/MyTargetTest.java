@@ -76,7 +76,7 @@ public class MyTargetTest {
                 new HashSet<>(events.awaiting("verified MYTARGET INTERSTITIAL")));
     }
 
-    /** The rewarded loader registered its ad as an interstitial (mended). */
+    /** The rewarded loader registered its ad as an interstitial */
     @Test
     public void rewardedIsVerifiedAsRewarded() throws Exception {
         RewardedAd ad = new RewardedAd(8);
@@ -94,7 +94,7 @@ public class MyTargetTest {
                 "app onDismiss"), events.got);
     }
 
-    /** The banner loader registered its view as an interstitial (mended). */
+    /** The banner loader registered its view as an interstitial */
     @Test
     public void bannerIsVerifiedAsBannerOnceItsWebViewIsFound() throws Exception {
         MyTargetView view = new MyTargetView(RuntimeEnvironment.getApplication());
