@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
 
-    public final AdSessionController2 sessionTracker;
+    public final WebViewAdMonitor sessionTracker;
     public AdFormat adFormat;
     public AdAdapterContract adapterHelper;
     public EventData<Long> durationLimitHandler;
@@ -42,7 +42,7 @@ public abstract class AdNetworkAdapter extends BaseAdNetworkAdapter {
         initDurationLimit();
         adFormat = impressionDetector.getFeaturesParams().getAdFormat();
         blockEvents = new AdBlockRules();
-        sessionTracker = new AdSessionController2(blockListener, adFormat,
+        sessionTracker = new WebViewAdMonitor(blockListener, adFormat,
                 networkParams.getExtraData().getAd(), blockEvents, false);
         adResult = new AdResult(AdStateResult.UNKNOWN);
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * JavaScript, sends stats and samples, and can stop the ad. Requests are held in pendingQueue
  * until flushPending posts them.
  */
-public class AdSessionController implements AdSession2 {
+public class AdSessionController implements VerificationSession {
 
     public final long timeoutMs = 150;
     public AdSessionListener callback;

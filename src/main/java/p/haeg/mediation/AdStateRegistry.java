@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Keys are weak references, so lookups compare referents by equals() and skip entries whose
  * referent has been collected.
  */
-public class AdStateRegistry<T extends AdInstance2> {
+public class AdStateRegistry<T extends TrackedAd> {
 
     public final Map<WeakReference<Object>, T> bannerAds = new ConcurrentHashMap<>();
     public final Map<WeakReference<Object>, T> interstitialAds = new ConcurrentHashMap<>();

@@ -11,12 +11,12 @@ public class AdUnitFactory {
      * Maps each ad context to its adapter. Returns null for contexts not listed, and for an
      * interstitial whose ad object matches none of the checked classes.
      */
-    public static AdInstance2 createAd(MediationParams params) throws AdIntegrationException {
+    public static TrackedAd createAd(MediationParams params) throws AdIntegrationException {
         // A null context is the only case that throws. Every other unmatched case returns null.
         if (params.getAdContext() == null) {
             throw new AdIntegrationException("Couldn't find correct Ad Format Per SDK Network");
         }
-        AdInstance2 adInstance2 = null;
+        TrackedAd adInstance2 = null;
         switch(params.getAdContext()) {
             case ADMOB_BANNER:
                 adInstance2 = new GamBannerAdapter(params);

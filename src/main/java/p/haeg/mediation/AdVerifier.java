@@ -12,7 +12,7 @@ import java.util.Map;
  * startVerificationWithListener reports through its listener. Start and stop are keyed by ad and
  * format.
  */
-public interface AdVerifier extends AdInstance2 {
+public interface AdVerifier extends TrackedAd {
     VerificationStatus verifyAd(Object customAd, String sourceName, AdSdk adSourceType, String mediatorId, String creativeId, String adUnitId, String connectionsContext, Map<?, ?> adContext,
                                 AdQualityTimeoutListener adQualityTimeoutListener);
 

@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
  */
 public class BannerAdFactory {
 
-     public static AdInstance2 createBannerAd(MediationParams params) throws AdIntegrationException {
+     public static TrackedAd createBannerAd(MediationParams params) throws AdIntegrationException {
          AdUnitType adUnitType;
          switch (params.getMediation()) {
              case ADMOB:

@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
-    public final AdSessionController2 verificationHelper;
+    public final WebViewAdMonitor verificationHelper;
     public AdSessionController verificationSession;
     public AdAdapterContract adapter;
     public AdResult adResult;
@@ -44,7 +44,7 @@ public abstract class BannerAdNetworkAdapter extends BaseAdNetworkAdapter {
 
         // blockListener is a field initializer. Java runs those right after super(), so it is
         // already set when passed here.
-        verificationHelper = new AdSessionController2(
+        verificationHelper = new WebViewAdMonitor(
                 blockListener,
                 adFormat,
                 adNetworkParams.getExtraData().getAd(),

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Holds the ad object, the verifier created for it and the publisher listener of one loaded ad.
  **/
-public abstract class BaseAdLoader<T> implements AdInstance2 {
+public abstract class BaseAdLoader<T> implements TrackedAd {
 
     public WeakReference<T> adReference;
     public AdNetworkHandler loaderDelegate;

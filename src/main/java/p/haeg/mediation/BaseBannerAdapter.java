@@ -23,7 +23,7 @@ import kotlin.Unit;
  */
 public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
 
-    public final AdSessionController2 adRenderer;
+    public final WebViewAdMonitor adRenderer;
     public AdSessionController adStateHandler;
     public EventData<Long> delayTrigger;
     public AdAdapterContract adUnit;
@@ -100,7 +100,7 @@ public abstract class BaseBannerAdapter extends BaseAdNetworkAdapter {
         adFormat = adFeatureManager.getFeaturesParams().getAdFormat();
         // This must follow the adFormat assignment, which it reads.
         scheduleFullScreenLimit();
-        adRenderer = new AdSessionController2(
+        adRenderer = new WebViewAdMonitor(
                 blockListener,
                 adFormat,
                 adSession.getExtraData().getAdObject(),

@@ -9,7 +9,7 @@ public class InterstitialAdFactory {
       * Maps the mediation to its interstitial ad unit type, checks the listener config each
       * network needs, then tags the params before creating the ad.
       */
-     public static AdInstance2 createInterstitialAd(MediationParams params) throws AdIntegrationException {
+     public static TrackedAd createInterstitialAd(MediationParams params) throws AdIntegrationException {
          AdUnitType adUnitType;
          switch (params.getMediation()) {
              case ADMOST:

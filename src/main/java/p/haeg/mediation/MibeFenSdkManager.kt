@@ -24,7 +24,7 @@ internal object MibeFenSdkManager {
      * Set before an init request and cleared after every non-null init result, allowing a retry.
      */
     val initInProgress = AtomicBoolean(false)
-    val adReferences = AdStateRegistry<AdInstance2>()
+    val adReferences = AdStateRegistry<TrackedAd>()
     val adQualityManager = AdQualityAdapterManager()
     /**
      * Nothing shown here sets this flag, so it stays false unless set elsewhere.

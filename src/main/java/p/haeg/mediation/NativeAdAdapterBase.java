@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Base for native ad verification. It encodes the ad as JSON, runs block rules on it and reports
  * verified or blocked to the publisher listener. Subclasses supply prepareAd and createAdObject.
  */
-public abstract class NativeAdAdapterBase<T> implements AdInstance2 {
+public abstract class NativeAdAdapterBase<T> implements TrackedAd {
 
     public final AdFormat adFormat;
     public AdAdapterContract adConfig;

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
 
 public class NativeAdFactory {
 
-    public static AdInstance2 createNativeAd(MediationParams params) throws AdIntegrationException {
+    public static TrackedAd createNativeAd(MediationParams params) throws AdIntegrationException {
 
         // Remains null when FACEBOOK, GAM or ADMOB get an object of an unlisted type; that null is
         // still passed on as the ad context.

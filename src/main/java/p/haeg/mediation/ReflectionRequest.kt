@@ -15,7 +15,7 @@ class ReflectionRequest(
     val reflectionId: AdObjectType,
     from: WeakReference<Any>,
     val md: Int?,
-    val jsWrapperFlow: AdSessionController2?,
+    val jsWrapperFlow: WebViewAdMonitor?,
     val adNetworkClass: Class<out Any>,
     val functionName: String,
     val resultCallback: ((WebView?) -> Unit)?
@@ -35,7 +35,7 @@ class ReflectionRequest(
         reflectionId: AdObjectType,
         from: Any,
         md: Int?,
-        jsWrapperFlow: AdSessionController2?,
+        jsWrapperFlow: WebViewAdMonitor?,
         adNetworkClass: Class<out Any>,
         functionName: String,
         resultCallback: ((WebView?) -> Unit)? = null

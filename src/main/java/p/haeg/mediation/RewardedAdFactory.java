@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
  */
 public class RewardedAdFactory {
 
-    public static AdInstance2 createRewardedAd(MediationParams mediationParams) throws AdIntegrationException {
+    public static TrackedAd createRewardedAd(MediationParams mediationParams) throws AdIntegrationException {
         // The cases up to MINTEGRAL only set the context and have no required-listener check.
         switch (mediationParams.getMediation()) {
             case INMOBI:

@@ -11,7 +11,7 @@ class RewardedMediationFactory {
       companion object Factory {
 
         @Throws(AdIntegrationException::class)
-        fun from(mediationParams: MediationParams): AdInstance2 {
+        fun from(mediationParams: MediationParams): TrackedAd {
             // Only AdMob and GAM are accepted; each needs a load listener or the call throws.
             val adContextType = when (mediationParams.mediation) {
                 AdSdk.ADMOB -> {

@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import p.haeg.mediation.AdInstance2;
+import p.haeg.mediation.TrackedAd;
 import p.haeg.mediation.AdStateRegistry;
 import p.haeg.mediation.EngineFixture;
 import p.haeg.mediation.MibeFenSdkManager;
@@ -126,7 +126,7 @@ public class MaxAdRegistryTest {
         assertEquals(Arrays.asList("OnAdLoadedEvent:unit-2", "OnAdLoadedEvent:unit-3", "OnAdDisplayedEvent:unit-2",
                 "OnAdReceivedRewardEvent:unit-2", "OnAdHiddenEvent:unit-2"), adManager.sentEvents);
 
-        AdStateRegistry<AdInstance2> registry = MibeFenSdkManager.INSTANCE.getAdReferences();
+        AdStateRegistry<TrackedAd> registry = MibeFenSdkManager.INSTANCE.getAdReferences();
         assertEquals(AdStateResult.VERIFIED, MibeFen.getRewardedResult(rewarded).getAdStateResult());
         assertNotNull(registry.getAd(AdFormat.REWARDED, rewarded));
         MaxAdRegistry.removeAd(AdFormat.REWARDED, "unit-2");

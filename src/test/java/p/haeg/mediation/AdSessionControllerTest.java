@@ -75,7 +75,7 @@ public class AdSessionControllerTest {
         AdSessionController session = session("{\"domains\":{\"bad.example\":\"0.2#" + AdBlockReason.MALICIOUS_URL.getId() + "\"}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         session.adView.setActivity(activity);
-        AdSessionController2 renderer = new AdSessionController2(null, AdFormat.INTERSTITIAL, ad, null, false);
+        WebViewAdMonitor renderer = new WebViewAdMonitor(null, AdFormat.INTERSTITIAL, ad, null, false);
         renderer.attach(session.adView, session);
         WebView page = new WebView(activity);
 

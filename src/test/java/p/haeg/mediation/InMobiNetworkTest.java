@@ -39,7 +39,7 @@ public class InMobiNetworkTest {
         InMobiNative ad = new InMobiNative();
         ad.adTitle = "Play now";
         ad.adLandingPageUrl = "https://shop.bad.example/p";
-        AdInstance2 instance = NativeAdFactory.createNativeAd(new MediationParams(AdSdk.INMOBI, ad, null, null, events, "n-unit"));
+        TrackedAd instance = NativeAdFactory.createNativeAd(new MediationParams(AdSdk.INMOBI, ad, null, null, events, "n-unit"));
         assertEquals(AdStateResult.BLOCKED, instance.getAdResult().getAdStateResult());
         assertEquals("[blocked INMOBI NATIVE [MALICIOUS_URL]]", events.got.toString());
     }

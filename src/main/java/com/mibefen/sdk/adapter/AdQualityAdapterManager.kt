@@ -3,7 +3,7 @@ package com.mibefen.sdk.adapter
 import android.view.ViewGroup
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import p.haeg.mediation.AdInstance2
+import p.haeg.mediation.TrackedAd
 import p.haeg.mediation.AdIntegrationException
 import p.haeg.mediation.AdQualityTimeoutListener
 import p.haeg.mediation.AdStateRegistry
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * the SDK verifies it and answers through the platform's [AdQualityListener].
  */
 class AdQualityAdapterManager {
-    val directMediationAdReferences = AdStateRegistry<AdInstance2>()
+    val directMediationAdReferences = AdStateRegistry<TrackedAd>()
     private val integrated = AtomicBoolean(false)
 
     fun isMediationIntegrated(): Boolean = integrated.get()

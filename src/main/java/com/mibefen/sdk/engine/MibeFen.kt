@@ -10,7 +10,7 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
 import p.haeg.mediation.ActivityProvider
-import p.haeg.mediation.AdInstance2
+import p.haeg.mediation.TrackedAd
 import p.haeg.mediation.AdIntegrationException
 import p.haeg.mediation.BannerAdFactory
 import p.haeg.mediation.DbHelper
@@ -75,7 +75,7 @@ object MibeFen {
         } ?: AdResult(AdStateResult.UNKNOWN)
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T> register(adFormat: AdFormat, ad: Any, listener: Any?, create: () -> AdInstance2?): T {
+    private fun <T> register(adFormat: AdFormat, ad: Any, listener: Any?, create: () -> TrackedAd?): T {
         val instance = try {
             create()
         } catch (e: AdIntegrationException) {

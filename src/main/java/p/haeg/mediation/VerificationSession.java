@@ -11,7 +11,7 @@ import java.util.List;
  * Verification session contract. Every WebView is a weak reference, so implementations must expect
  * get() to return null.
  */
-public interface AdSession2 {
+public interface VerificationSession {
 
     void finish();
 

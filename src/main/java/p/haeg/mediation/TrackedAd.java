@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.AdResult;
 /**
  * An ad object tracked by the mediation layer; status and result are reported separately.
  */
-public interface AdInstance2 {
+public interface TrackedAd {
 
     void attach();
 

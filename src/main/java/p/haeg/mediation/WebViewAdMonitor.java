@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-public class AdSessionController2 {
+public class WebViewAdMonitor {
 
     /**
      * Held weakly so this controller never keeps the ad object alive; release() clears it.
@@ -22,9 +22,9 @@ public class AdSessionController2 {
 
     public final WebViewManager webViewManager;
     public final WebViewAdSession statsManager;
-    public AdSession2 adSession;
+    public VerificationSession adSession;
 
-    public AdSessionController2(
+    public WebViewAdMonitor(
             WebViewBlockListener client,
             AdFormat adFormat,
             Object obj,
@@ -194,7 +194,7 @@ public class AdSessionController2 {
      * Must run before monitoring so session callbacks are not dropped; adSession must not be null
      * here.
      */
-    public void attach(AdAdapterContract provider, AdSession2 adSession) {
+    public void attach(AdAdapterContract provider, VerificationSession adSession) {
         this.adSession = adSession;
         this.adSession.setVerificationListener(lifecycleListener);
         this.statsManager.attach(provider);
