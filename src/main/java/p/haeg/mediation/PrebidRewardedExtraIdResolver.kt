@@ -32,7 +32,7 @@ class PrebidRewardedExtraIdResolver(adNetworkParams: AdSession) :
                 handleAdResponse(adView, id)
             }
         } catch (e: Exception) {
-            // failures while resolving the id are ignored
+            e.printStackTrace()
         }
     }
 }
