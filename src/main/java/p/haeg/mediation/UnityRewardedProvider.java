@@ -84,9 +84,8 @@ public class UnityRewardedProvider implements AdContainer<Object> {
             if (matchedSequence != null) {
                 String[] parts = matchedSequence.split("=");
 
-                // Takes the text between the first and second '='; a match with no '=' throws
-                // ArrayIndexOutOfBoundsException here.
-                return parts[1];
+                // Takes the text between the first and second '='; a match with no '=' gives null.
+                return parts.length > 1 ? parts[1] : null;
             }
         }
 
