@@ -20,18 +20,19 @@ public class StatsTracker {
     public void loadSizes() {
         try {
             defaultSizes = SdkConfigHolder.INSTANCE.getSdkConfigHolder().getObject("ad_default_size");
-            // A width or height missing inside a section becomes 0 through optInt.
-            JSONObject banner = defaultSizes.optJSONObject("banner");
-            bannerSize = banner == null ? new AdSize(0,0) : new AdSize(banner.optInt("width"),banner.optInt("height"));
-            JSONObject interstitial = defaultSizes.optJSONObject("interstitial");
-            interstitialSize = interstitial == null ? new AdSize(0,0) : new AdSize(interstitial.optInt("width"),interstitial.optInt("height"));
-            JSONObject rewarded = defaultSizes.optJSONObject("rewarded");
-            rewardedSize = rewarded == null ? new AdSize(0,0) : new AdSize(rewarded.optInt("width"),rewarded.optInt("height"));
+            bannerSize = sizeOf(defaultSizes.optJSONObject("banner"));
+            interstitialSize = sizeOf(defaultSizes.optJSONObject("interstitial"));
+            rewardedSize = sizeOf(defaultSizes.optJSONObject("rewarded"));
         } catch (NullPointerException e){
             bannerSize = new AdSize(0,0);
             interstitialSize = new AdSize(0,0);
             rewardedSize = new AdSize(0,0);
         }
+    }
+
+    /** A missing section is 0 by 0; a width or height missing inside a section becomes 0 through optInt. */
+    private static AdSize sizeOf(JSONObject section) {
+        return section == null ? new AdSize(0,0) : new AdSize(section.optInt("width"),section.optInt("height"));
     }
 
     public int getHeight(AdFormat format) {
