@@ -124,7 +124,7 @@ public class AnalyticsTest {
         assertEquals(200, click.getInt("click_y"));
         assertEquals(video.getWidth(), click.getInt("layout_w"));
         assertTrue(waitFor(() -> tracker.requests().stream().anyMatch(r -> r.path.startsWith("/pixel/mute")), 20_000));
-        assertTrue(tracker.requests().stream().anyMatch(r -> r.path.equals("/pixel/click")));
+        assertTrue(waitFor(() -> tracker.requests().stream().anyMatch(r -> r.path.equals("/pixel/click")), 20_000));
     }
 
     @Test
