@@ -1,6 +1,7 @@
 package examples;
 
 import static io.voodoo.adn.AdnTestSupport.waitFor;
+import static io.voodoo.adn.AdnTestSupport.waitOnTheWallClock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,7 +71,7 @@ public class VoodooAdnExample {
             System.out.println("  decoded " + new JSONObject(new String(Base64.decode(token.get(), Base64.NO_WRAP),
                     StandardCharsets.UTF_8)).toString(2));
 
-            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            Activity game = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
             RecordingListener listener = new RecordingListener();
             AdnFullscreenAd ad = AdnSdk.getRewardedAdInstance(game, listener);
             String adm = "<VAST version=\"3.0\"><Ad><Wrapper><AdSystem>bidder</AdSystem><VASTAdTagURI>"
@@ -115,6 +116,8 @@ public class VoodooAdnExample {
             nativeAd.bind(new AdnNativeAdViewBinder.Builder(card).setTitleTextView(title).setCallToActionButton(install)
                     .setIconImageView(new android.widget.ImageView(game)).build());
             waitFor(() -> title.length() > 0, 20_000);
+            game.setContentView(card);
+            waitOnTheWallClock(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pixel/native-impression")), 20_000);
             System.out.println("native bound: title \"" + title.getText() + "\", button \"" + install.getText()
                     + "\", icon cached at " + nativeAd.adInfo().getIcon());
             install.performClick();

@@ -60,6 +60,19 @@ public final class AdnTestSupport {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Runs the main looper as waitFor does, but its clock never gets ahead of the wall clock, which
+     * times how long an ad has been on screen.
+     */
+    public static boolean waitOnTheWallClock(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+
     /** A listener that writes down every callback it gets. */
     public static final class RecordingListener implements AdnFullscreenAdListener {
         public final List<String> events = new ArrayList<>();

@@ -1,6 +1,7 @@
 package io.voodoo.adn.sdk;
 
 import static io.voodoo.adn.AdnTestSupport.waitFor;
+import static io.voodoo.adn.AdnTestSupport.waitOnTheWallClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -47,12 +49,14 @@ import standin.adn.AdnServer;
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
 
+    private ActivityController<Activity> hostController;
     private Activity host;
 
     @Before
     public void setUp() {
         AdnSdk.initialize(RuntimeEnvironment.getApplication(), AdnMediationType.MAX_ADS, status -> { });
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        hostController = Robolectric.buildActivity(Activity.class).setup();
+        host = hostController.get();
     }
 
     /** A listener that writes down every callback it gets. */
@@ -135,7 +139,11 @@ public class NativeAdTest {
                     .setBodyTextView(body).setCallToActionButton(cta).setIconImageView(icon)
                     .setMediaContentViewGroup(media).setOptionsViewGroup(options).build();
             ad.bind(binder);
-            waitFor(() -> listener.has("impression"), 20_000);
+            assertFalse(waitFor(() -> listener.has("impression"), 1_000));
+            host.setContentView(layout);
+            assertFalse(waitOnTheWallClock(() -> listener.has("impression"), 3_000));
+            hostController.windowFocusChanged(true);
+            assertTrue(waitOnTheWallClock(() -> listener.has("impression"), 20_000));
             ad.bind(binder);
             waitFor(() -> pings(server).contains("/pixel/native-impression"), 20_000);
 

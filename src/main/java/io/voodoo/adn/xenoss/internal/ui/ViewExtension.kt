@@ -222,16 +222,16 @@ internal fun ViewGroup?.attachViewWithMatchParent(view: View?, checkNextLayout: 
  * @param visibilityPercent
  * Visibility threshold in percent between 0.0f ( not visible ) and 1.0f ( full visible view )
  * @param ignoreWindowFocus
- * When true, the current window must also have focus for the view to be considered visible
+ * When false, the current window must also have focus for the view to be considered visible
  */
 internal fun View.isVisibleOnScreen(
     visibilityPercent: Float,
     ignoreWindowFocus: Boolean = false
 ): Boolean {
     // The conditions are checked cheapest-first and stop at the first false one; focus is only
-    // required when ignoreWindowFocus is true.
+    // required when ignoreWindowFocus is false.
     return this.isVisibleByPercent(visibilityPercent)
-        && (!ignoreWindowFocus || this.hasWindowFocus())
+        && (ignoreWindowFocus || this.hasWindowFocus())
         && this.isWithinWindowBounds()
 }
 

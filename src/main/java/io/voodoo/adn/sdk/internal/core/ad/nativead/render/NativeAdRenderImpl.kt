@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
+import io.voodoo.adn.sdk.internal.core.ad.nativead.helpers.NativeAdVisibilityTracker
+import io.voodoo.adn.sdk.internal.core.ad.nativead.model.NativeAdVisibilityParams
 import io.voodoo.adn.xenoss.internal.ui.attachViewWithMatchParent
 import io.voodoo.adn.xenoss.internal.ui.destroyAndClearViews
 import io.voodoo.adn.xenoss.internal.ui.setImageFile
@@ -50,8 +52,8 @@ internal class NativeAdRenderImpl(
             bindAdditionalViews(model, additionalViews)
         }
 
-        // Called on every render, independent of the visibility flag.
-        interactor?.onDisplayed()
+        // Display is reported once the ad's layout has been on screen long enough.
+        NativeAdVisibilityTracker.startTracking(binder.layout, NativeAdVisibilityParams(), this)
     }
 
     override fun onViewVisibilityTracked() {
