@@ -162,20 +162,14 @@ public class ForwardingWebViewClient extends WebViewClient {
 
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        // The default result is what the WebView receives straight away. The delegate's answer is
-        // only computed inside the deferred action, so it never reaches the WebView.
-        boolean defaultResult = super.onRenderProcessGone(view, detail);
-        // Without a listener, the delegate is never told the renderer is gone and the WebView
-        // keeps its clients.
+        // The delegate's answer is what the WebView receives straight away; without a delegate it
+        // gets the default result.
+        boolean result = delegate != null ? delegate.onRenderProcessGone(view, detail) : super.onRenderProcessGone(view, detail);
+        // Without a listener, the WebView keeps its clients.
         if (listener != null) {
             listener.onAction(new AdAction(() -> {
-                boolean result = defaultResult;
-                if (delegate != null) {
-                    result = delegate.onRenderProcessGone(view, detail);
-                }
-                // Closing and detaching the clients is pushed back by 10 so the delegate's
-                // handling finishes first. The listener is read again at that point because
-                // clearDelegates may have run in between.
+                // Closing and detaching the clients is pushed back by 10. The listener is read
+                // again at that point because clearDelegates may have run in between.
                 ClassAvailability.runDelayed(() -> {
                     if (listener != null) {
                         listener.onClose();
@@ -188,7 +182,7 @@ public class ForwardingWebViewClient extends WebViewClient {
                 return result;
             }));
         }
-        return defaultResult;
+        return result;
     }
 
     @Override

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebMessage;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
 import org.json.JSONArray;
@@ -79,6 +82,25 @@ public class WebViewAdSessionTest {
         WebView next = new WebView(RuntimeEnvironment.getApplication());
         session.onViewChanged(next);
         assertEquals("window.ge = {\"debug\":false,\"autoMute\":false};", shadowOf(next).getLastEvaluatedJavascript());
+        session.release();
+    }
+
+    /** The app's own client handles a lost renderer: its answer reaches the WebView, so the app lives on. */
+    @Test
+    public void theAppsAnswerToALostRendererReachesTheWebView() {
+        EngineFixture.startBehindTheCheck("{\"adSdks\":{},\"w_s\":{\"c\":{}}}", "{}");
+        SdkConfigHolder.INSTANCE.getDataStore().saveData("window.ge = #{cfg};");
+        WebViewAdSession session = new WebViewAdSession(listener, AdFormat.INTERSTITIAL, false);
+        session.loadScript();
+        session.attach(new NativeBannerAdapter(new AdInstance(AdSdk.FACEBOOK, new Object(), AdFormat.NATIVE, "unit")));
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) { return true; }
+        });
+        session.onViewChanged(webView);
+        WebViewClient installed = shadowOf(webView).getWebViewClient();
+        assertTrue(installed instanceof ForwardingWebViewClient);
+        assertTrue(installed.onRenderProcessGone(webView, null));
         session.release();
     }
 }
