@@ -76,8 +76,7 @@ internal class PrebidGamInterstitialMraidHandler(
         super.onAdDisplayed(obj)
         // Falls back to the current activity when the shown object is not an Activity.
         val activity = (obj as? Activity) ?: ActivityProvider.getCurrentActivity()
-        // The return value is discarded; the call is made only for its effect on the extractor.
-        adUnit?.getCreativeId(activity)
+        adUnit?.setActivity(activity)
         eventListener.emit(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
 
     }
