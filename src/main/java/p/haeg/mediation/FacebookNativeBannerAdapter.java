@@ -23,7 +23,7 @@ public class FacebookNativeBannerAdapter extends NativeAdAdapterBase<NativeBanne
 
     @Override
     public void deattach() {
-        adConfig.getExtractor().track();
+        super.deattach();
     }
 
     @Override
