@@ -66,9 +66,8 @@ public class UnityInterstitialAdapter extends BaseAdLoader<UnityInterstitialAd> 
 
         @Override
         public void onUnityAdsStart(String placementId) {
-            // The start is recorded for every placement, before the id check.
-            loaderStateTracker.onAdShown();
             if (placementId.equalsIgnoreCase(adReference.get().getSurfacingId())) {
+                loaderStateTracker.onAdShown();
                 // If start arrives without a prior ready, the session is built here and loaded is
                 // reported before displayed, so the delegate still sees them in order.
                 if (loaderDelegate == null) {

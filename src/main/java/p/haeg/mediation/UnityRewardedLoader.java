@@ -24,8 +24,8 @@ public class UnityRewardedLoader extends BaseAdLoader<UnityRewardedAd> {
 
         @Override
         public void onUnityAdsStart(String placementId) {
-            loaderStateTracker.onAdShown();
             if (isThisAd(placementId)) {
+                loaderStateTracker.onAdShown();
                 if (loaderDelegate == null) {
                     createDelegate();
                 }
