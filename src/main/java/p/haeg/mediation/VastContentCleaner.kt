@@ -18,7 +18,7 @@ internal object VastContentCleaner {
      */
     fun JSONObject.stripHtmlResources(): JSONObject {
         val potentiallyBigStuff =
-            Regex("<HTMLResource>.*?</HTMLResource>")
+            Regex("<HTMLResource>.*?</HTMLResource>", RegexOption.DOT_MATCHES_ALL)
         val vast = this.optString("ge_vast_content", "")
         this.put(
             "ge_vast_content",
