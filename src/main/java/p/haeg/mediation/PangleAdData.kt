@@ -150,9 +150,8 @@ class PangleAdData(
 
             targetUrlConfig.ml
         ).forEach {
-            // URLs containing the asset host are skipped. If assetHostStr stayed empty, every URL
-            // contains it, so none is stored.
-            val append = it.contains(assetHostStr)
+            // URLs containing the asset host are skipped; with no asset host, none is.
+            val append = assetHostStr.isNotEmpty() && it.contains(assetHostStr)
             val isVideo = it.endsWith(extension)
             // Among the remaining URLs, the last video match wins for video_url and the last
             // non-video match wins for image_url.
