@@ -31,19 +31,19 @@ internal class FullscreenAdImpl(
         fullscreenAd = when (val adType = adInfo.ad.adType) {
             AdType.VAST -> VastFullscreenAd(
                 activity = activity,
-                adInfo = adInfo,
+                params = adInfo,
                 listener = listener
             )
 
             AdType.COMPOSITE -> CompositeFullscreenAd(
                 activity = activity,
-                adInfo = adInfo,
+                params = adInfo,
                 listener = listener
             )
 
             AdType.WEB_STREAM -> WebStreamFullscreenAd(
                 activity = activity,
-                adInfo = adInfo,
+                params = adInfo,
                 listener = listener
             )
         }
