@@ -164,9 +164,11 @@ internal class NativeAdRenderImpl(
     }
 
     override fun destroy() {
-        // Releases the media view; other bound views keep their content and listeners.
+        // Releases the media view and stops tracking the layout's visibility; other bound views
+        // keep their content and listeners.
         viewBinder?.run {
             mediaContentViewGroup?.destroyAndClearViews()
+            NativeAdVisibilityTracker.stopTracking(layout)
         }
         // Resetting allows visibility tracking to report again after a later render.
         isVisibilityTracked = false
